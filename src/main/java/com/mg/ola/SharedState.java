@@ -1,0 +1,11 @@
+package com.mg.ola;
+
+import unnamed.ComposeScreen;
+
+public class SharedState {
+    public static ComposeScreen state = null;
+
+    public SharedState() {
+    }
+
+}

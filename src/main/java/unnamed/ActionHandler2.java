@@ -1,0 +1,129 @@
+/*
+ * Runs the actions attached to an item. A single action executes at once. Several actions are
+ * offered as an option menu, and the picked label is mapped back to its action. The constructor
+ * copies each action's label into a parallel array, so the menu entries and the lookup in
+ * onMenuCommand share one index order. executeAction is a static dispatcher on the action's type
+ * string that passes the work to AppController, NetworkClient, ComposeForm or a dialog, so it
+ * needs no handler instance.
+ */
+package unnamed;
+
+import com.mg.ola.AppRegistry;
+import com.mg.ola.DialogUiFactory;
+
+public class ActionHandler2 implements ActionHandler {
+	private ActionItem[] actions;
+	/**
+	 * labels[i] is always actions[i].getLabel(), and both arrays have the same length and order.
+	 */
+	private String[] labels;
+	
+	public ActionHandler2 (ActionItem[] actions){
+		this.actions=actions;
+		labels=new String[actions.length];
+		for (int i=0; i < actions.length;  i++) {
+			labels[i]=actions[i].getLabel();
+		}
+	}
+	
+	public void activate() {
+		// Exactly one action skips the menu; an empty array still goes to showMenu, which then
+		// lists no entries.
+		if(actions.length==1){
+			executeAction(actions[0]);
+		}else{
+			showMenu();
+		}
+	}
+	
+	private void showMenu(){
+		DialogUiFactory.createOptionMenu(this, null, null, labels).show();
+	}
+	
+	
+    /**
+     * The index argument is not read; the choice is matched by label text and the first match
+     * wins, so with labels {"A", "B", "A"} picking the third entry runs actions[0].
+     */
+    public void onMenuCommand (int index, String label) {
+    	for(int i=0; i<labels.length; i++){
+			if(label.equals(labels[i])){
+				executeAction(this.actions[i]);
+				break;
+			}
+		}
+	}
+    
+    public static void executeAction(ActionItem ai){
+    	// Types are compared in a fixed order; a type matching none of them falls through every
+    	// branch and nothing happens.
+    	String action=ai.getType();
+    	AppController instance = AppController.getInstance();
+    	if (StringUtil.equals(action, "wap")) {
+    		AppController.getInstance().handleUrl(Config.nickName, ai.getValue());
+    	} else if (StringUtil.equals(action, "call")){
+    		AppController.getInstance().callPhone(ai.getTarget());
+    	} else if (StringUtil.equals(action, "sms")){
+    		new ComposeForm(ai).onChildClosed(GuiManager.getScene());
+    	} else if (StringUtil.equals(action, "msg")){
+			NetworkClient.getInstance().sendMessage(ai.getValue(),
+					ai.getText(), null);
+		} else if (StringUtil.equals(action, "viewme")) {
+			if(StringUtil.equals(ai.getParam(), "comment")){
+				// Long.parseLong throws NumberFormatException when the value is not a decimal
+				// number, here and in the "delme" and "app" branches; a param other than the two
+				// shown does nothing.
+				instance.openPrivateRoom(Long.parseLong(ai.getValue()));
+			}else if(StringUtil.equals(ai.getParam(), "homepage")){
+	    		DialogUiFactory.createWaitDialog().showDialog();
+	    		instance.openChatRoomFor(ai.getValue());
+			}
+    	}else if (StringUtil.equals(action, "chatto")){
+    		AppController.getInstance().addContactByName(ai.getValue(), 0);
+    	} else if (StringUtil.equals(action, "replyto")){
+    	} else if (StringUtil.equals(action, "openphoto")){
+    		// The photo, audio and video branches differ only in the second argument (1, 3 or 2),
+    		// need a non-null media item, and pass half the screen width, e.g. 240 >> 1 = 120.
+    		AppController.getInstance().downloadMedia(ai.getMedia().getUrl(), 1, Config.screenWidth>>1, Config.screenHeight, (short)0);
+    	}else if (StringUtil.equals(action, "openaudio")){
+    		AppController.getInstance().downloadMedia(ai.getMedia().getUrl(), 3, Config.screenWidth>>1, Config.screenHeight, (short)0);
+    	}else if (StringUtil.equals(action, "openvideo")){
+    		AppController.getInstance().downloadMedia(ai.getMedia().getUrl(), 2, Config.screenWidth>>1, Config.screenHeight, (short)0);
+    	}else if (StringUtil.equals(action, "viewmedia")){
+    		MediaItem mediaItem=ai.getMedia();
+    		if(mediaItem!=null){
+    			// Unlike the three branches above, this one skips a missing media item and uses
+    			// the item's own kind.
+    			instance.downloadMedia(mediaItem.getUrl(), mediaItem.kind, Config.screenWidth>>1, Config.screenHeight, (short)0);
+    		}
+    	}else if (StringUtil.equals(action, "copy")){
+    		// Copy actions store their text in Config.baseUrl, the same field MediaMenu writes.
+    		Config.baseUrl=ai.getText();
+    	}else if (StringUtil.equals(action, "delme")){
+    		NetworkClient.getInstance().deleteAccount(Long.parseLong(ai.getValue()));
+		} else if (StringUtil.equals(action, "rss")) {
+			AppController.getInstance().handleUrl(Config.nickName,
+					ai.getValue());
+    	} else if (StringUtil.equals(action, "vip")){
+    		AppController.getInstance().requestBuyVip();
+    	} else if (StringUtil.equals(action, "app")){
+    		DialogUiFactory.createWaitDialog().showDialog();
+    		NetworkClient.getInstance().loadApp(Long.parseLong(ai.getValue()));
+    	} else if (StringUtil.equals(action, "dpk")) {
+    		AppController.getInstance().requestVipUpdate();
+    	} else if (StringUtil.equals(action, "xt")) {
+    		DialogUiFactory.createNotificationDialog(15,
+    				AppRegistry.getInstance()).showDialog();
+    	} else if (StringUtil.equals(action, "viewbox")) {
+    		DialogUiFactory.createWaitDialog().showDialog();
+    		NetworkClient.getInstance().requestBox(0L, (short) 43);
+    	} else if (StringUtil.equals(action, "viewproposallist")) {
+    		DialogUiFactory.createWaitDialog().showDialog();
+    		NetworkClient.getInstance().requestProposals(0L, (short) 50);
+    	} else if (StringUtil.equals(action, "viewproposalrequest")) {
+    		DialogUiFactory.createWaitDialog().showDialog();
+    		NetworkClient.getInstance().requestProposal(ai.getParam(),
+					(short) 54);
+		}
+    }
+}

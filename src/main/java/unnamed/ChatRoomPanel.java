@@ -1,0 +1,138 @@
+/*
+ * Chat room view: a scrolling ListView of messages above a strip holding a text field. The panel
+ * is the list's adapter, so the list calls getMessageCount and createRow against the messages
+ * store. Received and sent messages both go through appendMessage, which caps the history at 25
+ * and reloads the list. sendMessage also clears the input and passes the text to Network as a room
+ * chat under playerName.
+ */
+package unnamed;
+
+import com.mg.ola.AppState;
+import com.mg.ola.DialogUiFactory;
+
+public class ChatRoomPanel extends Container2 implements CommandListener2 {
+	private ListView chatList;
+	private TextField inputField;
+	private StringList messages = new StringList();
+	private String playerName;
+
+	public ChatRoomPanel(int width, int height, String playerName, EditMode mode) {
+		int padding = HomeScreen.leftImageWidth + 5;
+		int spacing = 5;
+		this.playerName = playerName;
+
+		inputField = DialogUiFactory.createLabel(null, "",
+				Config.screenWidth - padding * 2, 2, 0);
+		inputField.submitOnEnter = true;
+		inputField.setEditMode(mode);
+
+		// The list takes whatever height is left after the input strip, which is the field height
+		// plus spacing above and below.
+		chatList = new ListView(width, height
+				- (inputField.getHeight() + spacing * 2));
+		chatList.selectionMode = 2;
+		chatList.setRowHeight(20);
+		chatList.setSpacing(1, 1, 0);
+		chatList.setBackground(new ColorBox(0xffffff, 0xff8a00));
+		chatList.setAdapter(this);
+		chatList.refresh();
+
+		Container2 inputPanel = new Container2(Config.screenWidth, inputField.getHeight()
+				+ spacing * 2);
+		inputPanel.setBackground(new NinePatchBackground(AppState.getCurrentScreen().getPanelImage()));
+		inputPanel.add(inputField);
+		inputField.setPosition(padding, spacing);
+		// Placing the strip at the list's height stacks it directly below the list.
+		inputPanel.setPosition(0, chatList.getHeight());
+
+		add(chatList);
+		add(inputPanel);
+		setWidth(width);
+		setHeight(height);
+	}
+
+	public boolean handleKeyPress(int keyCode) {
+		boolean consumed = super.handleKeyPress(keyCode);
+		// A key reaches the field only when no child consumed it, the field is not focused and it
+		// is a text key. This way, typing anywhere in the panel starts editing the input.
+		if (!consumed && !inputField.hasFocus() && KeyCodes.isTextKey(keyCode)) {
+			typeKey(keyCode);
+			consumed = true;
+		}
+
+		return consumed;
+	}
+
+	public boolean typeKey(int keyCode) {
+		inputField.setEditing(true);
+		return inputField.handleKeyPress(keyCode);
+	}
+
+	public void scrollToBottom() {
+		// A negative y scroll moves content up, and scrolling by the overflow shows the last rows.
+		// For example, 500 preferred and 300 visible scrolls to -200.
+		chatList.scrollTo(0, -(chatList.getPreferredHeight() - chatList.getHeight()));
+	}
+
+	protected void onActivate() {
+		inputField.setEditing(true);
+	}
+
+	private void appendMessage(ChatMessage message) {
+		// At 25 messages the oldest is removed from both the store and the list, keeping row
+		// indices in step. The scroll is then pinned to the bottom before the new message is
+		// added.
+		if (messages.size() >= 25) {
+			messages.removeAt(0);
+			chatList.removeRow(0, 0, false);
+			chatList.setScroll(chatList.getScrollX(), -(chatList.getPreferredHeight() - chatList.getHeight()));
+		}
+
+		messages.add(message);
+		chatList.reload(0, true);
+	}
+
+	public void receiveMessage(ChatMessage message) {
+		appendMessage(message);
+	}
+
+	public void sendMessage(ChatMessage message) {
+		appendMessage(message);
+		inputField.clear();
+
+		System.out
+				.println(new StringBuffer()
+						.append("[Client][chatInMultiPlayerGameRoom]")
+						.append(playerName).append(",").append(message.text)
+						.toString());
+		Network
+				.getInstance().sendRoomChat(
+						(short) 1, playerName,
+						message.text);
+	}
+
+	/**
+	 * tabIndex is ignored: there is one page, and every row comes from messages.
+	 */
+	public int getMessageCount(int tabIndex) {
+		return messages.size();
+	}
+
+	public Container createRow(int tabIndex, int position) {
+		int rowWidth = chatList.getWidth() - 4;
+		ChatMessage message = (ChatMessage) messages.get(position);
+		return new LabelValueRow(message, rowWidth);
+	}
+
+	public int getPageCount() {
+		return 1;
+	}
+
+	public Container getExtraItem(int tabIndex) {
+		return null;
+	}
+
+	public int getColumnCount(int screenId, int tabIndex) {
+		return 2;
+	}
+}

@@ -1,0 +1,63 @@
+/*
+ * Holds process-wide settings as public static fields, such as screen size, platform, session and
+ * transfer limits, and the scale factors that scaleWidth and scaleHeight apply.
+ */
+package unnamed;
+
+public class Config {
+
+    public static String systemStoreName = "systemrms";
+    public static int screenMode = 0,
+            platform = 0;
+    public static boolean useCache = true,
+            debugMode = false,
+            offline = false,
+            keypadOnly = false,
+            hasTouch = false,
+            verbose = false;
+    public static int defaultPadding = 7,
+            screenWidth = 240,
+            screenHeight = 320;
+    public static String nickName = "",
+            clanName = "",
+            sessionId = "";
+
+    public static int maxUploadSize = 1000000;
+    public static int maxDownloadSize = 1000000;
+
+    public static boolean isDemo;
+
+    public static float scaleX = 1.0f;
+    public static float scaleY = 1.0f;
+
+    public static String baseUrl;
+
+    /**
+     * Platform 0 counts as a touch phone; every other platform value does not.
+     */
+    public static boolean isTouchPhone() {
+        if (platform == 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isKeypadOnly() {
+        if (keypadOnly || platform != 1) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The product is truncated toward zero; for example, 7 with scaleX 1.5 gives 10.
+     */
+    public static int scaleWidth(int width) {
+        return (int) (width * scaleX);
+    }
+
+    public static int scaleHeight(int height) {
+        return (int) (height * scaleY);
+    }
+}

@@ -1,0 +1,432 @@
+/*
+ * Lists open chat threads in one section and routes a tap by mode. In mode 3 a tap opens the
+ * thread's chat through HomeScreen, while modes 1 and 2 make rows checkable and collect the picked
+ * threads in selection for the AnimationListener. chats is the shared backing list: every ListView
+ * row index is an index into it, so removing or refreshing must keep the two aligned. A back press
+ * either finishes a selection, defers to the parent, or opens a three-item command grid whose
+ * choices return through onCommand. Contact updates, deletions and mark-all-read change the
+ * MessageThread objects and refresh only the affected cells.
+ */
+package unnamed;
+
+import com.mg.ola.AppData;
+import com.mg.ola.ChatStore;
+import com.mg.ola.FocusManager;
+import com.mg.ola.Texts;
+import com.mg.ola.UiFactory;
+
+public class ConversationListScreen extends BaseScreen2 implements
+		CommandListener2, ActionHandler, CommandListener4, CellProvider,
+		EditorKeyListener, TextInputListener2 {
+
+	/**
+	 * 3 is normal browsing; 1 picks a single thread and 2 toggles several.
+	 */
+	private int mode = 3;
+	ListView conversationList;
+	StringList chats;
+	public ChatViewController chatView;
+	private StringList selection = new StringList();
+	private AnimationListener listener;
+
+	public ConversationListScreen(final StringList chats) {
+		final int screenWidth = Config.screenWidth;
+		final int screenHeight = Config.screenHeight;
+		final int listViewHMargin = 5;
+		final int listViewVMargin = 5;
+
+		final Header header = UiFactory.createHeader(Texts.header("Danh sách chat"), null, null);
+
+		this.chats = chats;
+		this.conversationList = new ListView(screenWidth, screenHeight
+				- Header.headerHeight);
+		this.conversationList.setMargins(listViewHMargin, listViewVMargin, 0);
+		this.conversationList.setCellProvider((CommandListener2) this);
+		this.conversationList.setListener((EditorKeyListener) this);
+		this.conversationList.reload();
+
+		final Container2 content = new Container2(screenWidth, screenHeight);
+		content.add(header);
+		content.add(this.conversationList);
+
+		final Layout layout = new Layout(1, false);
+		layout.apply(content);
+
+		this.root.add(content);
+	}
+
+	protected void onShow() {
+		System.out.println("[ConversationViewController] show notify");
+		super.onShow();
+		// The overlay is hidden only when no child screen is on top.
+		if (this.current == null) {
+			GameOverlay.setVisible(false);
+		}
+	}
+
+	public void onEnter() {
+		if (isChatShown()) {
+			// Any open chat is first closed without animation, so chatView is then pushed as a new
+			// child.
+			this.close(false);
+		}
+		this.showChild(chatView, true);
+	}
+
+	public void onResume(boolean back) {
+		if (isChatShown()) {
+			this.close(back);
+			chatView = null;
+		}
+		HomeScreen.getInstance().setHeaderTitle("Danh sách chat");
+	}
+
+	public boolean isChatShown() {
+		if (current != null && current.equals(chatView)) {
+			return true;
+		}
+		return false;
+	}
+
+	protected boolean handleBackCommand() {
+		boolean result = false;
+		// modes 1 and 2 select chats for deletion
+		if (mode == 1 || mode == 2) {
+			// The selection is handed over with code 1 and the mode reset only when a listener is
+			// set, but the key is consumed either way.
+			if (listener != null) {
+				listener.onChatsSelected(selection, 1);
+				setMode(3);
+			}
+			result = true;
+		} else {
+			result = super.handleBackCommand();
+			if (!result) {
+				String clanName = null;
+
+				if (AppData.clan != null) {
+					clanName = AppData.clanName;
+				}
+
+				// clanName is never null past this point, so the grid below is always built before
+				// attach and open.
+				if (clanName == null) {
+					clanName = "Game";
+				}
+
+				PagedGrid commands = null;
+
+				if (clanName != null) {
+					// Ids 1, 2 and 3 are handled in onCommand: ask for a number to chat with, open
+					// the item grid, and mark all read and leave the tab.
+					final int[] commandIds = { 1, 2, 3 };
+					final String commandTexts[] = {
+							"Chat với",
+							clanName,
+							"Đóng hết"
+					};
+
+					final int[] origins = { 15, 12, 11 };
+					/*
+					 * tùy nội dung chơi, chat, đóng hết
+					 */
+					commands = new PagedGrid(
+							AppData.getInstance().getMenuBackground(),
+							origins,
+							commandIds,
+							commandTexts,
+							1,
+							3, // columns
+							this);
+				}
+				FocusManager.attach(commands);
+				commands.open();
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	protected boolean handleBack() {
+		boolean result = false;
+		if (mode == 1 || mode == 2) {
+			if (listener != null) {
+				listener.onSelectionCancelled();
+			}
+			// Unlike handleBackCommand, mode 3 is restored here even when no listener is set.
+			setMode(3);
+			result = true;
+		}
+		return result;
+	}
+
+	public void setListener(AnimationListener listener) {
+		this.listener = listener;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+		// Selection is cleared on every switch, including the switch back to mode 3.
+		selection.clear();
+		if (mode == 1 || mode == 2) {
+			int count = conversationList.getRowCount(0);
+			for (int i = 0; i < count; i++) {
+				// Every cell is cast to RoomEntryRow, which holds because getItemView only creates
+				// that type.
+				RoomEntryRow entry = (RoomEntryRow) conversationList.getCell(0, i);
+				entry.setSelectable(true);
+			}
+			if (mode == 1) {
+				HomeScreen.getInstance().setCommands(null, null,
+						UiFactory.cancelCommand());
+			} else if (mode == 2) {
+				HomeScreen.getInstance().setCommands(UiFactory.deleteCommand(), null,
+						UiFactory.cancelCommand());
+			}
+		} else if (mode == 3) {
+			int count = conversationList.getRowCount(0);
+			for (int i = 0; i < count; i++) {
+				RoomEntryRow entry = (RoomEntryRow) conversationList.getCell(0, i);
+				entry.setSelectable(false);
+			}
+			HomeScreen.getInstance().setCommands(UiFactory.menuCommand(), null,
+					UiFactory.exitCommand());
+		}
+	}
+
+	public void resetList() {
+		conversationList.scrollToSection(0, false);
+	}
+
+	public void refreshThread(MessageThread message) {
+		conversationList.refreshCell(0, this.indexOf(message));
+	}
+
+	/**
+	 * Linear search by equals; returns size() when no thread matches.
+	 */
+	private int indexOf(MessageThread message) {
+		int i = 0;
+		final int size = chats.size();
+		while (i < size) {
+			if (chats.get(i).equals(message)) {
+				break;
+			}
+			i++;
+		}
+		return i;
+	}
+
+	public void removeThreadById(final String messageId) {
+		final int size = chats.size();
+		for (int i = 0; i < size; i++) {
+			final MessageThread messageThread = (MessageThread) chats.get(i);
+			if (StringUtil.areEqual(messageId, messageThread.id)) {
+				this.removeThread(messageThread);
+				// Stops at the first match, so the loop does not keep indexing the shortened list.
+				break;
+			}
+		}
+	}
+
+	public void removeThread(final MessageThread message) {
+		message.markRead();
+
+		final HomeScreen home = HomeScreen.getInstance();
+		// The index must be taken before removal, because afterwards indexOf would no longer find
+		// the thread and would return the new size.
+		final int index = this.indexOf(message);
+
+		this.chats.remove(message);
+
+		if (message.type == 3) { //shop
+			// A type 3 thread id must parse as a long; otherwise Long.parseLong throws before the
+			// cell is removed.
+			home.closeMerchantChat(Long.parseLong(message.id));
+		}
+
+		home.refreshBadge();
+		this.conversationList.removeCell(0, index, false);
+
+		// When the last thread is gone, the overlay is hidden and HomeScreen switches to tab "1".
+		if (this.chats.size() <= 0) {
+			GameOverlay.setVisible(false);
+			home.switchTab("1");
+		}
+
+		// An open chat view that shows the removed thread, or any type 3 thread, is closed through
+		// onResume(false).
+		if (this.chatView != null && this.chatView.conversation != null
+				&& (this.chatView.conversation.equals(message)
+						|| this.chatView.conversation.type == 3)) {
+			onResume(false);
+		}
+	}
+
+	public void markAllRead() {
+		final int size = this.chats.size();
+		for (int i = 0; i < size; i++) {
+			((MessageThread) this.chats.get(i)).markRead();
+		}
+		ChatStore.getInstance().save();
+	}
+
+	public void removeDeletedContacts() {
+		ContactEntry[] removed = ChatStore.getInstance().getContactBook().getEntries();
+		if (removed != null) {
+			for (int i = 0; i < removed.length; i++) {
+				this.removeThreadById(removed[i].getId());
+			}
+		}
+
+		if (chatView != null) {
+			chatView.setThread(chatView.getThread());
+		}
+	}
+
+	public void updateContacts(KeyValue[] conversations) {
+		// Automatic layout is paused so that refreshing many cells costs a single relayout at the
+		// end.
+		conversationList.autoLayout = false;
+		if (conversations != null) {
+			for (int i = 0; i < conversations.length; i++) {
+				KeyValue keyValue = conversations[i];
+				int count = this.chats.size();
+				for (int j = 0; j < count; j++) {
+					MessageThread conversation = (MessageThread) chats.get(j);
+					// Only type 1 threads are matched, comparing the thread id with the entry's
+					// phone. Every matching thread is updated, and the name falls back to the
+					// phone when none is given.
+					if (conversation.type == 1
+							&& StringUtil.areEqual(conversation.id, keyValue.getPhone())) {
+						conversation.statusText = keyValue.getStatus();
+						conversation.name = keyValue.getName() != null ? keyValue.getName() : keyValue.getPhone();
+						conversation.presence = keyValue.getPresence();
+						conversation.avatar = keyValue.getAvatar();
+						conversationList.refreshCell(0, j);
+					}
+				}
+			}
+		}
+		conversationList.autoLayout = true;
+		conversationList.relayout();
+	}
+
+	public int getItemHeight(int row, int index) {
+		return UiFactory.chatRowHeight;
+	}
+
+	public int getItemCount(int row) {
+		return chats.size();
+	}
+
+	public int getSectionCount() {
+		return 1;
+	}
+
+	public Container getItemView(int row, int index) {
+		MessageThread message = (MessageThread) this.chats.get(index);
+		return new RoomEntryRow(message, UiFactory.chatRowWidth, 1, this);
+	}
+
+	public Container getFooter(int row) {
+		return null;
+	}
+
+	public void onScroll(ListView listView, int y, int row, boolean horizontal) {
+	}
+
+	public void onItemFocused(ListView listView, int state, int noItemCore) {
+	}
+
+	public void onItemSelected(ListView listView, int itemCore, int noItemCore) {
+		MessageThread message = (MessageThread) this.chats.get(noItemCore);
+		RoomEntryRow entry = (RoomEntryRow) listView
+				.getCell(itemCore, noItemCore);
+		// The mode decides whether a tap opens a chat or changes the selection.
+		if (mode == 3) {
+			HomeScreen home = HomeScreen.getInstance();
+
+			// The thread type picks the opener: type 1 passes openMode, type 3 opens a merchant
+			// chat and type 2 a clan chat. Any other type does nothing.
+			if (message.type == 1) {
+				home.openChat(message.id, message.openMode);
+			} else if (message.type == 3) {
+				home.openMerchantChat(message.id, message.name);
+			} else if (message.type == 2) {
+				home.openClanChat(message.id, message.name);
+			}
+		} else if (mode == 1) {
+			// Mode 1 is single choice: all checks are cleared, only the tapped row is checked and
+			// reported with code 2, and the screen returns to browsing.
+			selection.clear();
+			int count = listView.getRowCount(0);
+			for (int i = 0; i < count; i++) {
+				((RoomEntryRow) listView.getCell(0, i)).setChecked(false);
+			}
+
+			entry.setChecked(true);
+			selection.add(message);
+
+			if (listener != null) {
+				listener.onChatsSelected(selection, 2);
+			}
+
+			setMode(3);
+		} else if (mode == 2) {
+			// Mode 2 toggles the row and keeps selection in step with its checked state.
+			entry.setChecked(!entry.isChecked());
+			if (!entry.isChecked()) {
+				this.selection.remove(message);
+			} else {
+				this.selection.add(message);
+			}
+		}
+	}
+
+	public void onListChanged(ListView list, int type) {
+	}
+
+	public void handleAction(int eventType, String param) {
+		// Matches the displayed text of the third grid command and repeats the steps of command 3
+		// in onCommand.
+		if (param.equals("Đóng hết")) {
+			markAllRead();
+			HomeScreen home = HomeScreen.getInstance();
+			home.setActiveThread((MessageThread) null);
+			home.switchTab("1");
+		}
+	}
+
+	public void onAction(Button button) {
+		if (button.getId() == 1) {
+			int[] index = conversationList.getSelection();
+			// getSelection gives (section, row); with a single section the row indexes chats
+			// directly.
+			this.removeThread((MessageThread) this.chats.get(index[1]));
+		}
+	}
+
+	public void onCommand(int commandId) {
+		if (commandId == 1) {
+			TextInputDialog dialog = new TextInputDialog("Chat với", null);
+			dialog.setListener(this);
+			dialog.show();
+		} else if (commandId == 2) {
+			ItemGridScreen.open();
+		} else if (commandId == 3) {
+			markAllRead();
+			HomeScreen home = HomeScreen.getInstance();
+			home.setActiveThread((MessageThread) null);
+			home.switchTab("1");
+		}
+	}
+
+	public void onTextEntered(TextInputDialog dialog, String phoneNumber) {
+		// The entered text is used as the chat id and opened with mode 0.
+		HomeScreen.getInstance().openChat(phoneNumber, 0);
+	}
+
+	public void onCancelled(TextInputDialog dialog) {
+	}
+}

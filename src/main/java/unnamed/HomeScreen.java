@@ -1,0 +1,1873 @@
+/*
+ * Acts as the home scene: it owns a tab bar of feature screens and routes app-wide actions such as
+ * chat, media, rooms, status and VIP requests to those screens or to NetworkClient. Screens are
+ * built lazily by the show and attach methods and placed by insertTab, which keeps tabOrder sorted
+ * by a fixed position per screen; closeTab undoes this by key. Each numeric key string is also
+ * stored as the tab's id, so findTabByKey can find the tab. pendingPoint and pendingUserName carry
+ * a choice from an option menu into onMenuAction and the send methods, and they are cleared once
+ * used. onPause, onResume, openScreen and handleBack share savedScreen, previousScreen and
+ * restoreFlag to decide which screen Back brings back.
+ */
+package unnamed;
+
+import com.mg.ola.AppState;
+import com.mg.ola.MenuHost;
+import com.mg.ola.Ola5MIDlet;
+import com.mg.ola.Registry;
+import com.mg.ola.Resources;
+import com.mg.ola.Session;
+import com.mg.ola.UiFactory;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * A single shared instance comes from getInstance, since the constructor is private; the listener
+ * interfaces let it receive menu choices, button presses, popup timeouts, pointer presses and
+ * camera results.
+ */
+public class HomeScreen extends SceneBase implements
+		StateObserver,
+		ActionHandler,
+		PointerListener,
+		CommandListener4,
+		SnapshotListener {
+	
+	// tab positions of the open tabs, in display order; 20 marks a free slot
+	private int[] tabOrder = new int[20];
+	
+	/**
+	 * Read once, when the field is initialised, and reused for the home background, softkey images
+	 * and badge images.
+	 */
+	private ImageBank imageBank = AppState.getImages();
+	
+	/**
+	 * Each screen field below is null until its show or attach method creates it, and closeTab
+	 * sets it back to null; a non-null field means its tab is in the tab bar.
+	 */
+	public ContactsScreen contactList;
+	public LoginScreen2 yahooLogin;
+	public ContactsScreen yahooList;
+	public MePage mePage;
+	public ChatScreen chatScreen;
+	public RssScreen rssScreen;
+	public PhotoViewScreen photoView;
+	public ChatRoom chatRoom;
+	public MediaDownloadScreen downloadScreen;
+	public MediaListScreen mediaStore;
+	public GameLibraryScreen gameStore;
+	public VipVaultScreen vipStore;
+	public GameScreen eggGame;
+	public CartScreen cartScreen;
+	public BoxScreen binBox;
+	public NoteScreen diary;
+	
+	public DownloadProgressPanel progressPanel;
+	
+	/**
+	 * These layout values are static and are written by the constructor, so they stay 0 until the
+	 * first instance is built.
+	 */
+	public static int leftImageWidth = 0;
+	public static int rightImageWidth = 0;
+	public static int listHeight = 0;
+	public static int contentWidth = 0;
+	
+	/**
+	 * Built the first time showMessage runs and then reused; each later call only swaps its
+	 * content.
+	 */
+	private static ContentPanel messagePanel;
+	
+	/**
+	 * Holds the lazily created instance; setInstance can replace it, or clear it so that
+	 * getInstance builds a new one.
+	 */
+	static HomeScreen instance;
+	
+	/**
+	 * Set by showUserMenu and read and cleared by the "Xem ME", "Chat" and "Xem thông tin"
+	 * branches of onMenuAction.
+	 */
+	private String pendingUserName;
+	/**
+	 * Context of a pending media action: sendMediaChooser and sendOfflineData set it, and
+	 * onMenuAction and the send methods read its fields; sendMessageData and the "Đóng" menu title
+	 * clear it.
+	 */
+	public Point pendingPoint;
+	
+	/**
+	 * The screen that handleBack restores when restoreFlag is set; openScreen, onPause and
+	 * onResume fill it.
+	 */
+	private BaseScreen savedScreen;
+	/**
+	 * The screen that onResume saw while savedScreen was already set; onPause and openScreen move
+	 * it into savedScreen when it differs from currentScreen.
+	 */
+	private BaseScreen previousScreen;
+	private boolean restoreFlag;
+	
+	/**
+	 * A static LIFO stack of screens shared by all callers, created on the first push.
+	 */
+	private static SceneHistory screenStack;
+	
+	/**
+	 * Creates the stack on first use, so pushScreen must run before popScreen or peekScreen can
+	 * return anything but null.
+	 */
+	public static void pushScreen(BaseScreen screen){
+		if (screenStack == null) {
+			screenStack = new SceneHistory();
+		}
+		screenStack.add(screen);
+		System.out.println("-------------- STACK SIZE = " + screenStack.size());
+	}
+	
+	/**
+	 * Removes and returns the last pushed screen; returns null when the stack was never created or
+	 * is empty.
+	 */
+	public static BaseScreen popScreen(){
+		BaseScreen screen = null;
+		if (screenStack != null) {
+			if (screenStack.size() > 0) {
+				screen = (BaseScreen) screenStack.removeAt(screenStack.size()-1);
+			}
+		}
+		System.out.println("-------------- STACK SIZE = " + (screenStack != null ? screenStack.size() : 0));
+		return screen;
+	}
+	
+	/**
+	 * Same lookup as popScreen but leaves the screen on the stack.
+	 */
+	public static BaseScreen peekScreen(){
+		BaseScreen screen = null;
+		if (screenStack != null) {
+			if (screenStack.size() > 0) {
+				screen = (BaseScreen) screenStack.elementAt(screenStack.size()-1);
+			}
+		}
+		System.out.println("-------------- STACK SIZE = " + (screenStack != null ? screenStack.size() : 0));
+		return screen;
+	}
+	
+	private HomeScreen() {
+		// Fills every slot with 20, the free marker; any real tab position is smaller, so
+		// insertTab stops at the first free slot.
+		for( int i=0; i < this.tabOrder.length; i++ ) {
+			this.tabOrder[i] = 20;
+		}
+		
+		getTabView().setBackground( new SingleImageBackground( imageBank.getHomeBackground() ) );
+		
+		Image leftImage = imageBank.getLeftSoftkeyImage();
+		Image rightImage = imageBank.getRightSoftkeyImage();
+		// A missing softkey image leaves its static width at the previous value, which is 0 on the
+		// first build.
+		if (leftImage != null) {
+			leftImageWidth = leftImage.getWidth();
+		}
+		if (rightImage != null) {
+			rightImageWidth = rightImage.getWidth();
+		}
+		if (leftSoftkey != null) {
+			leftSoftkey = UiFactory.createLeftSoftkey( leftImage );
+		}
+		if (rightSoftkey != null) {
+			rightSoftkey = UiFactory.createRightSoftkey( rightImage );
+		}
+		setSoftkeys(leftSoftkey, null, rightSoftkey);
+		listHeight = header.getHeight();
+		// Badge icon width plus half the margin; with a 16-pixel icon and a margin of 6 this gives
+		// 16 + 3 = 19.
+		contentWidth = AppState.getImages().getBadgeIcon().getWidth() + (Metrics.margin>>1);
+		
+		// On touch screens a toolbar is added but starts hidden, and onResume shows it; on other
+		// devices the header is hidden instead.
+		if( DeviceConfig.touchScreen ) {
+			setToolbar( new ToolbarIcon(1, this) );
+			toolbar.setVisible(false);
+		} else {
+			header.setVisible(false);
+		}
+		// Registered last, after the softkeys and layout fields are set, so the observer always
+		// sees a fully built scene.
+		GuiManager.addObserver( this );
+	}
+	
+	/**
+	 * Lazy and not synchronised; the first caller builds the scene, which needs the images from
+	 * AppState to be ready.
+	 */
+	public static HomeScreen getInstance(){
+		if ( instance == null ) {
+			instance = new HomeScreen();
+		} 
+		return instance;
+	}
+	
+	public static void setInstance(HomeScreen instance){
+		HomeScreen.instance = instance;
+	}
+	
+	/**
+	 * Decides before switching which screen Back will return to: with no previousScreen, or one
+	 * equal to the current screen, the current screen is saved and restoreFlag is set; otherwise
+	 * previousScreen is promoted. Calling onPause afterwards puts the menu-mode softkeys in place
+	 * again.
+	 */
+	public void openScreen(String tabKey){
+		if ((previousScreen == null) || previousScreen.equals(currentScreen)) {
+			savedScreen = currentScreen;
+			restoreFlag = true;
+		} else {
+			savedScreen = previousScreen;
+			previousScreen = null;
+		}
+		super.openScreen(tabKey);
+		onPause(false);
+	}
+	
+	public void setScreen(BaseScreen screen){
+		super.setScreen(screen);
+		onPause(false);
+	}
+	
+	public void setLoading(boolean active){
+		header.setVisible( active );
+	}
+	
+ 	/**
+ 	 * Only key -1, left unhandled by the superclass while the menu is visible, is taken here: with
+ 	 * a toolbar it opens the controller menu, and without one it re-enters the paused state with
+ 	 * notify.
+ 	 */
+ 	public boolean handleKeyEvent( int key ) {
+ 		boolean handled = super.handleKeyEvent(key);
+ 		boolean menuVisible = isMenuVisible();
+ 		if( !handled && menuVisible && key == -1 ) {
+ 			if ( toolbar != null ) {
+ 				HomeController.getInstance().openMenu();
+ 			} else {
+ 				onPause(true);
+ 			}
+ 			handled = true;
+ 		}
+ 		return handled;
+ 	}
+
+    /**
+     * While the menu is visible, the back command reopens the controller menu and does not reach
+     * the superclass.
+     */
+    protected boolean handleBackCommand() {
+        if( isMenuVisible() ) {
+        	HomeController.getInstance().openMenu();
+            return true;
+        }
+        return super.handleBackCommand();
+    }
+
+	/**
+	 * Order of checks: a visible GameOverlay is hidden first; then, with the menu showing, a
+	 * pending savedScreen is restored and both restore fields are cleared. Without one, key -4
+	 * goes to the tab view and the scene closes when the view handles it. The menu case always
+	 * returns true.
+	 */
+	protected boolean handleBack() {
+		if (GameOverlay.isVisible()) {
+			GameOverlay.hide();
+			return true;
+		} else {
+			if( isMenuVisible() ) {
+	        	if ( restoreFlag && savedScreen != null ) {
+	        		setScreen( savedScreen );
+	        		display();
+	        		onResume(false);
+	        		getTabView().setActive(true);
+	        		restoreFlag = false;
+	        		savedScreen = null;
+	        	} else if ( getTabView().handleKey( -4 ) ) {
+	        		closeScreen();
+	        	}
+	        	return true;
+	        }
+	        return super.handleBack();
+		}
+	}
+	
+	/**
+	 * Puts the scene into its paused softkey state, then fires action 24 to the registered
+	 * handlers.
+	 */
+	public void returnToHome(){
+		HomeScreen.getInstance().onPause(false);
+		fireAction(24);
+	}
+	
+	/**
+	 * The panel is static, so only one message can be built at a time; a second call replaces the
+	 * content of the panel still on screen. A button is added only when a listener is given, and
+	 * buttonId becomes its command.
+	 */
+	public static final void showMessage(Widget content, int buttonId, CommandListener4 listener) {
+		Button button = null;
+		if (messagePanel == null) {
+			messagePanel = new ContentPanel(0, 0);
+			messagePanel.setId(2);
+			messagePanel.setPadding(5, 5, 5, 5);
+			messagePanel.setSpacing(5, 5);
+			messagePanel.setRowHeight(60);
+			messagePanel.setBorder(new RoundBorder(5, 5, 5, 5, 5, 5));
+			messagePanel.pack();
+			messagePanel.setWidth(messagePanel.getPreferredWidth());
+			messagePanel.setHeight(messagePanel.getPreferredHeight());
+		}
+		if (listener != null) {
+			button = UiFactory.createButton(11, "Ola!!!", buttonId, listener);
+			button.setStyle(UiFactory.buttonStyle);
+		}
+		messagePanel.setContent(content);
+		Popup popup = new Popup();
+		popup.modal = true;
+		// With a button the panel stops taking focus and the container takes it instead, so key
+		// input reaches the button.
+		if (button != null) {
+			messagePanel.setFocusable(false);
+			GridContainer container = new GridContainer();
+			container.setFocusable(true);
+			container.addChild(messagePanel);
+			container.addChild(button);
+			BoxLayout layout = new BoxLayout(1, true);
+			layout.setPadding(0, 0, 5, 0);
+			layout.setGap(5);
+			layout.applyTo(container);
+			// center the button horizontally below the message
+			button.setPosition(container.getWidth() - button.getWidth() >> 1, button.getY());
+			popup.setContent(container);
+		} else {
+			messagePanel.setFocusable(true);
+			popup.setContent(messagePanel);
+		}
+		popup.setBackground(new ImageBackground(AppState.getImages().getDialogBackground()));
+		popup.open();
+	}
+	
+	/**
+	 * Shows a RequestScreen for the current session user, passing 24 to GuiManager.show.
+	 */
+	public static final void showRequests(int requestId, ResultHandler handler) {
+		GuiManager.show(new RequestScreen(Session.getInstance().getUser(), requestId, handler), 24);
+	}
+	
+	/**
+	 * Needs chatScreen to exist already, for example through attachChat, because it is used right
+	 * after opening tab "1".
+	 */
+	public static final void openChat(int requestId, ResultHandler handler) {
+		getInstance().openScreen("1");
+		getInstance().chatScreen.setRequestId(requestId);
+		getInstance().chatScreen.setResultHandler(handler);
+		getInstance().chatScreen.setComposing(false);
+		getInstance().display();
+	}
+	
+	/**
+	 * Each of these three starts a ViewModeTask behind a waiting popup; they differ only in the
+	 * mode argument (1, 3 or 2) and in which target values they pass.
+	 */
+	public static final void capturePhoto(int target) {
+		UiFactory.waitingPopup().open();
+		new ViewModeTask(target, 1, 1, null).start();
+	}
+	
+	public static final void sendMediaRequestAlt(int tabIndex, int posId, MediaItem item){
+		UiFactory.waitingPopup().open();
+		new ViewModeTask(tabIndex, posId, 3, item).start();
+	}
+	
+	public static final void sendMediaRequest(int tabIndex, int posId, MediaItem item){
+		UiFactory.waitingPopup().open();
+		new ViewModeTask(tabIndex, posId, 2, item).start();
+	}
+	
+	/**
+	 * The toast text is passed through the static AppState.toastText, not through the Toast
+	 * constructor, so it must be set before open.
+	 */
+	public static final void showToast(String text) {
+		AppState.toastText = text;
+		new Toast(4000).open();
+	}
+	
+	/**
+	 * Fixed width 225; screens taller than 240 get a 285-high panel without scrolling, and all
+	 * others a 225-high panel that scrolls.
+	 */
+	public static final void showPanel(Widget content) {
+		boolean scrollable = true;
+		int height = 225;
+		if (DeviceConfig.screenHeight > 240) {
+			height = 285;
+			scrollable = false;
+		}
+		ScrollPanel panel = new ScrollPanel(225, height, scrollable);
+		panel.setId(1);
+		panel.setPadding(5, 5, 5, 5);
+		panel.setSpacing(5, 5);
+		panel.setRowHeight(60);
+		panel.setBackground(new ImageBackground(AppState.getImages().getDialogBackground()));
+		panel.setBorder(new LineBorder(5, 5, 5, 5, 5, 5));
+		panel.setContent(content);
+		panel.pack();
+		Popup popup = new Popup();
+		popup.modal = true;
+		popup.setContent(panel);
+		popup.open();
+	}
+	
+	/**
+	 * Each branch runs only when its key matches and its screen exists, and it removes the same
+	 * fixed position that the matching show method inserted, so tabOrder stays in line with the
+	 * tab bar. An unknown or already closed key changes nothing but still reselects and redraws.
+	 */
+	public void closeTab(String key) {
+		if (key.equals("6") && photoView != null) {
+			removeTab("6");
+			removeTabOrder(16);
+			photoView = null;
+		} else if (key.equals("1") && chatScreen != null) {
+			if (chatScreen.viewController != null) {
+				chatScreen.dispose();
+			}
+			removeTab("1");
+			removeTabOrder(3);
+			chatScreen = null;
+		} else if (key.equals("4") && rssScreen != null) {
+			rssScreen.dispose();
+			removeTab("4");
+			removeTabOrder(7);
+			rssScreen = null;
+		} else if (key.equals("3") && mePage != null) {
+			mePage.dispose();
+			removeTab("3");
+			removeTabOrder(4);
+			mePage = null;
+		} else if (key.equals("7") && chatRoom != null) {
+			chatRoom.dispose();
+			removeTab("7");
+			removeTabOrder(11);
+			chatRoom = null;
+		} else if (key.equals("8") && mediaStore != null) {
+			removeTab("8");
+			removeTabOrder(10);
+			mediaStore = null;
+		} else if (key.equals("5") && downloadScreen != null) {
+			removeTab("5");
+			removeTabOrder(15);
+			downloadScreen = null;
+		} else if (key.equals("11") && gameStore != null) {
+			removeTab("11");
+			removeTabOrder(14);
+			gameStore = null;
+		} else if (key.equals("9") && yahooLogin != null) {
+			removeTab("9");
+			removeTabOrder(1);
+			yahooLogin = null;
+		} else if (key.equals("10") && yahooList != null) {
+			removeTab("10");
+			removeTabOrder(2);
+			yahooList = null;
+		} else if (key.equals("14") && eggGame != null) {
+			removeTab("14");
+			removeTabOrder(8);
+			eggGame = null;
+			if (Resources.find(AppState.statusText) != null) {
+				getInstance().setStatusMessage("", 0, false);
+			}
+		} else if (key.equals("12") && vipStore != null) {
+			removeTab("12");
+			removeTabOrder(12);
+			vipStore = null;
+		} else if (key.equals("15") && cartScreen != null) {
+			removeTab("15");
+			removeTabOrder(9);
+			cartScreen = null;
+		} else if (key.equals("16") && binBox != null) {
+			binBox.dispose();
+			removeTab("16");
+			removeTabOrder(5);
+			binBox = null;
+		} else if (key.equals("17") && diary != null) {
+			removeTab("17");
+			removeTabOrder(6);
+			diary = null;
+		}
+		// The selected tab is reopened so that the screen bookkeeping in openScreen runs again
+		// after the removal.
+		openScreen(getSelectedKey());
+		display();
+		System.gc();
+	}
+	
+	/**
+	 * The RSS check looks at the selected screen and not at the screen argument; photoView and
+	 * diary build their own menus and clear the menu bar, and every other screen gets the default
+	 * menu.
+	 */
+	protected void onScreenChanged(BaseScreen screen) {
+		if (getSelectedScreen().equals(rssScreen)) {
+			rssScreen.restoreMenu();
+		} else if (screen.equals(photoView)) {
+			photoView.updateMenu();
+			menuBar.setMenu((MenuModel) null);
+		} else if (screen.equals(diary)) {
+			diary.updateMenu();
+			menuBar.setMenu((MenuModel) null);
+		} else {
+			menuBar.setMenu(UiFactory.defaultMenu());
+		}
+	}
+	
+	@Override
+	public void onPause(boolean withNotify) {
+		super.onPause(withNotify);
+		setSoftkeys( UiFactory.optionsSoftkey(), null, UiFactory.closeSoftkey() );
+		header.setVisible( true );
+		if ( toolbar != null ) {
+			toolbar.setVisible( false );
+		}
+		
+		restoreFlag = true;
+		if ((previousScreen != null) && !previousScreen.equals(currentScreen)) {
+			savedScreen = previousScreen;
+			previousScreen = null;
+		} 
+	}
+	
+	@Override
+	public void onResume(boolean wakeup) {
+		super.onResume(wakeup);
+		setSoftkeys( UiFactory.selectSoftkey(), null, null );
+		header.setVisible( true );
+		if ( toolbar != null ) {
+			toolbar.setVisible( true );
+		}
+		
+		if (savedScreen == null) {
+			savedScreen = currentScreen;
+		} else {
+			previousScreen = currentScreen;
+		}
+	}
+	
+	/**
+	 * bindId is the index the superclass inserted at, so getChild(bindId) is the new tab; storing
+	 * the parsed key as its id lets findTabByKey match it. The key must be a numeric string or
+	 * parseInt throws.
+	 */
+	public void addTab(Tab tabChild, String skey, int bindId){
+		super.addTab(tabChild, skey, bindId);
+		TabBadge tab = (TabBadge) getTabView().getTabBar().getChild(bindId);
+		tab.setHighlight( AppState.getImages().getTabHighlight() );
+		tab.setId( Integer.parseInt(skey) );
+	}
+	
+	/**
+	 * The appended tab is the last child of the tab bar.
+	 */
+	public void addTabAppend(Tab tabChild, String skey){
+		super.addTabAppend(tabChild, skey);
+		GridContainer tabBar = getTabView().getTabBar();
+		TabBadge tab = (TabBadge) tabBar.getChild( tabBar.getChildCount()-1 );
+		tab.setHighlight( AppState.getImages().getTabHighlight() );
+		tab.setId( Integer.parseInt(skey) );
+	}
+	
+	/**
+	 * Linear scan over the tab bar by numeric id; returns null when no tab has that key.
+	 */
+	public TabBadge findTabByKey(String skey) {
+		int iKey = Integer.parseInt(skey);
+		GridContainer tabBar = getTabView().getTabBar();
+		int nCount = tabBar.getChildCount();
+		for (int i=0; i<nCount; i++) {
+			TabBadge tab = (TabBadge) tabBar.getChild( i );
+			if (tab.getId() == iKey) {
+				return tab;
+			}
+		}
+		return null;
+	}
+	
+	/**
+	 * A null contact clears the chat badge directly; any other contact is shown in chatScreen and
+	 * the badge is recomputed. Both paths need the chat tab and, for non-null, chatScreen to
+	 * exist.
+	 */
+	public void onContactSelected(MessageThread contact){
+		TabBadge tab = findTabByKey("1");
+		if(contact == null){
+			tab.setBadgeText( (String) null );
+			HomeController.getInstance().setChatBadge( null, false);
+			GameOverlay.setNotify(false);
+		}else{
+			chatScreen.showThread(contact);
+			refreshChatBadge();
+		}
+	}
+	
+	/**
+	 * Counts above 99 are capped: 150 unread shows "+99", 5 shows "5", and 0 removes the badge and
+	 * the overlay notify flag. Badge images are set only when there is a count.
+	 */
+	public void refreshChatBadge() {
+		TabBadge tab = findTabByKey("1");
+		int count = Session.getInstance().getUnreadCount();
+		if (count > 0) {
+			if (count > 99) {
+				tab.setBadgeText("+99");
+				HomeController.getInstance().setChatBadge( "+99", true);
+			} else {
+				tab.setBadgeText( String.valueOf(count) );
+				HomeController.getInstance().setChatBadge( String.valueOf(count), true);
+			}
+			tab.setBadgeImages( this.imageBank.getBadgeLeft(), this.imageBank.getBadgeCenter(), this.imageBank.getBadgeRight() );
+			GameOverlay.setNotify(true);
+		} else {
+			tab.setBadgeText( (String) null );
+			HomeController.getInstance().setChatBadge( null, false);
+			GameOverlay.setNotify(false);
+		}
+	}
+	
+	/**
+	 * Removes the first slot holding id by shifting the rest left one place; an id that is not
+	 * present leaves the array unchanged.
+	 */
+	private void removeTabOrder(int id) {
+		for( int i=0; i < this.tabOrder.length; i++ ) {
+			if( this.tabOrder[i] == id ) {
+				System.arraycopy( this.tabOrder, i+1, this.tabOrder, i, this.tabOrder.length - (i+1) );
+				break;
+			}
+		}
+	}
+	
+	// inserts the tab at the slot that keeps the tabs sorted by their fixed position
+	private void insertTab(Tab page, String key, int numId) {
+		// Finds the first slot holding a larger value, which is either a later tab or a free 20,
+		// and shifts the tail right to make room. With [3, 7, 20, …] and numId 4 the loop stops at
+		// i = 1, giving [3, 4, 7, 20, …], and the tab goes to index 1.
+		int i = 0;
+		for( ; i < this.tabOrder.length; i++ ) {
+			if( this.tabOrder[i] > numId ) {
+				System.arraycopy( this.tabOrder, i, this.tabOrder, i+1, this.tabOrder.length - (i+1) );
+				this.tabOrder[i] = numId;
+				break;
+			}
+		}
+		int targetTab = i;
+		// An index at or past the current tab count means the new tab belongs at the end, so it is
+		// appended.
+		if( targetTab < getTabCount() ) {
+			addTab(page, key, targetTab);
+		} else {
+			addTabAppend(page, key);
+		}
+	}
+	
+	/**
+	 * Every show method below is idempotent: it builds its screen and inserts its tab only when
+	 * the field is null. The last insertTab argument is the screen's fixed position, which
+	 * closeTab removes again.
+	 */
+	public void showAddressBook(){
+		if(null == contactList){
+			contactList = new ContactsScreen(0);
+			insertTab(new Tab(contactList, AppState.getImages().getContactsIcon(), "Danh bạ"), "2", 0);
+		}
+	}
+	
+	public void showYahooFirst(){
+		if(null == yahooLogin){
+			yahooLogin = new LoginScreen2();
+			insertTab(new Tab(yahooLogin, AppState.getImages().getYahooIcon(), "Yahoo"), "9", 1);
+		}
+	}
+	
+	public void showYahooSecond(){
+		if(null == yahooList){
+			yahooList = new ContactsScreen(1);
+			insertTab(new Tab(yahooList, AppState.getImages().getYahooIcon(), "Yahoo"), "10", 2);
+		}
+	}
+	
+	public void showMeScreen(){
+		if(null == mePage){
+			mePage = new MePage();
+			insertTab(new Tab(mePage, AppState.getImages().getMeIcon(), "ME"), "3", 4);
+		}
+	}
+	
+	public void showEggGame() {
+		if( null == eggGame ) {
+			eggGame = new GameScreen();
+			insertTab(new Tab(eggGame, AppState.getImages().getEggGameIcon(), "Đập Trứng"), "14", 8);
+		}
+	}
+	
+	/**
+	 * Returns true only when this call created the chat tab, so the caller can tell a new chat
+	 * screen from one that already existed.
+	 */
+	public boolean attachChat(SceneHistory target){
+		if (null == chatScreen) {
+			chatScreen = new ChatScreen(target);
+			insertTab(new Tab(chatScreen, AppState.getImages().getChatIcon(), "Chat"), "1", 3);
+			return true;
+		}
+		return false;
+	}
+	
+	public void showReportScreen(){
+		if(null == rssScreen){
+			rssScreen = new RssScreen();
+			insertTab(new Tab(rssScreen, AppState.getImages().getNewsIcon(), "Đọc báo"), "4", 7);
+		}
+	}
+	
+	public void showChatRoom(BaseScreen owner){
+		if (null == chatRoom) {
+			chatRoom = new ChatRoom(owner);
+			insertTab(new Tab(chatRoom, AppState.getImages().getChatRoomIcon(), "Phòng chat"), "7", 11);
+		}
+	}
+	
+	public void showDownloadScreen(){
+		if(null == downloadScreen){
+			downloadScreen = new MediaDownloadScreen();
+			insertTab(new Tab(downloadScreen, AppState.getImages().getDownloadIcon(), "Tải xuống"), "5", 15);
+		}
+	}
+	
+	public void showMediaStore(MediaEntry entries[]) {
+		if( null == mediaStore ) {
+			mediaStore = new MediaListScreen(entries);
+			insertTab(new Tab(mediaStore, AppState.getImages().getMediaStoreIcon(), "Kho Media"), "8", 10);
+		}
+	}
+	
+	public void showGameStore() {
+		if( null == gameStore ) {
+			gameStore = new GameLibraryScreen();
+			insertTab(new Tab(gameStore, AppState.getImages().getGameStoreIcon(), "Kho Game"), "11", 14);
+		}
+	}
+	
+	public void showVipStore() {
+		if( null == vipStore ) {
+			vipStore = new VipVaultScreen();
+			insertTab(new Tab(vipStore, AppState.getImages().getVipStoreIcon(), "Kho VIP"), "12", 12);
+		}
+	}
+	
+	public void showBinBox() {
+		if( null == binBox ) {
+			binBox = new BoxScreen();
+			insertTab(new Tab(binBox, AppState.getImages().getBinBoxIcon(), "Bin Box"), "16", 5);
+		}
+	}
+	
+	public void showDiary() {
+		if( null == diary ) {
+			diary = new NoteScreen();
+			insertTab(new Tab(diary, AppState.getImages().getDiaryIcon(), "Nhật ký"), "17", 6);
+		}
+	}
+	
+	private void showPhotoView(){
+		if( null == photoView ) {
+			photoView = new PhotoViewScreen();
+			insertTab(new Tab(photoView, AppState.getImages().getPhotoViewIcon(), "Xem ảnh"), "6", 16);
+		}
+	}
+	
+	/**
+	 * Type 1 goes to the in-tab photo viewer; types 3 and 2 start a media task with tab index -1
+	 * and position 1; any other type does nothing.
+	 */
+	public void handlePhotoEvent(MediaItem media){
+		if(media.type == 1){
+			showPhotoView();
+			photoView.setMedia(media);
+			openScreen("6");
+			display();
+		} else if(media.type == 3){
+			sendMediaRequest(-1, 1, media);
+		} else if(media.type == 2){
+			sendMediaRequestAlt(-1, 1, media);
+		}
+	}
+	
+	/**
+	 * Does nothing without a pending point. Type 1 closes any existing photo tab and then shows a
+	 * separate PhotoViewScreen aimed at the pending point; types 3 and 2 hand the point's x and y
+	 * to the media tasks.
+	 */
+	public void handleShareEvent(MediaItem item){
+		if(pendingPoint != null){
+			if(item.type == 1){
+				if(null != photoView){
+					closeTab("6");
+					System.gc();
+				} 
+				PhotoViewScreen screen = new PhotoViewScreen();
+				screen.setMedia(item);
+				screen.setTarget(pendingPoint.x, pendingPoint.y);
+				screen.display();
+			} else if(item.type == 3){
+				sendMediaRequest(pendingPoint.x, pendingPoint.y, item);
+			} else if(item.type == 2){
+				sendMediaRequestAlt(pendingPoint.x, pendingPoint.y, item);
+			}
+		}
+	}
+	
+	/**
+	 * Same routing as the photo branch of handleShareEvent, but with an image already decoded by
+	 * the caller.
+	 */
+	public void showPhotoWithImage(MediaItem item, Image image){
+		if(pendingPoint != null) {
+			if(null != photoView){
+				closeTab("6");
+				System.gc();
+			} 
+			PhotoViewScreen screen = new PhotoViewScreen();
+			screen.setMediaImage(item, image);
+			screen.setTarget(pendingPoint.x, pendingPoint.y);
+			screen.display();
+		}
+	}
+
+	/**
+	 * Items are dropped when no download screen exists; the tab is not created here.
+	 */
+	public void forwardToDownload(MediaItem item) {
+		if(null != downloadScreen){
+			downloadScreen.addMedia(item);
+		}
+	}
+	
+	/**
+	 * Routes by pendingPoint.x, which must be set: 1 for the ME page or a direct upload, 2 for the
+	 * open chat, 3 for sendOfflineData, 4 to 7 for a new ComposeScreen. Cases 5 to 7 switch to
+	 * their tab first only when it is present. pendingPoint is cleared at the end.
+	 */
+	public void sendMessageData(String target, int code, byte[] imgData, boolean offline) {
+		boolean consumed = true;
+		if(pendingPoint.x == 1){
+			// Raw data with no target is uploaded as an attachment with request code 72 instead of
+			// being attached to the ME page.
+			if (target == null && imgData != null) {
+				showAttachment(imgData, code, offline, (short) 72);
+			} else {
+				mePage.attach(target, code, imgData, offline);
+				openScreen("3");
+				display();
+			}
+		} else if(pendingPoint.x == 2){
+			if (null != chatScreen) {
+				if (null != chatScreen.viewController) {
+					chatScreen.viewController.attach(target, code, imgData, offline);
+				}
+			}
+		} else if(pendingPoint.x == 3){
+			sendOfflineData(target, code, imgData, offline);
+		} else if(pendingPoint.x == 4){
+			ComposeScreen screen = ComposeScreen.forRecipient(null);
+			screen.open();
+			screen.attach(target, code, imgData, offline);
+		} else if(pendingPoint.x == 5){
+			if(hasScreen(binBox)){
+				openScreen("16");
+				display();
+			}
+			ComposeScreen screen = ComposeScreen.forBinBox();
+			screen.open();
+			screen.attach(target, code, imgData, offline);
+		} else if(pendingPoint.x == 6){
+			if(hasScreen(binBox)){
+				openScreen("16");
+				display();
+			}
+			ComposeScreen screen = ComposeScreen.forBinBoxReply();
+			screen.open();
+			screen.attach(target, code, imgData, offline);
+		} else if(pendingPoint.x == 7){
+			if(hasScreen(rssScreen)){
+				openScreen("4");
+				display();
+			}
+			ComposeScreen screen = ComposeScreen.forNews(0L);
+			screen.open();
+			screen.attach(target, code, imgData, offline);
+		}
+		if (consumed) {
+			pendingPoint = null;
+		}
+	}
+	
+	/**
+	 * With a ME page, pendingPoint is set to (1, 1) so that a later sendMessageData uses the ME
+	 * branch. The page is shown if hidden before the data is attached, and its tab is then opened;
+	 * without a page a plain ComposeScreen gets the data.
+	 */
+	public void sendOfflineData(String content, int type, byte[] dataValue, boolean offline){
+		if (content == null && dataValue != null) {
+			showAttachment(dataValue, type, offline, (short) 72);
+		} else {
+			if (null != mePage) {
+				pendingPoint = new Point(1, 1);
+				if (!mePage.isShown()) {
+					mePage.show(false);   
+				}
+				mePage.attach(content, type, dataValue, offline);
+				openScreen("3");
+				display();
+			} else {
+				ComposeScreen screen = ComposeScreen.create(null, 0, 0);
+				screen.attach(content, type, dataValue, offline);
+				screen.open();
+			} 
+		}
+	}
+
+	public void sendFileTransfer( String filepath, int type, byte[] checkSum, boolean offline, Lifecycle lifeCycle ) {
+		ContactMenu menu = new ContactMenu( filepath, type, checkSum, offline, lifeCycle );
+		menu.execute();
+	}
+	
+	/**
+	 * Each call replaces progressPanel with a new blocking panel. Type 1 uploads as photo, 3 as
+	 * audio and 2 as video; any other type opens the panel but starts no upload.
+	 */
+	public void showAttachment(byte[] attachmentData, int type, boolean reconstructed, short reqCode){
+		progressPanel = new DownloadProgressPanel();
+		progressPanel.blocking = true;
+		progressPanel.open();
+
+		if(type == 1){
+			NetworkClient.getInstance().uploadPhoto(attachmentData, reconstructed, reqCode);
+
+		} else if(type == 3){
+			NetworkClient.getInstance().uploadAudio(attachmentData, reconstructed, reqCode);
+
+		} else if(type == 2){
+			NetworkClient.getInstance().uploadVideo(attachmentData, reconstructed, reqCode);
+		}
+	}
+	
+	public void stopRecording() {
+		NetworkClient.getInstance().cancelUpload();
+	}
+	
+	/**
+	 * Asks the MIDP platform to handle a "tel:" request; any failure is only printed and is not
+	 * reported to the user.
+	 */
+	public void callPhone(final String phone) {
+		try {
+			((MIDlet) Ola5MIDlet.getInstance()).platformRequest("tel:" + phone);
+		} catch (Exception _sical) {
+			_sical.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Type 0 sets the main status text and mode 2 and refreshes contactList; type 1 does the same
+	 * for the second account through yahooList. With remember, the text is added to the front of
+	 * the saved history only if an equal entry is not already there, so a repeated text keeps its
+	 * old place.
+	 */
+	public void setStatusMessage(String text, int type, boolean remember){
+		if(type == 0){
+			AppState.loginMode = 2;
+			AppState.statusText = text;
+			NetworkClient.getInstance().setStatusText(AppState.statusText);
+			if(null != contactList){
+				contactList.refresh();
+			}
+			if(remember){
+				SceneHistory history = Registry.statusStore.get().loadStatusHistory();
+				if(history == null){
+					history = new SceneHistory();
+				}
+				boolean flag = true;
+				int count = history.size();
+				for(int i=0; i< count; i++){
+					if(StringUtil.same(text, (String)history.elementAt(i))){
+						flag = false;
+						break;
+					}
+				}
+				if(flag){
+					history.insertAt(text, 0);
+					Registry.statusStore.get().saveStatusHistory(history);
+				}
+			}
+		} else if(type == 1){
+			AppState.yahooMode = 2;
+			AppState.yahooStatusText = text;
+			NetworkClient.getInstance().setYahooStatus(AppState.yahooStatusText, AppState.yahooMode);
+			if(null != yahooList){
+				yahooList.refresh();
+			}
+		}
+	}
+	
+	/**
+	 * Clearing sets mode 1; for type 0 the stored status text stays in AppState, so
+	 * restoreStatusMessage can send it again later.
+	 */
+	public void clearStatusMessage(int type){
+		if(type == 0){
+			AppState.loginMode = 1;
+			NetworkClient.getInstance().setStatusMode(AppState.loginMode);
+			if(null != contactList){
+				contactList.refresh();
+			}
+		} else if(type == 1){
+			AppState.yahooMode = 1;
+			NetworkClient.getInstance().setYahooStatus("", AppState.yahooMode);
+			if(null != yahooList){
+				yahooList.refresh();
+			}
+		}
+	}
+	
+	/**
+	 * Returns to mode 2: an empty saved main text sends only the mode, otherwise the text is sent
+	 * again. Type 1 always resends the stored second text.
+	 */
+	public void restoreStatusMessage(int type){
+		if(type == 0){
+			AppState.loginMode = 2;
+			if(StringUtil.isEmpty(AppState.statusText)){
+				NetworkClient.getInstance().setStatusMode(AppState.loginMode);
+			} else{
+				NetworkClient.getInstance().setStatusText(AppState.statusText);
+			}
+			if(null != contactList){
+				contactList.refresh();
+			}
+		} else if(type == 1){
+			AppState.yahooMode = 2;
+			NetworkClient.getInstance().setYahooStatus(AppState.yahooStatusText, AppState.yahooMode);
+			if(null != yahooList){
+				yahooList.refresh();
+			}
+		}
+	}
+	
+	public void openLink(String url){
+		ComposeScreen.forRecipient(url).open();
+	}
+	
+	/**
+	 * The verify screen is shown over whatever screen GuiManager reports as current.
+	 */
+	public void sendRequest(boolean isRetry, boolean isCallBack, String number){
+		PhoneVerifyScreen verify = new PhoneVerifyScreen(isRetry, isCallBack, number);
+		verify.showOver(GuiManager.current());
+	}
+	
+	/**
+	 * The shared status listener is set before send, so the send result has a receiver.
+	 */
+	public static final void sendSms(String number, String msg, short reqId) {
+		System.out.println("[SendSMS]" + number + " " + msg);
+		UiFactory.waitingPopup().open();
+		SmsSender.getInstance().setListener(SmsStatusListener.getInstance());
+		SmsSender.send(number, msg, reqId);
+	}
+	
+	public void callSupportNumber(){
+		callPhone("1900000000");
+	}
+	
+	/**
+	 * The VIP request methods below differ only in the request code (23 to 26) or the
+	 * NetworkClient call, and each opens a waiting popup first.
+	 */
+	public void requestBuyVip(){
+		System.out.println("[Client]BuyVip..............");
+		UiFactory.waitingPopup().open();
+		NetworkClient.getInstance().requestVip((short)23);
+	}
+	
+	public void requestVipItem(){
+		UiFactory.waitingPopup().open();
+		NetworkClient.getInstance().requestVip((short)24);
+	}
+	
+	public void requestVipList(){
+		UiFactory.waitingPopup().open();
+		NetworkClient.getInstance().requestVipList();
+	}
+	
+	public void requestVipUpdate(){
+		UiFactory.waitingPopup().open();
+		NetworkClient.getInstance().requestVipUpdate();
+	}
+	
+	public void openPlatformUrl(String url){
+		new TransferKenScreen(url).showOver(GuiManager.current());
+	}
+	
+	public void requestVipOption(){
+		UiFactory.waitingPopup().open();
+		NetworkClient.getInstance().requestVip((short)25);
+	}
+	
+	public void requestVipMore(){
+		UiFactory.waitingPopup().open();
+		NetworkClient.getInstance().requestVip((short)26);
+	}
+	
+	public void sendVipRequest(String code){
+		UiFactory.progress("Đang cập nhật kho VIP...").open();
+		NetworkClient.getInstance().updateVip(code);
+	}
+	
+	public void refreshGameStore(){
+		HomeController.getInstance().showLoading(17);
+		NetworkClient.getInstance().requestGameStore();
+	}
+	
+	/**
+	 * Throttles thumbnail requests: only one can be pending and they must be at least 1500 ms
+	 * apart. If the last one went out at 10,000 ms and now is 11,000 ms, the gap of 1,000 is too
+	 * short, so false is returned and nothing is sent. On success the callback is stored in the
+	 * session for the reply.
+	 */
+	public static boolean loadThumbnail(String ffileObject, int w, int h, ImageCallback callback){
+		long tmCount = System.currentTimeMillis() - Registry.lastThumbnailTime; 
+		boolean loadOK = (!Session.getInstance().thumbnailPending) && (tmCount >= 1500);
+		if(loadOK){
+			Registry.lastThumbnailTime = System.currentTimeMillis();
+			Session.getInstance().thumbnailPending = true;
+			Session.getInstance().thumbnailCallback = callback;
+			System.out.println("---------------- [Client]getThumbNailPhoto: " + ffileObject);
+			NetworkClient.getInstance().requestThumbnail(ffileObject, w, h, (short)0);
+		}
+		return loadOK;
+	}
+	
+	/**
+	 * Unlike callPhone, the URL is passed through unchanged and only ConnectionNotFoundException
+	 * is caught.
+	 */
+	public void openPlatformUrlRaw(String url){
+		try {
+			((MIDlet) Ola5MIDlet.getInstance()).platformRequest(url);
+		} catch (ConnectionNotFoundException _sical) {
+			_sical.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Sets item.code from item.type: 3 gives 13 and 2 gives 10. Any other type, or a null item, is
+	 * left untouched.
+	 */
+	public static void markPhotoType(MediaItem item){
+		if (item != null) {
+			if (item.type == 3) {
+				item.code = 13;
+			} else if (item.type == 2) {
+				item.code = 10;
+			}
+		}
+	}
+	
+	/**
+	 * While GameOverlay reports an active download, a conflict dialog is shown instead. Otherwise
+	 * the download tab is made sure to exist, and an existing session for the same path is shown,
+	 * not started again.
+	 */
+	public void downloadMedia(final String path, int mediaType, final int code, int bytes, short uid)
+	{
+		System.out.println("[DOWNLOAD MEDIA] " + path);
+		if(GameOverlay.isDownloading()){
+			DownloadConflictDialog dlg = new DownloadConflictDialog(path, mediaType, code, bytes, uid);
+			dlg.open();
+		}else{
+			showDownloadScreen();
+			if(null != downloadScreen){
+				DownloadSession session = downloadScreen.findSession(path);
+				if(session != null){
+					MediaDownloadScreen.showSession(session);
+					return;
+				}
+			}
+			GameOverlay.startDownload(path, code, bytes, uid);
+		}
+	}
+	
+	/**
+	 * Cancels network transfers first, then the overlay's downloads, then empties the download
+	 * list if it exists.
+	 */
+	public void stopDownloads() {
+		NetworkClient.getInstance().cancelDownloads();
+		GameOverlay.cancelAll();
+		if (downloadScreen != null) {
+			downloadScreen.clear();
+		}
+	}
+	
+	public void openMediaStore(){
+		HomeController.getInstance().showLoading(6);
+		NetworkClient.getInstance().requestMediaStore();
+	}
+	
+	/**
+	 * Both open a MediaBrowserScreen with a back screen; the second preloads the bytes and passes
+	 * -1 for both coordinates.
+	 */
+	public void sendMediaRequestBytes(int x, int y, BaseScreen back){
+		MediaBrowserScreen screen = new MediaBrowserScreen(x, y, back);
+		screen.display();
+	}
+	
+	public void sendBytesTo(final byte[] dataBytes, final int contentType, BaseScreen back) {
+		MediaBrowserScreen screen = new MediaBrowserScreen(-1, -1, back);
+		screen.setData(dataBytes, contentType);
+		screen.display();
+	}
+	
+	/**
+	 * The credentials and mode go into static fields first, and login then reads them back from
+	 * there. The waiting popup gets id 100 only when it is shown.
+	 */
+	public static void loginUser(String username, String password, short loginMode, boolean showPanel){
+		GuiManager.trace("[Login] ........................... 1");
+		if(showPanel){
+			Popup dialog = UiFactory.waitingPopup();
+			dialog.setId( 100 );
+			dialog.open();
+		}
+		DeviceConfig.username = username;
+		DeviceConfig.password = password;
+		AppState.loginMode = loginMode;
+		NetworkClient.getInstance().login(DeviceConfig.username, DeviceConfig.password, AppState.loginMode);
+	}
+	
+	/**
+	 * Closes the tab keyed "10", logs out, then rebuilds and shows the login tab keyed "9".
+	 */
+	public void resetChat(){
+		closeTab("10");
+		NetworkClient.getInstance().logoutYahoo();
+		showYahooFirst();
+		openScreen("9");
+		display();
+	}
+	
+	/**
+	 * Any waiting popup is closed first. The ExitTask starts at once when showWait is true, and
+	 * through startAfter(25) otherwise.
+	 */
+	public void showLoginDialog(boolean showWait){
+		UiFactory.hideWaiting();
+		if (showWait) {
+			UiFactory.waitingPopup().open();
+		}
+		CountdownTask exitTask = new ExitTask();
+		if (showWait) {
+			exitTask.start();
+		} else {
+			exitTask.startAfter(25);
+		}
+	}
+	
+	public static void showNotSupported(){
+		UiFactory.alert("Chức năng này vẫn chưa hỗ trợ!").open();
+	}
+	
+	public static void showServerBusy(){
+		UiFactory.alert("Hệ thống đang bận! Vui lòng thử lại sau.").open();
+	}
+	
+	/**
+	 * The loading indicator appears only when looking up the logged-in user, but the info request
+	 * is always sent.
+	 */
+	public void viewUserInfo(String name){
+		if(StringUtil.same(DeviceConfig.username, name)){
+			HomeController.getInstance().showLoading(15);
+		}
+		NetworkClient.getInstance().requestUserInfo(name, (short) 49);
+	}
+	
+	/**
+	 * The group id is read from contactList before the contact leaves the chat view, so
+	 * contactList must exist.
+	 */
+	public void removeBuddy(String account){
+		String id = contactList.getGroupOf(account);
+		if (null != chatScreen) {
+			if (null != chatScreen.viewController) {
+				chatScreen.viewController.removeContact(account);
+			}
+		}
+		System.out.println("[Client][RemoveBuddy]" + account + "," + id);
+		
+		NetworkClient.getInstance().removeBuddy(account, id);
+	}
+	
+	public void quitChatRoom(String account){
+		contactList.getGroupOf(account);
+		if (null != chatScreen) {
+			chatScreen.closeConversation(account);
+		}
+		System.out.println("[Client][QuitChatRoom]" + account);
+		
+		NetworkClient.getInstance().quitChatRoom(account);
+	}
+	
+	public void showProfile(String accountName){
+		BuddyNickScreen screen = new BuddyNickScreen(accountName, null, 1);
+		screen.show();
+	}
+	
+	/**
+	 * An empty name returns before any popup opens; a single leading "#" is removed before the
+	 * request.
+	 */
+	public void showClanInfo(String clanName, short clanType){
+		if (StringUtil.isEmpty(clanName)) {
+			return;
+		}
+		
+		UiFactory.waitingPopup().open();
+		if (clanName.startsWith("#")) {
+			clanName = clanName.substring(1);
+		}
+		System.out.println("[Client]getClanInformation " + clanName);
+		NetworkClient.getInstance().requestClanInfo(clanName, clanType);
+	}
+
+	public void handleUrl(String title, String urlStr){
+		if (rssScreen == null) {
+			HomeController.getInstance().showLoading(2);
+			if (urlStr == null) {
+				NetworkClient.getInstance().requestRss(null, (short) 2);
+				return;
+			}
+			if (urlStr.toLowerCase().indexOf("rss://") == 0) {
+					String url = urlStr.substring(6);
+					NetworkClient.getInstance().requestRss(url, (short) 2);
+			} else {
+				NetworkClient.getInstance().openWebPage(urlStr, title);
+			}
+		} else {
+			if (urlStr == null) {
+				rssScreen.loadFeed((String) null);
+				return;
+			}
+			if (urlStr.toLowerCase().indexOf("rss://") == 0) {
+				showReportScreen();
+				rssScreen.loadFeed( urlStr.substring(6) );
+			} else {
+				NetworkClient.getInstance().openWebPage(urlStr, title);
+			}
+		}
+	}
+	
+	/**
+	 * Both add-contact methods resolve a session thread, mark it active, put it into chatScreen's
+	 * view controller (creating one when missing) and open the chat tab even when chatScreen is
+	 * absent.
+	 */
+	public void addContactFromItem(KeyValue item){
+		MessageThread node = findContact( item.getAccount(), item.getStatusText(), (int) item.getLinkType());
+		node.active = true;
+		if (null != chatScreen) {
+			if (null != chatScreen.viewController) {
+				chatScreen.viewController.setThread(node);
+			} else {
+				chatScreen.viewController = new ChatViewController(node);
+			}
+			chatScreen.refresh();
+		}
+		openScreen("1");
+		display();
+	}
+	
+	public void addContactByName(String phoneOrNick, int contactType) {
+		MessageThread node = findContact(phoneOrNick, null, contactType);
+		node.active = true;
+		if (null != chatScreen) {
+			if (null != chatScreen.viewController) {
+				chatScreen.viewController.setThread(node);
+			} else {
+				chatScreen.viewController = new ChatViewController(node);
+			}
+			chatScreen.refresh();
+		}
+		openScreen("1");
+		display();
+	}
+	
+	/**
+	 * Known contacts copy their stored details; unknown ones get -1 for status, avatar and flags
+	 * and source type 2, with the given status text.
+	 */
+	public MessageThread findContact(String account, String statusText, int linkType){
+		KeyValue item = Session.getInstance().findContact(account, linkType);
+		MessageThread node = null;
+		if(item == null){
+			node = createContactItem(account, -1, -1, -1, null, 2, statusText, linkType);
+		}else{
+			node = createContactItem(account, item.getStatus(), item.getAvatarId(), item.getFlags(), item.getNickname(), item.getSourceType(), item.getStatusText(), item.getLinkType());
+		}
+		return node;
+	}
+		
+	/**
+	 * Takes the session's kind-1 thread for the account and overwrites its fields in place, so
+	 * every holder of that thread sees the update.
+	 */
+	private MessageThread createContactItem(String account, int status, int avatarId, int flags, String name, int sourceType, String statusText, int linkType){
+		MessageThread node = Session.getInstance().getThread(1, account);
+		node.setInfo(account, (short) status, name, statusText);
+		node.status = status;
+		node.sourceType = sourceType;
+		node.avatarId = avatarId;
+		node.flags = flags;
+		node.linkType = linkType;
+		return node;
+	}
+	
+	/**
+	 * Renames the kind-2 thread for the entry's account.
+	 */
+	public void updateContactName(NickEntry entry) {
+		MessageThread tmNodeLink = Session.getInstance().getThread(2, entry.account);
+		tmNodeLink.displayName = entry.nick;
+	}
+	
+	public void addOnlineContact(String yahooId, String yahooName){
+		MessageThread node = Session.getInstance().getThread(2, yahooId);
+		node.displayName = yahooName;
+		node.active = true;
+		if (null != chatScreen) {
+			if (null != chatScreen.viewController) {
+				chatScreen.viewController.setThread(node);
+			} else {
+				chatScreen.viewController = new ChatViewController(node);
+			}
+			chatScreen.refresh();
+		}
+		openScreen("1");
+		display();
+	}
+	
+	/**
+	 * Unlike the add methods, these two only update an existing chatScreen and attach the content;
+	 * they never open the chat tab.
+	 */
+	public void sendMessageDataTo(String content, int type, byte[] contents, KeyValue item, boolean reconstructed){
+		MessageThread node = createContactItem(item.getAccount(), item.getStatus(), item.getAvatarId(), item.getFlags(), item.getNickname(), item.getSourceType(), item.getStatusText(), item.getLinkType());
+		if (null != chatScreen) {
+			if (null != chatScreen.viewController) {
+				chatScreen.viewController.setThread(node);
+			} else {
+				chatScreen.viewController = new ChatViewController(node);
+			}
+			chatScreen.refresh();
+			chatScreen.viewController.attach(content, type, contents, reconstructed);
+		}
+	}
+	
+	public void receiveMessageForContact(String content, int type, byte[] contents, MessageThread item, boolean reconstructed){
+		MessageThread node = Session.getInstance().getThread(item.type, item.account);
+		if (null != chatScreen) {
+			if (null != chatScreen.viewController) {
+				chatScreen.viewController.setThread(node);
+			} else {
+				chatScreen.viewController = new ChatViewController(node);
+			}
+			chatScreen.refresh();
+			chatScreen.viewController.attach(content, type, contents, reconstructed);
+		}
+	}
+	
+	/**
+	 * Does nothing when there is no chat tab; the label is fitted to contentWidth.
+	 */
+	public void setChatTabLabel(String text) {
+		TabBadge tab = findTabByKey("1");
+		if (tab != null) {
+			tab.setLabel( text, HomeScreen.contentWidth );
+		}
+	}
+	
+	/**
+	 * The id must be numeric or parseLong throws. The kind-3 thread sends a join only once,
+	 * guarded by node.joined, and currentRoomId is set only after the chat tab is shown.
+	 */
+	public void addGroupContact(String voliceroomId, String roomName) {
+		long roomId = Long.parseLong(voliceroomId);
+		MessageThread node = Session.getInstance().getThread(3, voliceroomId);
+		node.displayName = roomName;
+		node.active = true;
+		if(!node.joined){
+			NetworkClient.getInstance().joinPublicRoom(roomId);
+			node.joined = true;
+		}
+		if (null != chatScreen) {
+			if (null != chatScreen.viewController) {
+				chatScreen.viewController.setThread(node);
+			} else {
+				chatScreen.viewController = new ChatViewController(node);
+			}
+			chatScreen.refresh();
+		}
+		openScreen("1");
+		display();
+		AppState.currentRoomId = roomId;
+	}
+
+	/**
+	 * Ends the room chat and resets currentRoomId to 0, with no change to the threads.
+	 */
+	public void leaveRoomById(long roomId) {
+		NetworkClient.getInstance().endRoomChat(roomId);
+		AppState.currentRoomId = 0;
+	}
+	
+	/**
+	 * Ends and quits the room on the server, then scans the session threads for the kind-3 thread
+	 * whose id matches and removes it from chatScreen; the room id is reset even when no thread
+	 * matches.
+	 */
+	public void endPublicRoomChat(long voliceroomId) {
+		System.out.println("[Client][endPublicRoomChat " + voliceroomId);
+		System.out.println("[Client][quitPublicRoom] " + voliceroomId);
+		NetworkClient.getInstance().endRoomChat(voliceroomId);
+		NetworkClient.getInstance().quitPublicRoom(voliceroomId);
+		String voliceroomIdString =  String.valueOf(voliceroomId);
+		SceneHistory threads = Session.getInstance().getThreads();
+		MessageThread item = null;
+		if(null != threads){
+			int count = threads.size();
+			for(int i=0; i < count; i++){
+				MessageThread node = (MessageThread) threads.elementAt(i);
+				if(node != null){
+					if(node.matches(3, voliceroomIdString)){
+						item = node;
+						break;
+					}
+				}
+			}
+		}
+		if(item != null) {
+			if (null != chatScreen) {
+				chatScreen.removeThread(item);
+			}
+		}
+		AppState.currentRoomId = 0;
+	}
+	
+	/**
+	 * The two room openers differ only in the join code (6 or 58). Both make sure the ME tab
+	 * exists and switch to it before returning home.
+	 */
+	public void openPrivateRoom(long voliceroomId) {
+		UiFactory.waitingPopup().open();
+		NetworkClient.getInstance().joinRoom(voliceroomId, 0L, (short) 6);
+		HomeController.getInstance().showLoading(1);
+		showMeScreen();
+		openScreen("3");
+		returnToHome();
+	}
+
+	public void openPublicRoomAlt(long roomId) {
+		UiFactory.waitingPopup().open();
+		NetworkClient.getInstance().joinRoom(roomId, 0L, (short) 58);
+		HomeController.getInstance().showLoading(1);
+		showMeScreen();
+		openScreen("3");
+		returnToHome();
+	}
+	
+	/**
+	 * Without a ME page the data is requested and MePage.pendingOpen is set instead of opening a
+	 * tab; with one, the tab is opened at once.
+	 */
+	public void showMyPage(){
+		if(null == mePage){
+			HomeController.getInstance().showLoading(1);
+			NetworkClient.getInstance().requestMe( null, 0L, (short) 21);
+			MePage.pendingOpen = true;
+		} else {
+			openScreen("3");
+			returnToHome();
+		}
+	}
+	
+	public void showMe(String name) {
+		if(null == mePage){
+			HomeController.getInstance().showLoading(1);
+			NetworkClient.getInstance().requestMe( name, 0L, (short) 1 );
+			MePage.pendingOpen = true;
+		} else {
+			openMePage(name, 0L);
+		}
+	}
+	
+	/**
+	 * Needs mePage to exist; callers such as showMe check that first.
+	 */
+	public void openMePage(String subject, long gid) {
+		mePage.load(subject, gid);
+	}
+
+	/**
+	 * Stores the point before any menu appears, so onMenuAction can read it. Only tab indexes 1, 2
+	 * and 3 show a menu; their middle title leads to capturePhoto, sendMediaRequestAlt or
+	 * sendMediaRequest in onMenuAction.
+	 */
+	public void sendMediaChooser(int tabIndex, int posId){
+		pendingPoint = new Point(tabIndex, posId);
+		if( tabIndex == 1 ) {
+			UiFactory.optionMenu(this,
+					null, null, 
+					new String[] { 
+						"Gửi từ kho media",
+						"Chụp hình",
+						"Gửi từ thẻ nhớ"
+					}).show();
+		} else if( tabIndex == 3 ) {
+			UiFactory.optionMenu(this,
+					null, null, 
+					new String[] { 
+						"Gửi từ kho media",
+						"Thu âm",
+						"Gửi từ thẻ nhớ"
+					}).show();
+		} else if( tabIndex == 2 ) {
+			UiFactory.optionMenu(this,
+					null, null, 
+					new String[] { 
+						"Gửi từ kho media",
+						"Thu hình",
+						"Gửi từ thẻ nhớ"
+					}).show();
+		}
+	}
+	
+	/**
+	 * Empty names are ignored, and the user's own name goes straight to showMe. Any other name is
+	 * kept in pendingUserName for the option chosen from the menu.
+	 */
+	public void showUserMenu(String name) {
+		if( StringUtil.isEmpty( name ) ) {
+			return;
+		}
+		if( StringUtil.same( name, DeviceConfig.username ) ) {
+			showMe(name);
+		} else {
+			pendingUserName = name;
+			UiFactory.optionMenu(this,
+					null, null, 
+					new String[] { 
+						"Xem ME",
+						"Chat",
+						"Xem thông tin"
+					}).show();
+		}
+	}
+	
+	/**
+	 * Command 2 goes back and command 1 opens the controller menu; other commands are ignored.
+	 */
+	public void onButtonPressed(Button button) {
+		int command = button.getCommand();
+		if (command == 2) {
+			GuiManager.goBack();
+		} else if (command == 1) {
+			HomeController.getInstance().openMenu();
+		}
+	}
+	
+	/**
+	 * The open menu is dismissed before dispatch. Branches match on exact title strings, so they
+	 * must equal those passed to UiFactory.optionMenu. User-name branches clear pendingUserName
+	 * after use, while media branches leave pendingPoint for the later send step.
+	 */
+	public void onMenuAction( int cmdType, String title ) {
+		if( MenuHost.current != null ) {
+			MenuHost.current.dismiss();
+		}
+		if( title.equals( "Gửi từ kho media" ) ) {
+			if( pendingPoint != null ) {
+				// An existing media store tab is reopened; otherwise the store is requested from
+				// the server.
+				if( mediaStore != null ) {
+					openScreen("8");
+					display();
+				} else {
+					openMediaStore();
+				}
+			}
+		} else if( title.equals( "Gửi từ thẻ nhớ" ) ) {
+			if( pendingPoint != null ) {
+				// When the home scene itself is current, the selected tab screen becomes the back
+				// target for the browser.
+				BaseScreen parent = GuiManager.current();
+				if( parent.equals(getInstance()) ) {
+					parent = getInstance().getSelectedScreen();
+				}
+				sendMediaRequestBytes( pendingPoint.kind, pendingPoint.x, parent );
+			}
+			
+		} else if( title.equals( "Chụp hình" ) ) {
+			if( pendingPoint != null ) {
+				capturePhoto( pendingPoint.x );
+			}
+		
+		} else if( title.equals( "Đóng" ) ) {
+			pendingPoint = null;
+			popScreen();
+			
+		} else if( title.equals( "Xem thông tin" ) ) {
+			if( pendingUserName != null ) {
+				viewUserInfo( pendingUserName );
+				pendingUserName = null;
+			}
+			
+		} else if( title.equals( "Xem ME" ) ) {
+			if( pendingUserName != null ) {
+				showMe( pendingUserName );
+				pendingUserName = null;
+			}
+			
+		} else if( title.equals( "Chat" ) ) {
+			if( pendingUserName != null ) {
+				addContactByName( pendingUserName, 0 );
+				pendingUserName = null;
+			}
+			
+		} else if( title.equals( "Thu hình" ) ) {
+			if( pendingPoint != null ) {
+				sendMediaRequestAlt(pendingPoint.x, pendingPoint.y, null );
+			}
+			
+		} else if( title.equals( "Thu âm" ) ) {
+			if( pendingPoint != null ) {
+				sendMediaRequest(pendingPoint.x, pendingPoint.y, null );
+			}
+		}
+	}
+
+	/**
+	 * Any waiting popup is hidden first; a timeout from popup id 7 leads to the login dialog and
+	 * screen 6, and every other popup shows a timeout alert.
+	 */
+	public void onTimeout(Popup source, int posId) {
+		UiFactory.hideWaiting();
+		if( source.getId() == 7 ) {
+			getInstance().showLoginDialog(false);
+			UiFactory.createScreen( 6, Session.getInstance() ).open();
+		} else {
+			UiFactory.alert("Hết thời gian thực thi!").open();
+		}
+	}
+	
+//---------------------------------------- Pointer Listener ---------------------------------------- 
+	
+	public void onPointerPress(int x, int y) {
+		// Pointer presses go to every list screen that exists, whether or not it is the visible
+		// tab.
+		if(null != contactList){
+			contactList.onPointerPress(x, y);
+		}
+		if(null != yahooList){
+			yahooList.onPointerPress(x, y);
+		}
+		if(null != chatRoom){
+			chatRoom.onPointerPress(x, y);
+		}
+	}
+	
+	public void onCaptureStart() {
+	}
+
+	public void onCaptureStop() {
+	}
+
+	/**
+	 * Every camera failure or cancel path releases the camera before anything else, so it is never
+	 * left held.
+	 */
+	public void onCaptureError(int oldState) {
+		Registry.releaseCamera();
+		UiFactory.alert("Xảy ra lỗi trong quá trình chụp ảnh!").open();
+	}
+
+	public void onNoCamera() {
+		Registry.releaseCamera();
+		UiFactory.alert(LanguageUtil.DEVICE_NO_CAMERA).open();
+	}
+
+	public void onCaptureCancelled() {
+		Registry.releaseCamera();
+	}
+	
+	public void onSnapshot(byte[] imageStrem, String path) {
+		GuiManager.debug("[CAPTURE] " + path + "," + AppState.getDevice().model + "," + DeviceConfig.getPlatformName());
+		Registry.releaseCamera();
+		// A null path is replaced by the text "null" so that it can be compared and stored as a
+		// setting.
+		if( path == null ) {
+			path = "null";
+		}
+		
+		// The settings are written and saved only when the path differs from AppState.capturePath.
+		if( !StringUtil.same( AppState.capturePath, path ) ) {
+			Registry.settings.put(GameState.KEY_CAPTURE_PATH, path);
+			Registry.settings.save();
+		}
+		
+		// set once the raw data was already sent, so it is not sent twice after an OutOfMemoryError
+		boolean uploaded = false;
+		try {
+			// A successful decode, scaled to the screen size, opens the photo viewer. A null
+			// result uploads the raw bytes as a photo with request code 15.
+			Image image = Resources.decodeImage(imageStrem, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
+			if (image != null) {
+				MediaItem item = new MediaItem();
+				item.setData(imageStrem);
+				showPhotoWithImage(item, image);
+			} else {
+				uploaded = true;
+				showAttachment(imageStrem, 1, false, (short) 15);
+			}
+		} catch (OutOfMemoryError er) {
+			System.gc();
+			if (!uploaded) {
+				showAttachment(imageStrem, 1, false, (short) 15);
+			}
+		}
+	}
+}

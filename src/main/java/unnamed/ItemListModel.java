@@ -1,0 +1,52 @@
+/*
+ * List data source over a KeyValue array. Each cell is a StatusItem showing the name, followed by
+ * the detail in parentheses when the detail is non-empty.
+ */
+package unnamed;
+
+public class ItemListModel implements CommandListener2 {
+	private KeyValue items[];
+	int itemWidth;
+	int lineHeight;
+
+	int padding = 2;
+
+	public ItemListModel(KeyValue items[], int canvasWidth) {
+		this.items = items;
+		// Padding is taken off both sides, so a 240 px canvas gives 236.
+		this.itemWidth = canvasWidth - (padding << 1);
+		this.lineHeight = Fonts.font.getHeight();
+	}
+
+	public KeyValue getItem(int index) {
+		if (items != null)
+			return items[index];
+
+		return null;
+	}
+
+	public int getItemCount(int parent) {
+		// A null array reports zero entries, and getItem returns null for it.
+		return items == null ? 0 : items.length;
+	}
+
+	public Container createCell(int parent, int child) {
+		KeyValue section = items[child];
+		String text = section.getName();
+		if (!StringUtil.isEmpty(section.getDetail()))
+			text += " (" + section.getDetail() + ")";
+		return new StatusItem(text, padding, itemWidth, lineHeight);
+	}
+
+	public int getColumnCount() {
+		return 1;
+	}
+
+	public Container getSubItem(int index) {
+		return null;
+	}
+
+	public int getSpan(int row, int col) {
+		return 0;
+	}
+}

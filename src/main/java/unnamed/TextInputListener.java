@@ -1,0 +1,9 @@
+/*
+ * Callback pair that receives the entered text on submit and on cancel.
+ */
+package unnamed;
+
+public interface TextInputListener {
+    void onSubmit(String text);
+    void onCancel(String text);
+}

@@ -1,0 +1,299 @@
+/*
+ * Runs the start-up splash: logos, a spinner with status text, and a 100-pixel progress bar once
+ * progress is reported, all timed by onTick. After resetDownload clears updateCancelled, onTick
+ * counts toward 3000 while autoAdvance is false, then logs in or falls back to connectFailed.
+ * While updateCancelled holds, the timeout shows the chat error dialog once. Dialog buttons return
+ * through onCommand.
+ */
+package unnamed;
+
+import com.mg.ola.ChatMessages;
+import com.mg.ola.Globals;
+import com.mg.ola.MainCanvas;
+import com.mg.ola.Ola5MIDlet;
+import com.mg.ola.UiFactory;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public class UpdateScreen extends Container2 implements CommandListener4 {
+	private boolean updateCancelled = true;
+	public boolean autoAdvance = true;
+	private int elapsedTicks = 0;
+	private String serverHost;
+	private String serverPort;
+	private short serverMode;
+	private boolean skipDownload;
+	private int timeoutMillis = 300000;
+	protected long startTime;
+	private String updateUrl;
+	private Image logoTop;
+	private Image logoBottom;
+	private Image microgameLogo;
+	private int tickCount;
+	private int progressPercent;
+	private int progressBorderColor = 5005419;
+	private int progressFillColor = 10266026;
+	private String progressText;
+
+	public UpdateScreen(boolean insideSplash) {
+		try {
+			logoTop = Codec.load("/graphics/mglogo");
+			logoBottom = Codec.load("/graphics/ola5logo");
+			microgameLogo = Codec.load("/graphics/microgame");
+			setTextColor(0xffffff);
+			if (!insideSplash) {
+				cancelDownload();
+			}
+
+			// startY puts the spinner 20 pixels below the second logo, which paintContent draws at
+			// a quarter of the leftover height. showStatus repeats this formula so that new text
+			// lands under the spinner.
+			int startY = (ScreenSize.height - logoBottom.getHeight() >> 2) + logoBottom.getHeight() + 20;
+
+			Container2 statusLabel = null;
+			if (!insideSplash) {
+				statusLabel = new TextItem("Đang kết nối ...");
+			} else {
+				statusLabel = new TextItem("Đang tải hình ảnh ...");
+			}
+			Container2 spinner = new Bubble(Globals.getLoadingImage(), 1, 14);
+			spinner.setPosition(ScreenSize.width - spinner.getWidth() >> 1, startY);
+
+			statusLabel.setPosition(ScreenSize.width - statusLabel.getWidth() >> 1,
+					startY + spinner.getHeight() + 5);
+			add(spinner);
+			add(statusLabel);
+
+			setWidth(ScreenSize.width);
+			setHeight(ScreenSize.height);
+			startTime = System.currentTimeMillis();
+		} catch (Throwable ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public void onRetry() {
+		resetDownload();
+	}
+
+	/**
+	 * When the GUI has saved state, reads the host and port from the current screen's data list
+	 * and picks mode 1 or 2. skipDownload is set when the skip flag is 0 or when the host or port
+	 * is empty or blank. In that case onTick later takes connectFailed instead of logging in.
+	 */
+	private void cancelDownload() {
+		StringList savedState = null;
+		if (MainCanvas.gui.savedState != null) {
+			savedState = MainCanvas.screenHandler.current().getData();
+		}
+		if (savedState != null) {
+			serverHost = (String) savedState.get(0);
+			serverPort = (String) savedState.get(1);
+			serverMode = (short) ((Globals.indexList[GameState.serverModeIndex] == 1) ? 1 : 2);
+		}
+		skipDownload = Globals.indexList[GameState.skipDownloadIndex] == 0;
+		if (StringUtil.isEmpty(serverHost) || StringUtil.isBlank(serverHost) || StringUtil.isEmpty(serverPort)
+				|| StringUtil.isBlank(serverPort)) {
+			skipDownload = true;
+		}
+	}
+
+	/**
+	 * Clears the tick counter and updateCancelled so that onTick starts its countdown. It also
+	 * turns off Globals.enabledC and cancels the active download.
+	 */
+	private void resetDownload() {
+		elapsedTicks = 0;
+		updateCancelled = false;
+		Globals.enabledC = false;
+		System.out.println(new StringBuffer("CANCEL UPDATE: ").append(updateCancelled).toString());
+		System.out.println(new StringBuffer("[Client][downloadVIPIconResource]").append(MainCanvas.gui.activeDownload).toString());
+		NetworkClient.getInstance().cancelDownload(MainCanvas.gui.activeDownload);
+	}
+
+	/**
+	 * A required update offers only the update button (id 3). Otherwise a close button (id 4) is
+	 * added, which goes back and resets instead of exiting.
+	 */
+	public void showUpdatePrompt(String downloadUrl, String message, boolean required) {
+		updateUrl = downloadUrl;
+		Globals.enabledC = false;
+		Button primaryButton = null;
+		Button secondaryButton = null;
+
+		if (required) 
+		{
+			primaryButton = UiFactory.createButton(11, "Cập nhật", 3, this);
+		} 
+		else 
+		{
+			primaryButton = UiFactory.createButton(11, "Cập nhật", 3, this);
+			secondaryButton = UiFactory.createButton(11, "Đóng", 4, this);
+		}
+
+		UiFactory.createDialog("Thông báo", new TextItem(message, Fonts.whiteFont), primaryButton, null, secondaryButton,
+				new Padding(10, 10, 10, 10, 10), UiFactory.buttonHeight, UiFactory.dialogWidth).show();
+	}
+
+	public void onDownloadProgress(int x, int y, int downloaded, int total) 
+	{
+		if (!Globals.enabledC) 
+		{
+			if (total != 0) 
+			{
+				// The percent uses integer division, so 37 of 120 gives 30. A total of 0 keeps the
+				// previous percent. The value becomes a pixel width in the 100-pixel bar.
+				progressPercent = downloaded * 100 / total;
+			}
+			progressText = ChatMessages.percentage(downloaded, total);
+			showStatus("Đang tải VIP icon");
+		}
+	}
+
+	public void onProgress(int downloaded, int total) 
+	{
+		// This runs only in lite, non-debug builds. Setting timeoutMillis to 0 turns off the
+		// chat-error timeout in onTick.
+		if (Globals.isLite && !Globals.isDebug) 
+		{
+			timeoutMillis = 0;
+			if (total != 0) {
+				progressPercent = downloaded * 100 / total;
+			}
+			progressText = ChatMessages.percentage(downloaded, total);
+			showStatus("Đang tải hình ảnh ...");
+		}
+	}
+
+	public void restartTimeout() {
+		timeoutMillis = 300000;
+		startTime = System.currentTimeMillis();
+		cancelDownload();
+	}
+
+	public void checkForUpdate() 
+	{
+		showStatus("Đang kiểm tra phiên bản...");
+		System.out.println("[Client][CheckForUpdate]");
+		NetworkClient.getInstance().checkVersion();
+	}
+
+	public void showStatus(String message) {
+		int startY = (ScreenSize.height - logoBottom.getHeight() >> 2) + logoBottom.getHeight() + 20;
+		Container2 text = new TextItem(message);
+		text.setPosition(
+				ScreenSize.width - text.getWidth() >> 1,
+				startY + Globals.getLoadingImage().getHeight() + 5);
+		// Places the text at child index 1, the slot that paintContent reads to position the
+		// progress bar beneath it.
+		add(text, 1);
+	}
+
+	private void connectFailed() {
+		LoginScreen loginScreen = new LoginScreen(null, null);
+		loginScreen.submit();
+	}
+
+	private void showChatError() {
+		Container2 errorMessage = new TextItem(
+				"Không thể kết nối đến hệ thống chat!", Fonts.whiteFont);
+		Button closeButton = UiFactory.createButton(11, "Đóng", 1, this);
+		Button rightButton = UiFactory.createButton(11, "Gọi hỗ trợ", 2, this);
+		UiFactory.createDialog(null, errorMessage, closeButton, null, rightButton,
+				new Padding(10, 10, 10, 10, 10), UiFactory.buttonHeight, UiFactory.dialogWidth).show();
+	}
+
+	protected void paintContent(Graphics g, int leftInset, int topInset) 
+	{
+		try {
+			Font sdk = Fonts.accentFont;
+			sdk.draw(g, "5.1.2", ScreenSize.width - sdk.getWidth("5.1.2") >> 1, 1, 0);
+
+			g.drawImage(microgameLogo, getWidth() - microgameLogo.getWidth() >> 1,
+					getHeight() - microgameLogo.getHeight() - 5, 0);
+			if (tickCount <= 20) 
+			{
+				g.drawImage(logoTop, getWidth() - logoTop.getWidth() >> 1, getHeight() - logoTop.getHeight() >> 2, 0);
+			} 
+			else 
+			{
+				g.drawImage(logoBottom, getWidth() - logoBottom.getWidth() >> 1, getHeight() - logoBottom.getHeight() >> 2, 0);
+			}
+
+			// The bar is drawn once any progress is known and either enabledC is off or the build
+			// is lite and non-debug. At 50 percent, the inner fill is 46 pixels wide within the
+			// 98-pixel track.
+			if (progressPercent != 0 && (!Globals.enabledC || Globals.isLite && !Globals.isDebug)) 
+			{
+				Container2 text = get(1);
+				int sideInset = leftInset;
+				int imageSideInset = topInset + text.getY() + text.getHeight() + 5;
+				int barWidth = 100;
+				int inset = sideInset + (getWidth() - barWidth >> 1);
+				GuiManager.drawRoundedRect(g, progressBorderColor, inset, imageSideInset, barWidth, 10);
+				g.setColor(progressBorderColor);
+				g.fillRect(inset + 1, imageSideInset + 1, barWidth - 2, 8);
+				GuiManager.drawRoundedRect(g, progressFillColor, inset + 1, imageSideInset + 1,
+						progressPercent - 2, 8);
+				g.setColor(progressFillColor);
+				g.fillRect(inset + 2, imageSideInset + 2, progressPercent - 4, 6);
+				imageSideInset += 15;
+				Fonts.font.draw(g, progressText,
+						inset + (barWidth - Fonts.font.getWidth(progressText) >> 1), imageSideInset, 0);
+			}
+
+			super.paintContent(g, leftInset, topInset);
+		} catch (Exception ex) {
+			System.out.println(new StringBuffer("[EXCEPTION]").append(ex.getMessage()).toString());
+		}
+	}
+
+	public void onTick() {
+		tickCount++;
+		if (!updateCancelled) {
+			if (!autoAdvance) {
+				// Each tick adds 50, so 3000 is reached after 60 ticks. updateCancelled is set
+				// first so the login or the fallback runs only once.
+				elapsedTicks = (int) (elapsedTicks + 50L);
+				if (elapsedTicks >= 3000) {
+					updateCancelled = true;
+					if (!skipDownload) {
+						HomeScreen.loginUser(serverHost, serverPort, serverMode, false);
+					} else {
+						connectFailed();
+					}
+				}
+			}
+		} else if (timeoutMillis > 0 && System.currentTimeMillis() - startTime >= timeoutMillis) {
+			// The dialog opens once the elapsed time passes timeoutMillis (300000 ms by default).
+			// Zeroing timeoutMillis then keeps the dialog from reopening.
+			showChatError();
+			timeoutMillis = 0;
+		}
+		super.onTick();
+	}
+
+	public void onCommand(Button source) {
+		int commandId = source.getId();
+		// Id 1 closes the error, resets, and ends the MIDlet when Globals.exitRequested is false.
+		// Id 3 opens updateUrl and always ends the MIDlet.
+		if (commandId == 2) {
+			HomeScreen.getInstance().openSupport();
+		} else if (commandId == 1) {
+			GuiManager.goBack();
+			resetDownload();
+			if (!Globals.exitRequested) {
+				((MIDlet) Ola5MIDlet.getInstance()).notifyDestroyed();
+			}
+		} else if (commandId == 4) {
+			GuiManager.goBack();
+			resetDownload();
+		} else if (commandId == 3) {
+			HomeScreen.getInstance().openPlatformUrl(updateUrl);
+			GuiManager.goBack();
+			((MIDlet) Ola5MIDlet.getInstance()).notifyDestroyed();
+		}
+	}
+}
