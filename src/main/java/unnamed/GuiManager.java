@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class Runtime implements ScreenStateListener, CommandListener
+public class GuiManager implements ScreenStateListener, CommandListener
 {
 	/**
 	 * Horizontal shake offsets; update indexes this and shakeOffsetsY with vibrateTime % 5, so
@@ -179,7 +179,7 @@ public class Runtime implements ScreenStateListener, CommandListener
 	 * Set by the private constructor; transitions use it as their listener so that onStateChange
 	 * is called back.
 	 */
-	static Runtime instance;
+	static GuiManager instance;
 
 	static StateObserver stateObserver;
 
@@ -239,7 +239,7 @@ public class Runtime implements ScreenStateListener, CommandListener
 			7171437, 3355443, 10139634, 6788075, 22015, 11918821, 9095894, 55551, 15307925, 14639459, 16711683,
 			16761742, 16754264, 16742400, 16700409, 16628470, 16646625 };
 
-	private Runtime()
+	private GuiManager()
 	{
 		instance = this;
 	}
@@ -250,11 +250,11 @@ public class Runtime implements ScreenStateListener, CommandListener
 	 */
 	public static void init(Display display, Canvas canvas, boolean useBackBuffer)
 	{
-		new Runtime();
+		new GuiManager();
 
-		Runtime.display = display;
+		GuiManager.display = display;
 
-		Runtime.canvas = canvas;
+		GuiManager.canvas = canvas;
 
 		canvas.setFullScreenMode(true);
 
@@ -304,7 +304,7 @@ public class Runtime implements ScreenStateListener, CommandListener
 	}
 
 	/**
-	 * Despite the loop, the duplicate check compares the current Runtime.scene, not the argument,
+	 * Despite the loop, the duplicate check compares the current GuiManager.scene, not the argument,
 	 * against the history. Only when the current scene is not recorded yet is the argument hidden
 	 * (default animation when direction is -1) and the current scene pushed at index 0.
 	 */
@@ -318,7 +318,7 @@ public class Runtime implements ScreenStateListener, CommandListener
 
 		for (int i = 0; i < count; i++)
 		{
-			if (Runtime.scene.equals(sceneHistory.get(i)))
+			if (GuiManager.scene.equals(sceneHistory.get(i)))
 			{
 				duplicate = true;
 
@@ -337,7 +337,7 @@ public class Runtime implements ScreenStateListener, CommandListener
 				scene.hide(direction);
 			}
 
-			sceneHistory.insert(Runtime.scene, 0);
+			sceneHistory.insert(GuiManager.scene, 0);
 		}
 	}
 
@@ -670,7 +670,7 @@ public class Runtime implements ScreenStateListener, CommandListener
 		topWidget.move(0, (DeviceConfig.screenHeight - topWidget.getHeight()));
 
 		// The bar reacts only when it belongs to the current scene.
-		topWidget.setActive((scene != null && scene.equals(Runtime.scene)));
+		topWidget.setActive((scene != null && scene.equals(GuiManager.scene)));
 	}
 
 	/**
@@ -710,7 +710,7 @@ public class Runtime implements ScreenStateListener, CommandListener
 	{
 		busy = true;
 
-		if (Runtime.popup != null)
+		if (GuiManager.popup != null)
 		{
 			pendingPopup = popup;
 
@@ -719,17 +719,17 @@ public class Runtime implements ScreenStateListener, CommandListener
 			return;
 		}
 
-		Runtime.popup = popup;
+		GuiManager.popup = popup;
 
-		Runtime.popup.open();
+		GuiManager.popup.open();
 
-		Runtime.popup.move(0, DeviceConfig.screenHeight + 5);
+		GuiManager.popup.move(0, DeviceConfig.screenHeight + 5);
 
 		Transition transition = new Transition();
 
 		transition.add(popup);
 
-		transition.setOffset(0, -Runtime.popup.getHeight());
+		transition.setOffset(0, -GuiManager.popup.getHeight());
 
 		transition.setListener(instance);
 
@@ -815,9 +815,9 @@ public class Runtime implements ScreenStateListener, CommandListener
 
 		unloadScene();
 
-		Runtime.scene = null;
+		GuiManager.scene = null;
 
-		Runtime.scene = scene;
+		GuiManager.scene = scene;
 
 		enterScene();
 	}
