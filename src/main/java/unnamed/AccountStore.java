@@ -15,7 +15,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-import com.mg.ola.screen.ScreenHandler;
+import com.mg.ola.MainCanvas;
 
 /**
  * Record store for account credentials, entries, sections, recent searches and bookmarks.
@@ -195,7 +195,7 @@ public class AccountStore extends RecordStore2 {
 						item.description = ds.readUTF();
 
 						// Scale 3 items carry their icon bytes inline: the bytes stay in item.data
-						// so a later saveEntries can write them again, and Codec.decode turns them
+						// so a later saveEntries can write them again, and Codec.decodeImage turns them
 						// into the icon. Other scales get their icon from MenuIcon.loadIcon.
 						if (item.scale == 3) {
 							byte[] ic = new byte[ds.readInt()];
@@ -203,7 +203,7 @@ public class AccountStore extends RecordStore2 {
 							item.data = ic;
 
 							byte[] arr = item.data;
-							item.icon = Codec.decode(arr);
+							item.icon = Codec.decodeImage(arr);
 						} else {
 							MenuIcon.loadIcon(item);
 						}
@@ -384,7 +384,7 @@ public class AccountStore extends RecordStore2 {
 		writeRecord(5, data);
 		writeInt(6, index);
 
-		ScreenHandler.sectionIndex = index;
+		MainCanvas.screenHandler.minVersion = index;
 		clear();
 	}
 	
@@ -395,7 +395,7 @@ public class AccountStore extends RecordStore2 {
 	 */
 	public Section[] loadSections() {
 		// The stored index is published to ScreenHandler even when no section record exists.
-		ScreenHandler.sectionIndex = readInt(6);
+		MainCanvas.screenHandler.minVersion = readInt(6);
 		byte[] data = readRecord(5);
 		if (data == null) return null;
 		
@@ -551,15 +551,15 @@ public class AccountStore extends RecordStore2 {
 				double latitude = ds.readDouble();
 				double longitude = ds.readDouble();
 
-				Place place = new Place(latitude, longitude, 0);
-				place.setTitle(title);
+				CellInfo place = new CellInfo(latitude, longitude, 0);
+				place.setMcc(title);
 				// The literal text null marks a bookmark saved without a URL, so that place is
 				// left with no URL.
 				if (!StringUtil.equals(url, "null")) {
-					place.setUrl(url);
+					place.setMnc(url);
 				}
-				place.setPhone(phone);
-				place.setAddress(address);
+				place.setLac(phone);
+				place.setCellId(address);
 
 				entries.add(place);
 			}
@@ -587,17 +587,17 @@ public class AccountStore extends RecordStore2 {
 			int size = entries.size() > 10 ? 10 : entries.size();
 			ds.writeInt(size);
 			for (int i = 0; i < size; i++) {
-				Place place = (Place)entries.get(i);
-				ds.writeUTF(place.getTitle());
+				CellInfo place = (CellInfo)entries.get(i);
+				ds.writeUTF(place.getMcc());
 				// A missing URL is written as the text null because writeUTF cannot take null, and
 				// loadBookmarks maps it back. Title, phone and address must be non-null.
-				if (place.getUrl() == null) {
+				if (place.getMnc() == null) {
 					ds.writeUTF("null");
 				} else {
-					ds.writeUTF(place.getUrl());
+					ds.writeUTF(place.getMnc());
 				}
-				ds.writeUTF(place.getPhone());
-				ds.writeUTF(place.getAddress());
+				ds.writeUTF(place.getLac());
+				ds.writeUTF(place.getCellId());
 				ds.writeDouble(place.getLatitude());
 				ds.writeDouble(place.getLongitude());
 			}

@@ -45,7 +45,7 @@ public class ActionHandler2 implements ActionHandler {
      * The index argument is not read; the choice is matched by label text and the first match
      * wins, so with labels {"A", "B", "A"} picking the third entry runs actions[0].
      */
-    public void onMenuCommand (int index, String label) {
+    public void onMenuAction (int index, String label) {
     	for(int i=0; i<labels.length; i++){
 			if(label.equals(labels[i])){
 				executeAction(this.actions[i]);
@@ -64,7 +64,7 @@ public class ActionHandler2 implements ActionHandler {
     	} else if (StringUtil.equals(action, "call")){
     		AppController.getInstance().callPhone(ai.getTarget());
     	} else if (StringUtil.equals(action, "sms")){
-    		new ComposeForm(ai).onChildClosed(GuiManager.getScene());
+    		new ComposeForm(ai).onChildClosed(GuiManager.currentScreen());
     	} else if (StringUtil.equals(action, "msg")){
 			NetworkClient.getInstance().sendMessage(ai.getValue(),
 					ai.getText(), null);

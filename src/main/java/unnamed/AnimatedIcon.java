@@ -167,7 +167,7 @@ public class AnimatedIcon extends Container2 {
 			int clipW = g.getClipWidth();
 			int clipH = g.getClipHeight();
 			// When getClipRect returns null, the current clip is kept for the sprite.
-			Event r = getClipRect(x, y);
+			Rect r = getClipRect(x, y);
 			if (r != null) {
 				g.setClip(r.x, r.y, r.width, r.height);
 			}

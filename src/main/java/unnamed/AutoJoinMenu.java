@@ -8,7 +8,7 @@ import com.mg.ola.DialogUiFactory;
  * room, while Close only closes it. names and displayNames are parallel: the list shows
  * displayNames and the selected index picks the name sent.
  */
-public class AutoJoinMenu extends BaseScreen implements CommandListener4 {
+public class AutoJoinMenu extends Dialog implements CommandListener4 {
 
     private ChoiceBox roomList;
     private String[] roomNames;
@@ -20,11 +20,11 @@ public class AutoJoinMenu extends BaseScreen implements CommandListener4 {
         int itemHeight = 25;
         // Items are 25 pixels tall with a 75-pixel view, so three rooms show at once.
         roomList = DialogUiFactory.createChoiceList(displayNames, contentWidth, itemHeight, itemHeight * 3);
-        setDialogLayout(new TextItem("T\u1ef1 \u0111\u1ed9ng v\u00e0o ph\u00f2ng", Fonts.whiteFont), roomList, DialogUiFactory.createButton(11, UiStrings.ok, 1, this), null, DialogUiFactory.createButton(11, "\u0110\u00f3ng", 2, this), new Padding(10, 10, 10, 10, 10), DialogUiFactory.buttonHeight, width);
-        setBackground(new NinePatchBackground(AppState.getCurrentScreen().getBackgroundImage()));
+        setDialogLayout(new Label("T\u1ef1 \u0111\u1ed9ng v\u00e0o ph\u00f2ng", Fonts.whiteFont), roomList, DialogUiFactory.createButton(11, UiStrings.ok, 1, this), null, DialogUiFactory.createButton(11, "\u0110\u00f3ng", 2, this), new Padding(10, 10, 10, 10, 10), DialogUiFactory.buttonHeight, width);
+        setBackground(new NinePatchBackground(AppState.getCurrentScreen().getDialogBackground()));
     }
 
-    public void onAction(Button button) {
+    public void onCommand(Button button) {
         int id = button.getId();
         if (id == 2) {
             this.close();

@@ -77,10 +77,10 @@ public class AvatarFrame extends Container2 {
 			centerY = topInset + ItemList.height / 2 + SpriteTable.yOffsets[frameIndex];
 			// Passes the slot centre with anchor 3. The fallback path works out the top-left
 			// corner itself and passes anchor 0.
-			Icons.drawIconAnchored(g, frameIndex, centerX, centerY, 3);
+			Icons.drawIcon(g, frameIndex, centerX, centerY, 3);
 		} else {
-			centerX = leftInset + (ItemList.width - Icons.iconWidth(-5)) / 2;
-			centerY = topInset + (ItemList.height - Icons.iconHeight(-5)) / 2;
+			centerX = leftInset + (ItemList.width - Icons.getIconWidth(-5)) / 2;
+			centerY = topInset + (ItemList.height - Icons.getHeight(-5)) / 2;
 			Icons.drawIcon(g, -5, centerX, centerY, 0);
 		}
 	}

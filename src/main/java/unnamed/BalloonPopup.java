@@ -25,7 +25,7 @@ public class BalloonPopup extends Container2 {
         setTicking(true);
         setShown(true);
         this.anchorX = x;
-        TextItem label = new TextItem(msg, 150, 1, true);
+        Label label = new Label(msg, 150, 1, true);
         int padding = 5;
         setWidth(label.getWidth() + padding * 2);
         // 5 extra pixels of height are reserved for the pointer triangle.

@@ -22,7 +22,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      * Laid out below the ProgressHeader strip, so its height is the screen height minus
      * headerHeight.
      */
-    private ListView2 listView;
+    private ListView listView;
     /**
      * Holds one Post per message row of type 1, in display order, so a row's position is also its
      * index here.
@@ -66,7 +66,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
     public BinBoxScreen() {
         IconBar.loadStyle();
         this.icon = AppState.getCurrentScreen().getHeaderIcon();
-        listView = new ListView2(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
+        listView = new ListView(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
         listView.setMargins(0, 0, 5);
         listView.setSpacing(5, 5, 5);
         listView.setPosition(0, ProgressHeader.headerHeight);
@@ -165,7 +165,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             DialogUiFactory.createWaitDialog().showDialog();
         }
         System.out.println("[Client]viewMyBox " + time);
-        if (StringUtil.isEqual(nickName, Config.nickName)) {
+        if (StringUtil.equals(nickName, Config.nickName)) {
             if (time == 0) {
                 NetworkClient.getInstance().requestOwnBox(time, (short) 43);
             } else {
@@ -189,7 +189,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
     public void loadMessages(int mode, short privacy, String ownerName, String thumbnail, String headerText, String tags, ArticleData messages[]) {
         HomeController.getInstance().switchTo(22);
         this.mode = mode;
-        this.ownBox = StringUtil.isEqual(ownerName, Config.nickName);
+        this.ownBox = StringUtil.equals(ownerName, Config.nickName);
         clearPending();
         this.tags = null;
         this.privacy = privacy;
@@ -207,7 +207,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         }
         if (messages != null) {
             for (int i = 0; i < messages.length; i++) {
-                this.messages.addElement(wrapMessage(messages[i]));
+                this.messages.add(wrapMessage(messages[i]));
             }
         }
         listView.reload();
@@ -231,7 +231,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         if (messages == null) {
             messages = new StringList();
         }
-        messages.insertElementAt(wrapMessage(message), 0);
+        messages.insertAt(wrapMessage(message), 0);
         listView.insertRow(1, 0, true);
         listView.getCell(1, 0).setDirty(true);
         listView.relayout(true);
@@ -252,7 +252,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         }
         listView.autoLayout = false;
         for (int i = 0; i < messages.length; i++) {
-            this.messages.addElement(wrapMessage(messages[i]));
+            this.messages.add(wrapMessage(messages[i]));
             listView.appendRow(1, false);
         }
         listView.autoLayout = true;
@@ -272,7 +272,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      * Row count per type: 2 header slots for type 0, the single load-more panel for type 2, and
      * one row per message for everything else, which is 0 before any load.
      */
-    public int getItemType(int type) {
+    public int getRowCount(int type) {
         if (type == 0) {
             return 2;
         } else if (type == 2) {
@@ -289,16 +289,16 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      * Type 2 makes a fresh load-more panel. Message rows become FeedItems whose panel action 103
      * comes back to handleAction.
      */
-    public Container createItemView(int type, int index, Image ava) {
+    public Container2 getItemView(int type, int index, Image ava) {
         int padding = 2 * 2;
         int w = Config.screenWidth - padding;
         if (type == 0) {
-            Container item = null;
+            Container2 item = null;
             boolean hide = false;
             if (mode == 1) {
                 hide = true;
             } else if (mode == 2) {
-                if (!StringUtil.isEqual(ownerName, Config.nickName)) {
+                if (!StringUtil.equals(ownerName, Config.nickName)) {
                     hide = true;
                 } else {
                     if (index == 0) {
@@ -307,7 +307,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
                         // When the user made the proposal, there is only the cancel button (id
                         // 102). Otherwise an accept button (id 101) is shown too, and the message
                         // names the proposer from tags[0].
-                        boolean byMe = StringUtil.isEqual(Config.nickName, tags[0]);
+                        boolean byMe = StringUtil.equals(Config.nickName, tags[0]);
                         String value = null;
                         if (byMe) {
                             value = ChatMessages.breakupMessage(null);
@@ -319,7 +319,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
                         // is capped at 226, and the gap between the two buttons is 226 minus two
                         // button heights, which spreads them across the row.
                         int waitWidth = w - inset * 2;
-                        item = new Container();
+                        item = new Container2();
                         int labelWidth = Fonts.font.stringWidth(value);
                         Container2 label = new Label(value, labelWidth > waitWidth ? waitWidth : labelWidth);
                         Container2 buttons = new Container2();
@@ -338,13 +338,13 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
                         buttons.addChild(button2);
                         int panelWidth = waitWidth - DialogUiFactory.buttonHeight * 2;
                         Layout panelLayout = new Layout(2, true);
-                        panelLayout.setGap(panelWidth);
+                        panelLayout.setSpacing(panelWidth);
                         panelLayout.apply(buttons);
                         item.addChild(label);
                         item.addChild(buttons);
                         Layout wrapper = new Layout(1, true);
                         wrapper.setPadding(inset, inset, inset, inset);
-                        wrapper.setGap(inset);
+                        wrapper.setSpacing(inset);
                         wrapper.apply(item);
                         item.setWidth(w);
                         // Centres horizontally: (w - width) >> 1. A 100-wide label in a 236-wide
@@ -358,7 +358,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
                 }
             }
             if (hide) {
-                item = new Container();
+                item = new Container2();
                 item.setHeight(0);
                 item.setWidth(0);
                 item.setVisible(false);
@@ -372,14 +372,14 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             pendingView.hasMore = false;
             return pendingView;
         } else {
-            Post item = (Post) messages.elementAt(index);
+            Post item = (Post) messages.get(index);
             // Ownership code for the FeedItem: 1 for every Bin entry, 3 for a Box entry written by
             // the Box owner, 4 for one written by anyone else, and 0 if mode is unset.
             int ownership = 0;
             if (mode == 1) {
                 ownership = 1;
             } else if (mode == 2) {
-                ownership = StringUtil.isEqual(ownerName, item.author) ? 3 : 4;
+                ownership = StringUtil.equals(ownerName, item.author) ? 3 : 4;
             }
             FeedItem feedItem = new FeedItem(item, ava, ownership, null, ownBox, w, this);
             feedItem.setRatingListener(this);
@@ -389,15 +389,15 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         }
     }
 
-    public int getSpanCount() {
+    public int getSectionCount() {
         return 3;
     }
 
-    public Container getFooterView(int type) {
+    public Container2 getSectionHeader(int type) {
         return null;
     }
 
-    public int getItemSpan(int id, int type) {
+    public int getItemHeight(int id, int type) {
         return 2;
     }
 
@@ -410,13 +410,13 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         if (post == null) {
             return;
         }
-        StringList medias = post.getMedia();
+        StringList medias = post.getItems();
         if (medias == null) {
             return;
         }
         int count = medias.size();
         for (int j = 0; j < count; j++) {
-            Token token = (Token) medias.elementAt(j);
+            Token token = (Token) medias.get(j);
             if (token == null || token.text == null) {
                 continue;
             }
@@ -424,7 +424,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             if (url == null) {
                 continue;
             }
-            MainCanvas.extra.remove(url);
+            MainCanvas.extra.delete(url);
         }
     }
 
@@ -438,12 +438,12 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         }
         int messageCount = messages.size();
         for (int i = 0; i < messageCount; i++) {
-            Post post = (Post) messages.elementAt(i);
+            Post post = (Post) messages.get(i);
             removeMedia(post);
         }
     }
 
-    public boolean requestImage(String url) {
+    public boolean loadImage(String url) {
         return AppState.loadQualityImage(url, false, this);
     }
 
@@ -451,7 +451,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      * Stores downloaded bytes under the same suffixed key the list used to ask for them. setImage
      * returns false when nothing takes the key, and only a log line differs.
      */
-    public void setThumbnail(String url, byte raw[]) {
+    public void onThumbnailLoaded(String url, byte raw[]) {
         String key = AppState.addQualitySuffix(url, false);
         if (listView.setImage(key, raw)) {
             GuiManager.logMemory("getThumbnail: " + url);
@@ -464,9 +464,9 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      * Gives the list the image URL for a message row. It returns null for other collections, for a
      * missing post, and for any media that is marked, has no text or has a weight other than 1.
      */
-    public String getMediaUrl(int collection, int index) {
+    public String getThumbnailUrl(int collection, int index) {
         if (collection == targetType) {
-            TokenCursor item = (Post) messages.elementAt(index);
+            TokenCursor item = (Post) messages.get(index);
             if (item != null) {
                 Token media = item.current();
                 if (media != null && !media.isMarked() && media.text != null && media.weight == 1) {
@@ -503,7 +503,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      * confirm dialog for action 6. goBack first closes the confirm dialog before any wait dialog
      * appears.
      */
-    public void handleCommand(Button item) {
+    public void onCommand(Button item) {
         int id = item.getId();
         if (id == 101) {
             DialogUiFactory.createWaitDialog().showDialog();
@@ -528,7 +528,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             // The post is read before it is removed, because its text is what the delete request
             // sends. The local row and list entry are then dropped at once, without waiting for a
             // reply.
-            Post post = (Post) messages.elementAt(position);
+            Post post = (Post) messages.get(position);
             if (mode == 1) {
                 System.out.println("[CLient]deleteBinMessage " + post.text);
                 NetworkClient.getInstance().deleteBinMessage(post.text);
@@ -536,7 +536,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
                 System.out.println("[CLient]deleteBoxMessage " + post.text);
                 NetworkClient.getInstance().deleteBoxMessage(post.text);
             }
-            messages.removeElementAt(position);
+            messages.removeAt(position);
             listView.removeRow(sectionIndex, position, true);
         } else if (id == 107) {
             GuiManager.goBack();
@@ -548,7 +548,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      * dialogs set dismissOnOk to false and carry a tag (1 to change the Box message, 2 to look up
      * another Box), which onInputSubmitted reads before it dismisses the dialog itself.
      */
-    public void handleAction(int type) {
+    public void onItemSelected(int type) {
         if (type == 206) {
             TextInputDialog dialog = new TextInputDialog("Đổi thông điệp Box", headerText);
             dialog.setTag(1);
@@ -577,7 +577,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             // Marks the selected message locked and rebuilds its row, then flags the body text
             // dirty so the change is redrawn.
             int position = listView.getSelection()[1];
-            Post item = (Post) messages.elementAt(position);
+            Post item = (Post) messages.get(position);
             item.locked = true;
             listView.updateRow(1, position, true);
             FeedItem cell = (FeedItem) listView.getCell(1, position);
@@ -612,11 +612,11 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      * spinner. ownerIndex 1 opens the per-message option menu, whose labels onOptionSelected
      * matches by exact text.
      */
-    public void handleTab(ListView src, int ownerIndex, int ownerType) {
+    public void onItemSelected(ListView src, int ownerIndex, int ownerType) {
         if (ownerIndex == 2) {
             long lastUpdated = 0;
             if (messages != null) {
-                Post item = (Post) messages.elementAt(messages.size() - 1);
+                Post item = (Post) messages.get(messages.size() - 1);
                 if (item != null) {
                     lastUpdated = item.lastUpdate;
                 }
@@ -633,13 +633,13 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         }
     }
 
-    public void onSelectionChanged(ListView src, int index) {
+    public void onItemFocused(ListView src, int index) {
     }
 
-    public void onSelectionDone(ListView src, int ownerType, int ownerIndex) {
+    public void onItemMoved(ListView src, int ownerType, int ownerIndex) {
     }
 
-    public void onSelectionToggled(ListView src, int ownerType, int ownerIndex, boolean value) {
+    public void onItemCheckChanged(ListView src, int ownerType, int ownerIndex, boolean value) {
     }
 
     /**
@@ -671,11 +671,11 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      * Applies the chosen option to the selected message, matching the exact label strings built in
      * handleTab. Nothing happens when nothing is selected.
      */
-    public void onOptionSelected(int index, String opt) {
+    public void onMenuAction(int index, String opt) {
         int locations[] = listView.getSelection();
         if (locations != null) {
             int position = locations[1];
-            Post item = (Post) messages.elementAt(position);
+            Post item = (Post) messages.get(position);
             if (opt.equals("Sao chép toàn bộ nội dung")) {
                 Config.baseUrl = item.body;
             } else if (opt.equals("Xem ME")) {

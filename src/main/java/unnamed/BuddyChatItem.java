@@ -19,7 +19,7 @@ import com.mg.ola.VipIcons;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class BuddyChatItem extends Container implements ActionHandler, CommandListener4, CellProvider, TextInputListener2
+public class BuddyChatItem extends Container2 implements ActionHandler, CommandListener4, CellProvider, TextInputListener2
 {
     private static Font font = Fonts.font;
     /**
@@ -33,7 +33,7 @@ public class BuddyChatItem extends Container implements ActionHandler, CommandLi
      * and its height is used to centre the marker vertically.
      */
     private static final int selectIconWidth = Icons.getIconWidth( -8);
-    private static final int selectIconHeight = Icons.getIconHeight( -8);
+    private static final int selectIconHeight = Icons.getHeight( -8);
     /**
      * Used for entries whose kind is not 0, which get only action 0.
      */
@@ -298,7 +298,7 @@ public class BuddyChatItem extends Container implements ActionHandler, CommandLi
         {
             // The configurable select key shows the entry's secondary text instead of running a
             // button.
-            if (keyCode == AppState.keyMap[GameState.selectKey])
+            if (keyCode == AppState.indexList[GameState.selectKey])
             {
                 onSelect();
                 handled = true;
@@ -308,7 +308,7 @@ public class BuddyChatItem extends Container implements ActionHandler, CommandLi
         {
             // Fire: run the action of the selected button
             int action = layout[selectedIndex];
-            performAction(action);
+            onItemSelected(action);
             handled = true;
         }
         // Repaints even for keys it did not handle; the caller still receives false for those.
@@ -330,7 +330,7 @@ public class BuddyChatItem extends Container implements ActionHandler, CommandLi
             else if (x >= getX() && x <= getX() + 30 || buddy.getKind() == 1)
             {
                 // A tap on the icon area opens the chat directly
-                performAction(0);
+                onItemSelected(0);
             }
             else
             {
@@ -400,13 +400,13 @@ public class BuddyChatItem extends Container implements ActionHandler, CommandLi
     {
         if (buddy.getState() == 2)
         {
-            CommandList menu = DialogUiFactory.createOptionMenu(this, null, "R\u1eddi nh\u00f3m", new String[] {"\u0110\u1ed5i t\u00ean nh\u00f3m", "\u0110\u1ed5i th\u00f4ng \u0111i\u1ec7p nh\u00f3m"});
+            Menu menu = DialogUiFactory.createOptionMenu(this, null, "R\u1eddi nh\u00f3m", new String[] {"\u0110\u1ed5i t\u00ean nh\u00f3m", "\u0110\u1ed5i th\u00f4ng \u0111i\u1ec7p nh\u00f3m"});
             menu.open();
             return;
         }
 
         boolean exists = BuddyList.getInstance().findBuddy(buddy.getName(), buddy.getKind()) != null;
-        CommandList menu = null;
+        Menu menu = null;
         if (exists)
         {
             menu = DialogUiFactory.createOptionMenu(this, null, "X\u00f3a Nick", new String[] {"Chuy\u1ec3n \u0111\u1ebfn nh\u00f3m", "\u0110\u1ed5i t\u00ean hi\u1ec3n th\u1ecb", "Xem ME", "Xem th\u00f4ng tin", "VIP/KEN"});
@@ -654,7 +654,7 @@ public class BuddyChatItem extends Container implements ActionHandler, CommandLi
                     {
                         // Extra icons sit 2 px left of baseX, centred within the 30 px text block
                         // height.
-                        int dy = textY + (30 - Icons.getIconHeight( -21) >> 1);
+                        int dy = textY + (30 - Icons.getHeight( -21) >> 1);
                         Icons.drawIcon(g, -21, baseX - Icons.getIconWidth( -21) - gap, dy, 0);
                     }
                     else if (iconType == 4)
@@ -671,7 +671,7 @@ public class BuddyChatItem extends Container implements ActionHandler, CommandLi
                     }
                     else if (iconType == 2 || iconType == 1)
                     {
-                        int dy = textY + (30 - Icons.getIconHeight( -19) >> 1);
+                        int dy = textY + (30 - Icons.getHeight( -19) >> 1);
                         Icons.drawIcon(g, -19, baseX - Icons.getIconWidth( -19) - gap, dy, 0);
                     }
                 }
@@ -910,13 +910,13 @@ public class BuddyChatItem extends Container implements ActionHandler, CommandLi
         String info = buddy.getSecondary();
         if (!StringUtil.isEmpty(info))
         {
-            TextPopup popup = DialogUiFactory.createTextDialog(info);
+            Dialog popup = DialogUiFactory.createTextDialog(info);
             popup.show();
         }
         return true;
     }
 
-    public void performAction(int index)
+    public void onItemSelected(int index)
     {
         switch (index)
         {
@@ -979,12 +979,12 @@ public class BuddyChatItem extends Container implements ActionHandler, CommandLi
      * Dispatches by label text, so each string must match the one passed to createOptionMenu. The
      * VIP item opens a nested menu whose choices also come back here.
      */
-    public void onMenuItem(int index, String label)
+    public void onMenuAction(int index, String label)
     {
         if (label.equals("X\u00f3a Nick"))
         {
             String message = ChatMessages.removeFromList(buddy.getName());
-            CommandList dialog = DialogUiFactory.createConfirmDialog(message, 1, 2, this);
+            Dialog dialog = DialogUiFactory.createConfirmDialog(message, 1, 2, this);
             dialog.show();
         }
         else if (label.equals("Th\u00eam Nick"))
@@ -997,7 +997,7 @@ public class BuddyChatItem extends Container implements ActionHandler, CommandLi
         }
         else if (label.equals("VIP/KEN"))
         {
-            CommandList vipMenu = DialogUiFactory.createOptionMenu(this, null, null, new String[] {"Chuy\u1ec3n KEN", "T\u1eb7ng VIP", "T\u1eb7ng ng\u00e0y VIP"});
+            Menu vipMenu = DialogUiFactory.createOptionMenu(this, null, null, new String[] {"Chuy\u1ec3n KEN", "T\u1eb7ng VIP", "T\u1eb7ng ng\u00e0y VIP"});
             vipMenu.open();
         }
         else if (label.equals("Chuy\u1ec3n KEN"))
@@ -1075,7 +1075,7 @@ public class BuddyChatItem extends Container implements ActionHandler, CommandLi
      * Commands 1 and 2 are the ids passed to createConfirmDialog. Only 1 removes the buddy; both
      * close the dialog scene.
      */
-    public void onConfirm(Button button)
+    public void onCommand(Button button)
     {
         int command = button.getCommand();
         if (command == 1)

@@ -50,7 +50,7 @@ public class ButtonItem extends Button {
 
 			// The clip is narrowed to getClipRect only for the overlay. The clip saved above is
 			// then restored, so later painting is not confined to this button.
-			Event rect = getClipRect(x, y);
+			Rect rect = getClipRect(x, y);
 
 			g.setClip(rect.x, rect.y, rect.width, rect.height);
 			g.drawImage(pressedImage, x + ((getWidth() - pressedImage.getWidth()) >> 1), y

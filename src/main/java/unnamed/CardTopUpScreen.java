@@ -10,11 +10,11 @@ import com.mg.ola.FocusManager;
 import com.mg.ola.UiFactory;
 
 public class CardTopUpScreen extends Screen implements CommandListener4,
-		ActionListener, ItemListener {
+		ActionListener, ChoiceListProvider {
 	/**
 	 * Computed once when the class loads, and used as the height of every grid row.
 	 */
-	private final static int LINE_HEIGHT = Fonts.font.init();
+	private final static int LINE_HEIGHT = Fonts.font.getHeight();
 	/**
 	 * Static, so each new instance overwrites the width that getItemWidth returns; the constructor
 	 * sets it to screen width minus 20.
@@ -52,12 +52,12 @@ public class CardTopUpScreen extends Screen implements CommandListener4,
 		final Header header = UiFactory.createHeader("Nạp KEN bằng thẻ cào", null,
 				null);
 
-		final TextItem titleItem = new TextItem(title, itemWidth, true);
-		titleItem.setStyle(1);
+		final Label titleItem = new Label(title, itemWidth, true);
+		titleItem.setBold(true);
 		
 		this.items = UiFactory.createItemSource(itemWidth, itemHeight);
 		this.items.setActionListener((ActionListener) this);
-		this.items.setItemListener((ItemListener) this);
+		this.items.setItemListener((ChoiceListProvider) this);
 		this.items.build();
 
 		final Container2 gridPanel = UiFactory
@@ -135,11 +135,11 @@ public class CardTopUpScreen extends Screen implements CommandListener4,
 		return result;
 	}
 
-	public int getGroupCount() {
+	public int getPageCount() {
 		return 1;
 	}
 
-	public int getOptionCount(ItemSource source, int group) {
+	public int getRowCount(ChoiceList source, int group) {
 		// The grid's option count is labels.length, so codes needs at least that many entries for
 		// onAction's lookup.
 		return labels.length;
@@ -149,7 +149,7 @@ public class CardTopUpScreen extends Screen implements CommandListener4,
 		return labels[index];
 	}
 
-	public Container2 createItemView(int row, int index) {
+	public Container2 getItemView(int row, int index) {
 		return null;
 	}
 
@@ -161,12 +161,18 @@ public class CardTopUpScreen extends Screen implements CommandListener4,
 		return LINE_HEIGHT;
 	}
 
-	public int getColumnCount(int selectedIndex) {
-		// Always two columns, whatever is selected.
+	public int getColumnGap(int selectedIndex) {
+		// The same gap whatever is selected.
 		return 2;
 	}
 
-	public void onAction(Button button) {
+	public void onFocus(Container2 widget) {
+	}
+
+	public void onBlur(Container2 widget) {
+	}
+
+	public void onCommand(Button button) {
 		if (button.getId() == 1) {
 			// The index comes from group 0, the only group this screen reports.
 			final int codeId = this.items.getSelectedIndex(0);

@@ -13,10 +13,10 @@ import com.mg.ola.MainCanvas;
 
 import javax.microedition.lcdui.Image;
 
-public class CartScreen extends BaseScreen implements CellProvider, ButtonListener, ListListener, EditorKeyListener {
+public class CartScreen extends Screen implements CellProvider, CommandListener4, CommandListener2, EditorKeyListener {
 
     private ListView cartList;
-    private TextItem statusLabel;
+    private Label statusLabel;
     private FriendList cart;
     private StringList groups;
     private int selectedIndex;
@@ -32,7 +32,7 @@ public class CartScreen extends BaseScreen implements CellProvider, ButtonListen
         int[] dialogValues = new int[]{7};
         String[] cmdLabels = new String[]{"Trang tr\u01b0\u1edbc"};
         int data[]= new int[]{11};
-        PopupMenu dialog = new PopupMenu(AppState.getCurrentScreen().getMenuImage(), data, dialogValues, cmdLabels, 1, 3, this);
+        PopupMenu dialog = new PopupMenu(AppState.getCurrentScreen().getMenuIcons(), data, dialogValues, cmdLabels, 1, 3, this);
         MainCanvas.setOverlay(dialog);
         dialog.open();
         return true;
@@ -48,14 +48,14 @@ public class CartScreen extends BaseScreen implements CellProvider, ButtonListen
 	    return (group == null || group.size() == 0) ? 1 : group.size();
 	}
 	
-	public Container createRow(int section, int row) {
-		Container item;
+	public Container2 getItemView(int section, int row) {
+		Container2 item;
 		
 		StringList group = (StringList)groups.get(selectedIndex);
         int width = Config.screenWidth;
 
         if (section == 1) {
-        	item = new Container();
+        	item = new Container2();
 			if (group == null || group.size() == 0) {
 				// For an empty group the view-more row is collapsed to zero height and made
 				// unfocusable, unselectable and invisible, so it takes no space and cannot be
@@ -84,14 +84,14 @@ public class CartScreen extends BaseScreen implements CellProvider, ButtonListen
 
 		if (group == null || group.size() == 0) {
 			//empty list UI
-			item = new Container();
+			item = new Container2();
 			item.setFocusable(false);
 			item.setWidth(width);
 			// The placeholder is as tall as the whole list, so the bubble sits in the list's
 			// centre.
 			item.setHeight(cartList.getHeight());
 			
-	        Component bubble = new Bubble(AppState.getLoadingImage(), 1, 14);
+	        Container2 bubble = new Bubble(AppState.getLoadingImage(), 1, 14);
 	        bubble.setPosition(((item.getWidth() - bubble.getWidth()) >> 1), ((item.getHeight() - bubble.getHeight()) >> 1));
 	        item.add(bubble);
 		} else {
@@ -106,15 +106,15 @@ public class CartScreen extends BaseScreen implements CellProvider, ButtonListen
 	    return 2;
 	}
 	
-	public Container getSectionHeader(int section) {
+	public Container2 getSectionHeader(int section) {
 		return null;
 	}
 	
-	public int getRowHeight(int section, int row) {
+	public int getItemHeight(int section, int row) {
 		return 0;
 	}
 	
-	public void onDialogAction(Button btn) {
+	public void onCommand(Button btn) {
 	}
 	
 	
@@ -139,7 +139,7 @@ public class CartScreen extends BaseScreen implements CellProvider, ButtonListen
 	public void onItemCheckChanged(ListView list, int section, int row, boolean selected) {
 	}
 
-    public void onKeyPressed(int keyCode) {
+    public void onItemSelected(int keyCode) {
     	// Key 7 is the value carried by the menu's single entry, so choosing it switches
     	// HomeScreen to tab 15.
     	if (keyCode == 7) {

@@ -44,7 +44,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
      * current panel.
      */
     private MoodPanel headerItem;
-    private ListView2 tree;
+    private ListView tree;
 
     /**
      * Only types 0 and 1 are handled; each one picks both the contact store and the header title.
@@ -60,7 +60,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
             this.chatStore = AppRegistry.getInstance().getYahooBuddies();
             header = DialogUiFactory.createRightCommand(ChatMessages.identity("Yahoo"), null, null);
         }
-        this.tree = new ListView2(Config.screenWidth, Config.screenHeight - header.getHeight());
+        this.tree = new ListView(Config.screenWidth, Config.screenHeight - header.getHeight());
         this.tree.setDataSource(this);
         this.tree.setRenderer(MainCanvas.extra, this, this);
         // refresh pulls getRowCount, getChildCount, createGroupItem and createItem from this
@@ -151,7 +151,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                 // next, based on the current ONLINE_ONLY value.
                 String[] names = {"Chat Nh\u00f3m", "Ph\u00f2ng chat", "Chat v\u1edbi", AppState.indexList[SettingKeys.ONLINE_ONLY] == 1 ? "Hi\u1ec7n \u0111\u1ea7y \u0111\u1ee7" : "Ch\u1ec9 hi\u1ec7n nick online", AppState.mediaCode == 2 ? "\u1ea8n nick" : "Hi\u1ec7n nick", "\u0110\u1ed5i th\u00f4ng \u0111i\u1ec7p", str, "C\u00e0i \u0111\u1eb7t", "\u0110\u0103ng xu\u1ea5t"};
                 int[] roomIcons = {13, 7, 15, 7, 7, 7, 12, 14, 11};
-                menu = new PagedGrid(AppState.getCurrentScreen().getDisplay(), roomIcons, indices, names, 3, 3, this);
+                menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), roomIcons, indices, names, 3, 3, this);
             }
             MainCanvas.setOverlay(menu);
             menu.show();
@@ -174,7 +174,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                 int[] roomIndices = {2, 3, 5, AppState.mediaType == 2 ? 10 : 8, 4};
                 String[] roomNames = {"Chat v\u1edbi", "C\u00e0i \u0111\u1eb7t", str, AppState.mediaType == 2 ? "\u1ea8n nick" : "Hi\u1ec7n nick", "\u0110\u0103ng xu\u1ea5t"};
                 int[] quickIcons = {15, 14, 12, 7, 11};
-                menu = new PagedGrid(AppState.getCurrentScreen().getDisplay(), quickIcons, roomIndices, roomNames, 2, 3, this);
+                menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), quickIcons, roomIndices, roomNames, 2, 3, this);
             }
             MainCanvas.setOverlay(menu);
             menu.show();
@@ -194,8 +194,8 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         }
         // The new value is persisted and committed before the view is rebuilt, so it survives a
         // restart.
-        MainCanvas.gui.put(SettingKeys.ONLINE_ONLY, AppState.indexList[SettingKeys.ONLINE_ONLY]);
-        MainCanvas.gui.commit();
+        MainCanvas.gui.putInt(SettingKeys.ONLINE_ONLY, AppState.indexList[SettingKeys.ONLINE_ONLY]);
+        MainCanvas.gui.save();
         // refreshView rebuilds every row, and createGroupItem and createItem read the new filter
         // value while doing so.
         refreshView();
@@ -342,7 +342,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                 if (kvItems != null) {
                     for (int i = 0; i < kvItems.length; i++) {
                         for (int j = 0; j < nicks.length; j++) {
-                            if (StringUtil.equal(kvItems[i].getKey(), nicks[j].getKey())) {
+                            if (StringUtil.equals(kvItems[i].getKey(), nicks[j].getKey())) {
                                 String text = nicks[j].getValue();
                                 if (text != null) {
                                     // A null incoming value leaves the stored text unchanged, but
@@ -379,7 +379,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                     if (kvItems != null) {
                         for (int i = 0; i < kvItems.length; i++) {
                             for (int j = 0; j < avatarData.length; j++) {
-                                if (StringUtil.equal(kvItems[i].getKey(), avatarData[j].getKey())) {
+                                if (StringUtil.equals(kvItems[i].getKey(), avatarData[j].getKey())) {
                                     long stamp = avatarData[j].getLongValue();
                                     // A stamp of zero is skipped and does not count as an update.
                                     if (stamp != 0) {
@@ -413,7 +413,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
             KeyValue[] items = group.getItems();
             if (items != null) {
                 for (int j = 0; j < items.length; j++) {
-                    if (StringUtil.equal(items[j].getKey(), name)) {
+                    if (StringUtil.equals(items[j].getKey(), name)) {
                         this.chatStore.removeContact(group, j);
                         // The row index is i+1 because row 0 is the header.
                         this.tree.setChildHighlight(i + 1, j, false);
@@ -501,12 +501,12 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                     for (int i = 0; i < kvItems.length; i++) {
                         KeyValue item = kvItems[i];
                         for (int j = 0; j < nicks.length; j++) {
-                            if (StringUtil.equal(item.getKey(), nicks[j].getKey())) {
+                            if (StringUtil.equals(item.getKey(), nicks[j].getKey())) {
                                 boolean isRemoveUserObject = item.getType() != nicks[j].getType();
                                 // True only for the entry keyed by Config.nickName, and only when
                                 // its status differs from AppState.pageIndex or its alias equals
                                 // AppState.sessionText.
-                                boolean isMyNickUpdateTarget = StringUtil.equal(Config.nickName, nicks[j].getKey()) && (AppState.pageIndex != nicks[j].getStatus() || StringUtil.equal(AppState.sessionText, nicks[j].getAlias()));
+                                boolean isMyNickUpdateTarget = StringUtil.equals(Config.nickName, nicks[j].getKey()) && (AppState.pageIndex != nicks[j].getStatus() || StringUtil.equals(AppState.sessionText, nicks[j].getAlias()));
                                 if (isRemoveUserObject || isMyNickUpdateTarget) {
                                     if (changeList == null) {
                                         changeList = new StringList();
@@ -557,8 +557,8 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                                     KeyValue item2 = kvItems2[i2];
                                     kvItems2[i2] = kvItems2[j2];
                                     kvItems2[j2] = item2;
-                                    Container cvItem1 = this.tree.getChild(ig2 + 1, i2);
-                                    Container cvItem2 = this.tree.getChild(ig2 + 1, j2);
+                                    Container2 cvItem1 = this.tree.getChild(ig2 + 1, i2);
+                                    Container2 cvItem2 = this.tree.getChild(ig2 + 1, j2);
                                     // Both views are fetched before either move, because moving
                                     // one changes what the second index would return.
                                     this.tree.moveChild(cvItem2, ig2 + 1, i2);
@@ -625,7 +625,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     }
 
     @Override // unnamed.CellProvider
-    public int getSoftKey(int index, int type) {
+    public int getItemHeight(int index, int type) {
         if (index == 0) {
             return -5;
         }
@@ -633,7 +633,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     }
 
     @Override // unnamed.CellProvider
-    public int getChildCount(int itemIndex) {
+    public int getRowCount(int itemIndex) {
         // Row 0 (the header) and row n+1 (the spacer) each have exactly one child; a group row has
         // one child per entry, or none.
         Section[] items = this.chatStore.getItems();
@@ -648,7 +648,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     }
 
     @Override // unnamed.ListDataSource
-    public int getRowCount() {
+    public int getSectionCount() {
         Section[] items = this.chatStore.getItems();
         if (items != null) {
             // Two extra rows for the header panel and the spacer; with no groups only the header
@@ -659,7 +659,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     }
 
     @Override // unnamed.ListDataSource
-    public Container createItem(int groupIndex, int itemIndex, Image avatarImage) {
+    public Container2 getItemView(int groupIndex, int itemIndex, Image avatarImage) {
         Section[] items = this.chatStore.getItems();
         if (groupIndex == 0) {
             // Each rebuild of row 0 creates a new panel and replaces headerItem, which
@@ -694,7 +694,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         } else {
             // The spacer cannot be selected, seen or used; it only adds emptyRowHeight to the
             // content height.
-            Container empty = new Container();
+            Container2 empty = new Container2();
             empty.setSelectable(false);
             empty.setVisible(false);
             empty.setEnabled(false);
@@ -705,14 +705,14 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     }
 
     @Override // unnamed.ListDataSource
-    public Container createGroupItem(int groupIndex) {
+    public Container2 getSectionHeader(int groupIndex) {
         int listMode = this.chatStore.getMode() == 0 ? AppState.indexList[SettingKeys.ONLINE_ONLY] : AppState.indexList[SettingKeys.YAHOO_ONLINE_ONLY];
         boolean isOlaMode = listMode == 1;
         Section[] items = this.chatStore.getItems();
         // The header and spacer rows get zero-height, disabled group headers, so only their single
         // child shows.
         if (groupIndex == 0 || groupIndex == items.length + 1) {
-            Container empty = new Container();
+            Container2 empty = new Container2();
             empty.setEnabled(false);
             empty.setSelectable(false);
             empty.setHeight(0);
@@ -723,7 +723,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         if (isOlaMode) {
             int onlineCount = this.chatStore.countOnlineContacts(groupIndex - 1);
             if (onlineCount == 0 && items[groupIndex - 1].getType() != 2) {
-                Container empty2 = new Container();
+                Container2 empty2 = new Container2();
                 empty2.setEnabled(false);
                 empty2.setSelectable(false);
                 empty2.setHeight(0);
@@ -736,7 +736,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     }
 
     @Override // unnamed.ListView2.TreeListener
-    public void onTreeClick(ListView tempTree, int groupIndex, int itemIndex, boolean isEmptyArea) {
+    public void onItemCheckChanged(ListView tempTree, int groupIndex, int itemIndex, boolean isEmptyArea) {
         if (!isEmptyArea) {
             // The label list, plus the separate delete label, has to match the strings that
             // onMenuCommand compares against.
@@ -746,17 +746,17 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     }
 
     @Override // unnamed.CellProvider
-    public void onFocusChanged(ListView tempTree, int groupIndex, int itemIndex) {
+    public void onItemMoved(ListView tempTree, int groupIndex, int itemIndex) {
         System.out.println("[GetFocus]" + groupIndex + "," + itemIndex);
     }
 
     @Override // unnamed.CellProvider
-    public void onItemSelect(ListView tempList, int groupIndex, int itemIndex) {
+    public void onItemSelected(ListView tempList, int groupIndex, int itemIndex) {
         System.out.println("select : " + groupIndex + "," + itemIndex);
     }
 
     @Override // unnamed.CellProvider
-    public void onHeaderSelect(ListView tempList, int groupIndex) {
+    public void onItemFocused(ListView tempList, int groupIndex) {
         System.out.println("select header : " + groupIndex);
         // Row 0 is the header panel, not a group, so it has no Section to toggle.
         if (groupIndex == 0) {
@@ -773,7 +773,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     }
 
     @Override // unnamed.ActionHandler
-    public void onMenuCommand(int index, String selectItem) {
+    public void onMenuAction(int index, String selectItem) {
         System.out.println("[Title]" + selectItem);
         if (selectItem.equals("Th\u00eam nh\u00f3m")) {
             TextInputDialog dialog = new TextInputDialog("Th\u00eam nh\u00f3m", "");
@@ -893,7 +893,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
      * Handles the numeric codes used by the PagedGrid menus; each code runs the same action
      * whichever menu sent it.
      */
-    public void onSoftMenu(int buttonId) {
+    public void onItemSelected(int buttonId) {
         if (buttonId == 2) {
             TextInputDialog dialog = new TextInputDialog("Chat v\u1edbi", null);
             dialog.setType(3);
@@ -925,7 +925,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
             int[] roomIndices = {2, AppState.mediaCode == 2 ? 10 : 8, 9};
             String[] roomNames = {"Chat v\u1edbi", AppState.mediaCode == 2 ? "\u1ea8n nick" : "Hi\u1ec7n nick", "\u0110\u1ed5i th\u00f4ng \u0111i\u1ec7p"};
             int[] quickIcons = {7, 7, 7};
-            PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getDisplay(), quickIcons, roomIndices, roomNames, 1, 3, this);
+            PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), quickIcons, roomIndices, roomNames, 1, 3, this);
             MainCanvas.setOverlay(menu);
             menu.show();
         } else if (buttonId == 8) {
@@ -967,7 +967,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     }
 
     @Override // unnamed.ButtonListener
-    public void onMessage(Button button) {
+    public void onCommand(Button button) {
         // 100 submits the header panel's text, 101 submits the status text field and closes the
         // dialog, 102 closes it, and 103 opens the nick list under the panel.
         int buttonId = button.getCode();
@@ -1026,7 +1026,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     }
 
     @Override // unnamed.CommandListener4
-    public String getNickName(int serial, int rawKey) {
+    public String getThumbnailUrl(int serial, int rawKey) {
         Section[] nickGroups = this.chatStore.getItems();
         if (this.chatStore.getMode() != 0 || rawKey < 0 || nickGroups == null || serial <= 0 || serial > nickGroups.length) {
             return null;
@@ -1042,13 +1042,13 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     }
 
     @Override // unnamed.CommandListener4
-    public boolean openNickProfile(String avatarUrl) {
+    public boolean loadImage(String avatarUrl) {
         // This object is passed as the callback, so finished loads arrive in onThumbnail.
         return AppState.loadQualityImage(avatarUrl, true, this);
     }
 
     @Override // unnamed.ImageCallback
-    public void onThumbnail(String url, byte[] data) {
+    public void onThumbnailLoaded(String url, byte[] data) {
         // The tree looks up the cell by the suffixed URL and reports whether it found one; the
         // result only affects logging.
         if (this.tree.setThumbnail(AppState.addQualitySuffix(url, true), data)) {

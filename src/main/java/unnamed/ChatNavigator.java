@@ -10,15 +10,15 @@ public class ChatNavigator
 {
     public StringList getFirstList()
     {
-        return com.mg.ola.MainCanvas.screenHandler.current().getList(1);
+        return com.mg.ola.MainCanvas.screenHandler.getHistoryStore().getRecord(1);
     }
 
     public StringList getSecondList() {
-        return com.mg.ola.MainCanvas.screenHandler.current().getList(2);
+        return com.mg.ola.MainCanvas.screenHandler.getHistoryStore().getRecord(2);
     }
 
     public void setList(StringList paramStringList) {
-        com.mg.ola.MainCanvas.screenHandler.current().setList(paramStringList, 1);
+        com.mg.ola.MainCanvas.screenHandler.getHistoryStore().saveHistory(paramStringList, 1);
     }
 
     public void onItem(ChatRoomInfo paramChatRoomInfo, int paramInt1, int paramInt2) {
@@ -32,8 +32,8 @@ public class ChatNavigator
      */
     public void onBack()
     {
-        com.mg.ola.MainCanvas.screenHandler.current().clearList(2);
-        com.mg.ola.MainCanvas.screenHandler.current().refresh();
+        com.mg.ola.MainCanvas.screenHandler.getHistoryStore().deleteRecord(2);
+        com.mg.ola.MainCanvas.screenHandler.getHistoryStore().clear();
     }
 
     public boolean isClosing() {

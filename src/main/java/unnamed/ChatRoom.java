@@ -15,7 +15,7 @@ import com.mg.ola.DialogUiFactory;
 import com.mg.ola.MainCanvas;
 import javax.microedition.lcdui.Image;
 
-public class ChatRoom extends Screen implements ListDataSource, CellProvider, ImageCallback, GridModel, SelectionListener2, LayoutListener {
+public class ChatRoom extends Screen implements CommandListener3, CellProvider, ImageCallback, CellRenderer, SelectionListener2, LayoutListener {
     // 1: showing the room list, 2: inside a room
     private int state;
     public Image backgroundImage;
@@ -253,7 +253,7 @@ public class ChatRoom extends Screen implements ListDataSource, CellProvider, Im
             int index = this.findMemberIndex(member.getKey());
             if (index != -1) {
                 if (this.messages != null) {
-                    this.messages.setAt(new ParsedEntry(member), index);
+                    this.messages.set(new ParsedEntry(member), index);
                     this.ImageGrid.updateItem(0, index);
                 }
             } else if (this.messages != null) {
@@ -343,7 +343,7 @@ public class ChatRoom extends Screen implements ListDataSource, CellProvider, Im
         }
     }
 
-    public Container getItemView(int index, int itemIndex, Image icon, boolean focused) {
+    public Container2 getItemView(int index, int itemIndex, Image icon, boolean focused) {
         if (this.state == 1) {
             String label = this.roomNames[itemIndex];
             if (focused) {
@@ -377,15 +377,15 @@ public class ChatRoom extends Screen implements ListDataSource, CellProvider, Im
         }
     }
 
-    public int getNumColumns() {
+    public int getGroupCount() {
         return 1;
     }
 
-    public Container getExtraView(int index, boolean focused) {
+    public Container2 getHeader(int index, boolean focused) {
         return null;
     }
 
-    public int getItemGap(int col, int row) {
+    public int getIndent(int col, int row) {
         return DialogUiFactory.margin;
     }
 
@@ -393,7 +393,7 @@ public class ChatRoom extends Screen implements ListDataSource, CellProvider, Im
      * Only the room list reacts: the bubble goes over the focused row, then a join is sent.
      * Selecting a participant does nothing.
      */
-    public void onItemSelected(SelectableList source, int controller, int itemIndex) {
+    public void itemActivated(SelectableList source, int controller, int itemIndex) {
         if (this.state == 1) {
             System.out.println(new StringBuffer("[SelectRoom]").append(this.roomIds[itemIndex]).append(",").append(this.roomNames[itemIndex]).toString());
             this.showBubble(itemIndex);
@@ -401,10 +401,10 @@ public class ChatRoom extends Screen implements ListDataSource, CellProvider, Im
         }
     }
 
-    public void onItemChanged(SelectableList list, int index) {
+    public void headerActivated(SelectableList list, int index) {
     }
 
-    public void onItemCursorMove(SelectableList source, int oldIndex, int newIndex) {
+    public void itemSelected(SelectableList source, int oldIndex, int newIndex) {
         // The focused view's scroll is reset before it is rebound to the new row, so text does not
         // start mid-scroll.
         if (this.state == 2 && newIndex >= 0 && this.chatItemFocused != null) {
@@ -413,7 +413,7 @@ public class ChatRoom extends Screen implements ListDataSource, CellProvider, Im
         }
     }
 
-    public void onItemScroll(SelectableList source, int controller, int scrollOffset) {
+    public void itemDeselected(SelectableList source, int controller, int scrollOffset) {
         if (this.state == 2 && scrollOffset >= 0) {
             source.updateItem(controller, scrollOffset);
         }
@@ -422,7 +422,7 @@ public class ChatRoom extends Screen implements ListDataSource, CellProvider, Im
     /**
      * Starts the focused chat row's animation when the grid appears in a room.
      */
-    public void onListShow(SelectableList list) {
+    public void listShown(SelectableList list) {
         if (this.state == 2) {
             this.chatItemFocused.animate();
         }
@@ -433,7 +433,7 @@ public class ChatRoom extends Screen implements ListDataSource, CellProvider, Im
      * entry, saves the room as a group contact named by the first title line. 5 leaves the room,
      * reusing the cached list or requesting one. 4 auto-finds a room. 3 opens ItemGridScreen.
      */
-    public void onMenuCommand(int command) {
+    public void onItemSelected(int command) {
         HomeScreen screen = HomeScreen.getInstance();
         if (command == 1) {
             if (this.state == 2) {
@@ -490,7 +490,7 @@ public class ChatRoom extends Screen implements ListDataSource, CellProvider, Im
      * Builds the same suffixed URL as loadThumbnails, so the grid's lookup key matches the queued
      * one; returns null in the room list.
      */
-    public String getItemText(int col, int index) {
+    public String getThumbnailUrl(int col, int index) {
         if (this.state == 2) {
             ParsedEntry msg = (ParsedEntry) this.messages.get(index);
             if (msg != null && msg.link != null && msg.errorCode == -14 && msg.getLength() > 0) {
@@ -503,11 +503,11 @@ public class ChatRoom extends Screen implements ListDataSource, CellProvider, Im
     /**
      * Requests the quality image for url with this as callback and returns the loader's result.
      */
-    public boolean sendMessage(String url) {
+    public boolean loadImage(String url) {
         return AppState.loadQualityImage(url, true, this);
     }
 
-    public void setThumbnail(String url, byte[] data) {
+    public void onThumbnailLoaded(String url, byte[] data) {
         // Stores under the suffixed URL, the same key getItemText yields when url is the stripped
         // link.
         boolean success = this.ImageGrid.saveImage(AppState.addQualitySuffix(url, true), data);

@@ -114,25 +114,25 @@ public class ChatRoomPanel extends Container2 implements CommandListener2 {
 	/**
 	 * tabIndex is ignored: there is one page, and every row comes from messages.
 	 */
-	public int getMessageCount(int tabIndex) {
+	public int getRowCount(int tabIndex) {
 		return messages.size();
 	}
 
-	public Container createRow(int tabIndex, int position) {
+	public Container2 getItemView(int tabIndex, int position) {
 		int rowWidth = chatList.getWidth() - 4;
 		ChatMessage message = (ChatMessage) messages.get(position);
 		return new LabelValueRow(message, rowWidth);
 	}
 
-	public int getPageCount() {
+	public int getSectionCount() {
 		return 1;
 	}
 
-	public Container getExtraItem(int tabIndex) {
+	public Container2 getSectionHeader(int tabIndex) {
 		return null;
 	}
 
-	public int getColumnCount(int screenId, int tabIndex) {
+	public int getItemHeight(int screenId, int tabIndex) {
 		return 2;
 	}
 }

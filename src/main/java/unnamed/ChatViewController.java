@@ -14,7 +14,6 @@ import com.mg.ola.AppRegistry;
 import com.mg.ola.AppState;
 import com.mg.ola.ChatMessages;
 import com.mg.ola.DialogUiFactory;
-import com.mg.ola.IconDrawer;
 import com.mg.ola.MainCanvas;
 import javax.microedition.lcdui.Image;
 
@@ -23,7 +22,7 @@ import javax.microedition.lcdui.Image;
  * menus, dialogs and the text field, so every callback reads the same conversation field, which
  * must be non-null for most of them.
  */
-public class ChatViewController extends Screen implements ListDataSource, CommandListener3, ActionHandler, CommandListener4, CellProvider, InputListener, ActionListener, EditMode, ImageCallback, TextInputListener, AnimationListener, TextInputListener2
+public class ChatViewController extends Screen implements ListDataSource, CommandListener3, ActionHandler, CommandListener4, CellProvider, GadgetListener, ActionListener, EditMode, ImageCallback, TextInputListener, AnimationListener, TextInputListener2
 {
     /*--- Constructor ---*/
     public ChatViewController(MessageThread conv) {
@@ -54,7 +53,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         inputField.focusable = true;
         inputField.showCaret = true;
         inputField.multiline = false;
-        // Registered as EditMode so that onCharTyped, onSend, onFocusGained, onBlur and the other
+        // Registered as EditMode so that onKeyPressed, onEnter, onFocusGained, onFocusLost and the other
         // TextField callbacks in this class receive the field's events.
         inputField.setListener((EditMode) this);
         //--- [ROOT CONTAINER] ---
@@ -64,7 +63,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         root.setSize(Config.screenWidth, Config.screenHeight - (ProgressHeader.headerHeight));
 
         //--- [MESSAGE LIST] ---
-        messageList = new ListView2(Config.screenWidth, Config.screenHeight - inputField.getHeight() - spacing - hPad - ProgressHeader.headerHeight);
+        messageList = new ListView(Config.screenWidth, Config.screenHeight - inputField.getHeight() - spacing - hPad - ProgressHeader.headerHeight);
         // Id 1 is checked in onFocusChanged to tell the message list apart from the toolbar, which
         // has id 2.
         messageList.setId(1);
@@ -105,7 +104,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         Container2 bottomContainer = new Container2();
         // The bubble image is the background of the whole input area, so the field and the toolbar
         // are drawn on it together.
-        NinePatchBackground chatInputBubble = new NinePatchBackground(AppState.getCurrentScreen().getBubbleBackground());
+        NinePatchBackground chatInputBubble = new NinePatchBackground(AppState.getCurrentScreen().getPanelImage());
 
         bottomContainer.setBackground(chatInputBubble);
         bottomContainer.add(inputField);//Thanh nhắn tin nhập text
@@ -114,10 +113,10 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         // The Layout places the bottom container using spacing, the side margins and vPad as
         // padding, with hPad between the field and the toolbar.
         Layout bottomLayout = new Layout(1, true);
-        bottomLayout.setMode(3);
-        bottomLayout.setGap(hPad);
+        bottomLayout.setAlignment(3);
+        bottomLayout.setSpacing(hPad);
         bottomLayout.setPadding(spacing, leftPadding, vPad, rightPadding);
-        bottomLayout.add(bottomContainer);
+        bottomLayout.apply(bottomContainer);
 
         root.add(messageList);//list chứa conversation
         root.add(bottomContainer);//Thanh nhắn tin
@@ -125,13 +124,13 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
 
         // -- [Layout 2] ---
         Layout layout2 = new Layout(1, true);
-        layout2.setMode(3);
-        layout2.add(root);
+        layout2.setAlignment(3);
+        layout2.apply(root);
         body.add(root);
         body.add(titleLabel);//Thanh tiêu đề
         root.setPosition(0, ProgressHeader.headerHeight);
         body.setVisible(true);//Hiển thị trên màn hình
-        typingLabel = new TextItem("", Fonts.accentFont);
+        typingLabel = new Label("", Fonts.accentFont);
         typingLabel.setSelectable(true);
         // The typing label sits directly above the input area, using the y that the layout has
         // given bottomContainer at this point.
@@ -236,7 +235,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         PagedGrid menu;
         // The grid has the given number of rows and 3 columns, and this object receives the chosen
         // id.
-        menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcon(), iconIds, ids, texts, rows, 3, this);
+        menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), iconIds, ids, texts, rows, 3, this);
         MainCanvas.setOverlay(menu);
         menu.show();
         return true; // Đã xử lý
@@ -246,7 +245,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
     public void onPeerStatusChanged(String sender) {
         // Only a one-to-one chat with that same peer reacts, by scrolling the list to section 0,
         // item 0.
-        if (conversation.kind == 1 && StringUtil.equalsText(conversation.sender, sender)) {
+        if (conversation.kind == 1 && StringUtil.equals(conversation.sender, sender)) {
             messageList.scrollToItem(0, 0);
         }
     }
@@ -257,7 +256,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         // same name are ignored.
         for (int i = 0; i < buddies.length; ++i) {
             String sender = buddies[i].getKey();
-            if (StringUtil.equalsText(conversation.sender, sender)) {
+            if (StringUtil.equals(conversation.sender, sender)) {
                 // Idx points at the last message and is clamped to 0 when the thread is empty, so
                 // an empty thread passes 0.
                 int idx = conversation.size() - 1;
@@ -270,7 +269,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
                 // any other value is shown quoted; every other type gives the offline text.
                 if (buddies[i].getType() == 2) {
                     String value = buddies[i].getValue();
-                    if (StringUtil.isNull(value)) {
+                    if (StringUtil.isEmpty(value)) {
                         text = ChatMessages.onlineStatus(sender, true);
                     } else {
                         text = ChatMessages.quoted(sender, value);
@@ -460,13 +459,13 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
     private void sendText(String content, short emoji) {
         // Empty or null text is dropped only if there is no emoticon index (emoji < 0), so an
         // emoticon with empty text is still sent.
-        if (StringUtil.isNull(content) || StringUtil.isEmpty(content)) {
+        if (StringUtil.isNullValue(content) || StringUtil.isEmpty(content)) {
             if (emoji < 0) {
                 return;
             }
         }
         // Typing "ola" sends "Ola!!!"; onButtonClicked uses this for id 39.
-        if (StringUtil.equalsText(content, "ola")) {
+        if (StringUtil.equals(content, "ola")) {
             content = "Ola!!!";
         }
 
@@ -513,7 +512,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
      * only when the sender is the current peer.
      */
     public void showTypingStatus(String sender) {
-        if (StringUtil.equalsText(sender, conversation.sender)) {
+        if (StringUtil.equals(sender, conversation.sender)) {
             MainCanvas.pendingText = sender;
             MainCanvas.pendingTextTime = System.currentTimeMillis();
             typingLabel.setText(ChatMessages.repliedPending(conversation.sender));
@@ -521,7 +520,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
     }
 
     public void clearTypingStatus(String sender) {
-        if (StringUtil.equalsText(sender, conversation.sender)) {
+        if (StringUtil.equals(sender, conversation.sender)) {
             typingLabel.setText("");
         }
     }
@@ -537,7 +536,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             NetworkClient.getInstance().sendTypingStart(recipient);
             MainCanvas.pendingUrl = recipient;
             MainCanvas.pendingSince = System.currentTimeMillis();
-        } else if (StringUtil.equalsText(MainCanvas.pendingUrl, recipient)) {
+        } else if (StringUtil.equals(MainCanvas.pendingUrl, recipient)) {
             MainCanvas.pendingSince = System.currentTimeMillis();
         } else {
             System.out.println("[Client] [Typing Another One]");
@@ -563,7 +562,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         }
     }
 
-    public int getRowSpacing(int groupIndex, int itemIndex) {
+    public int getItemHeight(int groupIndex, int itemIndex) {
         return 2;
     }
 
@@ -590,14 +589,14 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
      * Rows are 4 pixels narrower than the list. Sections 0 and 1 ignore itemIndex, and section 2
      * builds a ListRow from the message at itemIndex with the thread's retries value.
      */
-    public Container createRowView(int groupIndex, int itemIndex, Image sprite) {
+    public Container2 getItemView(int groupIndex, int itemIndex, Image sprite) {
         int width = messageList.getWidth() - 4;
         boolean privateMode = conversation.kind == 1;
         ListRow result;
         if (groupIndex == 0) {
-            Container wrapper;
+            Container2 wrapper;
             Button button;
-            wrapper = new Container();//Tạo khung chứa các nút
+            wrapper = new Container2();//Tạo khung chứa các nút
             // Group and room chats get a row of zero height with no border, background or
             // highlight, so section 0 takes up no space.
             if (!privateMode) {
@@ -630,10 +629,10 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
                 blockButton.setWidth(MAX_BUTTON_WIDTH);
                 blockButton.setIconAt(GuiManager.getHandImage(), blockButton.getWidth() >> 1, blockButton.getHeight() >> 1);
                 Layout layout2 = new Layout(2, true);
-                layout2.setGap(width - (MAX_BUTTON_WIDTH * 2));// Khoảng cách còn lại giữa hai nút                
+                layout2.setSpacing(width - (MAX_BUTTON_WIDTH * 2));// Khoảng cách còn lại giữa hai nút                
                 wrapper.add(button);//Thêm button Thêm Nick vào
                 wrapper.add(blockButton);//Thêm button Chặn nick vào                
-                layout2.add(wrapper);
+                layout2.apply(wrapper);
                 wrapper.setWidth(width);
                 // Five extra pixels leave a gap under the buttons.
                 wrapper.setHeight(wrapper.getHeight() + 5);// + 5 để tạo khoảng cách bên dưới
@@ -645,7 +644,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             }
             return wrapper;
         } else if (groupIndex == 1) {
-            Container wrapper = new Container();
+            Container2 wrapper = new Container2();
             Palette palette = ThemeManager.getInstance().getPalette();
             Container2 infoRow = new InfoRowItem(palette, width, 0);
             wrapper.add(infoRow);
@@ -661,34 +660,34 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         return result;
     }
 
-    public Container getSectionHeader(int columnIndex) {
+    public Container2 getSectionHeader(int columnIndex) {
         return null;
     }
 
-    public void onCharInserted(TextField text, char ch, int caretPosition) {
+    public void onKeyRepeated(TextField text, char ch, int caretPosition) {
     }
 
-    public void onCharTyped(TextField text, char ch, int caretPosition) {
+    public void onKeyPressed(TextField text, char ch, int caretPosition) {
         // Nếu chat cá nhân thì gửi trạng thái đang nhập
         if (conversation.kind == 1 && conversation.retries == 0) {
             startTyping(conversation.sender);
         }
     }
 
-    public void onCharDeleted(TextField text, char ch, int caretPosition) {
+    public void onKeyReleased(TextField text, char ch, int caretPosition) {
     }
 
-    public void onClose(TextField text) {
+    public void onExit(TextField text) {
         ((ParentScreen) parent).setActive(true);
     }
 
-    public void onMenu(TextField textField) {
+    public void clearSelection(TextField textField) {
         // Opens the same alert box as toolbar id 8, with id 39; its confirming click is handled in
         // onButtonClicked.
         HomeScreen.showAlertBox(this, 39, this);
     }
 
-    public void onSend(TextField text) {
+    public void onEnter(TextField text) {
         // Sends the field's current text with no emoticon, using sendText, which clears the field
         // and the draft.
         sendText(inputField.getText(), (short) -1);
@@ -702,26 +701,26 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         root.moveTo(root.getX(), ProgressHeader.headerHeight - inputBarHeight - VirtualKeyboard.height);
     }
 
-    public void onBlur(TextField textField) {
+    public void onFocusLost(TextField textField) {
         keyboardVisible = false;
         // Returns root to just below the header, whatever shift onFocusChanged may have made.
         root.moveTo(root.getX(), ProgressHeader.headerHeight);
     }
 
-    public void onEdited(TextField textField) {
+    public void onStart(TextField textField) {
     }
 
-    public void onCleared(TextField textField) {
+    public void onStop(TextField textField) {
     }
 
-    public void onOverflow(TextField textField) {
+    public void onResume(TextField textField) {
     }
 
     /**
      * Dispatch is by the option text, so these strings must match exactly the arrays passed to
      * createOptionMenu here and in handleAction and onButtonClicked.
      */
-    public void onMenuSelected(int tag, String title) {
+    public void onMenuAction(int tag, String title) {
         if (title.equals("Gửi Media")) {
             DialogUiFactory.createOptionMenu(this, null, null, new String[]{"Gửi từ kho media", "Gửi từ thẻ nhớ"}).show();
         } else if (title.equals("Sao chép")) {
@@ -750,7 +749,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             HomeScreen.getInstance().openMediaStore();
         } else if (title.equals("Gửi từ thẻ nhớ")) {
             HomeScreen.getInstance().pendingAction = new Point(-1, 2);
-            Screen previous = GuiManager.getScene();
+            Screen previous = GuiManager.currentScreen();
             // When the current scene is the home screen itself, its previous screen is used as the
             // return target instead.
             if (previous.equals(HomeScreen.getInstance())) {
@@ -776,13 +775,13 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
      * Ids come from the toolbar (7 to 11), the section 0 buttons (12, 14), the block confirmation
      * (50) and the alert box opened with id 39, whose buttons report 39 or 0.
      */
-    public void onButtonClicked(Button button) {
+    public void onCommand(Button button) {
         HomeScreen home = HomeScreen.getInstance();
         int id = button.getCommandId();
         if (id == 8) {
             HomeScreen.showAlertBox(this, 39, this);
         } else if (id == 7) {
-            HomeScreen.showSettingsPanel((InputListener) this);
+            HomeScreen.showSettingsPanel((GadgetListener) this);
         } else if (id == 9) {
             HomeScreen.showSplash(conversation.sender);
         } else if (id == 10) {
@@ -813,7 +812,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
      * Focus on the toolbar (id 2) lifts root by the input bar height unless the keyboard already
      * did, and scrollPending records that lift so onFocusLost can undo it.
      */
-    public void onFocusChanged(Container2 component) {
+    public void onFocus(Container2 component) {
         int id = component.getId();
         if (id == 2) {
             if (!keyboardVisible) {
@@ -832,7 +831,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         }
     }
 
-    public void onFocusLost(Container2 component) {
+    public void onBlur(Container2 component) {
         System.out.println("[LostFocus]");
         // The lift is undone only if it came from toolbar focus and the keyboard is not showing,
         // because the keyboard path has its own reset in onBlur.
@@ -863,13 +862,13 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             Object grid = menuItem.getSource();
             TileMap tileMap = (TileMap) grid;
             short emoticonIndex = (short) tileMap.indexOf(index, action);
-            String text = IconDrawer.emoticons[emoticonIndex];
+            String text = Icons.emoticons[emoticonIndex];
             sendText(text, emoticonIndex);
         }
     }
 
     //Xử lý mục được chọn trong menu popup
-    public void handleAction(int code) {
+    public void onItemSelected(int code) {
         HomeScreen home = HomeScreen.getInstance();
         if (code == 17) {
             ParentScreen parentScreen = (ParentScreen) parent;
@@ -909,7 +908,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             int[] ids = new int[]{16, 15, 20, 33, 34};
             String[] texts = new String[]{"Thông tin", "ME", "Kho VIP", "Kho ảnh", "Nhật ký"};
             int[] iconIds = new int[]{7, 7, 7, 7, 7};
-            PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcon(), iconIds, ids, texts, 2, 3, this);
+            PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), iconIds, ids, texts, 2, 3, this);
             MainCanvas.setOverlay(menu);
             menu.show();
         } else if (code == 22) {
@@ -918,7 +917,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             int[] iconIds;
             texts = new String[]{"KEN", "VIP", "ngày VIP"};
             iconIds = new int[]{7, 7, 7};
-            PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcon(), iconIds, ids, texts, 1, 3, this);
+            PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), iconIds, ids, texts, 1, 3, this);
             MainCanvas.setOverlay(menu);
             menu.show();
         } else if (code == 30) {
@@ -927,7 +926,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         } else if (code == 31) {
             HomeScreen.refreshHome();
         } else if (code == 32) {
-            Screen previous = GuiManager.getScene();
+            Screen previous = GuiManager.currentScreen();
             Screen obj = new TransferKenScreen(conversation.sender);
             obj.openChild(previous);
         } else if (code == 21) {
@@ -955,7 +954,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
                 texts = new String[]{"Xóa Nick", "Chặn nick", "Mở Nick"};
                 iconIds = new int[]{7, 7, 7};
             }
-            PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcon(), iconIds, ids, texts, 1, 3, this);
+            PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), iconIds, ids, texts, 1, 3, this);
             MainCanvas.setOverlay(menu);
             menu.show();
         } else if (code == 29) {
@@ -1043,7 +1042,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         return null;
     }
 
-    public boolean checkMedia(String url) {
+    public boolean loadImage(String url) {
         // Loads the image through AppState with this object as callback, so the result comes back
         // in onThumbnailLoaded.
         return AppState.loadQualityImage(url, false, this);
@@ -1093,7 +1092,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
     }
 
     /*--- [FIELDS] ---*/
-    ListView2 messageList;              // Message list
+    ListView messageList;              // Message list
     Container2 root;                    // Root container
     /**
      * The thread shown now; setConversation replaces it and leaveConversation can set it to null.
@@ -1109,7 +1108,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
     /**
      * Shows or clears the peer's typing notice; it is a child of root placed above the input area.
      */
-    private TextItem typingLabel;              // Typing status
+    private Label typingLabel;              // Typing status
 
     private boolean scrollPending;//Đã đẩy khung lên khi thanh công cụ được chọn
     /**

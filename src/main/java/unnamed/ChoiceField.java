@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 // Label whose cursor only stops on parts lying fully inside its visible height.
 public class ChoiceField extends Label {
     public ChoiceField(String label, String text, int width) {
-        super(label, text, width);
+        super(label, width);
     }
 
     /**
@@ -50,7 +50,7 @@ public class ChoiceField extends Label {
                             selectedIndex = bestIdx;
                             return;
                         }
-                        if (LinkChecker.isLink(item.getContent())) {
+                        if (TextMarkup.isLink(item.getContent())) {
                             selectedIndex = i;
                             return;
                         }
@@ -58,7 +58,7 @@ public class ChoiceField extends Label {
                     
                 }
             } else {
-                if (LinkChecker.isLink(item.getContent()) && fitsWidth(i)) {
+                if (TextMarkup.isLink(item.getContent()) && fitsWidth(i)) {
                     selectedIndex = i;
                     return;
                 }
@@ -86,7 +86,7 @@ public class ChoiceField extends Label {
      * Adds to the offsets already in ret, and leaves ret untouched when the selected item is cut
      * off. It always returns true.
      */
-    public boolean getCursorBounds(int statusIdx, Event ret) {
+    public boolean getCursorBounds(int statusIdx, Rect ret) {
         if (fitsWidth(selectedIndex)) {
             if (lineMode) {
                 ListItem selItem = textLayout.getItem(selectedIndex);
@@ -97,7 +97,7 @@ public class ChoiceField extends Label {
             } else {
                 // Outside line mode, a selection that is not a link highlights the whole label.
                 ListItem selItem = textLayout.getItem(selectedIndex);
-                if (selItem == null || !LinkChecker.isLink(selItem.getContent())) {
+                if (selItem == null || !TextMarkup.isLink(selItem.getContent())) {
                     ret.x += getX();
                     ret.y += getY();
                     ret.width = getWidth();
@@ -115,17 +115,17 @@ public class ChoiceField extends Label {
 
     protected void paintContent(Graphics g, int x, int y) {
         resetClip(g);
-        textLayout.paint(g, x, y);
+        textLayout.draw(g, x, y);
         if (cursorVisible) {
             ListItem selItem = textLayout.getItem(selectedIndex);
             if (selItem != null) {
                 // Cursor drawing is clipped to the label's visible rectangle, widened by 1 px;
                 // resetClip undoes this afterwards.
-                Event pos = getClipRect(getAbsoluteX(), getAbsoluteY());
+                Rect pos = getClipRect(getAbsoluteX(), getAbsoluteY());
                 if (pos != null) {
                     g.setClip(pos.x, pos.y, pos.width + 1, pos.height + 1);
                 }
-                if (LinkChecker.isLink(selItem.getContent()) && fitsWidth(selectedIndex)) {
+                if (TextMarkup.isLink(selItem.getContent()) && fitsWidth(selectedIndex)) {
 					g.drawImage(cursorImage, x + selItem.getX() + (selItem.getWidth()>> 1), y + selItem.getY() + (selItem.getHeight() >> 1), 0);
                 } else {
                     if (endMarkImage != null) {

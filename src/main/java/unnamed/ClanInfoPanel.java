@@ -13,7 +13,7 @@ import com.mg.ola.ChatMessages;
 import com.mg.ola.DialogUiFactory;
 import com.mg.ola.Util;
 
-public class ClanInfoPanel extends Container {
+public class ClanInfoPanel extends Container2 {
 	Label leaderLabel;
 	Label deputyLabel;
 	Label ambassadorLabel;
@@ -87,7 +87,7 @@ public class ClanInfoPanel extends Container {
 		foundedLabel.setMenu(MediaMenu.getInstance());
 
 		Button actionButton = null;
-		if (!StringUtil.isSame(Config.nickName, owner)) {
+		if (!StringUtil.equals(Config.nickName, owner)) {
 			actionButton = DialogUiFactory.createButton(
 					11,
 					isMember ? "R\u1eddi Clan" : "Gia nh\u1eadp Clan",
@@ -159,7 +159,7 @@ public class ClanInfoPanel extends Container {
 		// MePage images.
 		int gemY = ambassadorLabel.getY()
 				+ (ambassadorLabel.getHeight() - Icons.getHeight(-13) >> 1);
-		Icons.draw(g, -13, x + padding, y + gemY, 0);
+		Icons.drawIcon(g, -13, x + padding, y + gemY, 0);
 
 		// Children are painted after the icons, so label text draws over them.
 		super.paintContent(g, x, y);

@@ -9,7 +9,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-import com.mg.ola.AppData;
+import com.mg.ola.AppState;
 import com.mg.ola.Numbers;
 import com.mg.ola.Texts;
 import com.mg.ola.UiFactory;
@@ -37,7 +37,7 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
      * Stays null until setClanInfo runs, so the list must not draw cells before that call.
      */
     private String[][] rows;
-    private Image icon = AppData.getInstance().getInfoIcon();
+    private Image icon = AppState.getCurrentScreen().getInfoIcon();
 
     public void setClanInfo(String clanName, String leader, String deputy,
             String ambassador, short joinMode, int memberCount, int mediaCount,
@@ -113,11 +113,11 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
         return 10;
     }
 
-    public int getItemCount(int section) {
+    public int getRowCount(int section) {
         return this.rowSizes[section].length;
     }
 
-    public Container getItemView(int section, int row) {
+    public Container2 getItemView(int section, int row) {
         int viewWidth = Config.screenWidth - 20;
         int viewHeight = UiFactory.infoRowHeight;
         int extraWidth = 15;
@@ -125,7 +125,7 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
         // viewWidth 220, and with a 16 px icon textWidth is 189.
         int textWidth = viewWidth - extraWidth - this.icon.getWidth();
 
-        Container container = new Container();
+        Container2 container = new Container2();
         container.setWidth(viewWidth);
         container.setHeight(viewHeight);
         container.setBackgroundColor(0xffffff);
@@ -134,7 +134,7 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
         int itemIndex = this.rowSizes[section][row];
         String s = this.rows[section][row];
 
-        Container2 label = new TextItem(s, viewWidth - 10, false);
+        Container2 label = new Label(s, viewWidth - 10, false);
         // Shift binds looser than minus, so this is (viewHeight - labelHeight) / 2, which centres
         // the label vertically; the button below is centred the same way.
         label.setPosition(5, viewHeight - label.getHeight() >> 1);
@@ -152,11 +152,11 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
         return container;
     }
 
-    public void onAction(Button button) {
+    public void onCommand(Button button) {
         button.getId();
     }
 
-    public Container getFooter(int section) {
+    public Container2 getSectionHeader(int section) {
         return null;
     }
 }

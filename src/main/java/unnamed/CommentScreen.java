@@ -15,7 +15,7 @@ import com.mg.ola.MainCanvas;
 import com.mg.ola.MentionHandler;
 import com.mg.ola.UiFactory;
 
-public class CommentScreen extends Screen implements CommandListener2, ActionHandler, CommandListener4, CellProvider, InputListener, DragListener, EditorKeyListener, EditMode {
+public class CommentScreen extends Screen implements CommandListener2, ActionHandler, CommandListener4, CellProvider, GadgetListener, DragListener, EditorKeyListener, EditMode {
 
     ListView itemList;
     PostList messages;
@@ -101,13 +101,13 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
             // The top of the row at index 1 is recorded before trimming so the scroll can be
             // corrected by how far that row moves.
             int offset = 0;
-            Widget f = itemList.getItem(0, 1);
+            Container2 f = itemList.getItem(0, 1);
             if (f != null) {
                 offset = f.getTop();
             }
             // Rows at index 1 are removed until the size fits the limit. For example, with a limit
             // of 50, 48 posts and 5 new ones, the loop runs 3 times.
-            while (messages.size() > Config.limits[GameState.commentLimit]) {
+            while (messages.size() > com.mg.ola.AppState.indexList[GameState.commentLimit]) {
                 trimmed = true;
                 messages.remove(1);
                 itemList.removeItem(0, 1, false);
@@ -205,7 +205,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         // one.
         _message.setType((short) (aniType + 1));
         _message.setFeeling(feeling);
-        messages.insert(new Post(_message, false), 1);
+        messages.insertAt(new Post(_message, false), 1);
         itemList.insertItem(0, 1, false);
         itemList.jumpTo(itemList.getScrollX(), 0);
         // Clearing replyIndex matches unpinning the target above, so no row is treated as having
@@ -219,7 +219,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         }
     }
 
-    public int getSpanCount(int section, int index) {
+    public int getItemHeight(int section, int index) {
         return 2;
     }
 
@@ -235,7 +235,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         }
     }
 
-    public int getTypeCount() {
+    public int getSectionCount() {
         return 2;
     }
 
@@ -243,7 +243,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
      * Builds the cell for a section/index pair. Section 1 returns the shared pull panel, and other
      * sections return a feed item for messages.get(index).
      */
-    public Container createMediaItem(int row, int col) {
+    public Container2 getItemView(int row, int col) {
         int w = itemList.getWidth() - 4;
 
         if (row == 1) {
@@ -284,7 +284,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         return item;
     }
 
-    public Container getHeader(int row) {
+    public Container2 getSectionHeader(int row) {
         return null;
     }
 
@@ -329,7 +329,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
      * handles Kul, 8 opens the picker, 14 loads more, and 11, 10 and 9 choose media of kind 1, 3
      * and 2.
      */
-    public void handleAction(Button src) {
+    public void onCommand(Button src) {
         int id = src.getId();
         if (id == 1) {
             if (mePage != null) {
@@ -363,7 +363,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                 UiFactory.createMenu(this, null, "Xóa Kul",
                         new String[]{"Chọn Kul Khác"}).show();
             } else {
-                HomeScreen.openKulPicker((InputListener) this);
+                HomeScreen.openKulPicker((GadgetListener) this);
             }
         } else if (id == 8) {
             HomeScreen.openPicker(this, -1, null);
@@ -418,7 +418,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
      * Handles menu ids against the selected row. 2 and 3 reload from that post, 6 deletes it, 5
      * and 4 like and unlike, 15 expands a locked post, and 1 opens a reply panel.
      */
-    public void handleMenuAction(int iId) {
+    public void onItemSelected(int iId) {
         int selectedRow = itemList.getSelectedIndex(0);
         System.out.println("currentME = " + selectedRow);
         Post target = messages.get(selectedRow);
@@ -541,10 +541,10 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
             return;
         }
         FeedItem bar = (FeedItem) sender.getItem(rowIndex, columnIndex);
-        TextItem headline = bar.getHeadline();
+        Label headline = bar.getHeadline();
         if (headline.isInteractive()) {
-            String[] strings = headline.getStrings();
-            if (StringUtil.matches(strings[0], AppContext.currentUser)) {
+            String[] strings = headline.getLines();
+            if (StringUtil.equals(strings[0], AppContext.currentUser)) {
                 HomeScreen.getInstance().openChatRoomFor(null);
             } else {
                 UiFactory.createMenu(this, null, null, new String[]{
@@ -565,8 +565,8 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
      * the panel; type 2 appends the IconGrid icon to the text. The local mediaType hides the
      * field.
      */
-    public void handleInputResult(ListItem item, int startX, int sectionIndex, int mode) {
-        GuiManager.getInstance().dismiss();
+    public void onItemSelected(ItemEvent item, int startX, int sectionIndex, int mode) {
+        GuiManager.currentPopup().dismiss();
         int mediaType = item.getType();
         if (mediaType == 1) {
             short x = (short) ((TileMap) item.getSource()).indexOf(startX, sectionIndex);
@@ -589,9 +589,9 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
 
     public void clearSelection(TextField txt) {}
 
-    public void onSelect(TextField txt) {}
+    public void onFocusGained(TextField txt) {}
 
-    public void onPause(TextField txt) {}
+    public void onFocusLost(TextField txt) {}
 
     public void onResume(TextField txt) {}
 
@@ -658,7 +658,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
      * Dispatches by menu label rather than id. The user actions use the selected row's Post; the
      * media choices use the active panel and the stored mediaType. "Đóng" does nothing.
      */
-    public void handleMenuChoice(int iId, String menuLabel) {
+    public void onMenuAction(int iId, String menuLabel) {
         int selectedRow = itemList.getSelectedIndex(0);
         Post data = messages.get(selectedRow);
         if (menuLabel.equals("Sao chép")) {
@@ -678,7 +678,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         } else if (menuLabel.equals("Xóa Media")) {
             getActiveMedia().onTextChanged();
         } else if (menuLabel.equals("Chọn Kul Khác")) {
-            HomeScreen.openKulPicker((InputListener) this);
+            HomeScreen.openKulPicker((GadgetListener) this);
         }
     }
 }

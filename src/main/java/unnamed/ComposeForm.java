@@ -118,7 +118,7 @@ public class ComposeForm extends Screen implements CommandListener4
         // The layout assigns the widgets their positions, with 10 px margins and spacing. The
         // button is re-centred horizontally afterwards and keeps the y the layout gave it.
         Layout layout = new Layout(1, true);
-        layout.setMargins(10, 10, 10, 10);
+        layout.setPadding(10, 10, 10, 10);
         layout.setSpacing(10);
         layout.apply(form.getContainer());
 

@@ -18,7 +18,7 @@ import com.mg.ola.SharedState;
  * Acts as the button listener for its InputPanel, as the item listener for the Kul and emoticon
  * pickers, and as the recorded-media listener.
  */
-public class ComposeScreen extends BaseScreen implements ActionHandler, CommandListener4, InputListener {
+public class ComposeScreen extends Dialog implements ActionHandler, CommandListener4, GadgetListener {
 
     private InputPanel editor;
     /**
@@ -64,8 +64,8 @@ public class ComposeScreen extends BaseScreen implements ActionHandler, CommandL
         editor.setBackgroundColor(-1);
         editor.useStyledFont = true;
         // Reuses the nine-patch images of whatever screen is current when this one is built.
-        setBackground(new NinePatchBackground(AppState.getCurrentScreen().getBackgroundPatches()));
-        setContent(new TextItem(title, Fonts.whiteFont), editor,
+        setBackground(new NinePatchBackground(AppState.getCurrentScreen().getDialogBackground()));
+        setContent(new Label(title, Fonts.whiteFont), editor,
                 null, null, null, DialogUiFactory.createDefaultInsets(), 0, width);
         // A null label keeps the editor's own default label for the send button.
         if (text != null) {
@@ -379,7 +379,7 @@ public class ComposeScreen extends BaseScreen implements ActionHandler, CommandL
         }
     }
 
-    public void onItemChanged(ItemEvent event, int row, int col, int extra) {
+    public void onItemSelected(ItemEvent event, int row, int col, int extra) {
         // Leaves the picker before applying the choice, and then the registered compose screen is
         // shown again.
         GuiManager.goBack();
@@ -401,7 +401,7 @@ public class ComposeScreen extends BaseScreen implements ActionHandler, CommandL
     /**
      * Matches options by their label text, so s must not be null and must equal a label exactly.
      */
-    public void onDialogResult(int id, String s) {
+    public void onMenuAction(int id, String s) {
         if (s.equals("Chọn Kul Khác")) {
             AppController.showSettingsPanel(this);
         } else if (s.equals("Chọn Media Khác")) {

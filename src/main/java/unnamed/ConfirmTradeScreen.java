@@ -31,10 +31,10 @@ public class ConfirmTradeScreen extends Screen implements CommandListener4 {
 		// below is set to this width.
 		final int maxWidth = Config.screenWidth - Config.scaleWidth(padding * 2);
 
-		TextItem confirmPrompt = new TextItem("B\u1ea1n \u0111\u00e3 ch\u1eafc ch\u1eafn th\u1ef1c hi\u1ec7n giao d\u1ecbch: ");
+		Label confirmPrompt = new Label("B\u1ea1n \u0111\u00e3 ch\u1eafc ch\u1eafn th\u1ef1c hi\u1ec7n giao d\u1ecbch: ");
 
 		Container2 vipBox = new Container2();
-		TextItem vipLabel = new TextItem("VIP: ");
+		Label vipLabel = new Label("VIP: ");
 		ItemChoiceButton vipButton = new ItemChoiceButton(id);
 		vipButton.setNameVisible(true, true);
 		vipBox.add(vipLabel);

@@ -15,7 +15,7 @@ import com.mg.ola.FocusManager;
 import com.mg.ola.Texts;
 import com.mg.ola.UiFactory;
 
-public class ConversationListScreen extends BaseScreen2 implements
+public class ConversationListScreen extends Screen implements
 		CommandListener2, ActionHandler, CommandListener4, CellProvider,
 		EditorKeyListener, TextInputListener2 {
 
@@ -131,7 +131,7 @@ public class ConversationListScreen extends BaseScreen2 implements
 					 * tùy nội dung chơi, chat, đóng hết
 					 */
 					commands = new PagedGrid(
-							AppData.getInstance().getMenuBackground(),
+							AppState.getCurrentScreen().getMenuIcons(),
 							origins,
 							commandIds,
 							commandTexts,
@@ -221,7 +221,7 @@ public class ConversationListScreen extends BaseScreen2 implements
 		final int size = chats.size();
 		for (int i = 0; i < size; i++) {
 			final MessageThread messageThread = (MessageThread) chats.get(i);
-			if (StringUtil.areEqual(messageId, messageThread.id)) {
+			if (StringUtil.equals(messageId, messageThread.id)) {
 				this.removeThread(messageThread);
 				// Stops at the first match, so the loop does not keep indexing the shortened list.
 				break;
@@ -298,7 +298,7 @@ public class ConversationListScreen extends BaseScreen2 implements
 					// phone. Every matching thread is updated, and the name falls back to the
 					// phone when none is given.
 					if (conversation.type == 1
-							&& StringUtil.areEqual(conversation.id, keyValue.getPhone())) {
+							&& StringUtil.equals(conversation.id, keyValue.getPhone())) {
 						conversation.statusText = keyValue.getStatus();
 						conversation.name = keyValue.getName() != null ? keyValue.getName() : keyValue.getPhone();
 						conversation.presence = keyValue.getPresence();
@@ -316,7 +316,7 @@ public class ConversationListScreen extends BaseScreen2 implements
 		return UiFactory.chatRowHeight;
 	}
 
-	public int getItemCount(int row) {
+	public int getRowCount(int row) {
 		return chats.size();
 	}
 
@@ -324,19 +324,19 @@ public class ConversationListScreen extends BaseScreen2 implements
 		return 1;
 	}
 
-	public Container getItemView(int row, int index) {
+	public Container2 getItemView(int row, int index) {
 		MessageThread message = (MessageThread) this.chats.get(index);
 		return new RoomEntryRow(message, UiFactory.chatRowWidth, 1, this);
 	}
 
-	public Container getFooter(int row) {
+	public Container2 getSectionHeader(int row) {
 		return null;
 	}
 
-	public void onScroll(ListView listView, int y, int row, boolean horizontal) {
+	public void onItemCheckChanged(ListView listView, int y, int row, boolean horizontal) {
 	}
 
-	public void onItemFocused(ListView listView, int state, int noItemCore) {
+	public void onItemMoved(ListView listView, int state, int noItemCore) {
 	}
 
 	public void onItemSelected(ListView listView, int itemCore, int noItemCore) {
@@ -384,10 +384,10 @@ public class ConversationListScreen extends BaseScreen2 implements
 		}
 	}
 
-	public void onListChanged(ListView list, int type) {
+	public void onItemFocused(ListView list, int type) {
 	}
 
-	public void handleAction(int eventType, String param) {
+	public void onMenuAction(int eventType, String param) {
 		// Matches the displayed text of the third grid command and repeats the steps of command 3
 		// in onCommand.
 		if (param.equals("Đóng hết")) {
@@ -398,7 +398,7 @@ public class ConversationListScreen extends BaseScreen2 implements
 		}
 	}
 
-	public void onAction(Button button) {
+	public void onCommand(Button button) {
 		if (button.getId() == 1) {
 			int[] index = conversationList.getSelection();
 			// getSelection gives (section, row); with a single section the row indexes chats
@@ -407,7 +407,7 @@ public class ConversationListScreen extends BaseScreen2 implements
 		}
 	}
 
-	public void onCommand(int commandId) {
+	public void onItemSelected(int commandId) {
 		if (commandId == 1) {
 			TextInputDialog dialog = new TextInputDialog("Chat với", null);
 			dialog.setListener(this);
@@ -422,11 +422,11 @@ public class ConversationListScreen extends BaseScreen2 implements
 		}
 	}
 
-	public void onTextEntered(TextInputDialog dialog, String phoneNumber) {
+	public void onInputSubmitted(TextInputDialog dialog, String phoneNumber) {
 		// The entered text is used as the chat id and opened with mode 0.
 		HomeScreen.getInstance().openChat(phoneNumber, 0);
 	}
 
-	public void onCancelled(TextInputDialog dialog) {
+	public void onInputCancelled(TextInputDialog dialog) {
 	}
 }

@@ -8,7 +8,7 @@ import com.mg.ola.MainCanvas;
 public abstract class CountdownTask {
 	protected int delay = 3;
 	public void notifyListeners() {
-		MainCanvas.messages.schedule(this);
+		MainCanvas.messages.add(this);
 	}
 	public void setDelay(int d){
 		this.delay=d;

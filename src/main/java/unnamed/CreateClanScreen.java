@@ -11,7 +11,7 @@ import com.mg.ola.Numbers;
 import com.mg.ola.Texts;
 import com.mg.ola.UiFactory;
 
-public class CreateClanScreen extends BaseScreen2 implements CommandListener4 {
+public class CreateClanScreen extends Screen implements CommandListener4 {
 
     private TextField nameField;
     private ClanInfoScreen clanInfo = null;
@@ -94,7 +94,7 @@ public class CreateClanScreen extends BaseScreen2 implements CommandListener4 {
         this.showChild(clanInfo, true);
     }
 
-    public void onAction(Button button) {
+    public void onCommand(Button button) {
         int command = button.getId();
         // Read for every button, though only ids 1 and 2 use it.
         String clanName = this.nameField.getText();
@@ -111,7 +111,7 @@ public class CreateClanScreen extends BaseScreen2 implements CommandListener4 {
             UiFactory.createLoadingDialog().show();
             NetworkClient.getInstance().createClan(clanName, (short) 41);
         } else if (command == 3) {
-            GuiManager.closeDialog();
+            GuiManager.goBack();
         }
     }
 }

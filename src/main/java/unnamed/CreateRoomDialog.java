@@ -10,7 +10,7 @@ import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 import com.mg.ola.Util;
 
-public class CreateRoomDialog extends BaseScreen implements
+public class CreateRoomDialog extends Dialog implements
 		CommandListener4 {
 	TextField roomNameField;
 	TextField passwordField;
@@ -36,14 +36,14 @@ public class CreateRoomDialog extends BaseScreen implements
 		passwordField.setFont(Fonts.whiteFont);
 
 		int itemHeight = roomNameField.getPreferredHeight();
-		TextItem playerCountLabel = new TextItem(
+		Label playerCountLabel = new Label(
 				"S\u1ed1 ng\u01b0\u1eddi ch\u01a1i: ",
 				Fonts.whiteFont);
 
 		playerCountChoice = DialogUiFactory.createChoiceList(
 				playerCounts, fieldWidth, itemHeight, itemHeight * 3);
 
-		TextItem kenLabel = new TextItem("S\u1ed1 KEN: ", Fonts.whiteFont);
+		Label kenLabel = new Label("S\u1ed1 KEN: ", Fonts.whiteFont);
 		// Display strings are formatted numbers; any value that does not parse as a long is shown
 		// as given. The raw kenValues, not these strings, are what gets sent.
 		String[] kenStrings = new String[kenValues.length];

@@ -11,7 +11,7 @@ public class CursorBox extends Container2 {
            * handleKey reads this rectangle for clamping, so it must be set before any key or drag
            * arrives.
            */
-          private Event bounds;
+          private Rect bounds;
           
           protected void paintBorder(Graphics g, int x, int y) {
               

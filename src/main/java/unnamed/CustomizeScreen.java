@@ -10,10 +10,9 @@ package unnamed;
 
 import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
-import com.mg.ola.IconDrawer;
 import com.mg.ola.MainCanvas;
 
-public class CustomizeScreen extends Screen implements CellProvider, ButtonListener, ListListener, EditorKeyListener {
+public class CustomizeScreen extends Screen implements CellProvider, CommandListener4, CommandListener2, EditorKeyListener {
 
     private ListView optionList;
 
@@ -40,7 +39,7 @@ public class CustomizeScreen extends Screen implements CellProvider, ButtonListe
 		int[] keys = {10};
 		String[] labels = {UiStrings.back};
 		int[] selection = new int[1];
-		PopupMenu menu = new PopupMenu(AppState.getCurrentScreen().getMenuImage(), selection, keys, labels, 1, 3, this);
+		PopupMenu menu = new PopupMenu(AppState.getCurrentScreen().getMenuIcons(), selection, keys, labels, 1, 3, this);
 		MainCanvas.setOverlay(menu);
 		menu.open();
         return true;
@@ -53,7 +52,7 @@ public class CustomizeScreen extends Screen implements CellProvider, ButtonListe
 	        
 	        DialogUiFactory.createDialog(
 	        	null,
-	        	new TextItem("B\u1ea1n c\u00f3 mu\u1ed1n l\u01b0u thay \u0111\u1ed5i? ", Fonts.whiteFont),
+	        	new Label("B\u1ea1n c\u00f3 mu\u1ed1n l\u01b0u thay \u0111\u1ed5i? ", Fonts.whiteFont),
 	        	DialogUiFactory.createButton(9, "C\u00f3", 1, this), null, DialogUiFactory.createButton(9, "Kh\u00f4ng", 2, this), 
 	        	padding,
 	        	DialogUiFactory.buttonWidth, DialogUiFactory.buttonHeight
@@ -66,7 +65,7 @@ public class CustomizeScreen extends Screen implements CellProvider, ButtonListe
         
     public boolean hasChanges() {
     	boolean changed = false;
-        String[] labels = IconDrawer.labels;
+        String[] labels = Icons.labels;
         
         // Row i is compared with labels[i]. The first mismatch stops the loop, and a list with no
         // mismatch returns false.
@@ -75,7 +74,7 @@ public class CustomizeScreen extends Screen implements CellProvider, ButtonListe
     		IconTitleItem item = (IconTitleItem)optionList.getItem(0, i);
     		TextField titleLabel = item.getTitleLabel();
     		
-    		if (!StringUtil.same(label, titleLabel.getText())) {
+    		if (!StringUtil.equals(label, titleLabel.getText())) {
     			changed = true;
     			break;
     		}
@@ -87,15 +86,15 @@ public class CustomizeScreen extends Screen implements CellProvider, ButtonListe
 	public int getRowCount(int section) {
 	    // The row count is IconDrawer.count while createRow indexes IconDrawer.labels by row, so
 	    // the two must agree in size.
-	    return IconDrawer.count;
+	    return Icons.count;
 	}
 	
-	public Container createRow(int section, int row) {
+	public Container2 getItemView(int section, int row) {
 		// Rows are 20 pixels narrower than the screen, matching the two 10-pixel paddings set on
 		// the list.
 		int width = Config.screenWidth - 20;
 
-		Container item = new IconTitleItem(row, IconDrawer.labels[row], width);
+		Container2 item = new IconTitleItem(row, Icons.labels[row], width);
 		return item;
 	}
 	
@@ -103,20 +102,20 @@ public class CustomizeScreen extends Screen implements CellProvider, ButtonListe
 	    return 1;
 	}
 	
-	public Container getSectionHeader(int section) {
+	public Container2 getSectionHeader(int section) {
 		return null;
 	}	
 	
-	public int getRowHeight(int section, int row) {
+	public int getItemHeight(int section, int row) {
 		return 10;
 	}
 
-	public void onDialogAction(Button btn) {
+	public void onCommand(Button btn) {
         int id = btn.getId();
         
         if (id == 1) {//dung OK
             // Titles are collected in row order, so arr[i] holds the edited title of row i.
-            String[] arr = new String[IconDrawer.count];
+            String[] arr = new String[Icons.count];
             
             for (int i = 0, count = arr.length; i < count; i++) {
                 IconTitleItem item = (IconTitleItem)optionList.getItem(0, i);
@@ -136,7 +135,7 @@ public class CustomizeScreen extends Screen implements CellProvider, ButtonListe
         }
 	}
 	
-    public void onKeyPressed(int key) {
+    public void onItemSelected(int key) {
     	if (key == 10) {
 	    	onBack();
     	}

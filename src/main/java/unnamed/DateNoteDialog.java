@@ -10,7 +10,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class DateNoteDialog extends Container2 implements InputListener, EditMode
+public class DateNoteDialog extends Container2 implements GadgetListener, EditMode
 {
   private static int topMargin = 40;
   private static int leftMargin = 15;
@@ -73,7 +73,7 @@ public class DateNoteDialog extends Container2 implements InputListener, EditMod
     g.fillRect(x + leftMargin, y, 1, this.getHeight());
     g.fillRect(x + leftMargin + marginGap, y, 1, this.getHeight());
   }
-  public void onEditorAction(TextField field) {
+  public void onEnter(TextField field) {
     if (!this.singleLine) {
       field.insertChar('\n');
     } else {
@@ -81,22 +81,22 @@ public class DateNoteDialog extends Container2 implements InputListener, EditMod
     }
 
   }
-  public void onCharAdded(TextField field, char c, int position) {
+  public void onKeyPressed(TextField field, char c, int position) {
   }
-  public void onCharRemoved(TextField field, char c, int position) {
+  public void onKeyReleased(TextField field, char c, int position) {
   }
-  public void onCharChanged(TextField field, char c, int position) {
+  public void onKeyRepeated(TextField field, char c, int position) {
   }
-  public void onEditorFocus(TextField field) {
+  public void clearSelection(TextField field) {
   }
-  public void onEditorBlur(TextField field) {
+  public void onFocusLost(TextField field) {
   }
   /**
    * Line count times rowHeight gives the text height, capped at the field's height; if the text
    * bottom passes the keyboard's top, the keyboard is shown positioned at that bottom. Keypad-only
    * devices just unlock the field.
    */
-  public void onEditorChanged(TextField field) {
+  public void onFocusGained(TextField field) {
     if (!Config.keypadOnly) {
       int textHeight = field.getLineCount() * field.rowHeight;
       if (textHeight > ((Container2)field).getHeight()) {
@@ -112,13 +112,13 @@ public class DateNoteDialog extends Container2 implements InputListener, EditMod
     }
 
   }
-  public void onEditorTouched(TextField field) {
+  public void onStart(TextField field) {
   }
-  public void onEditorClosed(TextField field) {
+  public void onExit(TextField field) {
   }
-  public void onEditorOpened(TextField field) {
+  public void onStop(TextField field) {
   }
-  public void onEditorScrolled(TextField field) {
+  public void onResume(TextField field) {
   }
   /**
    * Only kind 2 events are handled, and their item is taken to be an IconGrid.

@@ -39,14 +39,14 @@ public class DiaryScreen extends Screen implements CellProvider,
 				"\u0110\u00f3ng Tab" };
 		int[] backgrounds = { 7, 7, 7, 0, 7, 11 };
 		cellGrid = new PagedGrid(
-				AppState.getCurrentScreen().getMenuImage(), backgrounds, commandIds,
+				AppState.getCurrentScreen().getMenuIcons(), backgrounds, commandIds,
 				labels, 2, 3, this);
 		MainCanvas.setOverlay(cellGrid);
 		cellGrid.show();
 		return true;
 	}
 
-	public void onMenuSelected(int menuId) {
+	public void onItemSelected(int menuId) {
 		if (menuId == 1) {
 			// Prefilled with the current title; a null title becomes empty text.
 			final TextInputDialog textDialog = new TextInputDialog(

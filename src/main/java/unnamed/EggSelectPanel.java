@@ -20,14 +20,14 @@ public class EggSelectPanel extends Container2 implements SpinListener {
       private static final int[] rowSizes = {4, 6, 4};
       private int slotIndex;
       private int rowIndex;
-      private Event cursor;
+      private Rect cursor;
       
       public EggSelectPanel(int width, int height){
           
           this.rowLayout = rowSizes;
           this.slotIndex = 0;
           this.rowIndex = 0;
-          this.cursor = new Event();
+          this.cursor = new Rect();
           
           // Screens taller than 240 pixels get four rows of 3, 4, 3, 4 instead of three rows of 4,
           // 6, 4. Both layouts hold 14 eggs.
@@ -35,13 +35,13 @@ public class EggSelectPanel extends Container2 implements SpinListener {
               this.rowLayout = wideRowSizes;
           }
           
-          ImageBank screen = AppState.getCurrentScreen();
+          ImageSet screen = AppState.getCurrentScreen();
           
           Image eggImage = screen.getEggImage();
-          Image selectedEgg = screen.getSelectedEgg();
-          Image disabledEgg = screen.getDisabledEgg();
-          Image brokenEgg = screen.getBrokenEgg();
-          Image highlightEgg = screen.getHighlightEgg();
+          Image selectedEgg = screen.getEggImageAlt();
+          Image disabledEgg = screen.getEggImageSelected();
+          Image brokenEgg = screen.getEggImageDisabled();
+          Image highlightEgg = screen.getEggImageHover();
                   
           int eggWidth = eggImage.getWidth();
           // Row pitch adds the selected-egg image height to the egg height, which leaves room
@@ -85,7 +85,7 @@ public class EggSelectPanel extends Container2 implements SpinListener {
        * Fills in and returns the same cursor object on every call, so each call overwrites the
        * previous result.
        */
-      public Event getCursorBounds(int x, int y) {
+      public Rect getCursorBounds(int x, int y) {
           this.cursor.x = x;
           this.cursor.y = y;
           this.cursor.width = ItemList.itemWidth;

@@ -12,7 +12,7 @@ import com.mg.ola.MainCanvas;
 public class ExitTask extends CountdownTask {
 	public void onExpire() {
 		if (AppState.indexList[GameState.stateIndex] == 1)
-			MainCanvas.screenHandler.getHistoryStore().save(
+			MainCanvas.screenHandler.getHistoryStore().saveFavorites(
 					AppRegistry.getInstance().getChatGroups());
 		if (AppState.noValueLong != 0) {
 			NetworkClient.getInstance().leaveGroup(AppState.noValueLong);

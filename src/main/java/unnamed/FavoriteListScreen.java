@@ -38,7 +38,7 @@ public class FavoriteListScreen extends Screen implements CommandListener2, Cell
       String[] labels = new String[] { "Trang trước" };
       // A single-element array that the grid receives for its selection.
       int[] selection = new int[1];
-      PagedGrid grid = new PagedGrid(AppState.getCurrentScreen().getPageImage(), selection, pageCommands, labels, 1, 3, this);
+      PagedGrid grid = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), selection, pageCommands, labels, 1, 3, this);
       MainCanvas.setOverlay(grid);
       grid.show();
       handled = true;
@@ -47,40 +47,40 @@ public class FavoriteListScreen extends Screen implements CommandListener2, Cell
     return handled;
   }
 
-  public void onItemAction(ListView listView, int section, int index) {
+  public void onItemSelected(ListView listView, int section, int index) {
     String name = names[index];
     HomeScreen.getInstance().showUserMenu(name);
   }
 
-  public void onItemFocus(ListView listView, int section) {}
+  public void onItemFocused(ListView listView, int section) {}
 
-  public void onItemLongPress(ListView listView, int section, int index) {}
+  public void onItemMoved(ListView listView, int section, int index) {}
 
-  public void onItemToggle(ListView listView, int section, int index, boolean checked) {}
+  public void onItemCheckChanged(ListView listView, int section, int index, boolean checked) {}
 
   public int getRowCount(int section) {
     // A null names array gives an empty list.
     return names == null ? 0 : names.length;
   }
 
-  public Container createCell(int section, int index) {
+  public Container2 getItemView(int section, int index) {
     // Each row spans the list's width and is the font height plus 10 pixels tall.
     return new StatusItem(names[index], 5, list.getWidth(), Fonts.font.getHeight() + 10);
   }
 
-  public int getCellTypeCount() {
+  public int getSectionCount() {
     return 1;
   }
 
-  public Container createSectionHeader(int section) {
+  public Container2 getSectionHeader(int section) {
     return null;
   }
 
-  public int getCellSpacing(int section, int index) {
+  public int getItemHeight(int section, int index) {
     return 0;
   }
 
-  public void onKeyPress(int keyCode) {
+  public void onItemSelected(int keyCode) {
     // Only key code 1 switches listening on.
     if (keyCode == 1) {
       setListening(true);

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 
-public class FavoritePage extends BaseScreen2 implements CommandListener2,
+public class FavoritePage extends Screen implements CommandListener2,
 		ActionHandler, CommandListener4, ActionListener,
 		EditorKeyListener {
 	private StringList items;
@@ -155,7 +155,7 @@ public class FavoritePage extends BaseScreen2 implements CommandListener2,
 
 	}
 
-	public int getHeaderItemCount(final int groupPosition) {
+	public int getRowCount(final int groupPosition) {
 		// Group 0 always has exactly the one history row, and group 1 has 0 rows while items is
 		// null.
 		if (groupPosition == 0)
@@ -164,11 +164,11 @@ public class FavoritePage extends BaseScreen2 implements CommandListener2,
 		return items == null ? 0 : items.size();
 	}
 
-	public Container getChildView(final int groupPosition,
+	public Container2 getItemView(final int groupPosition,
 			final int childPosition) {
 		final int w = Config.screenWidth;
 
-		final Container container = new Container();
+		final Container2 container = new Container2();
 
 		// Group 0 holds a single entry that opens the history page.
 		if (groupPosition == 0) {
@@ -182,24 +182,24 @@ public class FavoritePage extends BaseScreen2 implements CommandListener2,
 
 			final String title = "Các trang đã xem";
 			final Container2 imgitem = new ImageItem(folderIcon);
-			container.setContent(imgitem, new TextLabel(title, w,
+			container.setContent(imgitem, new Label(title, w,
 					Fonts.font, false), icon);
 			imgitem.setFocusable(true);
-			imgitem.setBorder(GuiManager.iconBorder(), imgitem.getWidth(),
+			imgitem.setCursor(GuiManager.getHandImage(), imgitem.getWidth(),
 					imgitem.getHeight() >> 1);
 			return container;
 		}
 
 		// Group 1 rows map one to one onto items by childPosition.
-		final ChatRoomInfo room = (ChatRoomInfo) items.elementAt(childPosition);
+		final ChatRoomInfo room = (ChatRoomInfo) items.get(childPosition);
 		final String name = room.name;
 
-		final TextLabel label = new TextLabel(name, w,
+		final Label label = new Label(name, w,
 				Fonts.font, false);
 
 		final Container2 imgitem = new ImageItem(emptyIcon);
 		imgitem.setFocusable(true);
-		imgitem.setBorder(GuiManager.iconBorder(), imgitem.getWidth(),
+		imgitem.setCursor(GuiManager.getHandImage(), imgitem.getWidth(),
 				imgitem.getHeight() >> 1);
 
 		Button removeBtn = null;
@@ -218,13 +218,13 @@ public class FavoritePage extends BaseScreen2 implements CommandListener2,
 		return container;
 	}
 
-	public int getGroupCount() {
+	public int getSectionCount() {
 
 		// Group 0 is the history entry and group 1 is the entries.
 		return 2;
 	}
 
-	public Container getHeaderView(final int groupPosition) {
+	public Container2 getSectionHeader(final int groupPosition) {
 		// Neither group has a header view.
 		return null;
 	}
@@ -234,7 +234,7 @@ public class FavoritePage extends BaseScreen2 implements CommandListener2,
 		return 0;
 	}
 
-	public void onChildClick(final ListView list, final int groupPosition,
+	public void onItemSelected(final ListView list, final int groupPosition,
 			final int childPosition) {
 		if (groupPosition == 0 && childPosition == 0) {
 
@@ -249,7 +249,7 @@ public class FavoritePage extends BaseScreen2 implements CommandListener2,
 					childPosition);
 
 			final ChatRoomInfo room = (ChatRoomInfo) items
-					.elementAt(childPosition);
+					.get(childPosition);
 
 			controller.onItem(room, cell.getAbsoluteX(), cell.getAbsoluteY());
 
@@ -257,16 +257,16 @@ public class FavoritePage extends BaseScreen2 implements CommandListener2,
 
 	}
 
-	public void onGroupClick(ListView list, int groupPosition) {
+	public void onItemFocused(ListView list, int groupPosition) {
 
 	}
 
-	public void onChildHold(final ListView list, final int groupPosition,
+	public void onItemMoved(final ListView list, final int groupPosition,
 			final int childPosition) {
 
 	}
 
-	public void onChildSelected(ListView list, int groupPosition,
+	public void onItemCheckChanged(ListView list, int groupPosition,
 			int childPosition, boolean isSelected) {
 		showItemMenu(this.canEdit(childPosition));
 
@@ -283,7 +283,7 @@ public class FavoritePage extends BaseScreen2 implements CommandListener2,
 
 		} else if (cmd.equals("Sửa"))
 			showEditor((ChatRoomInfo) items
-					.elementAt(selectedIndex));
+					.get(selectedIndex));
 
 	}
 
@@ -291,13 +291,13 @@ public class FavoritePage extends BaseScreen2 implements CommandListener2,
 	public void onFocus(Container2 cell) {
 
 		// Cells built for group 0 have no focus listener, so only entry rows reach this.
-		Container2 btn = ((Container) cell).getActionButton();
+		Container2 btn = ((Container2) cell).getActionButton();
 		if (btn != null)
 			btn.setVisible(true);
 	}
 
 	public void onBlur(Container2 cell) {
-		Container2 btn = ((Container) cell).getActionButton();
+		Container2 btn = ((Container2) cell).getActionButton();
 		if (btn != null)
 			btn.setVisible(false);
 	}
@@ -311,7 +311,7 @@ public class FavoritePage extends BaseScreen2 implements CommandListener2,
 			// Edits the shared ChatRoomInfo in place; updateChild then redraws only that row
 			// before the list is saved back to the controller.
 			ChatRoomInfo item = (ChatRoomInfo) items
-					.elementAt(selectedIndex);
+					.get(selectedIndex);
 
 			item.name = titleField.getText();
 			item.address = urlField.getText();

@@ -10,16 +10,15 @@ package unnamed;
 
 import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
-import com.mg.ola.IconDrawer;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class FeedItem extends Container implements CommandListener4 {
+public class FeedItem extends Container2 implements CommandListener4 {
 
     protected int bgColor  = 0xffffff;
     protected int borderColor;
 
-    protected TextItem headline;
+    protected Label headline;
     protected IconBar ratingBar;
     protected Label bodyText;
 	protected Label statusText;
@@ -88,14 +87,14 @@ public class FeedItem extends Container implements CommandListener4 {
         } else if (c.score == 2) {
             iconw = MePage.iconSecondary.getWidth();
         } else if (c.score == 3) {
-            iconw = Icons.getWidth(-13);
+            iconw = Icons.getIconWidth(-13);
         }
 
         // The width leaves room for the time text and the score icon: cww 240, a 40 px time text
         // and a 16 px icon give 240 - 10 - 40 - 16 = 174.
-        headline = new TextItem(c.author,
+        headline = new Label(c.author,
                                                     cww - 10 - Fonts.font.stringWidth(c.timeText) - iconw,
-                                                    false, Fonts.accentFont, true);
+                                                    Fonts.accentFont, false, true);
         headline.scrolling = false;
         headline.setFont(Fonts.accentFont);
         headline.setSelectable(true);
@@ -106,9 +105,9 @@ public class FeedItem extends Container implements CommandListener4 {
         setCursor(GuiManager.getHandImage(), Fonts.accentFont.stringWidth(headline.getLines()[0]), Fonts.accentFont.getHeight() >> 1);
         // A bookmark index in range indents the body by the icon's width, but only when the post
         // has no media. It also raises the minimum card height further down.
-        if (c.index >= 0 && c.index < IconDrawer.count) {
+        if (c.index >= 0 && c.index < Icons.count) {
             if (c.getMediaCount() == 0) {
-                lpad += IconDrawer.widths[c.index];
+                lpad += Icons.getIconWidth(c.index);
             }
             hasBookmark = true;
         }
@@ -154,8 +153,8 @@ public class FeedItem extends Container implements CommandListener4 {
         }
         // Keeps the card tall enough for the bookmark icon, which paintContent draws at
         // headerHeight + 6.
-        if (hasBookmark && relContentStartY < headerHeight + 6 + IconDrawer.height) {
-            relContentStartY = headerHeight + 6 + IconDrawer.height;
+        if (hasBookmark && relContentStartY < headerHeight + 6 + Icons.iconSize) {
+            relContentStartY = headerHeight + 6 + Icons.iconSize;
         }
         if (pViewList != null) {
             int dx = 2;
@@ -165,7 +164,7 @@ public class FeedItem extends Container implements CommandListener4 {
             // When there is more content, the status label shares the row with an arrow button of
             // action 1. The label's width loses three dx gaps and the arrow's width.
             if (c.hasMore) {
-                Image icArrow = AppState.getCurrentScreen().getArrowIcon();
+                Image icArrow = AppState.getCurrentScreen().getFeedIcon();
                 pViewList.setPosition(dx, dy);
                 statusText = new Label(c.label, viewWidth - dx * 3 - icArrow.getWidth());
                 statusText.setSelectable(true);
@@ -175,7 +174,7 @@ public class FeedItem extends Container implements CommandListener4 {
                 pViewList.add(btnLoadXtend);
                 Layout layList = new Layout(2, true);
                 layList.setAlignment(3);
-                layList.setMargins(0,dx,0,dx);
+                layList.setPadding(0,dx,0,dx);
                 layList.setSpacing(dx);
                 layList.apply(pViewList);
             } else {
@@ -291,10 +290,10 @@ public class FeedItem extends Container implements CommandListener4 {
      */
     public void applyFont(MenuCallback mc) {
         if (bodyText != null) {
-            bodyText.applyFont(mc);
+            bodyText.setMenu(mc);
         }
         if (statusText != null) {
-            statusText.applyFont(mc);
+            statusText.setMenu(mc);
         }
     }
 
@@ -379,7 +378,7 @@ public class FeedItem extends Container implements CommandListener4 {
         return ratingBar;
     }
 
-    public TextItem getHeadline() {
+    public Label getHeadline() {
         return headline;
     }
 
@@ -395,7 +394,7 @@ public class FeedItem extends Container implements CommandListener4 {
             g.drawImage(MePage.iconSecondary, sx + 2,
                 sy + ((headline.getHeight() - MePage.iconPrimary.getHeight()) >> 1),0);
         } else if (post.score == 3) {
-            Icons.draw(g, -13,
+            Icons.drawIcon(g, -13,
                 sx + 2,
                 sy + ((headline.getHeight() - Icons.getHeight(-13)) >> 1),0);
         }
@@ -408,7 +407,7 @@ public class FeedItem extends Container implements CommandListener4 {
         // Drawn for any non-negative index, 6 px below the header, which matches the minimum
         // height set in initLayout.
         if (post.index >= 0) {
-            IconDrawer.draw(g, post.index, xstart, ystart, 0);
+            Icons.drawIcon(g, post.index, xstart, ystart, 0);
         }
         super.paintContent(g, sx, sy);
         // The hand cursor is drawn after the children and clipped to this item's visible
@@ -419,7 +418,7 @@ public class FeedItem extends Container implements CommandListener4 {
             int clipY = g.getClipY();
             int clipW = g.getClipWidth();
             int clipH = g.getClipHeight();
-            Event pos = getClipRect(sx, sy);
+            Rect pos = getClipRect(sx, sy);
             g.setClip(pos.x, pos.y, pos.width + 1, pos.height + 1);
             g.drawImage(cursorImage, sx + cursorX, sy + cursorY, 0);
             g.setClip(clipX, clipY, clipW, clipH);
@@ -451,7 +450,7 @@ public class FeedItem extends Container implements CommandListener4 {
         }
     }
 
-    public void onAction(Button button) {
+    public void onCommand(Button button) {
         int action = button.getAction();
         // Action 1 comes from the arrow button in the status row. The wait dialog is shown before
         // content is requested for the post's timestamp.

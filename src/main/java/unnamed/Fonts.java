@@ -221,7 +221,7 @@ public class Fonts {
             // An empty first line means the first piece didn't fit after the offset. That line is
             // dropped, and startsWithBlank tells the caller the text begins on the next line.
             startsWithBlank = true;
-            tmpLines.remove(0);
+            tmpLines.removeAt(0);
         }
 
         String[] tmp2 = new String[tmpLines.size()];

@@ -115,7 +115,7 @@ public class GameOverlay extends Container2 {
         if (toast == null) {
             int iconId = -14;
             toast = new ImageItem(Icons.image, Icons.getX(iconId), Icons.getY(iconId),
-                    Icons.getWidth(iconId), Icons.getHeight(iconId));
+                    Icons.getIconWidth(iconId), Icons.getHeight(iconId));
         }
         toast.setPosition(x, y);
         // The toast is aimed at the bottom centre of the screen.
@@ -153,7 +153,7 @@ public class GameOverlay extends Container2 {
         int count = messages.size();
 
         for (int i = 0; i < count; ++i) {
-            KeyValue msg = (KeyValue) messages.elementAt(i);
+            KeyValue msg = (KeyValue) messages.get(i);
             String id = msg.getName();
             String message = msg.getText();
 
@@ -161,7 +161,7 @@ public class GameOverlay extends Container2 {
                 new StringBuffer(String.valueOf(id)).append(" - ").append(message).toString();
                 // A type-2 message with text from the user's own nickname becomes the session
                 // text, and the contacts screen is refreshed to show it.
-                if (StringUtil.isEqual(msg.getName(), Config.nickName)) {
+                if (StringUtil.equals(msg.getName(), Config.nickName)) {
                     AppState.sessionText = message;
                     if (HomeScreen.getInstance().contactsScreen != null) {
                         HomeScreen.getInstance().contactsScreen.refresh();

@@ -95,7 +95,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         this.eggGrid.setGap(columnGap, rowGap);
         this.eggGrid.setProvider(this);
         // The indicator shows one dot per grid page, since getTotalRows counts pages.
-        this.toolbar = new DotIndicator(images.getDotSelected(), images.getDotNormal(), this.getTotalRows(), Config.screenWidth, 10);
+        this.toolbar = new DotIndicator(images.getDotSelected(), images.getDotNormal(), this.getPageCount(), Config.screenWidth, 10);
         this.toolbar.setIndexSource(this.eggGrid);
         this.footer = new StatusMessagePanel(Config.screenWidth, Fonts.font.getHeight() + 4);
         ColorBox footerColors = new ColorBox(15657707, 5590349);
@@ -200,7 +200,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
      */
     public int indexOfPlayer(String label) {
         for(int i = 0; i < this.players.length; ++i) {
-            if (StringUtil.equalsText(label, this.players[i].label)) {
+            if (StringUtil.equals(label, this.players[i].label)) {
                 return i;
             }
         }
@@ -209,7 +209,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
     }
 
     public void onChatMessage(String roomName, String sender, String text) {
-        if (StringUtil.equalsText(roomName, this.room.name)) {
+        if (StringUtil.equals(roomName, this.room.name)) {
             NamedFlag message = new NamedFlag();
             message.value = text;
             message.name = sender;
@@ -233,7 +233,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         // room; all three are handled by onCommand.
         int[] codes = new int[]{this.inChat ? 4 : 3, 2};
         String[] labels = new String[]{this.inChat ? "\u0110\u00f3ng Chat" : "M\u1edf Chat", "R\u1eddi ph\u00f2ng"};
-        PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuBackground(), icons, codes, labels, 1, 3, this);
+        PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), icons, codes, labels, 1, 3, this);
         MainCanvas.setOverlay(menu);
         menu.show();
         return true;
@@ -329,7 +329,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
     }
 
     private boolean isRoomOwner(String label) {
-        return StringUtil.equalsText(Config.nickName, label);
+        return StringUtil.equals(Config.nickName, label);
     }
 
     /**
@@ -343,7 +343,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         if (this.selectedNames != null) {
             for(int i = 0; i < this.selectedNames.length; ++i) {
                 for(int j = 0; j < this.players.length; ++j) {
-                    if (StringUtil.equalsText(this.selectedNames[i], this.players[j].label)) {
+                    if (StringUtil.equals(this.selectedNames[i], this.players[j].label)) {
                         String label = this.players[j].label;
                         short code = this.players[j].code;
                         boolean visible = this.players[j].visible;
@@ -433,7 +433,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
                 Container2 message = new Label(Fonts.whiteFont, ChatMessages.congratsSmashWin(this.pendingTurn, prize), DialogUiFactory.dialogWidth - 10);
                 message.setVisible(false);
                 // The dialog's button has code 20, which onButtonAction handles.
-                BaseScreen dialog = DialogUiFactory.createDialog((CommandListener4)null, message, (Lifecycle)null, DialogUiFactory.createButton(11, "K\u1ebft th\u00fac Game", 20, this), (CommandListener4)null, DialogUiFactory.createDefaultInsets(), Fonts.font.stringWidth("K\u1ebft th\u00fac Game") + 10, DialogUiFactory.dialogWidth);
+                Dialog dialog = DialogUiFactory.createDialog((CommandListener4)null, message, (Lifecycle)null, DialogUiFactory.createButton(11, "K\u1ebft th\u00fac Game", 20, this), (CommandListener4)null, DialogUiFactory.createDefaultInsets(), Fonts.font.stringWidth("K\u1ebft th\u00fac Game") + 10, DialogUiFactory.dialogWidth);
                 dialog.closeOnOk = true;
                 dialog.show();
             }
@@ -451,7 +451,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         // The handled request is removed here. A DelayedRefreshTask is started only while more
         // requests remain.
         if (this.rewardQueue.size() > 0) {
-            this.rewardQueue.take(0);
+            this.rewardQueue.removeAt(0);
             if (this.rewardQueue.size() > 0) {
                 (new DelayedRefreshTask(this)).start();
             }
@@ -464,7 +464,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
      * at once only if the queue held nothing else.
      */
     public void showRewardQueue() {
-        PendingRequest request = (PendingRequest)this.rewardQueue.take(0);
+        PendingRequest request = (PendingRequest)this.rewardQueue.removeAt(0);
         this.queueTurn(request.room, request.name, request.index, request.extra, request.names);
     }
 
@@ -474,9 +474,9 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
             this.room.description = description;
         }
 
-        if (StringUtil.equalsText(roomName, this.room.name)) {
+        if (StringUtil.equals(roomName, this.room.name)) {
             for(int i = 0; i < this.players.length; ++i) {
-                if (StringUtil.equalsText(label, this.players[i].label)) {
+                if (StringUtil.equals(label, this.players[i].label)) {
                     // The players after i are shifted down one place and the array shrinks by one;
                     // the matching list cell is removed too.
                     System.arraycopy(this.players, i + 1, this.players, i, this.players.length - 1 - i);
@@ -511,7 +511,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
 
         this.eggGrid.refresh();
         // The indicator is recounted because the number of pages depends on eggCount.
-        this.toolbar.setCount(this.getTotalRows());
+        this.toolbar.setCount(this.getPageCount());
         this.eggList.refresh();
         this.eggList.setActive(PlayerRow.sharedRowHeight);
         this.resetTurnState();
@@ -527,7 +527,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
             this.eggList.setVisible(true);
             this.eggGrid.setVisible(true);
             // A request for another room stays queued without being acted on.
-            if (StringUtil.equalsText(roomName, this.room.name)) {
+            if (StringUtil.equals(roomName, this.room.name)) {
                 this.pendingTurn = player;
                 this.playerName = prize;
                 this.selectedNames = order;
@@ -538,7 +538,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
 
                     for(int i = 0; i < order.length; ++i) {
                         for(int j = 0; j < this.players.length; ++j) {
-                            if (StringUtil.equalsText(order[i], this.players[j].label)) {
+                            if (StringUtil.equals(order[i], this.players[j].label)) {
                                 kept[i] = new Item2();
                                 kept[i].code = this.players[j].code;
                                 kept[i].label = this.players[j].label;
@@ -558,7 +558,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
                     // If the local player picked the egg the cursor already rests on, no move is
                     // needed and the result is shown at once. Any other case hides the grid and
                     // lets MoveTask move it to the egg first.
-                    if (StringUtil.equalsText(player, Config.nickName) && eggIndex == focused) {
+                    if (StringUtil.equals(player, Config.nickName) && eggIndex == focused) {
                         this.claimReward(eggIndex);
                     } else {
                         System.out.println("---moveTo");
@@ -584,7 +584,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
      * Cell index = row * 4 + column + page * 8, so row 1, column 2 on page 1 is egg 14. Returns
      * null past eggCount, which leaves the last page partly empty.
      */
-    public Container2 createEggCell(int row, int column, int page) {
+    public Container2 createTile(int row, int column, int page) {
         int index = row * 4 + column + page * 8;
         if (index >= this.eggCount) {
             return null;
@@ -601,7 +601,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
      * eggs, page 0 has 13 left and gets 2 rows. Page 1 has 5 left: 5 / 4 is 1, plus 1 for the
      * remainder, so 2 rows.
      */
-    public int getRowCount(int page) {
+    public int getPageRowCount(int page) {
         int remaining = this.eggCount - page * 8;
         int partial = remaining % 4;
         int rows = remaining / 4;
@@ -619,7 +619,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
     /**
      * Columns on a page are the remaining eggs, at most 4. With 10 eggs, page 1 has 2 columns.
      */
-    public int getColumnCount(int page) {
+    public int getPageItemCount(int page) {
         int remaining = this.eggCount - page * 8;
         return remaining > 4 ? 4 : remaining;
     }
@@ -628,7 +628,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
      * Counts pages of eight eggs, rounding up: 13 eggs give 2. The grid, the dots and the move
      * task rely on this count.
      */
-    public int getTotalRows() {
+    public int getPageCount() {
         int partial = this.eggCount % 8;
         int pages = this.eggCount / 8;
         if (partial != 0) {
@@ -650,18 +650,18 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         return Config.screenWidth;
     }
 
-    public int getRowHeight() {
+    public int getScreenHeight() {
         return this.rowHeight;
     }
 
     /**
      * One list row per player; the list has a single section.
      */
-    public int getItemCount(int section) {
+    public int getRowCount(int section) {
         return this.players == null ? 0 : this.players.length;
     }
 
-    public Container createItemView(int section, int row) {
+    public Container2 getItemView(int section, int row) {
         return new PlayerRow(this.players[row], this.eggList.getWidth() - 2, null, -1, null, false);
     }
 
@@ -669,33 +669,33 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         return 1;
     }
 
-    public Container createSectionHeader(int section) {
+    public Container2 getSectionHeader(int section) {
         return null;
     }
 
-    public int getItemSpan(int section, int row) {
+    public int getItemHeight(int section, int row) {
         return 1;
     }
 
-    public void onEditFocus(TextField field) {
+    public void onFocusGained(TextField field) {
     }
 
-    public void onEditBlur(TextField field) {
+    public void onFocusLost(TextField field) {
     }
 
-    public void onEditStart(TextField field) {
+    public void clearSelection(TextField field) {
     }
 
-    public void onEditEnd(TextField field) {
+    public void onResume(TextField field) {
     }
 
-    public void onEditCancel(TextField field) {
+    public void onExit(TextField field) {
     }
 
-    public void onEditChange(TextField field) {
+    public void onStart(TextField field) {
     }
 
-    public void onEditReset(TextField field) {
+    public void onStop(TextField field) {
     }
 
     /**
@@ -717,7 +717,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         this.eggGrid.enabled = false;
     }
 
-    public void onCommand(int code) {
+    public void onItemSelected(int code) {
         // Leaving the room clears the pending turns and MainCanvas.messages before the room is
         // left.
         if (code == 2) {
@@ -738,7 +738,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
 
     }
 
-    public void onButtonAction(Button button) {
+    public void onCommand(Button button) {
         // Code 20 is the button of the win dialog built in claimReward.
         if (button.getCode() == 20) {
             GuiManager.goBack();
@@ -758,7 +758,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
 
     }
 
-    public void onKeyTyped(TextField field, char key, int keyCode) {
+    public void onKeyRepeated(TextField field, char key, int keyCode) {
     }
 
     public void onKeyPressed(TextField field, char key, int keyCode) {
@@ -770,7 +770,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
     /**
      * The typed text is sent as a chat message under the local nickname.
      */
-    public void onSubmit(TextField field) {
+    public void onEnter(TextField field) {
         NamedFlag message = new NamedFlag();
         message.value = field.getText();
         message.name = Config.nickName;

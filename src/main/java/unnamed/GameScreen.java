@@ -14,7 +14,7 @@ import com.mg.ola.AppData;
 import com.mg.ola.FocusManager;
 import com.mg.ola.UiFactory;
 
-public class GameScreen extends BaseScreen2 implements CommandListener2,
+public class GameScreen extends Screen implements CommandListener2,
 		CellProvider, EditorKeyListener {
 
 	/**
@@ -34,7 +34,7 @@ public class GameScreen extends BaseScreen2 implements CommandListener2,
 
 	public GameScreen() {
 
-		this.icon = AppData.getInstance().getGameIcon();
+		this.icon = AppState.getCurrentScreen().getGameIcon();
 		final Header header = UiFactory.createHeader("Đập Trứng", null, null);
 		this.list = new ListView(Config.screenWidth, Config.screenHeight
 				- Header.headerHeight);
@@ -67,7 +67,7 @@ public class GameScreen extends BaseScreen2 implements CommandListener2,
 				
 				final int[] origins = { 0, 7, 11 };
 
-				commands = new PagedGrid(AppData.getInstance().getMenuBackground(), origins,
+				commands = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), origins,
 						commandIds, commandTexts,
 						1, 3, this);
 			} else {
@@ -78,7 +78,7 @@ public class GameScreen extends BaseScreen2 implements CommandListener2,
 						"Đóng Tab" };
 				final int[] origins = { 7, 7, 11 };
 
-				commands = new PagedGrid(AppData.getInstance().getMenuBackground(), origins,
+				commands = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), origins,
 						commandIds, commandTexts,
 						1, 3, this);
 			}
@@ -279,20 +279,20 @@ public class GameScreen extends BaseScreen2 implements CommandListener2,
 		}
 	}
 
-	public void onListChanged(ListView listView, int type) {
+	public void onItemFocused(ListView listView, int type) {
 	}
 
-	public void onItemFocused(ListView listView, int section, int row) {
+	public void onItemMoved(ListView listView, int section, int row) {
 	}
 
-	public void onScroll(ListView listView, int y, int row, boolean horizontal) {
+	public void onItemCheckChanged(ListView listView, int y, int row, boolean horizontal) {
 	}
 
-	public int getItemCount(int section) {
+	public int getRowCount(int section) {
 		return this.codes.length;
 	}
 
-	public Container getItemView(int section, int row) {
+	public Container2 getItemView(int section, int row) {
 		final int itemHeight = UiFactory.gameRowHeight;
 		final IconLabel item = new IconLabel(this.icon);
 		item.setText(this.labels[row], false, itemHeight);
@@ -303,7 +303,7 @@ public class GameScreen extends BaseScreen2 implements CommandListener2,
 		return 1;
 	}
 
-	public Container getFooter(int section) {
+	public Container2 getSectionHeader(int section) {
 		return null;
 	}
 
@@ -311,7 +311,7 @@ public class GameScreen extends BaseScreen2 implements CommandListener2,
 		return 5;
 	}
 
-	public void onCommand(int commandId) {
+	public void onItemSelected(int commandId) {
 		if (commandId == 1) {
 			HomeScreen home = HomeScreen.getInstance();
 			home.switchTab("14");

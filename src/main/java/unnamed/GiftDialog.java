@@ -8,7 +8,7 @@ package unnamed;
 import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 
-public class GiftDialog extends BaseScreen implements CommandListener4 {
+public class GiftDialog extends Dialog implements CommandListener4 {
       private EggBreakScreen listener;
       private int giftId;
       private CheckBox giftItem;
@@ -34,8 +34,8 @@ public class GiftDialog extends BaseScreen implements CommandListener4 {
           
           Container2 mainArea = new Container2();
           
-          TextItem giftName = new TextItem(msg, j, true, Fonts.whiteFont);
-          giftName.setAlign(1);
+          Label giftName = new Label(msg, j, Fonts.whiteFont, true);
+          giftName.setAlignment(1);
           
           Container2 giftArea = new Container2();
           // Kept as a field because onAction reads its value when receive is pressed.
@@ -51,18 +51,18 @@ public class GiftDialog extends BaseScreen implements CommandListener4 {
           
           // Stacks the prize text and the banner vertically with a 5-pixel gap.
           Layout layout = new Layout(1, true);
-          layout.setGap(5);
-          layout.setTarget(mainArea);
+          layout.setSpacing(5);
+          layout.apply(mainArea);
 
           setDialogContent(null, mainArea, btnOk, null, btnCancel, DialogUiFactory.createDefaultInsets(), k, i);
           setBackground(new NinePatchBackground(
-              AppState.getCurrentScreen().getDialogFrame()));
+              AppState.getCurrentScreen().getDialogBackground()));
           
           setModal(true);
           
       }
 
-      public void onAction(Button btn) {
+      public void onCommand(Button btn) {
           // Runs before the code is checked, so the listener is notified for every button.
           if (this.listener != null) {
               this.listener.onGiftClosed(this.giftId);

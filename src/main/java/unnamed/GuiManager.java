@@ -91,13 +91,13 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	 * Soft-key bar container; loadScene and setLayout fill it together with the three slot bubbles
 	 * below, which dispatchFirePointer hit-tests.
 	 */
-	static Bubble topWidget;
+	static Container2 topWidget;
 
-	static Bubble leftWidget;
+	static Container2 leftWidget;
 
-	static Bubble centerWidget;
+	static Container2 centerWidget;
 
-	static Bubble rightWidget;
+	static Container2 rightWidget;
 
 	static Popup popup;
 
@@ -106,19 +106,19 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	 */
 	static Popup pendingPopup;
 
-	static Alert alert;
+	static Dialog alert;
 
 	static Notice notice;
 
 	static Menu menu;
 
-	static BaseScreen scene;
+	static Screen scene;
 
 	/**
 	 * Scene being slid in; it is non-null for the whole transition and becomes scene in
 	 * onStateChange(3).
 	 */
-	static BaseScreen pendingScene;
+	static Screen pendingScene;
 
 	/**
 	 * Last pointer position from a press or drag; the delayed fire and release in update use it.
@@ -150,7 +150,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 	static Image handImage;
 
-	static final Rect screenRect = new Rect( 0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight );
+	static final Rect screenRect = new Rect( 0, 0, Config.screenWidth, Config.screenHeight );
 
 	static Display display;
 
@@ -190,7 +190,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	static boolean vibrating;
 
 	/**
-	 * For the first 20 updates the canvas size is read again into DeviceConfig, to catch late size
+	 * For the first 20 updates the canvas size is read again into Config, to catch late size
 	 * changes after full-screen mode.
 	 */
 	static int resizeFrames = 20;
@@ -200,21 +200,21 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	 * alert, and V, U, T, S and R after them. paint draws R to V under the keyboard and alert, and
 	 * W to Y above the alert.
 	 */
-	public static Bubble layerR;
+	public static Container2 layerR;
 
-	public static Bubble layerS;
+	public static Container2 layerS;
 
-	public static Bubble layerT;
+	public static Container2 layerT;
 
-	public static Bubble layerU;
+	public static Container2 layerU;
 
-	public static Bubble layerV;
+	public static Container2 layerV;
 
-	public static Bubble layerW;
+	public static Container2 layerW;
 
-	public static Bubble layerX;
+	public static Container2 layerX;
 
-	public static Bubble layerY;
+	public static Container2 layerY;
 
 	/**
 	 * Earlier stackable alerts that a newer alert replaced; goBack pops them one at a time.
@@ -224,15 +224,15 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	/**
 	 * Scenes hidden by hideScene, with the most recent at index 0; popScene takes from the front.
 	 */
-	private static SceneHistory sceneHistory = new SceneHistory();
+	private static StringList sceneHistory = new StringList();
 
 	/**
-	 * Value of DeviceConfig.offline saved while the virtual keyboard forces it to true.
+	 * Value of Config.offline saved while the virtual keyboard forces it to true.
 	 */
 	private static boolean savedInputFlag;
 
 	/**
-	 * Base colours for setColorPalette; init picks the entry at DeviceConfig.defaultPadding, so
+	 * Base colours for setColorPalette; init picks the entry at Config.defaultPadding, so
 	 * that value must be a valid index.
 	 */
 	public static int[] colorPalette = new int[] { 10282364, 8637539, 2716161, 7198657, 6930089, 1271638, 10132122,
@@ -260,15 +260,15 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 		// keypadOnly is set from hasPointerEvents and then chooses the starting mode below; it
 		// also gates painting of the soft-key bar.
-		DeviceConfig.keypadOnly = canvas.hasPointerEvents();
+		Config.keypadOnly = canvas.hasPointerEvents();
 
-		DeviceConfig.screenWidth = ((Displayable) canvas).getWidth();
+		Config.screenWidth = ((Displayable) canvas).getWidth();
 
-		DeviceConfig.screenHeight = ((Displayable) canvas).getHeight();
+		Config.screenHeight = ((Displayable) canvas).getHeight();
 
-		screenRect.width = DeviceConfig.screenWidth;
+		screenRect.width = Config.screenWidth;
 
-		screenRect.height = DeviceConfig.screenHeight;
+		screenRect.height = Config.screenHeight;
 
 		detectScreenCharacteristics();
 
@@ -276,24 +276,24 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 		detectNokia();
 
-		AssetLoader.init();
+		Fonts.init();
 
-		SpriteLoader.init();
+		Icons.init();
 
-		setColorPalette(colorPalette[DeviceConfig.defaultPadding]);
+		setColorPalette(colorPalette[Config.defaultPadding]);
 
-		handImage = ImageLoader.load("/graphics/hand-pointer");
+		handImage = Codec.loadImage("/graphics/hand-pointer");
 
 		// paint draws into backGraphics with no check, so a caller that passes false here must
 		// never call paint.
 		if (useBackBuffer)
 		{
-			backBuffer = Image.createImage(DeviceConfig.screenWidth, DeviceConfig.screenHeight);
+			backBuffer = Image.createImage(Config.screenWidth, Config.screenHeight);
 
 			backGraphics = backBuffer.getGraphics();
 		}
 
-		if (DeviceConfig.keypadOnly)
+		if (Config.keypadOnly)
 		{
 			setState(2);
 		}
@@ -308,7 +308,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	 * against the history. Only when the current scene is not recorded yet is the argument hidden
 	 * (default animation when direction is -1) and the current scene pushed at index 0.
 	 */
-	public static void hideScene(BaseScreen scene, int direction)
+	public static void hideScene(Screen scene, int direction)
 	{
 		sceneHistory.compact();
 
@@ -337,7 +337,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 				scene.hide(direction);
 			}
 
-			sceneHistory.insert(GuiManager.scene, 0);
+			sceneHistory.insertAt(GuiManager.scene, 0);
 		}
 	}
 
@@ -347,12 +347,12 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	 * and 32 are kept as-is. For example, flags 20 (16 | 4) become hide(24). Returns null when the
 	 * history is empty.
 	 */
-	public static BaseScreen popScene()
+	public static Screen popScene()
 	{
-		BaseScreen popped;
+		Screen popped;
 		if (sceneHistory.size() > 0)
 		{
-			popped = (BaseScreen) sceneHistory.removeAt(0);
+			popped = (Screen) sceneHistory.removeAt(0);
 
 			int mode = scene.layoutFlags;
 
@@ -433,7 +433,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	 * duration sets frames of screen shake through update. immediate also asks the device to
 	 * vibrate for 1000 ms, independent of the shake.
 	 */
-	public static void vibrate(int duration, boolean immediate)
+	public static void notifyUser(int duration, boolean immediate)
 	{
 		if (duration > 0 && vibrateTime <= 0)
 		{
@@ -529,7 +529,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	 * animation. The new alert is centred: on a 240-wide screen a 200-wide alert lands at x = (240
 	 * - 200) >> 1 = 20.
 	 */
-	static void showAlert(Alert targetAlert)
+	static void showAlert(Dialog targetAlert)
 	{
 		if (alert != null && alert.isBlocking())
 		{
@@ -550,7 +550,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 		alert.prepare();
 
-		alert.move((DeviceConfig.screenWidth - alert.getWidth() >> 1), (DeviceConfig.screenHeight
+		alert.setPosition((Config.screenWidth - alert.getWidth() >> 1), (Config.screenHeight
 				- alert.getHeight() >> 1));
 
 		requestRepaint( "ShowAlert" );
@@ -572,7 +572,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	 * Copies the scene's four bar bubbles into the shared slots and clears their active flags;
 	 * only the top one is switched on again through setActive.
 	 */
-	static void loadScene(BaseScreen scene)
+	static void loadScene(Screen scene)
 	{
 		topWidget = scene.topBubble;
 
@@ -612,7 +612,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	 * tallest child's height and sits at the bottom. With children 20, 24 and 18 high on a
 	 * 320-high screen, it is 24 high at y = 296.
 	 */
-	static void setLayout(BaseScreen scene, Bubble left, Bubble top, Bubble center, Bubble right)
+	static void setLayout(Screen scene, Container2 left, Container2 top, Container2 center, Container2 right)
 	{
 		topWidget = left;
 
@@ -632,7 +632,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 		{
 			top.active = false;
 
-			top.move(0, 0);
+			top.setPosition(0, 0);
 
 			// Children are added to the container at consecutive slots, so a null bubble only
 			// leaves out its slot and does not leave a gap.
@@ -645,7 +645,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 		{
 			center.active = false;
 
-			center.move((DeviceConfig.screenWidth - center.getWidth() >> 1), 0);
+			center.setPosition((Config.screenWidth - center.getWidth() >> 1), 0);
 
 			left.addChild(center, slot++);
 
@@ -656,18 +656,18 @@ public class GuiManager implements ScreenStateListener, CommandListener
 		{
 			right.active = false;
 
-			right.move((DeviceConfig.screenWidth - right.getWidth()), 0);
+			right.setPosition((Config.screenWidth - right.getWidth()), 0);
 
 			left.addChild(right, slot++);
 
 			maxHeight = maxHeight > right.getHeight() ? maxHeight : right.getHeight();
 		}
 
-		topWidget.setWidth(DeviceConfig.screenWidth);
+		topWidget.setWidth(Config.screenWidth);
 
 		topWidget.setHeight(maxHeight);
 
-		topWidget.move(0, (DeviceConfig.screenHeight - topWidget.getHeight()));
+		topWidget.setPosition(0, (Config.screenHeight - topWidget.getHeight()));
 
 		// The bar reacts only when it belongs to the current scene.
 		topWidget.setActive((scene != null && scene.equals(GuiManager.scene)));
@@ -695,7 +695,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 		}
 		else
 		{
-			Alert previousAlert = (Alert) alertStack.pop();
+			Dialog previousAlert = (Dialog) alertStack.pop();
 
 			previousAlert.dismiss();
 		}
@@ -723,7 +723,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 		GuiManager.popup.open();
 
-		GuiManager.popup.move(0, DeviceConfig.screenHeight + 5);
+		GuiManager.popup.setPosition(0, Config.screenHeight + 5);
 
 		Transition transition = new Transition();
 
@@ -799,7 +799,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	{
 		busy = false;
 
-		scene.rootBubble.move(0, 0);
+		scene.content.setPosition(0, 0);
 
 		loadScene(scene);
 
@@ -809,7 +809,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	/**
 	 * Swaps scenes at once with no animation; any popup is dropped without sliding out.
 	 */
-	static void changeScene(BaseScreen scene)
+	static void changeScene(Screen scene)
 	{
 		closePopup(false);
 
@@ -828,7 +828,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	 * bits pick where the new layer starts: 1 left, 2 right, 4 bottom, 8 top; other values start
 	 * it at 0,0 with no movement. Bit 16 also carries the old scene's layer along.
 	 */
-	static void changeSceneWithTransition(BaseScreen newScene, int mode)
+	static void changeSceneWithTransition(Screen newScene, int mode)
 	{
 		if (scene != null && scene.equals(newScene))
 		{
@@ -864,42 +864,42 @@ public class GuiManager implements ScreenStateListener, CommandListener
 		// end at 0; with bit 16, the old layer moves from 0 to 240 at the same time.
 		if (transitionType == 1)
 		{
-			startX = -DeviceConfig.screenWidth;
+			startX = -Config.screenWidth;
 
 			startY = 0;
 
-			endX = DeviceConfig.screenWidth;
+			endX = Config.screenWidth;
 		}
 		else if (transitionType == 2)
 		{
-			startX = DeviceConfig.screenWidth;
+			startX = Config.screenWidth;
 
 			startY = 0;
 
-			endX = -DeviceConfig.screenWidth;
+			endX = -Config.screenWidth;
 		}
 		else if (transitionType == 4)
 		{
 			startX = 0;
 
-			startY = DeviceConfig.screenHeight;
+			startY = Config.screenHeight;
 
-			endY = -DeviceConfig.screenHeight;
+			endY = -Config.screenHeight;
 		}
 		else if (transitionType == 8)
 		{
 			startX = 0;
 
-			startY = -DeviceConfig.screenHeight;
+			startY = -Config.screenHeight;
 
-			endY = DeviceConfig.screenHeight;
+			endY = Config.screenHeight;
 		}
 
 		Transition transition = new Transition();
 
-		Bubble layer = pendingScene.getLayer();
+		Container2 layer = pendingScene.getLayer();
 
-		layer.move(startX, startY);
+		layer.setPosition(startX, startY);
 
 		transition.add(layer);
 
@@ -918,12 +918,12 @@ public class GuiManager implements ScreenStateListener, CommandListener
 		transition.start();
 	}
 
-	public static BaseScreen getScene()
+	public static Screen currentScreen()
 	{
 		return scene;
 	}
 
-	public static Alert getAlert()
+	public static Dialog currentPopup()
 	{
 		return alert;
 	}
@@ -934,23 +934,23 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	}
 
 	/**
-	 * Once any raw code in 67..126 is seen, DeviceConfig.offline latches to true; only
+	 * Once any raw code in 67..126 is seen, Config.offline latches to true; only
 	 * hideVirtualKeyboard restores an earlier value. The platform 2 mapping runs before the
 	 * offline mapping when both apply.
 	 */
 	static int mapKey(int code)
 	{
-		if (!DeviceConfig.offline && code >= 67 && code <= 126)
+		if (!Config.offline && code >= 67 && code <= 126)
 		{
-			DeviceConfig.offline = true;
+			Config.offline = true;
 		}
 
-		if (DeviceConfig.platform == 2)
+		if (Config.platform == 2)
 		{
 			code = KeyCodes.mapPlatform(code);
 		}
 
-		if (DeviceConfig.offline)
+		if (Config.offline)
 		{
 			code = KeyCodes.mapOffline(code);
 		}
@@ -979,7 +979,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 		if (wasPointerMode && (key != -6 && key != -7))
 		{
-			scene.rootBubble.setFocused(true);
+			scene.content.setFocused(true);
 
 			return;
 		}
@@ -1727,7 +1727,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 		{
 			boolean hit = scene.onFirePointer(x, y);
 
-			Bubble target = scene.getLayer().getHitTarget();
+			Container2 target = scene.getLayer().getHitTarget();
 
 			if (!hit && target.contains(x, y) == false)
 			{
@@ -1895,9 +1895,9 @@ public class GuiManager implements ScreenStateListener, CommandListener
 		{
 			resizeFrames--;
 
-			DeviceConfig.screenWidth = ((Displayable) canvas).getWidth();
+			Config.screenWidth = ((Displayable) canvas).getWidth();
 
-			DeviceConfig.screenHeight = ((Displayable) canvas).getHeight();
+			Config.screenHeight = ((Displayable) canvas).getHeight();
 
 			if (resizeFrames < 0)
 			{
@@ -2144,32 +2144,32 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	 */
 	private static void detectScreenCharacteristics()
 	{
-		DeviceConfig.screenMode = 0;
+		Config.screenMode = 0;
 
 		if (((Displayable) canvas).getHeight() > 330)
 		{
-			DeviceConfig.screenMode = 3;
+			Config.screenMode = 3;
 		}
 		else if (((Displayable) canvas).getWidth() > 0 && ((Displayable) canvas).getWidth() <= 130)
 		{
-			DeviceConfig.screenMode = 2;
+			Config.screenMode = 2;
 		}
 		else if (((Displayable) canvas).getWidth() <= 200)
 		{
-			DeviceConfig.screenMode = 1;
+			Config.screenMode = 1;
 		}
 
-		if (DeviceConfig.screenWidth >= 480 || DeviceConfig.screenHeight >= 640)
+		if (Config.screenWidth >= 480 || Config.screenHeight >= 640)
 		{
-			DeviceConfig.isDemo = true;
+			Config.isDemo = true;
 		}
 
-		DeviceConfig.scaleX = DeviceConfig.screenWidth / 240f;
+		Config.scaleX = Config.screenWidth / 240f;
 
-		DeviceConfig.scaleY = DeviceConfig.screenHeight / 320f;
+		Config.scaleY = Config.screenHeight / 320f;
 
-		System.out.println("[SREENCHARACTERISTICS]" + DeviceConfig.screenMode + "," + DeviceConfig.isDemo + ","
-				+ DeviceConfig.scaleX + "," + DeviceConfig.scaleY);
+		System.out.println("[SREENCHARACTERISTICS]" + Config.screenMode + "," + Config.isDemo + ","
+				+ Config.scaleX + "," + Config.scaleY);
 	}
 
 	/**
@@ -2188,19 +2188,19 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 		if (canvas.getKeyCode(8) == -20)
 		{
-			DeviceConfig.platform = 2;
+			Config.platform = 2;
 		}
 		else if (platform == null || platform.length() == 0)
 		{
-			DeviceConfig.platform = 3;
+			Config.platform = 3;
 		}
 		else if (platform.indexOf("NOKIA") >= 0)
 		{
-			DeviceConfig.platform = 0;
+			Config.platform = 0;
 		}
 		else if (platform.indexOf("SONY") >= 0)
 		{
-			DeviceConfig.platform = 1;
+			Config.platform = 1;
 		}
 	}
 
@@ -2213,7 +2213,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	{
 		String platform = System.getProperty("microedition.platform");
 
-		DeviceConfig.verbose = false;
+		Config.verbose = false;
 
 		if (platform != null)
 		{
@@ -2221,7 +2221,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 			if (normalized.indexOf("nokia") >= 0)
 			{
-				DeviceConfig.verbose = true;
+				Config.verbose = true;
 
 				if (normalized.indexOf("n95") >= 0 || System.getProperty("com.nokia.mid.imei") != null
 						|| System.getProperty("com.nokia.mid.imsi") != null
@@ -2231,27 +2231,27 @@ public class GuiManager implements ScreenStateListener, CommandListener
 						|| System.getProperty("com.nokia.mid.batterylevel") != null
 						|| System.getProperty("com.nokia.mid.countrycode") != null)
 				{
-					DeviceConfig.verbose = false;
+					Config.verbose = false;
 				}
 			}
 			else if (normalized.indexOf("sonyericssonw810") >= 0)
 			{
-				DeviceConfig.verbose = true;
+				Config.verbose = true;
 			}
 		}
 	}
 
 	/**
-	 * Forces DeviceConfig.offline so that keys go through the offline mapping while typing.
+	 * Forces Config.offline so that keys go through the offline mapping while typing.
 	 * virtualKeyboard.height is the y at which the keyboard starts. Content below it is lifted:
 	 * with height 200 and keyboardStartY 260 the scene layer moves to y = -60. An alert whose
 	 * bottom is 230 is raised by 30. Requires scene to be non-null.
 	 */
-	public static void showVirtualKeyboard(KeyLayout layout, int keyboardStartY, int virtualHeight)
+	public static void showVirtualKeyboard(TextField layout, int keyboardStartY, int virtualHeight)
 	{
-		savedInputFlag = DeviceConfig.offline;
+		savedInputFlag = Config.offline;
 
-		DeviceConfig.offline = true;
+		Config.offline = true;
 
 		virtualKeyboard = new VirtualKeyboard(virtualHeight, layout);
 
@@ -2280,7 +2280,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	{
 		if (virtualKeyboard != null)
 		{
-			DeviceConfig.offline = savedInputFlag;
+			Config.offline = savedInputFlag;
 
 			virtualKeyboard.hide();
 
@@ -2293,8 +2293,8 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 			if (alert != null)
 			{
-				alert.setPosition((DeviceConfig.screenWidth - alert.getWidth() >> 1),
-						(DeviceConfig.screenHeight - alert.getHeight() >> 1));
+				alert.setPosition((Config.screenWidth - alert.getWidth() >> 1),
+						(Config.screenHeight - alert.getHeight() >> 1));
 			}
 		}
 	}
@@ -2326,7 +2326,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 		backGraphics.setColor(0xFFFFFF);
 
-		backGraphics.fillRect(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
+		backGraphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 
 		if (scene != null)
 		{
@@ -2338,7 +2338,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 			pendingScene.paint(backGraphics);
 		}
 
-		if (topWidget != null && DeviceConfig.keypadOnly)
+		if (topWidget != null && Config.keypadOnly)
 		{
 			topWidget.draw(backGraphics, topWidget.getX(), topWidget.getY());
 		}
@@ -2380,7 +2380,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 			// The keyboard paints with a full-screen clip, and backGraphics is then given the clip
 			// read from the target graphics.
-			backGraphics.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
+			backGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 
 			virtualKeyboard.paint(backGraphics);
 

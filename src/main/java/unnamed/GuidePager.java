@@ -77,11 +77,11 @@ public class GuidePager extends Screen implements CommandListener4 {
 		// lines.
 		final int padding = 80;
 
-		final TextItem title = new TextItem(tips[pageIndex],
+		final Label title = new Label(tips[pageIndex],
 				Config.screenWidth - padding, true);
 		final ImageItem imgItem = new ImageItem(guideImages[pageIndex]);
 
-		final TextItem desItem = new TextItem(guideTexts[pageIndex],
+		final Label desItem = new Label(guideTexts[pageIndex],
 				Config.screenWidth - padding, true);
 
 		final Container2 container = new Container2();
@@ -146,7 +146,7 @@ public class GuidePager extends Screen implements CommandListener4 {
 			prevButton.setWidth(btnWidth);
 			prevButton.setHeight(btnHeight);
 			if (pageStyle != null)
-				prevButton.setIcon(new ImageClip(pageStyle.image, 0, 0,
+				prevButton.setIcon(new ImageItem(pageStyle.image, 0, 0,
 						pageStyle.cellWidth, pageStyle.cellHeight));
 			else
 				prevButton.setText("Trang trước");
@@ -162,7 +162,7 @@ public class GuidePager extends Screen implements CommandListener4 {
 			nextButton.setWidth(btnWidth);
 			nextButton.setHeight(btnHeight);
 			if (pageStyle != null)
-				nextButton.setIcon(new ImageClip(pageStyle.image,
+				nextButton.setIcon(new ImageItem(pageStyle.image,
 						pageStyle.cellWidth, 0, pageStyle.cellWidth,
 						pageStyle.cellHeight));
 			else

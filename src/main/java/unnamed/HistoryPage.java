@@ -73,7 +73,7 @@ public class HistoryPage extends Screen implements CommandListener2,
 		long h;
 		long d;
 		for (int i = 0; i < len; i++) {
-			chatRoomInfo = (ChatRoomInfo) rooms.elementAt(i);
+			chatRoomInfo = (ChatRoomInfo) rooms.get(i);
 			h = Math.abs(currentTS - chatRoomInfo.timestamp) / msHour;
 
 			// Exactly 24 hours still counts as today. Past that, d = h / 24; for example, 30 h
@@ -115,29 +115,29 @@ public class HistoryPage extends Screen implements CommandListener2,
 		return groups;
 	}
 
-	public int getHeaderItemCount(final int groupPosition) {
+	public int getRowCount(final int groupPosition) {
 		// In the empty case the single group holds the placeholder row; otherwise a collapsed
 		// group shows no rows.
 		if (history.size() == 0)
 			return 1;
 
-		final RoomGroup group = (RoomGroup) history.elementAt(groupPosition);
+		final RoomGroup group = (RoomGroup) history.get(groupPosition);
 		return group.expanded ? group.countRooms() : 0;
 	}
 
-	public Container getChildView(final int groupPosition,
+	public Container2 getItemView(final int groupPosition,
 			final int childPosition) {
 		final int w = Config.screenWidth;
 
 		// This is the placeholder row, which is not focusable, so it cannot be clicked.
 		if (history.size() == 0) {
-			final Container row = new Container();
+			final Container2 row = new Container2();
 
 			final Container2 img = new ImageItem(emptyIcon);
-			img.setBorder(GuiManager.iconBorder(), img.getWidth(), img.getHeight() >> 1);
+			img.setCursor(GuiManager.getHandImage(), img.getWidth(), img.getHeight() >> 1);
 
 			row
-					.setContent(img, new TextLabel("Chưa có lược sử!", w,
+					.setContent(img, new Label("Chưa có lược sử!", w,
 							Fonts.font, false), null);
 
 			row.setFillColor(0xEDEAEA);
@@ -145,16 +145,16 @@ public class HistoryPage extends Screen implements CommandListener2,
 
 			return row;
 		}
-		final RoomGroup group = (RoomGroup) history.elementAt(groupPosition);
+		final RoomGroup group = (RoomGroup) history.get(groupPosition);
 		// childPosition indexes the rooms inside the group, not the whole history.
 		final ChatRoomInfo room = group.getRoom(childPosition);
 
-		final Container row = new Container();
+		final Container2 row = new Container2();
 		final Container2 img = new ImageItem(emptyIcon);
 		img.setFocusable(true);
-		img.setBorder(GuiManager.iconBorder(), img.getWidth(), img.getHeight() >> 1);
+		img.setCursor(GuiManager.getHandImage(), img.getWidth(), img.getHeight() >> 1);
 
-		row.setContent(img, new TextLabel(room.name, w, Fonts.font, false),
+		row.setContent(img, new Label(room.name, w, Fonts.font, false),
 				null);
 
 		row.setFillColor(0xEDEAEA);
@@ -162,19 +162,19 @@ public class HistoryPage extends Screen implements CommandListener2,
 		return row;
 	}
 
-	public int getGroupCount() {
+	public int getSectionCount() {
 		if (history.size() == 0)
 			return 1;
 
 		return history.size();
 	}
 
-	public Container getHeaderView(final int groupPosition) {
+	public Container2 getSectionHeader(final int groupPosition) {
 
 		// Returns an invisible, unselectable, zero-height header, so only the placeholder row
 		// appears.
 		if (history.size() == 0) {
-			final Container header = new Container();
+			final Container2 header = new Container2();
 
 			header.setVisible(false);
 			header.setSelectable(false);
@@ -185,14 +185,14 @@ public class HistoryPage extends Screen implements CommandListener2,
 			return header;
 		}
 
-		final RoomGroup group = (RoomGroup) history.elementAt(groupPosition);
+		final RoomGroup group = (RoomGroup) history.get(groupPosition);
 		final int w = Config.screenWidth;
-		final Container header = new Container();
+		final Container2 header = new Container2();
 
 		final Container2 img = new ImageItem(selectedIcon);
 		img.setFocusable(true);
-		img.setBorder(GuiManager.iconBorder(), img.getWidth(), img.getHeight() >> 1);
-		header.setContent(img, new TextLabel(group.title, w,
+		img.setCursor(GuiManager.getHandImage(), img.getWidth(), img.getHeight() >> 1);
+		header.setContent(img, new Label(group.title, w,
 				Fonts.font, false), null);
 		return header;
 	}
@@ -202,9 +202,9 @@ public class HistoryPage extends Screen implements CommandListener2,
 		return 10;
 	}
 
-	public void onChildClick(final ListView list, final int groupPosition,
+	public void onItemSelected(final ListView list, final int groupPosition,
 			final int childPosition) {
-		final RoomGroup group = (RoomGroup) history.elementAt(groupPosition);
+		final RoomGroup group = (RoomGroup) history.get(groupPosition);
 		final ChatRoomInfo room = group.getRoom(childPosition);
 		final Container2 cell = list.getCell(groupPosition,
 				childPosition);
@@ -214,12 +214,12 @@ public class HistoryPage extends Screen implements CommandListener2,
 
 	}
 
-	public void onGroupClick(final ListView list, final int groupPosition) {
+	public void onItemFocused(final ListView list, final int groupPosition) {
 		// The scroll offset is captured before rebuild() and restored afterwards, because the
 		// rebuild relayouts the list.
 		final int posY = this.list.getScrollY();
 
-		final RoomGroup group = (RoomGroup) history.elementAt(groupPosition);
+		final RoomGroup group = (RoomGroup) history.get(groupPosition);
 		group.expanded = !group.expanded;
 		this.list.rebuild();
 
@@ -234,12 +234,12 @@ public class HistoryPage extends Screen implements CommandListener2,
 	/**
 	 * Holding a row does nothing.
 	 */
-	public void onChildHold(final ListView list, final int groupPosition,
+	public void onItemMoved(final ListView list, final int groupPosition,
 			final int childPosition) {
 
 	}
 
-	public void onChildSelected(ListView list, int groupPosition,
+	public void onItemCheckChanged(ListView list, int groupPosition,
 			int childPosition, boolean isSelected) {
 	}
 

@@ -24,9 +24,9 @@ public class HistoryStore extends RecordStore2 {
      * Returns an empty list when the record holds no data, and null only when decoding throws,
      * such as on a truncated record.
      */
-    public SceneHistory getRecord(int recordId) {
+    public StringList getRecord(int recordId) {
         try {
-            SceneHistory tmpHis = new SceneHistory();
+            StringList tmpHis = new StringList();
             byte[] dt = readRecord(recordId);
             if (dt != null) {
                 ByteArrayInputStream bis = new ByteArrayInputStream(dt);
@@ -59,12 +59,12 @@ public class HistoryStore extends RecordStore2 {
      * B, gives B, A, C.
      */
     public void addHistory(ChatRoomInfo group, int recordId) {
-        SceneHistory tmpHis = getRecord(recordId);
+        StringList tmpHis = getRecord(recordId);
 
         int sz = tmpHis.size();
         for (int i = 0; i < sz; i++) {
             ChatRoomInfo m = (ChatRoomInfo) tmpHis.get(i);
-            if (StringUtil.areEqual(m.title, group.title)) {
+            if (StringUtil.equals(m.title, group.title)) {
                 tmpHis.removeAt(i);
                 break;
             }
@@ -76,7 +76,7 @@ public class HistoryStore extends RecordStore2 {
     }
 
     // save history to record
-    public void saveHistory(SceneHistory tmpHis, int recordId) {
+    public void saveHistory(StringList tmpHis, int recordId) {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
@@ -110,7 +110,7 @@ public class HistoryStore extends RecordStore2 {
      * Writes entries whose status is 0 into record 5 as key, title and int id, the layout
      * ensureOpen reads back; a null list writes nothing.
      */
-    public void saveFavorites(SceneHistory tmpHis) {
+    public void saveFavorites(StringList tmpHis) {
         if (tmpHis == null) return;
 
         try {

@@ -17,8 +17,8 @@ import com.mg.ola.DialogUiFactory;
 import com.mg.ola.MainCanvas;
 import javax.microedition.lcdui.Image;
 
-public class HomeController extends BaseScreen
-        implements RoomListener, KeyListener, PointerListener, GadgetListener, ItemListener, PageListener {
+public class HomeController extends Screen
+        implements RoomListener, CommandListener4, TimeoutListener, GadgetListener, CellProvider {
 
     /**
      * The grid view. The constructor gives it id 1, and onGadgetSelected checks that id before
@@ -119,7 +119,7 @@ public class HomeController extends BaseScreen
         grid.setGap(gapX, gapY);
         grid.layout();
         root.addChild(grid);
-        new Launcher(1, false).attachTo(root);
+        new Layout(1, false).apply(root);
         root.setMenu(DialogUiFactory.getMenuModel());
         clock = new clock();
         root.addChild(clock);
@@ -210,7 +210,7 @@ public class HomeController extends BaseScreen
             int[] mnuOK = {3};
             String[] mnuTxt = {"Đăng xuất"};
             int[] mnuCmd = {11};
-            PagedGrid pops = new PagedGrid(AppState.getCurrentScreen().getDialogFrame(), mnuCmd, mnuOK, mnuTxt, 1, 3, this);
+            PagedGrid pops = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), mnuCmd, mnuOK, mnuTxt, 1, 3, this);
             MainCanvas.setOverlay(pops);
             pops.show();
         }
@@ -222,10 +222,10 @@ public class HomeController extends BaseScreen
      * createWidget, so the argument is a gadget kind. Returns null when no child has that id.
      */
     private GadgetCell findWidgetById(int id) {
-        Bubble root = grid.getRoot();
+        Container2 root = grid.getRoot();
         int childCount = root.getChildCount();
         for (int i = 0; i < childCount; ++i) {
-            Bubble child = root.getChild(i);
+            Container2 child = root.getChild(i);
             if (child.getId() == id) return (GadgetCell) child;
         }
         return null;
@@ -237,7 +237,7 @@ public class HomeController extends BaseScreen
      * isActive and deactivate find it as the first child.
      */
     private void attachBubble(GadgetCell widget) {
-        Bubble bubble = new LoadingSprite(AppState.getLoadingImage(), 1, 14);
+        Container2 bubble = new LoadingSprite(AppState.getLoadingImage(), 1, 14);
         // a first child with id 3 marks the gadget as loading
         bubble.setId(3);
         bubble.setPosition(cellWidth - bubble.getWidth() >> 1, cellHeight - bubble.getHeight() >> 1);
@@ -277,8 +277,8 @@ public class HomeController extends BaseScreen
      * expects the gadget to be on the grid.
      */
     public void deactivate(int id) {
-        Bubble widget = findWidgetById(id);
-        Bubble child = widget.getChild(0);
+        Container2 widget = findWidgetById(id);
+        Container2 child = widget.getChild(0);
         if (child != null && child.getId() == 3) {
             widget.removeChild(0);
         }
@@ -308,9 +308,9 @@ public class HomeController extends BaseScreen
      * grid reads as not busy.
      */
     public boolean isActive(int id) {
-        Bubble widget = findWidgetById(id);
+        Container2 widget = findWidgetById(id);
         if (widget != null) {
-            Bubble child = widget.getChild(0);
+            Container2 child = widget.getChild(0);
             if (child != null && child.getId() == 3) {
                 return true;
             }
@@ -334,7 +334,7 @@ public class HomeController extends BaseScreen
         int dx = marginLeft + gapX * col + cellWidth * col + pg * screenWidth;
         int dy = marginTop + gapY * row + cellHeight * row;
 
-        Bubble cell = grid.getCell(row, col, pg);
+        Container2 cell = grid.getCell(row, col, pg);
         if (editMode) {
             grid.setLayout(this.selectionHandler);
             cell.moveTo(dx, dy - 6);
@@ -375,8 +375,8 @@ public class HomeController extends BaseScreen
         if (srcPage == dstPage) {
             // Dropping a cell onto its own slot does nothing.
             if (srcRow == dstRow && srcCol == dstCol) return;
-            Bubble cellSrc = grid.getCell(srcRow, srcCol, srcPage);
-            Bubble cellDst = grid.getCell(dstRow, dstCol, dstPage);
+            Container2 cellSrc = grid.getCell(srcRow, srcCol, srcPage);
+            Container2 cellDst = grid.getCell(dstRow, dstCol, dstPage);
             final int dx1 = marginLeft + gapX * srcCol + cellWidth * srcCol + srcPage * screenWidth;
             final int dy1 = marginTop + gapY * srcRow + cellHeight * srcRow;
             final int dx2 = marginLeft + gapX * dstCol + cellWidth * dstCol + dstPage * screenWidth;
@@ -422,7 +422,7 @@ public class HomeController extends BaseScreen
      */
     public void showItemMenu() {
         if (lastAddedPosition != null) {
-            final Bubble cell = grid.getCell(lastAddedPosition[1], lastAddedPosition[2], lastAddedPosition[0]);
+            final Container2 cell = grid.getCell(lastAddedPosition[1], lastAddedPosition[2], lastAddedPosition[0]);
             BlinkTimer menu = new BlinkTimer(cell);
             menu.setInterval(3);
             menu.setRemaining(20);
@@ -437,7 +437,7 @@ public class HomeController extends BaseScreen
      * can fall on a different page.
      */
     private void loadGadgets() {
-        pages = MainCanvas.settingsManager.getSettings().getGadgetPages();
+        pages = MainCanvas.screenHandler.getProfileStore().loadEntries();
         if (pages == null) {
             pages = new StringList();
             int[] kinds = null;
@@ -641,7 +641,7 @@ public class HomeController extends BaseScreen
     }
 
     public void insertItem(MenuIcon item, int row, int col, int pg) {
-        ((StringList) pages.get(pg)).insert(item, row * getPageItemCount(pg) + col);
+        ((StringList) pages.get(pg)).insertAt(item, row * getPageItemCount(pg) + col);
     }
 
     /**
@@ -688,7 +688,7 @@ public class HomeController extends BaseScreen
      * Builds the cell for one item and returns null for an empty slot. The widget id is the item
      * kind, which findWidgetById, markActive and isActive rely on.
      */
-    public Bubble createWidget(int row, int col, int pg) {
+    public Container2 createTile(int row, int col, int pg) {
         MenuIcon item = getItem(row, col, pg);
         if (item == null) return null;
         GadgetCell widget = null;
@@ -705,8 +705,8 @@ public class HomeController extends BaseScreen
         // A label may use the gap next to its cell, less 4 pixels; longer labels are wrapped to
         // that width.
         int maxWidth = cellWidth + gapX - 4;
-        if (maxWidth < Fonts.font.getStringWidth(item.description))
-            label = TextItem.wrapText(Fonts.font, label, maxWidth, false);
+        if (maxWidth < Fonts.font.stringWidth(item.description))
+            label = Label.truncate(Fonts.font, label, maxWidth, false);
         widget.setText(label, maxWidth);
         return widget;
     }
@@ -716,7 +716,7 @@ public class HomeController extends BaseScreen
      * settings.
      */
     public void saveGadgets() {
-        MainCanvas.settingsManager.getSettings().setGadgetPages(pages);
+        MainCanvas.screenHandler.getProfileStore().saveEntries(pages);
     }
 
     /**
@@ -765,7 +765,7 @@ public class HomeController extends BaseScreen
      * open a screen by key when the matching HomeScreen field is already set, and otherwise call a
      * method that creates or fetches it.
      */
-    public void onGadgetSelected(ItemEvent grid, int row, int col, int pg) {
+    public void onItemSelected(ItemEvent grid, int row, int col, int pg) {
         if (editMode) return;
         GuiManager.log("[SelectGadget]" + pg + "," + row + "," + col);
         MenuIcon item = null;
@@ -918,18 +918,18 @@ public class HomeController extends BaseScreen
         }
     }
 
-    public void onEditModeEntered(Bubble bubble) {
+    public void onEditModeEntered(Container2 bubble) {
         System.out.println("[Enter to Edit Mode]");
     }
 
-    public void onButtonAction(Button button) {
+    public void onCommand(Button button) {
         System.out.println("[DoButtonAction]");
     }
 
     /**
      * Any slot action clears the busy state of the given gadget id through deactivate.
      */
-    public void onSlotAction(int id, int slot) {
+    public void onTimeout(int id, int slot) {
         deactivate(id);
     }
 
@@ -937,7 +937,7 @@ public class HomeController extends BaseScreen
      * Command 1 returns home, 2 enters edit mode and 3 opens the login dialog; any other command
      * is ignored.
      */
-    public void onMenuAction(int cmd) {
+    public void onItemSelected(int cmd) {
         if (cmd == 1) {
             HomeScreen.getInstance().returnToHome();
         } else if (cmd == 2) {

@@ -13,7 +13,7 @@ package unnamed;
 import com.mg.ola.AppState;
 import com.mg.ola.MenuHost;
 import com.mg.ola.Ola5MIDlet;
-import com.mg.ola.Registry;
+import com.mg.ola.MainCanvas;
 import com.mg.ola.Resources;
 import com.mg.ola.Session;
 import com.mg.ola.UiFactory;
@@ -27,10 +27,10 @@ import javax.microedition.midlet.MIDlet;
  * interfaces let it receive menu choices, button presses, popup timeouts, pointer presses and
  * camera results.
  */
-public class HomeScreen extends SceneBase implements
+public class HomeScreen extends Screen implements
 		StateObserver,
 		ActionHandler,
-		PointerListener,
+		PopupTimeoutListener,
 		CommandListener4,
 		SnapshotListener {
 	
@@ -41,7 +41,7 @@ public class HomeScreen extends SceneBase implements
 	 * Read once, when the field is initialised, and reused for the home background, softkey images
 	 * and badge images.
 	 */
-	private ImageBank imageBank = AppState.getImages();
+	private ImageSet imageBank = AppState.getCurrentScreen();
 	
 	/**
 	 * Each screen field below is null until its show or attach method creates it, and closeTab
@@ -79,7 +79,7 @@ public class HomeScreen extends SceneBase implements
 	 * Built the first time showMessage runs and then reused; each later call only swaps its
 	 * content.
 	 */
-	private static ContentPanel messagePanel;
+	private static Form2 messagePanel;
 	
 	/**
 	 * Holds the lazily created instance; setInstance can replace it, or clear it so that
@@ -103,26 +103,26 @@ public class HomeScreen extends SceneBase implements
 	 * The screen that handleBack restores when restoreFlag is set; openScreen, onPause and
 	 * onResume fill it.
 	 */
-	private BaseScreen savedScreen;
+	private Screen savedScreen;
 	/**
 	 * The screen that onResume saw while savedScreen was already set; onPause and openScreen move
 	 * it into savedScreen when it differs from currentScreen.
 	 */
-	private BaseScreen previousScreen;
+	private Screen previousScreen;
 	private boolean restoreFlag;
 	
 	/**
 	 * A static LIFO stack of screens shared by all callers, created on the first push.
 	 */
-	private static SceneHistory screenStack;
+	private static StringList screenStack;
 	
 	/**
 	 * Creates the stack on first use, so pushScreen must run before popScreen or peekScreen can
 	 * return anything but null.
 	 */
-	public static void pushScreen(BaseScreen screen){
+	public static void pushScreen(Screen screen){
 		if (screenStack == null) {
-			screenStack = new SceneHistory();
+			screenStack = new StringList();
 		}
 		screenStack.add(screen);
 		System.out.println("-------------- STACK SIZE = " + screenStack.size());
@@ -132,11 +132,11 @@ public class HomeScreen extends SceneBase implements
 	 * Removes and returns the last pushed screen; returns null when the stack was never created or
 	 * is empty.
 	 */
-	public static BaseScreen popScreen(){
-		BaseScreen screen = null;
+	public static Screen popScreen(){
+		Screen screen = null;
 		if (screenStack != null) {
 			if (screenStack.size() > 0) {
-				screen = (BaseScreen) screenStack.removeAt(screenStack.size()-1);
+				screen = (Screen) screenStack.removeAt(screenStack.size()-1);
 			}
 		}
 		System.out.println("-------------- STACK SIZE = " + (screenStack != null ? screenStack.size() : 0));
@@ -146,11 +146,11 @@ public class HomeScreen extends SceneBase implements
 	/**
 	 * Same lookup as popScreen but leaves the screen on the stack.
 	 */
-	public static BaseScreen peekScreen(){
-		BaseScreen screen = null;
+	public static Screen peekScreen(){
+		Screen screen = null;
 		if (screenStack != null) {
 			if (screenStack.size() > 0) {
-				screen = (BaseScreen) screenStack.elementAt(screenStack.size()-1);
+				screen = (Screen) screenStack.get(screenStack.size()-1);
 			}
 		}
 		System.out.println("-------------- STACK SIZE = " + (screenStack != null ? screenStack.size() : 0));
@@ -164,7 +164,7 @@ public class HomeScreen extends SceneBase implements
 			this.tabOrder[i] = 20;
 		}
 		
-		getTabView().setBackground( new SingleImageBackground( imageBank.getHomeBackground() ) );
+		getTabView().setBackground( new NinePatchBackground( imageBank.getHomeBackground() ) );
 		
 		Image leftImage = imageBank.getLeftSoftkeyImage();
 		Image rightImage = imageBank.getRightSoftkeyImage();
@@ -186,7 +186,7 @@ public class HomeScreen extends SceneBase implements
 		listHeight = header.getHeight();
 		// Badge icon width plus half the margin; with a 16-pixel icon and a margin of 6 this gives
 		// 16 + 3 = 19.
-		contentWidth = AppState.getImages().getBadgeIcon().getWidth() + (Metrics.margin>>1);
+		contentWidth = AppState.getCurrentScreen().getChatIcon().getWidth() + (Metrics.margin>>1);
 		
 		// On touch screens a toolbar is added but starts hidden, and onResume shows it; on other
 		// devices the header is hidden instead.
@@ -198,7 +198,7 @@ public class HomeScreen extends SceneBase implements
 		}
 		// Registered last, after the softkeys and layout fields are set, so the observer always
 		// sees a fully built scene.
-		GuiManager.addObserver( this );
+		GuiManager.setStateObserver( this );
 	}
 	
 	/**
@@ -234,7 +234,7 @@ public class HomeScreen extends SceneBase implements
 		onPause(false);
 	}
 	
-	public void setScreen(BaseScreen screen){
+	public void setScreen(Screen screen){
 		super.setScreen(screen);
 		onPause(false);
 	}
@@ -316,10 +316,10 @@ public class HomeScreen extends SceneBase implements
 	 * content of the panel still on screen. A button is added only when a listener is given, and
 	 * buttonId becomes its command.
 	 */
-	public static final void showMessage(Widget content, int buttonId, CommandListener4 listener) {
+	public static final void showMessage(Container2 content, int buttonId, CommandListener4 listener) {
 		Button button = null;
 		if (messagePanel == null) {
-			messagePanel = new ContentPanel(0, 0);
+			messagePanel = new Form2(0, 0);
 			messagePanel.setId(2);
 			messagePanel.setPadding(5, 5, 5, 5);
 			messagePanel.setSpacing(5, 5);
@@ -340,14 +340,14 @@ public class HomeScreen extends SceneBase implements
 		// input reaches the button.
 		if (button != null) {
 			messagePanel.setFocusable(false);
-			GridContainer container = new GridContainer();
+			Container2 container = new Container2();
 			container.setFocusable(true);
 			container.addChild(messagePanel);
 			container.addChild(button);
-			BoxLayout layout = new BoxLayout(1, true);
+			Layout layout = new Layout(1, true);
 			layout.setPadding(0, 0, 5, 0);
-			layout.setGap(5);
-			layout.applyTo(container);
+			layout.setSpacing(5);
+			layout.apply(container);
 			// center the button horizontally below the message
 			button.setPosition(container.getWidth() - button.getWidth() >> 1, button.getY());
 			popup.setContent(container);
@@ -355,15 +355,15 @@ public class HomeScreen extends SceneBase implements
 			messagePanel.setFocusable(true);
 			popup.setContent(messagePanel);
 		}
-		popup.setBackground(new ImageBackground(AppState.getImages().getDialogBackground()));
+		popup.setBackground(new NinePatchBackground(AppState.getCurrentScreen().getDialogBackground()));
 		popup.open();
 	}
 	
 	/**
-	 * Shows a RequestScreen for the current session user, passing 24 to GuiManager.show.
+	 * Shows a RequestScreen for the current session user, with transition 24.
 	 */
 	public static final void showRequests(int requestId, ResultHandler handler) {
-		GuiManager.show(new RequestScreen(Session.getInstance().getUser(), requestId, handler), 24);
+		new RequestScreen(Session.getInstance().getUser(), requestId, handler).display(24);
 	}
 	
 	/**
@@ -410,20 +410,20 @@ public class HomeScreen extends SceneBase implements
 	 * Fixed width 225; screens taller than 240 get a 285-high panel without scrolling, and all
 	 * others a 225-high panel that scrolls.
 	 */
-	public static final void showPanel(Widget content) {
+	public static final void showPanel(Container2 content) {
 		boolean scrollable = true;
 		int height = 225;
 		if (DeviceConfig.screenHeight > 240) {
 			height = 285;
 			scrollable = false;
 		}
-		ScrollPanel panel = new ScrollPanel(225, height, scrollable);
+		Form2 panel = new Form2(225, height, scrollable);
 		panel.setId(1);
 		panel.setPadding(5, 5, 5, 5);
 		panel.setSpacing(5, 5);
 		panel.setRowHeight(60);
-		panel.setBackground(new ImageBackground(AppState.getImages().getDialogBackground()));
-		panel.setBorder(new LineBorder(5, 5, 5, 5, 5, 5));
+		panel.setBackground(new NinePatchBackground(AppState.getCurrentScreen().getDialogBackground()));
+		panel.setBorder(new RoundBorder(5, 5, 5, 5, 5, 5));
 		panel.setContent(content);
 		panel.pack();
 		Popup popup = new Popup();
@@ -521,7 +521,7 @@ public class HomeScreen extends SceneBase implements
 	 * diary build their own menus and clear the menu bar, and every other screen gets the default
 	 * menu.
 	 */
-	protected void onScreenChanged(BaseScreen screen) {
+	protected void onScreenChanged(Screen screen) {
 		if (getSelectedScreen().equals(rssScreen)) {
 			rssScreen.restoreMenu();
 		} else if (screen.equals(photoView)) {
@@ -575,7 +575,7 @@ public class HomeScreen extends SceneBase implements
 	public void addTab(Tab tabChild, String skey, int bindId){
 		super.addTab(tabChild, skey, bindId);
 		TabBadge tab = (TabBadge) getTabView().getTabBar().getChild(bindId);
-		tab.setHighlight( AppState.getImages().getTabHighlight() );
+		tab.setHighlight( AppState.getCurrentScreen().getTabHighlight() );
 		tab.setId( Integer.parseInt(skey) );
 	}
 	
@@ -584,9 +584,9 @@ public class HomeScreen extends SceneBase implements
 	 */
 	public void addTabAppend(Tab tabChild, String skey){
 		super.addTabAppend(tabChild, skey);
-		GridContainer tabBar = getTabView().getTabBar();
+		Container2 tabBar = getTabView().getTabBar();
 		TabBadge tab = (TabBadge) tabBar.getChild( tabBar.getChildCount()-1 );
-		tab.setHighlight( AppState.getImages().getTabHighlight() );
+		tab.setHighlight( AppState.getCurrentScreen().getTabHighlight() );
 		tab.setId( Integer.parseInt(skey) );
 	}
 	
@@ -595,7 +595,7 @@ public class HomeScreen extends SceneBase implements
 	 */
 	public TabBadge findTabByKey(String skey) {
 		int iKey = Integer.parseInt(skey);
-		GridContainer tabBar = getTabView().getTabBar();
+		Container2 tabBar = getTabView().getTabBar();
 		int nCount = tabBar.getChildCount();
 		for (int i=0; i<nCount; i++) {
 			TabBadge tab = (TabBadge) tabBar.getChild( i );
@@ -691,35 +691,35 @@ public class HomeScreen extends SceneBase implements
 	public void showAddressBook(){
 		if(null == contactList){
 			contactList = new ContactsScreen(0);
-			insertTab(new Tab(contactList, AppState.getImages().getContactsIcon(), "Danh bạ"), "2", 0);
+			insertTab(new Tab(contactList, AppState.getCurrentScreen().getContactsIcon(), "Danh bạ"), "2", 0);
 		}
 	}
 	
 	public void showYahooFirst(){
 		if(null == yahooLogin){
 			yahooLogin = new LoginScreen2();
-			insertTab(new Tab(yahooLogin, AppState.getImages().getYahooIcon(), "Yahoo"), "9", 1);
+			insertTab(new Tab(yahooLogin, AppState.getCurrentScreen().getYahooIcon(), "Yahoo"), "9", 1);
 		}
 	}
 	
 	public void showYahooSecond(){
 		if(null == yahooList){
 			yahooList = new ContactsScreen(1);
-			insertTab(new Tab(yahooList, AppState.getImages().getYahooIcon(), "Yahoo"), "10", 2);
+			insertTab(new Tab(yahooList, AppState.getCurrentScreen().getYahooIcon(), "Yahoo"), "10", 2);
 		}
 	}
 	
 	public void showMeScreen(){
 		if(null == mePage){
 			mePage = new MePage();
-			insertTab(new Tab(mePage, AppState.getImages().getMeIcon(), "ME"), "3", 4);
+			insertTab(new Tab(mePage, AppState.getCurrentScreen().getMeIcon(), "ME"), "3", 4);
 		}
 	}
 	
 	public void showEggGame() {
 		if( null == eggGame ) {
 			eggGame = new GameScreen();
-			insertTab(new Tab(eggGame, AppState.getImages().getEggGameIcon(), "Đập Trứng"), "14", 8);
+			insertTab(new Tab(eggGame, AppState.getCurrentScreen().getTroopIcon(), "Đập Trứng"), "14", 8);
 		}
 	}
 	
@@ -727,10 +727,10 @@ public class HomeScreen extends SceneBase implements
 	 * Returns true only when this call created the chat tab, so the caller can tell a new chat
 	 * screen from one that already existed.
 	 */
-	public boolean attachChat(SceneHistory target){
+	public boolean attachChat(StringList target){
 		if (null == chatScreen) {
 			chatScreen = new ChatScreen(target);
-			insertTab(new Tab(chatScreen, AppState.getImages().getChatIcon(), "Chat"), "1", 3);
+			insertTab(new Tab(chatScreen, AppState.getCurrentScreen().getChatIcon(), "Chat"), "1", 3);
 			return true;
 		}
 		return false;
@@ -739,63 +739,63 @@ public class HomeScreen extends SceneBase implements
 	public void showReportScreen(){
 		if(null == rssScreen){
 			rssScreen = new RssScreen();
-			insertTab(new Tab(rssScreen, AppState.getImages().getNewsIcon(), "Đọc báo"), "4", 7);
+			insertTab(new Tab(rssScreen, AppState.getCurrentScreen().getNewsIcon(), "Đọc báo"), "4", 7);
 		}
 	}
 	
-	public void showChatRoom(BaseScreen owner){
+	public void showChatRoom(Screen owner){
 		if (null == chatRoom) {
 			chatRoom = new ChatRoom(owner);
-			insertTab(new Tab(chatRoom, AppState.getImages().getChatRoomIcon(), "Phòng chat"), "7", 11);
+			insertTab(new Tab(chatRoom, AppState.getCurrentScreen().getPhoneChatIcon(), "Phòng chat"), "7", 11);
 		}
 	}
 	
 	public void showDownloadScreen(){
 		if(null == downloadScreen){
 			downloadScreen = new MediaDownloadScreen();
-			insertTab(new Tab(downloadScreen, AppState.getImages().getDownloadIcon(), "Tải xuống"), "5", 15);
+			insertTab(new Tab(downloadScreen, AppState.getCurrentScreen().getDownloadIcon(), "Tải xuống"), "5", 15);
 		}
 	}
 	
 	public void showMediaStore(MediaEntry entries[]) {
 		if( null == mediaStore ) {
 			mediaStore = new MediaListScreen(entries);
-			insertTab(new Tab(mediaStore, AppState.getImages().getMediaStoreIcon(), "Kho Media"), "8", 10);
+			insertTab(new Tab(mediaStore, AppState.getCurrentScreen().getMediaStoreIcon(), "Kho Media"), "8", 10);
 		}
 	}
 	
 	public void showGameStore() {
 		if( null == gameStore ) {
 			gameStore = new GameLibraryScreen();
-			insertTab(new Tab(gameStore, AppState.getImages().getGameStoreIcon(), "Kho Game"), "11", 14);
+			insertTab(new Tab(gameStore, AppState.getCurrentScreen().getGameStoreIcon(), "Kho Game"), "11", 14);
 		}
 	}
 	
 	public void showVipStore() {
 		if( null == vipStore ) {
 			vipStore = new VipVaultScreen();
-			insertTab(new Tab(vipStore, AppState.getImages().getVipStoreIcon(), "Kho VIP"), "12", 12);
+			insertTab(new Tab(vipStore, AppState.getCurrentScreen().getVipStoreIcon(), "Kho VIP"), "12", 12);
 		}
 	}
 	
 	public void showBinBox() {
 		if( null == binBox ) {
 			binBox = new BoxScreen();
-			insertTab(new Tab(binBox, AppState.getImages().getBinBoxIcon(), "Bin Box"), "16", 5);
+			insertTab(new Tab(binBox, AppState.getCurrentScreen().getBinBoxIcon(), "Bin Box"), "16", 5);
 		}
 	}
 	
 	public void showDiary() {
 		if( null == diary ) {
 			diary = new NoteScreen();
-			insertTab(new Tab(diary, AppState.getImages().getDiaryIcon(), "Nhật ký"), "17", 6);
+			insertTab(new Tab(diary, AppState.getCurrentScreen().getDiaryIcon(), "Nhật ký"), "17", 6);
 		}
 	}
 	
 	private void showPhotoView(){
 		if( null == photoView ) {
 			photoView = new PhotoViewScreen();
-			insertTab(new Tab(photoView, AppState.getImages().getPhotoViewIcon(), "Xem ảnh"), "6", 16);
+			insertTab(new Tab(photoView, AppState.getCurrentScreen().getPhotoViewIcon(), "Xem ảnh"), "6", 16);
 		}
 	}
 	
@@ -1006,21 +1006,21 @@ public class HomeScreen extends SceneBase implements
 				contactList.refresh();
 			}
 			if(remember){
-				SceneHistory history = Registry.statusStore.get().loadStatusHistory();
+				StringList history = MainCanvas.screenHandler.getProfileStore().loadRecentSearches();
 				if(history == null){
-					history = new SceneHistory();
+					history = new StringList();
 				}
 				boolean flag = true;
 				int count = history.size();
 				for(int i=0; i< count; i++){
-					if(StringUtil.same(text, (String)history.elementAt(i))){
+					if(StringUtil.equals(text, (String)history.get(i))){
 						flag = false;
 						break;
 					}
 				}
 				if(flag){
 					history.insertAt(text, 0);
-					Registry.statusStore.get().saveStatusHistory(history);
+					MainCanvas.screenHandler.getProfileStore().saveRecentSearches(history);
 				}
 			}
 		} else if(type == 1){
@@ -1086,13 +1086,13 @@ public class HomeScreen extends SceneBase implements
 	 */
 	public void sendRequest(boolean isRetry, boolean isCallBack, String number){
 		PhoneVerifyScreen verify = new PhoneVerifyScreen(isRetry, isCallBack, number);
-		verify.showOver(GuiManager.current());
+		verify.showOver(GuiManager.currentScreen());
 	}
 	
 	/**
 	 * The shared status listener is set before send, so the send result has a receiver.
 	 */
-	public static final void sendSms(String number, String msg, short reqId) {
+	public static final void sendSms(String msg, String number, short reqId) {
 		System.out.println("[SendSMS]" + number + " " + msg);
 		UiFactory.waitingPopup().open();
 		SmsSender.getInstance().setListener(SmsStatusListener.getInstance());
@@ -1129,7 +1129,7 @@ public class HomeScreen extends SceneBase implements
 	}
 	
 	public void openPlatformUrl(String url){
-		new TransferKenScreen(url).showOver(GuiManager.current());
+		new TransferKenScreen(url).showOver(GuiManager.currentScreen());
 	}
 	
 	public void requestVipOption(){
@@ -1159,10 +1159,10 @@ public class HomeScreen extends SceneBase implements
 	 * session for the reply.
 	 */
 	public static boolean loadThumbnail(String ffileObject, int w, int h, ImageCallback callback){
-		long tmCount = System.currentTimeMillis() - Registry.lastThumbnailTime; 
+		long tmCount = System.currentTimeMillis() - MainCanvas.lastThumbnailTime; 
 		boolean loadOK = (!Session.getInstance().thumbnailPending) && (tmCount >= 1500);
 		if(loadOK){
-			Registry.lastThumbnailTime = System.currentTimeMillis();
+			MainCanvas.lastThumbnailTime = System.currentTimeMillis();
 			Session.getInstance().thumbnailPending = true;
 			Session.getInstance().thumbnailCallback = callback;
 			System.out.println("---------------- [Client]getThumbNailPhoto: " + ffileObject);
@@ -1242,12 +1242,12 @@ public class HomeScreen extends SceneBase implements
 	 * Both open a MediaBrowserScreen with a back screen; the second preloads the bytes and passes
 	 * -1 for both coordinates.
 	 */
-	public void sendMediaRequestBytes(int x, int y, BaseScreen back){
+	public void sendMediaRequestBytes(int x, int y, Screen back){
 		MediaBrowserScreen screen = new MediaBrowserScreen(x, y, back);
 		screen.display();
 	}
 	
-	public void sendBytesTo(final byte[] dataBytes, final int contentType, BaseScreen back) {
+	public void sendBytesTo(final byte[] dataBytes, final int contentType, Screen back) {
 		MediaBrowserScreen screen = new MediaBrowserScreen(-1, -1, back);
 		screen.setData(dataBytes, contentType);
 		screen.display();
@@ -1258,7 +1258,7 @@ public class HomeScreen extends SceneBase implements
 	 * there. The waiting popup gets id 100 only when it is shown.
 	 */
 	public static void loginUser(String username, String password, short loginMode, boolean showPanel){
-		GuiManager.trace("[Login] ........................... 1");
+		GuiManager.log("[Login] ........................... 1");
 		if(showPanel){
 			Popup dialog = UiFactory.waitingPopup();
 			dialog.setId( 100 );
@@ -1311,7 +1311,7 @@ public class HomeScreen extends SceneBase implements
 	 * is always sent.
 	 */
 	public void viewUserInfo(String name){
-		if(StringUtil.same(DeviceConfig.username, name)){
+		if(StringUtil.equals(DeviceConfig.username, name)){
 			HomeController.getInstance().showLoading(15);
 		}
 		NetworkClient.getInstance().requestUserInfo(name, (short) 49);
@@ -1566,12 +1566,12 @@ public class HomeScreen extends SceneBase implements
 		NetworkClient.getInstance().endRoomChat(voliceroomId);
 		NetworkClient.getInstance().quitPublicRoom(voliceroomId);
 		String voliceroomIdString =  String.valueOf(voliceroomId);
-		SceneHistory threads = Session.getInstance().getThreads();
+		StringList threads = Session.getInstance().getThreads();
 		MessageThread item = null;
 		if(null != threads){
 			int count = threads.size();
 			for(int i=0; i < count; i++){
-				MessageThread node = (MessageThread) threads.elementAt(i);
+				MessageThread node = (MessageThread) threads.get(i);
 				if(node != null){
 					if(node.matches(3, voliceroomIdString)){
 						item = node;
@@ -1684,7 +1684,7 @@ public class HomeScreen extends SceneBase implements
 		if( StringUtil.isEmpty( name ) ) {
 			return;
 		}
-		if( StringUtil.same( name, DeviceConfig.username ) ) {
+		if( StringUtil.equals( name, DeviceConfig.username ) ) {
 			showMe(name);
 		} else {
 			pendingUserName = name;
@@ -1701,7 +1701,7 @@ public class HomeScreen extends SceneBase implements
 	/**
 	 * Command 2 goes back and command 1 opens the controller menu; other commands are ignored.
 	 */
-	public void onButtonPressed(Button button) {
+	public void onCommand(Button button) {
 		int command = button.getCommand();
 		if (command == 2) {
 			GuiManager.goBack();
@@ -1734,7 +1734,7 @@ public class HomeScreen extends SceneBase implements
 			if( pendingPoint != null ) {
 				// When the home scene itself is current, the selected tab screen becomes the back
 				// target for the browser.
-				BaseScreen parent = GuiManager.current();
+				Screen parent = GuiManager.currentScreen();
 				if( parent.equals(getInstance()) ) {
 					parent = getInstance().getSelectedScreen();
 				}
@@ -1796,7 +1796,7 @@ public class HomeScreen extends SceneBase implements
 	
 //---------------------------------------- Pointer Listener ---------------------------------------- 
 	
-	public void onPointerPress(int x, int y) {
+	public void onStateChanged(int x, int y) {
 		// Pointer presses go to every list screen that exists, whether or not it is the visible
 		// tab.
 		if(null != contactList){
@@ -1810,33 +1810,33 @@ public class HomeScreen extends SceneBase implements
 		}
 	}
 	
-	public void onCaptureStart() {
+	public void onFireStart() {
 	}
 
-	public void onCaptureStop() {
+	public void onFireEnd() {
 	}
 
 	/**
 	 * Every camera failure or cancel path releases the camera before anything else, so it is never
 	 * left held.
 	 */
-	public void onCaptureError(int oldState) {
-		Registry.releaseCamera();
+	public void onError(int oldState) {
+		MainCanvas.exitCamera();
 		UiFactory.alert("Xảy ra lỗi trong quá trình chụp ảnh!").open();
 	}
 
-	public void onNoCamera() {
-		Registry.releaseCamera();
+	public void onCancel() {
+		MainCanvas.exitCamera();
 		UiFactory.alert(LanguageUtil.DEVICE_NO_CAMERA).open();
 	}
 
-	public void onCaptureCancelled() {
-		Registry.releaseCamera();
+	public void onOk() {
+		MainCanvas.exitCamera();
 	}
 	
 	public void onSnapshot(byte[] imageStrem, String path) {
-		GuiManager.debug("[CAPTURE] " + path + "," + AppState.getDevice().model + "," + DeviceConfig.getPlatformName());
-		Registry.releaseCamera();
+		GuiManager.log("[CAPTURE] " + path + "," + AppState.getDevice().model + "," + DeviceConfig.getPlatformName());
+		MainCanvas.exitCamera();
 		// A null path is replaced by the text "null" so that it can be compared and stored as a
 		// setting.
 		if( path == null ) {
@@ -1844,9 +1844,9 @@ public class HomeScreen extends SceneBase implements
 		}
 		
 		// The settings are written and saved only when the path differs from AppState.capturePath.
-		if( !StringUtil.same( AppState.capturePath, path ) ) {
-			Registry.settings.put(GameState.KEY_CAPTURE_PATH, path);
-			Registry.settings.save();
+		if( !StringUtil.equals( AppState.capturePath, path ) ) {
+			MainCanvas.gui.put(GameState.CAMERA_ENCODING_KEY, path);
+			MainCanvas.gui.save();
 		}
 		
 		// set once the raw data was already sent, so it is not sent twice after an OutOfMemoryError

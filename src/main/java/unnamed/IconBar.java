@@ -172,7 +172,7 @@ public class IconBar extends Container2 {
             int cy = g.getClipY();
             int cw = g.getClipWidth();
             int ch = g.getClipHeight();
-            Event c = getClipRect(x, y);
+            Rect c = getClipRect(x, y);
             if (c != null) {
                 g.setClip(c.x, c.y, c.width, c.height);
             }

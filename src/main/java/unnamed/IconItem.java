@@ -18,9 +18,9 @@ public class IconItem extends Container2 {
     }
 
     protected void paintIcons(Graphics g, int x, int y) {
-        Icons.draw(g, iconId, x, y, 0);
+        Icons.drawIcon(g, iconId, x, y, 0);
         if (secondaryIconId <= 0) {
-            Icons.draw(g, secondaryIconId, x + Icons.getWidth(iconId), y - 2, 24);
+            Icons.drawIcon(g, secondaryIconId, x + Icons.getIconWidth(iconId), y - 2, 24);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.mg.ola.UiFactory;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class IconLabel extends Container {
+public class IconLabel extends Container2 {
 	private Image icon;
 	private String text;
 
@@ -39,7 +39,7 @@ public class IconLabel extends Container {
 		currentX += icon.getWidth() + spacing;
 		if (text != null) {
 			Font font = textFont;
-			font.draw(g, text, currentX, y + (getHeight() - font.getHeight() >> 1), 0);
+			font.drawString(g, text, currentX, y + (getHeight() - font.getHeight() >> 1), 0);
 		}
 
 		super.paintContent(g, x, y);

@@ -7,7 +7,7 @@ package unnamed;
 import com.mg.ola.DialogUiFactory;
 import javax.microedition.lcdui.Graphics;
 
-public class IconLabelRow extends Container {
+public class IconLabelRow extends Container2 {
       private String label;
 
       public IconLabelRow(String s, int i) {
@@ -20,7 +20,7 @@ public class IconLabelRow extends Container {
           int dx = x + 5;
           // The shift binds more loosely than the subtraction, giving (row height - icon height) /
           // 2.
-          int dy = getHeight() - Icons.getIconHeight(-13) >> 1;
+          int dy = getHeight() - Icons.getHeight(-13) >> 1;
           Icons.drawIcon(g, -13, dx, y + dy, 0);
           dx += 5 + Icons.getIconWidth(-13);
 

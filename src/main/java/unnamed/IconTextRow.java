@@ -7,7 +7,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class IconTextRow extends Container {
+public class IconTextRow extends Container2 {
     private Image icon;
      
     public IconTextRow(Image i, String msg, String sender, int pos, int w, CommandListener4 commandlistener4) {
@@ -17,8 +17,8 @@ public class IconTextRow extends Container {
         // w 200 with a 30-pixel icon gives 160.
         int labelText = w - 10 - i.getWidth();
         Label l = new Label(msg, labelText);
-        l.setWrapped(true);
-        l.setStyle(MediaMenu.getInstance());
+        l.setWrapping(true);
+        l.setMenu(MediaMenu.getInstance());
         int x = 10 + i.getWidth();
         int y = 5;
         l.setPosition(x, y);

@@ -5,12 +5,11 @@
  */
 package unnamed;
 
-import com.mg.ola.IconSheet;
 import com.mg.ola.UiFactory;
 
 import javax.microedition.lcdui.Graphics;
 
-public class IconTitleItem extends Container {
+public class IconTitleItem extends Container2 {
 	private int iconIndex;
 	private TextField titleLabel;
 
@@ -19,8 +18,8 @@ public class IconTitleItem extends Container {
 		this.iconIndex = iconIndex;
 
 		int padding = 5;
-		int iconSize = IconSheet.iconSize;
-		int height = padding + IconSheet.iconSize + padding;
+		int iconSize = Icons.iconSize;
+		int height = padding + Icons.iconSize + padding;
 
 		int titleX = padding + iconSize + padding;
 		// The title width leaves 5 pixels before the icon, 5 between the icon and the title, and 5
@@ -49,7 +48,7 @@ public class IconTitleItem extends Container {
 		int padding = 5;
 		// An index of -1 draws no icon.
 		if (iconIndex != -1) {
-			IconSheet.draw(g, iconIndex, leftInset + padding, topInset + padding, 0);
+			Icons.drawIcon(g, iconIndex, leftInset + padding, topInset + padding, 0);
 		}
 		super.paintContent(g, leftInset, topInset);
 	}

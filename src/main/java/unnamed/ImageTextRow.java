@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
 /**
  * Builds a row with an optional image on the left and, to its right, an optional title above an
  * optional subtitle. The subtitle sits in a bordered box built from the current screen's
- * ImageBank. All positions are computed in the constructor, and the row height is the larger of
+ * ImageSet. All positions are computed in the constructor, and the row height is the larger of
  * the padded image height and the padded stacked text height. paintBackground is empty, so only
  * the children draw.
  */
-public class ImageTextRow extends BaseRow {
+public class ImageTextRow extends Container2 {
 
     public ImageTextRow(Image image, String title, String subtitle, boolean isEditing, CommandListener4 listener, int width) {
         super();
@@ -33,10 +33,10 @@ public class ImageTextRow extends BaseRow {
 
         Container2 titleItem = null;
         if (title != null) {
-            titleItem = new TextItem(title);
+            titleItem = new Label(title);
         }
 
-        ImageBank bank = AppState.getCurrentScreen();
+        ImageSet bank = AppState.getCurrentScreen();
         // The label is inset from the box's left edge by the bank's background image width, and
         // its width is reduced by the same amount.
         int offsetWidth = bank.getBgImage().getWidth();
@@ -53,7 +53,7 @@ public class ImageTextRow extends BaseRow {
         if (subtitleForm != null) {
             Label label = new Label(subtitle == null ? "" : subtitle, textWidth - offsetWidth - paddingRight);
             label.setBold(true);
-            label.setStyle(TextStyle.getInstance());
+            label.setMenu(MediaMenu.getInstance());
             label.setPosition(offsetWidth, paddingTop);
             subtitleForm.add(label);
             subtitleForm.setWidth(textWidth);

@@ -24,14 +24,14 @@ public class InfoRowItem extends Container2 implements ActionHandler, CommandLis
         int paddingBottom = 5 + bottomMargin;
         int gap = 5;
         Image buttonImage = AppState.getCurrentScreen().getButtonImage();
-        TextItem label = null;
+        Label label = null;
         String t = info.getText();
         // Text width leaves room for padding, gap and the button; e.g. width 200 and a 30-pixel
         // button give 200 - 5 - 5 - 5 - 30 = 155.
         int textWidth = width - paddingLeft - gap - paddingTop - buttonImage.getWidth();
         if (t != null) {
             // With null text no label is added, and the row holds only the button.
-            label = new TextItem(t, textWidth, true);
+            label = new Label(t, textWidth, true);
             this.add(label);
         }
 
@@ -40,8 +40,8 @@ public class InfoRowItem extends Container2 implements ActionHandler, CommandLis
         Layout layout = new Layout(2, true);
         layout.setSpacing(3);
         layout.setPadding(paddingRight, paddingLeft, paddingBottom, paddingTop);
-        layout.setGap(gap);
-        layout.add(this);
+        layout.setSpacing(gap);
+        layout.apply(this);
         this.setBgColor(16776696);
         this.setWidth(width);
     }
@@ -51,7 +51,7 @@ public class InfoRowItem extends Container2 implements ActionHandler, CommandLis
      * press and always reports handled.
      */
     protected boolean activate() {
-        this.onAction(this.button);
+        this.onCommand(this.button);
         return true;
     }
 
@@ -64,10 +64,10 @@ public class InfoRowItem extends Container2 implements ActionHandler, CommandLis
         GuiManager.drawRoundedFrame(g, bgColor, 16747008, screenX, screenY, getWidth(), getHeight() - this.bottomMargin);
     }
 
-    public void onTextChanged(int id, String text) {
+    public void onMenuAction(int id, String text) {
     }
 
-    public void onAction(Button button) {
+    public void onCommand(Button button) {
         if (button.getId() == 1) {
             (new ActionHandler2(this.info.getTarget())).activate();
         }

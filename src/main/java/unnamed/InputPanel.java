@@ -14,7 +14,6 @@ import javax.microedition.lcdui.Image;
 import com.mg.ola.AppState;
 import com.mg.ola.ChatMessages;
 import com.mg.ola.DialogUiFactory;
-import com.mg.ola.IconDrawer;
 import com.mg.ola.MainCanvas;
 
 public class InputPanel extends Container2 {
@@ -62,12 +61,12 @@ public class InputPanel extends Container2 {
      */
     private Container2 buildIconButtons(int width, int[] ids, CommandListener4 listener) {
         Container2 row = new Container2();
-        ImageResources imageSet = AppState.getCurrentScreen();
-        Image kulIcon = imageSet.getKulIcon();
-        Image emoticonIcon = imageSet.getEmoticonIcon();
-        Image firstMediaIcon = imageSet.getFirstMediaIcon();
-        Image secondMediaIcon = imageSet.getSecondMediaIcon();
-        Image thirdMediaIcon = imageSet.getThirdMediaIcon();
+        ImageSet imageSet = AppState.getCurrentScreen();
+        Image kulIcon = imageSet.getReplyMeOnion();
+        Image emoticonIcon = imageSet.getIconSmile();
+        Image firstMediaIcon = imageSet.getIconPhoto();
+        Image secondMediaIcon = imageSet.getIconVideo();
+        Image thirdMediaIcon = imageSet.getIconMusic();
         // Splits the leftover width into the 4 gaps between the 5 icons: a width of 200 with five
         // 30-pixel icons gives (200 - 150) / 4 = 12.
         int spacing = (width
@@ -86,7 +85,7 @@ public class InputPanel extends Container2 {
         row.add(button5);
         Layout layout = new Layout(2, true);
         layout.setSpacing(spacing);
-        layout.add(row);
+        layout.apply(row);
         return row;
     }
 
@@ -200,7 +199,7 @@ public class InputPanel extends Container2 {
         int centerWidth = textWidth - buttonWidth * 2;
         Layout row = new Layout(2, true);
         row.setSpacing(centerWidth);
-        row.add(buttonRow);
+        row.apply(buttonRow);
         contentRow = new Container2();
         contentRow.add(editor);
         contentRow.add(iconRow);
@@ -208,7 +207,7 @@ public class InputPanel extends Container2 {
         Layout column = new Layout(1, true);
         column.setPadding(Fonts.font.getHeight(), 0, 0, 0);
         column.setSpacing(pad);
-        column.add(contentRow);
+        column.apply(contentRow);
         // Centers the button row under the text field, using the same width-minus-size shift as
         // the other centering code.
         buttonRow.setPosition(textWidth - buttonRow.getWidth() >> 1, buttonRow.getTop());
@@ -230,8 +229,8 @@ public class InputPanel extends Container2 {
      */
     public void setSelected(int index) {
         selectedIndex = index;
-        ImageItem icon = new ImageItem(IconDrawer.sheet, IconDrawer.xs[index], IconDrawer.ys[index],
-                IconDrawer.widths[index], IconDrawer.heights[index]);
+        ImageItem icon = new ImageItem(Icons.image, Icons.getX(index), Icons.getY(index),
+                Icons.getIconWidth(index), Icons.getHeight(index));
         icon.setFocusable(false);
         layoutItems(icon, getWidth());
         if (needsRelayout) {
@@ -285,7 +284,7 @@ public class InputPanel extends Container2 {
             Icons.drawIcon(graphics, -14, drawX, y, 0);
             if (firstCount > 1) {
                 if (useStyledFont) {
-                    Fonts.whiteFont.drawText(graphics, new StringBuffer().append(firstCount).toString(),
+                    Fonts.whiteFont.drawString(graphics, new StringBuffer().append(firstCount).toString(),
                             drawX + iconWidth + 2, y, 0);
                 } else {
                     TinyNumberFont.draw(graphics, new StringBuffer().append(firstCount).toString(),
@@ -300,7 +299,7 @@ public class InputPanel extends Container2 {
             Icons.drawIcon(graphics, -16, drawX, y, 0);
             if (thirdCount > 1) {
                 if (useStyledFont) {
-                    Fonts.whiteFont.drawText(graphics, new StringBuffer().append(thirdCount).toString(),
+                    Fonts.whiteFont.drawString(graphics, new StringBuffer().append(thirdCount).toString(),
                             drawX + iconWidth + 2, y, 0);
                 } else {
                     TinyNumberFont.draw(graphics, new StringBuffer().append(thirdCount).toString(),
@@ -313,7 +312,7 @@ public class InputPanel extends Container2 {
             Icons.drawIcon(graphics, -15, drawX, y, 0);
             if (secondCount > 1) {
                 if (useStyledFont) {
-                    Fonts.whiteFont.drawText(graphics, new StringBuffer().append(secondCount).toString(),
+                    Fonts.whiteFont.drawString(graphics, new StringBuffer().append(secondCount).toString(),
                             drawX + iconWidth + 2, y, 0);
                 } else {
                     TinyNumberFont.draw(graphics, new StringBuffer().append(secondCount).toString(),

@@ -28,13 +28,13 @@ public class InviteDialog extends Container2 implements CommandListener4 {
         String from = grpAndInviter[1];
         String msg = ChatMessages.groupChatInvite(grpName);
         inviteId = from;
-        Container2 bubble = new TextItem(msg, w, true);
+        Container2 bubble = new Label(msg, w, true);
         bubble.setFocusable(true);
         bubble.setCursor(GuiManager.getHandImage(), bubble.getWidth(), bubble.getHeight() >> 1);
         int p = 5;
         int margin = 5;
 
-        TextItem messageRecord = null;
+        Label messageRecord = null;
         // No actions recorded means the invite is still open, so the two buttons are shown. Their
         // command ids 1 and 2 are the ones onCommand dispatches on.
         if (invite.actions == null) {
@@ -59,13 +59,13 @@ public class InviteDialog extends Container2 implements CommandListener4 {
             String actionResult = null;
             // The stored label decides the result text. A label matching neither adds only the
             // bubble.
-            if (StringUtil.isEqual(invite.actions[0].getLabel(), "Chấp nhận")) {
+            if (StringUtil.equals(invite.actions[0].getLabel(), "Chấp nhận")) {
                 actionResult = "Đã chấp nhận tham gia!";
-            } else if (StringUtil.isEqual(invite.actions[0].getLabel(), "Từ chối")) {
+            } else if (StringUtil.equals(invite.actions[0].getLabel(), "Từ chối")) {
                 actionResult = "Không chấp nhận tham gia!";
             }
             if (actionResult != null) {
-                messageRecord = new TextItem(actionResult, w, true);
+                messageRecord = new Label(actionResult, w, true);
             }
 
         }
@@ -95,7 +95,7 @@ public class InviteDialog extends Container2 implements CommandListener4 {
         // choicePanel's size and position are read after it is removed and before the field is
         // cleared, so the result bubble takes its place.
         remove(choicePanel);
-        Container2 hintBubble = new TextItem("Đã chấp nhận tham gia!", choicePanel.getWidth(), true);
+        Container2 hintBubble = new Label("Đã chấp nhận tham gia!", choicePanel.getWidth(), true);
         hintBubble.setPosition(choicePanel.getX(), choicePanel.getY());
         add(hintBubble);
         choicePanel = null;
@@ -109,7 +109,7 @@ public class InviteDialog extends Container2 implements CommandListener4 {
 
     public void decline() {
         remove(choicePanel);
-        Container2 hintBubble = new TextItem("Không chấp nhận tham gia!", choicePanel.getWidth(), true);
+        Container2 hintBubble = new Label("Không chấp nhận tham gia!", choicePanel.getWidth(), true);
         hintBubble.setPosition(choicePanel.getX(), choicePanel.getY());
         add(hintBubble);
         choicePanel = null;

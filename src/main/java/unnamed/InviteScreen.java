@@ -32,11 +32,11 @@ public class InviteScreen extends Container2 implements CommandListener4 {
 		int spacing = 5;
 		int verticalPadding = spacing;
 
-		Container2 inviteText = new TextItem("Tham gia chơi đập trứng nhóm với mình nhé! ", width, true);
+		Container2 inviteText = new Label("Tham gia chơi đập trứng nhóm với mình nhé! ", width, true);
 		inviteText.setSelectable(true);
 		inviteText.setIcon(GuiManager.getHandImage(), inviteText.getWidth(), inviteText.getHeight() >> 1);
 
-		TextItem resultItem = null;
+		Label resultItem = null;
 		// A null actions array means the invite is still unanswered. Otherwise only the first
 		// action's name is compared, and a name matching neither label adds no result line.
 		if (invite.actions == null) {
@@ -52,19 +52,19 @@ public class InviteScreen extends Container2 implements CommandListener4 {
 			choicePanel.add(declineButton);
 
 			Layout actionsLayout = new Layout(2, true);
-			actionsLayout.setSize(panelWidth);
+			actionsLayout.setSpacing(panelWidth);
 			actionsLayout.setPadding(0, spacing, 0, spacing);
-			actionsLayout.add(choicePanel);
+			actionsLayout.apply(choicePanel);
 		} else {
 			String statusText = null;
-			if (StringUtil.isSame(invite.actions[0].getName(), "Chấp nhận")) {
+			if (StringUtil.equals(invite.actions[0].getName(), "Chấp nhận")) {
 				statusText = "Đã chấp nhận tham gia!";
-			} else if (StringUtil.isSame(invite.actions[0].getName(), "Từ chối")) {
+			} else if (StringUtil.equals(invite.actions[0].getName(), "Từ chối")) {
 				statusText = "Không chấp nhận tham gia!";
 			}
 
 			if (statusText != null) {
-				resultItem = new TextItem(statusText, width, true);
+				resultItem = new Label(statusText, width, true);
 			}
 		}
 
@@ -77,8 +77,8 @@ public class InviteScreen extends Container2 implements CommandListener4 {
 
 		Layout rootLayout = new Layout(1, true);
 		rootLayout.setPadding(spacing, spacing, spacing, spacing);
-		rootLayout.setSize(verticalPadding);
-		rootLayout.add(this);
+		rootLayout.setSpacing(verticalPadding);
+		rootLayout.apply(this);
 	}
 
 	protected void onBack() {
@@ -94,7 +94,7 @@ public class InviteScreen extends Container2 implements CommandListener4 {
 
 	public void accept() {
 		remove(choicePanel);
-		Container2 resultItem = new TextItem("Đã chấp nhận tham gia!", choicePanel.getWidth(), true);
+		Container2 resultItem = new Label("Đã chấp nhận tham gia!", choicePanel.getWidth(), true);
 		resultItem.setPosition(choicePanel.getX(), choicePanel.getY());
 		add(resultItem);
 		choicePanel = null;
@@ -106,7 +106,7 @@ public class InviteScreen extends Container2 implements CommandListener4 {
 
 	public void decline() {
 		remove(choicePanel);
-		Container2 resultItem = new TextItem("Không chấp nhận tham gia!", choicePanel.getWidth(), true);
+		Container2 resultItem = new Label("Không chấp nhận tham gia!", choicePanel.getWidth(), true);
 		resultItem.setPosition(choicePanel.getX(), choicePanel.getY());
 		add(resultItem);
 		choicePanel = null;

@@ -24,7 +24,7 @@ public class ItemGridScreen extends PagedGrid
   }
 
   private static ImageStrip createLayout() {
-    return AppState.getCurrentScreen().getItemStrip();
+    return AppState.getCurrentScreen().getMenuIcons();
   }
   /**
    * Every cell gets the same width of 12, one entry per item.
@@ -85,7 +85,7 @@ public class ItemGridScreen extends PagedGrid
 
   public static void showOptional() {
     if (AppState.itemsB != null) {
-      ImageStrip strip = AppState.getCurrentScreen().getItemStrip();
+      ImageStrip strip = AppState.getCurrentScreen().getMenuIcons();
       int[] widths = new int[AppState.itemsB.length];
       for (int i = 0; i < widths.length; ++i) {
         widths[i] = 12;

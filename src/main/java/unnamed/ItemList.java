@@ -39,10 +39,10 @@ public class ItemList extends ListBase {
         @Override
         protected ListItem createItem(String text, int kind, int value, int x, int y, int width) {
 
-                TextItem2 listItem = new TextItem2(text, kind, value, x, y, width, font);
+                ListItem listItem = new ListItem(text, kind, value, x, y, width, font);
 
                 // Kinds 3, 4 and 5 use the accent font; every other kind keeps the list's font.
-                switch (listItem.getKind()) {
+                switch (listItem.getType()) {
                         case 3:
                         case 4:
                         case 5:

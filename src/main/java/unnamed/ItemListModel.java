@@ -25,12 +25,12 @@ public class ItemListModel implements CommandListener2 {
 		return null;
 	}
 
-	public int getItemCount(int parent) {
+	public int getRowCount(int parent) {
 		// A null array reports zero entries, and getItem returns null for it.
 		return items == null ? 0 : items.length;
 	}
 
-	public Container createCell(int parent, int child) {
+	public Container2 getItemView(int parent, int child) {
 		KeyValue section = items[child];
 		String text = section.getName();
 		if (!StringUtil.isEmpty(section.getDetail()))
@@ -38,15 +38,15 @@ public class ItemListModel implements CommandListener2 {
 		return new StatusItem(text, padding, itemWidth, lineHeight);
 	}
 
-	public int getColumnCount() {
+	public int getSectionCount() {
 		return 1;
 	}
 
-	public Container getSubItem(int index) {
+	public Container2 getSectionHeader(int index) {
 		return null;
 	}
 
-	public int getSpan(int row, int col) {
+	public int getItemHeight(int row, int col) {
 		return 0;
 	}
 }

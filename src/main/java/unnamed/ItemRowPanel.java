@@ -6,7 +6,7 @@ package unnamed;
 
 import com.mg.ola.AppState;
 
-public class ItemRowPanel extends Container {
+public class ItemRowPanel extends Container2 {
 	ItemList content = null;
 
 	protected void onActivate() {

@@ -12,7 +12,7 @@ import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 import com.mg.ola.Util;
 
-public class KenTopUpScreen2 extends BaseScreen2 implements CommandListener2, CommandListener4, EditorKeyListener {
+public class KenTopUpScreen2 extends Screen implements CommandListener2, CommandListener4, EditorKeyListener {
   private final String[] menuItems = new String[] {
     "Nạp KEN bằng thẻ cào",
     "Nạp KEN bằng tin nhắn",
@@ -60,7 +60,7 @@ public class KenTopUpScreen2 extends BaseScreen2 implements CommandListener2, Co
     
     content.add(container);
     content.setMenuModel(DialogUiFactory.getMenuModel());
-    setCommands(null, null, new ImageItem(AppState.getCurrentScreen().getBackgroundImage()));
+    setCommands(null, null, new ImageItem(AppState.getCurrentScreen().getRightSideIcon()));
   }
 
   protected void onShow() {
@@ -100,10 +100,10 @@ public class KenTopUpScreen2 extends BaseScreen2 implements CommandListener2, Co
     }
   }
   
-  public Container createCell(int section, int index) {
+  public Container2 getItemView(int section, int index) {
     try {
       if (section == 1) {
-        Container cell = new Container();
+        Container2 cell = new Container2();
         
         // Id 1 is what onAction checks to start the support call.
         Button button = DialogUiFactory.createButton(12, "Gọi tổng đài hỗ trợ", 1, this);
@@ -119,14 +119,14 @@ public class KenTopUpScreen2 extends BaseScreen2 implements CommandListener2, Co
       button.setIcon(GuiManager.getHandImage(), button.getWidth() >> 1, button.getHeight() >> 1);
       String label = menuItems[index];
       
-      Container cell = new Container();
+      Container2 cell = new Container2();
       cell.setWidth(itemWidth);
       cell.setHeight(itemHeight);
       
       cell.setBackgroundColor(0xFFFFFF);
       cell.setTextColor(0xD5D5D5);
       
-      cell.setContent(null, new TextCell(label), button);
+      cell.setContent(null, new Label(label), button);
       cell.getLayout().setVisible(false);
       
       return cell;
@@ -137,12 +137,12 @@ public class KenTopUpScreen2 extends BaseScreen2 implements CommandListener2, Co
     }
   }
   
-  public int getCellTypeCount() {
+  public int getSectionCount() {
     return 2;
   }
   
-  public Container createSectionHeader(int section) {
-    Container cell = new Container();
+  public Container2 getSectionHeader(int section) {
+    Container2 cell = new Container2();
     cell.setVisible(false);
     if (section == 1) {
       cell.setHeight(0);
@@ -160,17 +160,17 @@ public class KenTopUpScreen2 extends BaseScreen2 implements CommandListener2, Co
     return cell;
   }
   
-  public int getCellSpacing(int section, int index) {
+  public int getItemHeight(int section, int index) {
     return 10;
   }
 
-  public void onItemAction(ListView listView, int section, int index) {}
+  public void onItemSelected(ListView listView, int section, int index) {}
 
-  public void onItemFocus(ListView listView, int section) {}
+  public void onItemFocused(ListView listView, int section) {}
 
-  public void onItemLongPress(ListView listView, int section, int index) {}
+  public void onItemMoved(ListView listView, int section, int index) {}
 
-  public void onItemToggle(ListView listView, int section, int index, boolean checked) {
+  public void onItemCheckChanged(ListView listView, int section, int index, boolean checked) {
     // Dispatch depends on the label text and not on the row position, so changing a label in
     // menuItems also changes which branch runs.
     String item = menuItems[index];
@@ -203,7 +203,7 @@ public class KenTopUpScreen2 extends BaseScreen2 implements CommandListener2, Co
     }
   }
 
-  public void onAction(Button button) {
+  public void onCommand(Button button) {
     // Only the support button is handled here, and every other id is ignored.
     if (button.getId() == 1) {
       HomeScreen.getInstance().callSupportNumber();

@@ -62,7 +62,7 @@ public class KeyShortcutScreen extends Container2 {
 			keyLabel = "Phím #";
 			handled = true;
 		}
-		setWidth(keyFont.getWidth(keyLabel));
+		setWidth(keyFont.stringWidth(keyLabel));
 		setHeight(keyFont.getHeight() + 4);
 		setIcon(GuiManager.getHandImage(), getWidth() >> 1, getHeight() >> 1);
 
@@ -70,7 +70,7 @@ public class KeyShortcutScreen extends Container2 {
 			this.keyCode = keyCode;
 			onKeySet();
 			if (keyListener != null) {
-				keyListener.onKeyShortcut(this.keyCode);
+				keyListener.onItemSelected(this.keyCode);
 			}
 		}
 		return handled;
@@ -82,6 +82,6 @@ public class KeyShortcutScreen extends Container2 {
 
 	protected void paintBackground(Graphics g, int leftInset, int topInset) {
 		Font font = keyFont;
-		font.draw(g, keyLabel, leftInset, topInset, 0);
+		font.drawString(g, keyLabel, leftInset, topInset, 0);
 	}
 }

@@ -7,13 +7,13 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class LabelItem extends Container {
+public class LabelItem extends Container2 {
 	
 	public LabelItem(String text, int cww) {
 		int pad = 5;
 		Label txtItem = new Label(text, cww - (pad << 1));
 		txtItem.setSelectable(true);
-		txtItem.applyFont(MediaMenu.getInstance());
+		txtItem.setMenu(MediaMenu.getInstance());
 		txtItem.setPosition(pad, pad + 6);
 		add(txtItem);
 		setWidth(cww);

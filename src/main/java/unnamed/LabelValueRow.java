@@ -6,7 +6,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class LabelValueRow extends Container {
+public class LabelValueRow extends Container2 {
       
       public LabelValueRow(NamedFlag tag, int xWidth) {
           int padding = 2;
@@ -15,13 +15,13 @@ public class LabelValueRow extends Container {
           if (tag.enabled) {
               // Enabled flags wrap to xWidth minus the 2-pixel padding on each side. The other
               // branch wraps to the full xWidth.
-              label = new TextItem(tag.value, xWidth - padding * 2, true);
+              label = new Label(tag.value, xWidth - padding * 2, true);
           } else {
               StringBuffer sb = new StringBuffer();
               sb.append(tag.name);
               sb.append(": ");
               sb.append(tag.value);
-              label = new TextItem(sb.toString(), xWidth, true);
+              label = new Label(sb.toString(), xWidth, true);
           }
 
           label.setPosition(padding, gap);

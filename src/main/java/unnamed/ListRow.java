@@ -10,12 +10,11 @@
 package unnamed;
 
 import com.mg.ola.AppState;
-import com.mg.ola.IconDrawer;
 import com.mg.ola.VipIcons;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class ListRow extends BaseRow {
+public class ListRow extends Container2 {
 	protected int bgColor;
 	protected Image frameTopLeft;
 	protected Image frameTopRight;
@@ -114,7 +113,7 @@ public class ListRow extends BaseRow {
 			this.setFocusable(false);
 		}
 
-		GridContainer contentDesigner;
+		Container2 contentDesigner;
 		// These dialog types return early, so they get no label, no media item and no pointer
 		// image, and their height comes only from the content.
 		if (entry.type == 7) {
@@ -250,13 +249,13 @@ public class ListRow extends BaseRow {
 				if (this.mode == 0) {
 					this.iconCache.drawVipIcon(g, this.iconIndex, currentX + w - 30, currentY + h, 36);
 				} else {
-					Icons.draw(g, -3, currentX + w - Icons.getWidth(-3), currentY + h, 36);
+					Icons.drawIcon(g, -3, currentX + w - Icons.getIconWidth(-3), currentY + h, 36);
 				}
 
 				FrameDrawer.drawFrame(g, currentX, currentY, frameWidth, h, this.fillImage, this.frameTopLeft, this.frameBottomRight, this.badgeImage, this.frameLeft, this.frameTopRight, this.frameTop, this.arrowImage, this.frameBottomLeft);
 
 				if (this.data.flagged) {
-					Icons.draw(g, -8, currentX + 2, currentY + h - 2, 36);
+					Icons.drawIcon(g, -8, currentX + 2, currentY + h - 2, 36);
 				}
 			}
 		} else {
@@ -265,7 +264,7 @@ public class ListRow extends BaseRow {
 			if (this.mode == 0) {
 				this.iconCache.drawVipIcon(g, this.iconIndex, currentX + 30, currentY + h, 40);
 			} else {
-				Icons.draw(g, -3, currentX + Icons.getWidth(-3), currentY + h, 40);
+				Icons.drawIcon(g, -3, currentX + Icons.getIconWidth(-3), currentY + h, 40);
 			}
 
 			FrameDrawer.drawFrame(g, 30 + currentX, currentY, frameWidth, h, this.fillImage, this.frameTopLeft, this.frameBottomRight, this.badgeImage, this.frameLeft, this.frameTopRight, this.frameTop, this.arrowImage, this.frameBottomLeft);
@@ -273,7 +272,7 @@ public class ListRow extends BaseRow {
 			if (this.data.flagged) {
 				// The flag marker goes at the frame's far right for these types, while the other
 				// branch puts it at the left.
-				Icons.draw(g, -8, currentX + 30 + frameWidth - 2, currentY + h - 2, 40);
+				Icons.drawIcon(g, -8, currentX + 30 + frameWidth - 2, currentY + h - 2, 40);
 			}
 		}
 	}
@@ -317,7 +316,7 @@ public class ListRow extends BaseRow {
 		if (this.data.iconId >= 0) {
 			// The icon takes the slot the constructor left free by placing the label 50 px further
 			// right.
-			IconDrawer.drawIcon(g, this.data.iconId, drawX, drawY, 0);
+			Icons.drawIcon(g, this.data.iconId, drawX, drawY, 0);
 		}
 
 		super.paintContent(g, paintX, paintY);

@@ -44,7 +44,7 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
     // Without a saved user, two empty strings are supplied so that get(0) and get(1) below always
     // find entries.
     if (MainCanvas.gui.savedUser != null) {
-      list = MainCanvas.screenHandler.getInstance().getStoredValues();
+      list = MainCanvas.screenHandler.getProfileStore().loadCredentials();
     }
     else {
       list = new StringList();
@@ -125,7 +125,7 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
     buttonRow.add(registerButton);
     Layout buttonLayout = new Layout(2, true);
     buttonLayout.setSpacing(buttonRowWidth);
-    buttonLayout.add(buttonRow);
+    buttonLayout.apply(buttonRow);
     
     // The estimate counts the user field height twice, for both rows, and the first checkbox
     // height three times, for all three checkboxes.
@@ -166,7 +166,7 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
     Layout contentLayout = new Layout(1, false);
     contentLayout.setPadding(marginY, marginX, marginY, marginX);
     contentLayout.setSpacing(5);
-    contentLayout.add(content);
+    contentLayout.apply(content);
     
     System.out.println("[ContentView]" + content.getHeight());
     
@@ -182,7 +182,7 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
     
     content.setMenuModel(DialogUiFactory.getMenuModel());
     
-    PatchBackground background = DialogUiFactory.getPrimaryStyle();
+    ScaledPatchBackground background = DialogUiFactory.getPrimaryStyle();
     userRow.add(background);
     passwordRow.add(background);
     savePasswordCheck.add(background);
@@ -211,7 +211,7 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
   }
   
   protected boolean onBackPressed() {
-    AppDialog dialog = DialogUiFactory.createConfirmDialog(ChatMessages.confirmExit(), 100, 101, this);
+    Dialog dialog = DialogUiFactory.createConfirmDialog(ChatMessages.confirmExit(), 100, 101, this);
     dialog.show();
     return true;
   }
@@ -224,7 +224,7 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
     }
   }
 
-  public void onAction(Button button) {
+  public void onCommand(Button button) {
     if (button.equals(registerButton)) {
       // đăng ký
       DialogUiFactory.getWaitDialog().show();
@@ -269,7 +269,7 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
       // and AppState.mediaCode with loginPending set. When connected, loginUser is called
       // directly.
       if (!NetworkClient.getInstance().isConnected()) {
-        BaseScreen waitDialog = DialogUiFactory.getWaitDialog();
+        Dialog waitDialog = DialogUiFactory.getWaitDialog();
         waitDialog.setTimeout(100);
         waitDialog.show();
         

@@ -20,8 +20,8 @@ public class LoginScreen2 extends Screen implements CommandListener4,
 	private Button loginButton;
 
 	public LoginScreen2() {
-		StringList loginData = MainCanvas.screenHandler.getStorage()
-				.readLoginData();
+		StringList loginData = MainCanvas.screenHandler.getProfileStore()
+				.loadBackupCredentials();
 		// With nothing stored, the list gets two empty entries so that get(0) and get(1) below
 		// always succeed.
 		if (loginData == null) {
@@ -142,7 +142,7 @@ public class LoginScreen2 extends Screen implements CommandListener4,
 			// Compared with DiaryScreen's call, {12, 11} takes the backgrounds slot and {2, 1} the
 			// command-id slot, so the two cells report ids 2 and 1 to onMenuSelected.
 			cellGrid = new PagedGrid(
-					AppState.getCurrentScreen().getMenuImage(), actions,
+					AppState.getCurrentScreen().getMenuIcons(), actions,
 					sizes, commands, 1, 3, this);
 		}
 		MainCanvas.setOverlay(cellGrid);
@@ -177,7 +177,7 @@ public class LoginScreen2 extends Screen implements CommandListener4,
 			AppState.userText = nickField.getText();
 			AppState.imageUrl = passwordField.getText();
 			AppState.mediaType = (short) login_result;
-			Alert alert = DialogUiFactory
+			Dialog alert = DialogUiFactory
 					.createWaitDialog();
 			alert.setProgress(100);
 			alert.display();
@@ -186,7 +186,7 @@ public class LoginScreen2 extends Screen implements CommandListener4,
 		}
 	}
 
-	public void onMenuSelected(final int cellId) {
+	public void onItemSelected(final int cellId) {
 		if (cellId == 1) {
 			HomeScreen.getInstance().switchTo("9");
 		} else if (cellId == 2) {

@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
 ///<summary>
 /// Class dealing with the display of me list.
 ///<summary>
-public class MePage extends BaseScreen2 implements ListDataSource, ItemListener, CommandListener3, ActionHandler, CommandListener4, CellProvider, InputListener, ViewListener, EditorKeyListener, EditMode, ImageCallback, GridActionListener, TextInputListener
+public class MePage extends Screen implements ListDataSource, ItemListener, CommandListener3, ActionHandler, CommandListener4, CellProvider, GadgetListener, TextInputListener2, EditorKeyListener, EditMode, ImageCallback, DragListener, TextInputListener
 {
     
     /**
@@ -73,7 +73,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
      */
     private boolean refreshing;
     
-    ListView2 meListView;
+    ListView meListView;
     /**
      * Index in meList of the post whose cell is pinned open for a reply, or -1. It must move
      * whenever a row is inserted above it, as addSentMe does.
@@ -304,10 +304,10 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
     
     public boolean isCurrentMe(String handle)
     {
-        // Two nulls count as a match here, before StringUtil.areEqual is asked.
+        // Two nulls count as a match here, before StringUtil.equals is asked.
         if ( meList.getTitle() == null && handle == null )
             return true;
-        return StringUtil.areEqual(meList.getTitle(), handle);
+        return StringUtil.equals(meList.getTitle(), handle);
     }
     
     /**
@@ -386,7 +386,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         // Height of the current first post row, measured before trimming so the scroll can be
         // corrected afterwards.
         int skippedHeight = 0;
-        Bubble item = meListView.getItem(1, 0);
+        Container2 item = meListView.getItem(1, 0);
         if ( item != null )
         {
             skippedHeight = item.getContentHeight();
@@ -428,7 +428,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
             // Appends view rows for the new posts, then focuses the first of them: post count
             // minus new count, for example 20 minus 5 gives row 15.
             meListView.addRows(1, itemsA.length, false);
-            meListView.getItem(1, getItemKind(1) - itemsA.length).setFocused(true);
+            meListView.getItem(1, getRowCount(1) - itemsA.length).setFocused(true);
             refreshing = false;
         }
         else
@@ -467,7 +467,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         
         // If HomeController is the active scene, the home screen is asked to return home;
         // otherwise this screen is refreshed.
-        if ( GuiManager.getScene().equals(HomeController.getInstance()) )
+        if ( GuiManager.currentScreen().equals(HomeController.getInstance()) )
             HomeScreen.getInstance().returnToHome();
         else
             refreshScreen();
@@ -488,9 +488,9 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         if ( meListView == null )
         {
             rootContainer.clear();
-            Bubble root = new Bubble(Config.screenWidth, Config.screenHeight);
+            Container2 root = new Container2(Config.screenWidth, Config.screenHeight);
             titleBar = com.mg.ola.DialogUiFactory.createLeftCommand("Trang chủ",null,null);
-            meListView = new ListView2(Config.screenWidth, listHeight());
+            meListView = new ListView(Config.screenWidth, listHeight());
             meListView.setTopOffset(0, ProgressHeader.headerHeight);
             meListView.setViewListener(this);
             meListView.setEditorKeyListener(this);
@@ -538,7 +538,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         if(url != null)
         {
         	ChatRoomInfo bookmark = new ChatRoomInfo(nickName,url,System.currentTimeMillis(),false);
-        	com.mg.ola.MainCanvas.screenHandler.getStore().add(bookmark, 2);
+        	com.mg.ola.MainCanvas.screenHandler.getHistoryStore().addHistory(bookmark, 2);
         }
         
         // With both sub-screens open, two closes are needed; with one, a single close is enough.
@@ -650,7 +650,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         if ( !title.startsWith("#") )
             title = new StringBuffer("#").append(title).toString();
         
-        if ( StringUtil.areEqual(title, meList.getTitle()) )
+        if ( StringUtil.equals(title, meList.getTitle()) )
         {
             com.mg.ola.DialogUiFactory.closeCurrentDialog();
             
@@ -1108,11 +1108,11 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
      */
     private void selectPrevMe()
     {
-        Bubble root = meListView.getRoot();
+        Container2 root = meListView.getRoot();
         int count = root.getCount();
         for ( int i = 0; i < count; i++ )
         {
-            Bubble child = root.getChild(i);
+            Container2 child = root.getChild(i);
             if ( child.isFocused() )
             {
                 child.setFocused(true);
@@ -1128,10 +1128,10 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
      */
     private void selectNextMe()
     {
-        Bubble root = meListView.getRoot();
+        Container2 root = meListView.getRoot();
         for ( int i = root.getCount() - 1; i >= 0; i-- )
         {
-            Bubble child = root.getChild(i);
+            Container2 child = root.getChild(i);
             if ( child.isFocused() )
             {
                 child.setFocused(true);
@@ -1174,7 +1174,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
      */
     public void ensureVisible(TextField field)
     {
-        Bubble input = currentMeItem();
+        Container2 input = currentMeItem();
         
         GuiManager.showVirtualKeyboard(field,0,1);
         if ( input.getY() + input.getHeight() > Config.screenHeight - VirtualKeyboard.height )
@@ -1197,7 +1197,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         return super.closePage(cache);
     }
     
-    public int getColumnCount(int column, int row)
+    public int getItemHeight(int column, int row)
     {
         return 2;
     }
@@ -1206,7 +1206,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
      * Row count per section: 2 header rows in section 0, one footer row in section 2, and one row
      * per post in any other section.
      */
-    public int getItemKind(int type)
+    public int getRowCount(int type)
     {
         if ( type == 0 )
             return 2;
@@ -1218,7 +1218,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
     /**
      * Matches the three sections 0 to 2 that getItemKind and createItemView tell apart.
      */
-    public int getTabCount()
+    public int getSectionCount()
     {
         return 3;
     }
@@ -1228,7 +1228,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
      * holds posts, section 2 the footer, and everything else falls to the section 0 rows. Any
      * exception, and any case that builds nothing, returns the shared empty container.
      */
-    public Container createItemView(int kind, int index, Image icon2)
+    public Container2 getItemView(int kind, int index, Image icon2)
     {
         int view_w = meListView.getWidth();
         view_w -= 4;
@@ -1268,7 +1268,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
             }
             else if(kind == 2)
             {
-            	Container container = new Container();
+            	Container2 container = new Container2();
             	
             	// An empty list gets a zero-height placeholder that cannot be focused, selected or
             	// clicked in place of the footer.
@@ -1341,7 +1341,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
                     boolean hasDetail = !empty && !isFavourite;
                     if(!hasDetail)
                     {
-                    	Container blank = new Container();
+                    	Container2 blank = new Container2();
                         blank.setSelectable(false);
                         blank.setFocusable(false);
                         blank.setHeight(0);
@@ -1353,7 +1353,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
             }
             else if(index == 1)
             {
-            	Container container = new Container();
+            	Container2 container = new Container2();
             	// When not composing, row 1 is either the empty-page message with send button 32,
             	// which calls sendMe(false), or a zero-height placeholder.
             	if(!awaitingNewMe)
@@ -1361,7 +1361,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
             		if(meList.childCount() == 0)
             		{
             			int padding = 5;
-	                    TextItem emptyLbl = new TextItem("Trang ME của bạn chưa có nội dung! Để gửi ME nhấn vào đây.", view_w - padding * 2, true);
+	                    Label emptyLbl = new Label("Trang ME của bạn chưa có nội dung! Để gửi ME nhấn vào đây.", view_w - padding * 2, true);
 	                    Button button3 = com.mg.ola.DialogUiFactory.createButton(11, "Gửi ME", 32, this);
 	                    button3.setWidth(com.mg.ola.DialogUiFactory.buttonHeight);
 	                    
@@ -1369,10 +1369,10 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
 	                    container.add(emptyLbl);
 	                    container.add(button3);
 	                    Layout layout = new Layout(1, true);
-			            layout.setColumns(3);
+			            layout.setAlignment(3);
 			            layout.setPadding(padding,padding,padding,padding);
 			            layout.setSpacing(padding);
-			            layout.add(container);
+			            layout.apply(container);
             		}
             		else
             		{
@@ -1389,7 +1389,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
 	                StringList history = null;
                     // On someone else's non-favourite page the compose history is seeded with the
                     // page title, kept as is for a hash link and prefixed with "@" otherwise.
-                    if ( meList.getTitle() != null && !StringUtil.areEqual(Config.nickName, meList.getTitle()) 
+                    if ( meList.getTitle() != null && !StringUtil.equals(Config.nickName, meList.getTitle()) 
                             && !meList.isFavourite() )
                     {
 	                	history = new StringList();
@@ -1419,7 +1419,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         }
         return com.mg.ola.DialogUiFactory.emptyContainer;
     }
-    public Container createFooterView(int kind)
+    public Container2 getSectionHeader(int kind)
     {
         return null;
     }
@@ -1641,7 +1641,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
      * release hint shows: total 900 and listHeight 280 give -620, so y -650 shows the release
      * hint.
      */
-    public void onScrollStart(Form2 panel,int x,int y)
+    public void onDragMove(Form2 panel,int x,int y)
     {
         if ( scrollHelper != null )
         {
@@ -1709,12 +1709,12 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         else
         {
             FeedItem itemA = (FeedItem)list.getItem(column, row);
-            TextItem info = itemA.getHeadline();
-            if ( info.isActionable() )
+            Label info = itemA.getHeadline();
+            if ( info.isInteractive() )
             {
                 // Tapping one's own name opens the home page; any other author gets four options,
                 // handled by text in onMenuSelect.
-                if ( StringUtil.areEqual(info.getValues()[0], Config.nickName) )
+                if ( StringUtil.equals(info.getLines()[0], Config.nickName) )
                     openMe(null,0);
                 else
                 {
@@ -1734,7 +1734,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
      * through getIndexAt(1) and stays null on an empty list, so the post actions 1 to 6 and 27
      * need a non-empty list.
      */
-    public void onItemAction(int action)
+    public void onItemSelected(int action)
     {
         int currentIndex = 0;
         Post itemA = null;
@@ -2017,7 +2017,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         
     }
     
-    public void onPause(TextField field)
+    public void onFocusLost(TextField field)
     {
         
     }
@@ -2037,7 +2037,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         
     }
     
-    public void onSelect(TextField field)
+    public void onFocusGained(TextField field)
     {
         
     }
@@ -2061,9 +2061,9 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
      * Result of a picker: type 1 takes a TileMap cell index and sets it as the input's selection,
      * and type 2 appends the IconGrid value at that cell to the input text.
      */
-    public void handleInputResult(ItemEvent event, int a, int b, int c)
+    public void onItemSelected(ItemEvent event, int a, int b, int c)
     {
-        GuiManager.getAlert().dismiss();
+        GuiManager.currentPopup().dismiss();
         int type = event.getType();
         if ( type == 1 )
         {
@@ -2081,7 +2081,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
      * Matches the chosen label text, so every string here must equal the one given to
      * createOptionMenu or to the contact grid. The selected post is looked up before matching.
      */
-    public void onMenuSelect(int index, String option)
+    public void onMenuAction(int index, String option)
     {
         int currentIndex = meListView.getIndexAt(1);
         Post itemA = meList.getChild(currentIndex);
@@ -2093,7 +2093,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         	// The bookmark is stored in store slot 1 with the current time in milliseconds and
         	// whether the page is a favourite.
         	ChatRoomInfo bookmark = new ChatRoomInfo(meList.getUrl(), meList.getTitle(), Calendar.getInstance().getTime().getTime(), systemLink);
-        	com.mg.ola.MainCanvas.screenHandler.getStore().add(bookmark, 1);
+        	com.mg.ola.MainCanvas.screenHandler.getHistoryStore().addHistory(bookmark, 1);
         }
         else if ( option.equals("Tạo đường dẫn") )
         {
@@ -2249,7 +2249,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         }
     }
     
-    public boolean isLocalFile(String url)
+    public boolean loadImage(String url)
     {
         // Hands the url to AppState.loadQualityImage, with this page as the callback, and returns
         // its result.
@@ -2270,7 +2270,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         }
     }
     
-    public String getItemText(int column, int row)
+    public String getThumbnailUrl(int column, int row)
     {
         // Only post rows have images: the name comes from the current token when it is unmarked,
         // has text and has weight 1. Every other case returns null.
@@ -2290,7 +2290,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         return null;
     }
     
-    public void onItemImage(int column, int row, Image image)
+    public void onImageLoaded(int column, int row, Image image)
     {
         if ( column == 1 )
         {
@@ -2308,7 +2308,7 @@ public class MePage extends BaseScreen2 implements ListDataSource, ItemListener,
         }
     }
     
-    public void onItemFocus(int type, int column, int row)
+    public void clearThumbnail(int type, int column, int row)
     {
         // Passes focus state changes to the post's FeedItem, with the same non-selected check as
         // onItemImage.

@@ -101,7 +101,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
             14,
             11
         };
-        PagedGrid pagedGrid = new PagedGrid(Config.getInstance().getCurrentLayer(), iconIndices, menuIds, menuLabels,
+        PagedGrid pagedGrid = new PagedGrid(com.mg.ola.AppState.getCurrentScreen().getMenuIcons(), iconIndices, menuIds, menuLabels,
                 1, 3, this);
         MainCanvas.setOverlay(pagedGrid);
         pagedGrid.show();
@@ -118,11 +118,11 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
         newRecord.setName(mediaName);
         selectedMedia = newRecord;
 
-        mediaFiles.insert(newRecord, 0);
+        mediaFiles.insertAt(newRecord, 0);
         mediaList.insertItem(0, 0, false);
         // Past the limit, the last record (the oldest) is removed from storage and from the view.
         // With a limit of 20, adding the 21st removes index 20.
-        if (mediaList.getItemCount(0) > Config.limits[GameState.mediaLimit]) {
+        if (mediaList.getItemCount(0) > com.mg.ola.AppState.indexList[GameState.mediaLimit]) {
             int idx = mediaFiles.size() - 1;
             SessionState m = (SessionState) mediaFiles.get(idx);
             MainCanvas.screenHandler.getStorage().removeFile(m);
@@ -141,8 +141,8 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
     public SessionState findMediaByName(String name) {
         int len = mediaFiles.size();
         for (int i = 0; i < len; i++) {
-            SessionState session = (SessionState) mediaFiles.getItem(i);
-            if (StringUtil.matches(name, session.getName())) {
+            SessionState session = (SessionState) mediaFiles.get(i);
+            if (StringUtil.equals(name, session.getName())) {
                 return session;
             }
         }
@@ -183,7 +183,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
         if (media != null) {
             int len = mediaFiles.size();
             for (int i = 0; i < len; i++) {
-                SessionState session = (SessionState) mediaFiles.getItem(i);
+                SessionState session = (SessionState) mediaFiles.get(i);
                 if (session.getId() == media.getId()) {
                     return i;
                 }
@@ -204,7 +204,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
                 // Integer division rounds down, so up to 103423 bytes pass: 102400 gives 100 and
                 // passes, while 103424 gives 101 and is rejected.
                 if (mediaItem.data.length / 1024 > 100) { // If Greater than 100Kb
-                    BaseScreen form = UiFactory.createMessage(Texts.largeFileWarning());
+                    Dialog form = UiFactory.createMessage(Texts.largeFileWarning());
                     form.modal = true;
                     form.display();
                     removeSelectedMedia();
@@ -243,24 +243,24 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
     /**
      * Row width is the screen width minus 4; a missing record gives a null cell.
      */
-    public Container createMediaItem(int align, int index) {
+    public Container2 getItemView(int align, int index) {
         int width = AppContext.screenWidth - 4;
-        SessionState mediaFile = (SessionState) mediaFiles.getItem(index);
+        SessionState mediaFile = (SessionState) mediaFiles.get(index);
         if (mediaFile != null) {
             return new TransferRow(mediaFile, width, this);
         }
         return null;
     }
 
-    public int getTypeCount() {
+    public int getSectionCount() {
         return 1;
     }
 
-    public Container getHeader(int row) {
+    public Container2 getSectionHeader(int row) {
         return null;
     }
 
-    public int getSpanCount(int uId, int oId) {
+    public int getItemHeight(int uId, int oId) {
         return 2;
     }
 
@@ -271,7 +271,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
     public void onItemSelected(ListView sender, int columnIndex, int rowIndex) {
         System.out.println("[SelectMediaFile]" + rowIndex);
         MediaDownloadScreen.sendMediaFile(
-                (SessionState) mediaFiles.getItem(rowIndex));
+                (SessionState) mediaFiles.get(rowIndex));
         if (HomeScreen.getInstance().photoViewScreen != null) {
             HomeScreen.getInstance().photoViewScreen.showAt(mediaFiles, rowIndex);
         }
@@ -286,24 +286,24 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
     public void onItemCheckChanged(ListView sender, int columnIndex, int rowIndex, boolean checked) {
     }
 
-    public void handleAction(Button button) {
+    public void onCommand(Button button) {
         int btnId = button.getId();
         int index = mediaList.getSelectedIndex(0);
         System.out.println("[Action]" + btnId + "," + index);
         // Button 1 uploads the row's record again with type 5, makes it the selected record, and
         // shows a notice 5 px inside the row's corner.
         if (btnId == 1) {
-            Widget ctn = (TransferRow) mediaList.getItem(0, index);
+            Container2 ctn = (TransferRow) mediaList.getItem(0, index);
             mediaList.updateItem(0, index);
             selectedMedia =
-                    (SessionState) mediaFiles.getItem(index);
+                    (SessionState) mediaFiles.get(index);
             Network.getInstance().uploadMedia(selectedMedia.getName(), (short) 5);
             final int x = ctn.getX() + 5;
             final int y = ctn.getY() + 5;
             System.out.println("[MediaPos]" + x + "," + y);
             GameOverlay.showNotice(null, x, y, (short) 5);
         } else if (btnId == 2) {
-            SessionState media = (SessionState) mediaFiles.getItem(index);
+            SessionState media = (SessionState) mediaFiles.get(index);
             // Deleting the in-progress record stops downloads instead of removing it; any other
             // record is removed from the view and from storage, and the list is saved.
             if (media.equals(selectedMedia)) {
@@ -325,7 +325,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
      */
     public void onDataRead(String name) {
         MainCanvas.screenHandler.getStorage().setListener((DataCallback) null);
-        GuiManager.closeDialog();
+        GuiManager.goBack();
     }
 
     /**
@@ -346,21 +346,21 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
             int countLoaded, int totalRead) {
     }
 
-    public void handleMenuChoice(int iId, String menuLabel) {
+    public void onMenuAction(int iId, String menuLabel) {
     }
 
     /**
      * Id 2 clears every record only when there is at least one, and resets the storage handler. Id
      * 3 opens settings screen 1005, and id 1 switches to tab "5".
      */
-    public void handleMenuAction(int iId) {
+    public void onItemSelected(int iId) {
         if (iId == 2) {
             if (mediaFiles.size() == 0) {
                 return;
             }
             mediaFiles.clear();
             mediaList.refresh();
-            MainCanvas.screenHandler.reset();
+            MainCanvas.screenHandler.clearMediaStore();
         } else if (iId == 3) {
             SettingsScreen screen = new SettingsScreen(1005, true);
             screen.openSubScreen();

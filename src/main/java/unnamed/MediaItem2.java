@@ -165,10 +165,10 @@ public class MediaItem2 extends Container2 implements ActionHandler {
                     if (url != null) {
                         if (url.weight == 3) {
 
-                            Icons.draw(g, -16, xoffset + (thumbWidth - Icons.getWidth(-16) >> 1),
+                            Icons.drawIcon(g, -16, xoffset + (thumbWidth - Icons.getIconWidth(-16) >> 1),
                                     y + (getHeight() - Icons.getHeight(-16) >> 1), 0);
                         } else if (url.weight == 2) {
-                            Icons.draw(g, -15, xoffset + (thumbWidth - Icons.getWidth(-15) >> 1),
+                            Icons.drawIcon(g, -15, xoffset + (thumbWidth - Icons.getIconWidth(-15) >> 1),
                                     y + (getHeight() - Icons.getHeight(-15) >> 1), 0);
                         }
                     }
@@ -182,7 +182,7 @@ public class MediaItem2 extends Container2 implements ActionHandler {
                     int cy = g.getClipY();
                     int cw = g.getClipWidth();
                     int ch = g.getClipHeight();
-                    Event c = getClipRect(x, y);
+                    Rect c = getClipRect(x, y);
                     // The clip is widened by 1 px each way so the right and bottom edges of the
                     // focus frame are not cut off. It is restored after the hand is drawn.
                     g.setClip(c.x, c.y, c.width + 1, c.height + 1);
@@ -198,7 +198,7 @@ public class MediaItem2 extends Container2 implements ActionHandler {
     /**
      * The menu is matched by label, not id. Copying works only when there is a current token.
      */
-    public void onMenuCommand(int id, String label) {
+    public void onMenuAction(int id, String label) {
 
 
         if (label.equals("Xem Media")) {

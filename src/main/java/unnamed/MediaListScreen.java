@@ -35,7 +35,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
     private ProgressHeader header;
 
     public MediaListScreen(MediaFolder[] media) {
-        this.screen = GuiManager.getScene();
+        this.screen = GuiManager.currentScreen();
         this.media = media;
         this.selected = new boolean[media.length];
         // The list takes the full screen height less the header's height.
@@ -53,7 +53,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
         // The left icon command is added only while HomeScreen holds a pendingAction. That is the
         // same condition under which onMenuAction sends media directly, without a second menu.
         if (HomeScreen.getInstance().pendingAction != null) {
-            this.setCommands((Container)null, (Container)null, DialogUiFactory.createLeftIcon());
+            this.setCommands((Container2)null, (Container2)null, DialogUiFactory.createLeftIcon());
         }
 
     }
@@ -67,7 +67,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
             int[] codes = new int[]{10};
             String[] labels = new String[]{"\u0110\u00f3ng Tab"};
             int[] icons = new int[]{11};
-            PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuBackground(), icons, codes, labels, 1, 3, this);
+            PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), icons, codes, labels, 1, 3, this);
             MainCanvas.setOverlay(menu);
             menu.show();
         }
@@ -115,7 +115,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
                         // row keeps the index of the removed entry, which is where the first new
                         // item lands, so focus moves there at the end. With five items plus the
                         // view-more entry, row is 5 and the new page fills rows 5 onward.
-                        this.slots[i].take(row);
+                        this.slots[i].removeAt(row);
                         this.grid.removeCell(i, row, false);
                     }
 
@@ -142,7 +142,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
         }
     }
 
-    public int getItemCount(int section) {
+    public int getRowCount(int section) {
         if (this.slots == null) {
             return 0;
         } else {
@@ -151,13 +151,13 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
         }
     }
 
-    public Container createItemView(int section, int row) {
+    public Container2 getItemView(int section, int row) {
         int width = Config.screenWidth - 10;
         MediaItem item = (MediaItem)this.slots[section].get(row);
         // A null url marks the view-more entry that refreshSlots appends.
         if (item.getUrl() == null) {
             int margin = 5;
-            Container view = new Container();
+            Container2 view = new Container2();
             Button button = DialogUiFactory.createButton(11, UiStrings.viewMore, 1, this);
             button.setWidth(DialogUiFactory.buttonHeight);
             // The shift applies after the subtraction, which centres the square button: width 230
@@ -177,15 +177,15 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
         return this.media.length;
     }
 
-    public Container createSectionHeader(int section) {
+    public Container2 getSectionHeader(int section) {
         return new TitleBar(this.media[section].thumbnail, false, this.selected[section]);
     }
 
-    public int getItemSpan(int section, int row) {
+    public int getItemHeight(int section, int row) {
         return 5;
     }
 
-    public void onSelect(ListView list, int section, int row) {
+    public void onItemSelected(ListView list, int section, int row) {
         String[] options = new String[]{"Xem Media", "G\u1eedi Media", "Sao ch\u00e9p Media"};
         // The chosen label is handled by onMenuAction.
         Menu menu = DialogUiFactory.createOptionMenu(this, null, null, options);
@@ -195,7 +195,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
     /**
      * Expands or collapses a folder's section and keeps focus on its header.
      */
-    public void onItemToggle(ListView list, int section) {
+    public void onItemFocused(ListView list, int section) {
         list.updating = false;
         this.selected[section] = !this.selected[section];
         if (this.selected[section]) {
@@ -209,7 +209,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
             int row = this.slots[section].size() - 1;
 
             while(row >= 0) {
-                this.slots[section].take(row);
+                this.slots[section].removeAt(row);
                 list.removeCell(section, row, false);
                 --row;
             }
@@ -225,10 +225,10 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
         list.getSectionCell(section).setActive(true);
     }
 
-    public void onItemFocus(ListView list, int section, int row) {
+    public void onItemMoved(ListView list, int section, int row) {
     }
 
-    public void onItemChanged(ListView list, int section, int row, boolean changed) {
+    public void onItemCheckChanged(ListView list, int section, int row, boolean changed) {
     }
 
     public void onMenuAction(int code, String label) {
@@ -270,7 +270,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
         }
     }
 
-    public void onButtonAction(Button button) {
+    public void onCommand(Button button) {
         // Code 1 is the view-more button made in createItemView.
         if (button.getCode() == 1) {
             int section = this.grid.getSelection()[0];
@@ -283,7 +283,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
         }
     }
 
-    public void onCommand(int code) {
+    public void onItemSelected(int code) {
         if (code == 10) {
             HomeScreen.getInstance().selectTab("8");
         }

@@ -27,7 +27,7 @@ public class MediaMenu implements ActionHandler,MenuCallback {
 		return instance;
 	}
 	
-	public void onTap(Label label, ListBase list, int index) {
+	public void onLinkSelected(Label label, ListBase list, int index) {
 		source=list;
 		selectedIndex=index;
 		AppController instance = AppController.getInstance();
@@ -119,7 +119,7 @@ public class MediaMenu implements ActionHandler,MenuCallback {
 	 * label at the stored item's key index, with '@' stripped only for types 4 and 5, and an empty
 	 * name aborts every command, copy-all included.
 	 */
-	public void onMenuCommand(int code, String command) {
+	public void onMenuAction(int code, String command) {
 		AppController instance = AppController.getInstance();
 		ListItem litem = source.getItem(selectedIndex);
 		String nick = source.getLabelAt(litem.getKeyIndex(), selectedIndex);

@@ -22,6 +22,10 @@ public class MediaStore extends CachedRecordStore {
      * key space with the name-derived kinds.
      */
     private static final int headerKey = "cacheheader".hashCode();
+    /**
+     * Told through onDataRead when writeFile has stored an entry's data.
+     */
+    private DataCallback listener;
 
     public MediaStore(String storeName) {
         super(storeName, 1024, 4096, 0, 0, Integer.MAX_VALUE, 10, true, 1);
@@ -31,12 +35,12 @@ public class MediaStore extends CachedRecordStore {
      * Returns null both when no index is stored and when decoding fails; otherwise it rebuilds the
      * list in saved order, with each SessionState reading its own fields.
      */
-    public SceneHistory loadIndex() {
+    public StringList loadFiles() {
         byte[] dt = readEntry(headerKey, AppState.flavor);
         if (dt == null) return null;
 
         try {
-            SceneHistory tmpHis = new SceneHistory();
+            StringList tmpHis = new StringList();
 
             ByteArrayInputStream bis = new ByteArrayInputStream(dt);
             DataInputStream dis = new DataInputStream(bis);
@@ -57,7 +61,7 @@ public class MediaStore extends CachedRecordStore {
         }
     }
 
-    public void saveIndex(SceneHistory tmpHis) {
+    public void saveList(StringList tmpHis) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
         try {
@@ -88,7 +92,7 @@ public class MediaStore extends CachedRecordStore {
         }
     }
 
-    public void saveData(SessionState e, byte[] dt) {
+    public void writeFile(SessionState e, byte[] dt) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
         try {
@@ -104,6 +108,9 @@ public class MediaStore extends CachedRecordStore {
                 MainCanvas.gui.putInt(GameState.KEY_FLAVOR, AppState.flavor);
                 MainCanvas.gui.save();
             }
+            if (listener != null) {
+                listener.onDataRead(e.getName());
+            }
 
             System.out.println("--------------------------------- save file data " + AppState.flavor);
 
@@ -118,7 +125,7 @@ public class MediaStore extends CachedRecordStore {
      * Returns the bytes saveData stored under the entry's kind, or null when nothing is stored or
      * reading fails.
      */
-    public byte[] loadData(SessionState e) {
+    public byte[] readFile(SessionState e) {
         byte[] dt = readEntry(e.getKind(), AppState.flavor);
         if (dt == null) return null;
 
@@ -140,14 +147,18 @@ public class MediaStore extends CachedRecordStore {
         }
     }
 
-    public void deleteData(SessionState e) {
+    public void setListener(DataCallback listener) {
+        this.listener = listener;
+    }
+
+    public void removeFile(SessionState e) {
         deleteEntry(e.getKind(), AppState.flavor);
     }
 
     /**
      * Entries with the same name get the same kind, and so share one data entry.
      */
-    public void refreshKey(SessionState e) {
+    public void addFile(SessionState e) {
         e.setKind(e.getName().hashCode());
     }
 }

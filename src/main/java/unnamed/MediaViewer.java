@@ -188,7 +188,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
             buffer.append(items.size());
 
             String s = buffer.toString();
-            TextItem textItem = new TextItem(s, Fonts.whiteFont);
+            Label textItem = new Label(s, Fonts.whiteFont);
             textItem.setPosition((Config.screenWidth - Fonts.whiteFont.stringWidth(s)) >> 1, 1);
             container.setItem(textItem, 1);
         }
@@ -221,7 +221,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
             String[] lbls = {UiStrings.back, "Chọn làm ảnh đại diện"};
             int[] icons = new int[2];
             icons[1] = 7;
-            PagedGrid menuBox = new PagedGrid(AppState.getCurrentScreen().getHost(), icons, cmds, lbls, 1, 3, this);
+            PagedGrid menuBox = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), icons, cmds, lbls, 1, 3, this);
             MainCanvas.setOverlay(menuBox);
             menuBox.show();
             return true;
@@ -257,7 +257,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
                 icons[7] = 7;
                 icons[8] = 11;
 
-                menuBox = new PagedGrid(AppState.getCurrentScreen().getHost(), icons, cmds, lbls, 3, 3, this);
+                menuBox = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), icons, cmds, lbls, 3, 3, this);
             }
             else
             {
@@ -273,7 +273,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
                     int[] cmds = {4, 5, 12, 22, 19, 20, 3, 6};
                     String[] lbls = {"Gửi ME", "Gửi đến", "Lưu vào máy", "Sao chép Media", "Chọn làm ảnh đại diện", "Chọn làm thông điệp", title, "Đóng"};
                     int[] icons = {6, 15, 7, 7, 7, 7, 12, 11};
-                    menuBox = new PagedGrid(AppState.getCurrentScreen().getHost(), icons, cmds, lbls, 3, 3, this);
+                    menuBox = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), icons, cmds, lbls, 3, 3, this);
                 }
                 else
                 {
@@ -281,7 +281,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
                     String[] lbls = {"Gửi ME", "Gửi đến", "Lưu vào máy", "Chọn làm ảnh đại diện", "Chọn làm thông điệp", "Đóng"};
                     int[] icons = {6, 15, 7, 7, 7, 11};
 
-                    menuBox = new PagedGrid(AppState.getCurrentScreen().getHost(), icons, cmds, lbls, 2, 3, this);
+                    menuBox = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), icons, cmds, lbls, 2, 3, this);
                 }
             }
             MainCanvas.setOverlay(menuBox);
@@ -389,7 +389,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
                         icons = new int[]{7, 6, 15, 7, 7, 7, 7, 11};
                     }
                 }
-                menuBox = new PagedGrid(AppState.getCurrentScreen().getHost(), icons, cmds, lbls, 3, 3, this);
+                menuBox = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), icons, cmds, lbls, 3, 3, this);
             }
             else
             {
@@ -407,7 +407,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
                     lbls = new String[]{mode, activeLabel, title, "Lưu vào máy", "Đóng"};
                     icons = new int[]{7, activeIcon, 12, 7, 11};
                 }
-                menuBox = new PagedGrid(AppState.getCurrentScreen().getHost(), icons, cmds, lbls, isImageTransfer ? 1 : 2, 3, this);
+                menuBox = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), icons, cmds, lbls, isImageTransfer ? 1 : 2, 3, this);
             }
             MainCanvas.setOverlay(menuBox);
             menuBox.show();
@@ -482,7 +482,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
                 {
                     // The date label sits 5 px inside the image's top-left corner and takes slot
                     // 1, replacing any position counter.
-                    TextItem textItem = new TextItem(StringUtil.formatDate(stamp.longValue(), "dd/MM/yyyy"));
+                    Label textItem = new Label(StringUtil.formatDate(stamp.longValue(), "dd/MM/yyyy"));
                     textItem.setPosition(imageView.getX() + 5, imageView.getY() + 5);
                     container.setItem(textItem, 1);
                 }
@@ -507,7 +507,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
      * Dispatches on the label text rather than an id, so the strings here must match the labels
      * used elsewhere exactly.
      */
-    public void onCommand(int x, String y)
+    public void onMenuAction(int x, String y)
     {
         String mediaId = null;
         if (media != null)
@@ -569,7 +569,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
      * Receives the command ids placed in the menus by showMenu. Ids with no branch here are
      * ignored.
      */
-    public void onMenuItem(int item)
+    public void onItemSelected(int item)
     {
         String mediaId = null;
         if (media != null)

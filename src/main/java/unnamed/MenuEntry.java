@@ -79,7 +79,7 @@ public class MenuEntry
     }
 
     public boolean isMatchingHome() {
-        return StringUtil.equalsText(Config.nickName, this.title);
+        return StringUtil.equals(Config.nickName, this.title);
     }
 
     /**
@@ -91,7 +91,7 @@ public class MenuEntry
 
     /**
      * Reads AppState.itemNames and AppState.selectedFlags as parallel arrays. The first name equal
-     * to the title under StringUtil.equalsText decides the result, through the flag at the same
+     * to the title under StringUtil.equals decides the result, through the flag at the same
      * index. No names, a null title or no match gives false.
      */
     public boolean isFavourite()
@@ -99,7 +99,7 @@ public class MenuEntry
         String[] arrayOfString = com.mg.ola.AppState.itemNames;
         if (arrayOfString == null) return false;
         for (int i = 0; i < arrayOfString.length; i++) {
-            if ((this.title == null) || (!StringUtil.equalsText(this.title, arrayOfString[i])))
+            if ((this.title == null) || (!StringUtil.equals(this.title, arrayOfString[i])))
                 continue;
             return com.mg.ola.AppState.selectedFlags[i];
         }

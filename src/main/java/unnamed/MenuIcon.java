@@ -27,72 +27,72 @@ public class MenuIcon
         ImageSet localImageSet = com.mg.ola.AppState.getCurrentScreen();
         switch (paramMenuIcon.kind) {
         case 1:
-            paramMenuIcon.icon = localImageSet.getKind1Icon();
+            paramMenuIcon.icon = localImageSet.getMeIcon();
             break;
         case 2:
-            paramMenuIcon.icon = localImageSet.getKind2Icon();
+            paramMenuIcon.icon = localImageSet.getNewsIcon();
             break;
         case 13:
-            paramMenuIcon.icon = localImageSet.getKind13Icon();
+            paramMenuIcon.icon = localImageSet.getShortcutIcon();
             paramMenuIcon.scale = 2;
             break;
         case 14:
-            paramMenuIcon.icon = localImageSet.getKind14Icon();
+            paramMenuIcon.icon = localImageSet.getChatIcon();
             break;
         case 3:
-            paramMenuIcon.icon = localImageSet.getKind3Icon();
+            paramMenuIcon.icon = localImageSet.getCameraIcon();
             break;
         case 4:
-            paramMenuIcon.icon = localImageSet.getKind4Icon();
+            paramMenuIcon.icon = localImageSet.getPhoneChatIcon();
             break;
         case 5:
-            paramMenuIcon.icon = localImageSet.getKind5Icon();
+            paramMenuIcon.icon = localImageSet.getDownloadIcon();
             break;
         case 6:
-            paramMenuIcon.icon = localImageSet.getKind6Icon();
+            paramMenuIcon.icon = localImageSet.getMediaStoreIcon();
             break;
         case 7:
-            paramMenuIcon.icon = localImageSet.getKind7Icon();
+            paramMenuIcon.icon = localImageSet.getSettingsIcon();
             break;
         case 8:
-            paramMenuIcon.icon = localImageSet.getKind8Icon();
+            paramMenuIcon.icon = localImageSet.getSupportIcon();
             break;
         case 9:
-            paramMenuIcon.icon = localImageSet.getKind9Icon();
+            paramMenuIcon.icon = localImageSet.getYahooIcon();
             break;
         case 10:
-            paramMenuIcon.icon = localImageSet.getKind10Icon();
+            paramMenuIcon.icon = localImageSet.getTroopIcon();
             break;
         case 11:
-            paramMenuIcon.icon = localImageSet.getKind11Icon();
+            paramMenuIcon.icon = localImageSet.getKenIcon();
             break;
         case 12:
-            paramMenuIcon.icon = localImageSet.getKind12Icon();
+            paramMenuIcon.icon = localImageSet.getAppIcon();
             paramMenuIcon.scale = 2;
             break;
         case 21:
-            paramMenuIcon.icon = localImageSet.getKind21Icon();
+            paramMenuIcon.icon = localImageSet.getShopIcon();
             break;
         case 22:
-            paramMenuIcon.icon = localImageSet.getKind22Icon();
+            paramMenuIcon.icon = localImageSet.getBinBoxIcon();
             break;
         case 15:
-            paramMenuIcon.icon = localImageSet.getKind15Icon();
+            paramMenuIcon.icon = localImageSet.getProfileIcon();
             break;
         case 16:
-            paramMenuIcon.icon = localImageSet.getKind16Icon();
+            paramMenuIcon.icon = localImageSet.getNoticeIcon();
             break;
         case 17:
-            paramMenuIcon.icon = localImageSet.getKind17Icon();
+            paramMenuIcon.icon = localImageSet.getGameStoreIcon();
             break;
         case 18:
-            paramMenuIcon.icon = localImageSet.getKind18Icon();
+            paramMenuIcon.icon = localImageSet.getVipStoreIcon();
             break;
         case 19:
-            paramMenuIcon.icon = localImageSet.getKind19Icon();
+            paramMenuIcon.icon = localImageSet.getDiaryIcon();
             break;
         case 20:
-            paramMenuIcon.icon = localImageSet.getKind20Icon();
+            paramMenuIcon.icon = localImageSet.getMemoryIcon();
             break;
         case 23:
             paramMenuIcon.icon = localImageSet.getKind23Icon();

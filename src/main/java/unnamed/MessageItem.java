@@ -8,12 +8,11 @@ package unnamed;
 
 import com.mg.ola.AppState;
 import com.mg.ola.ChatMessages;
-import com.mg.ola.IconDrawer;
 import com.mg.ola.VipIcons;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class MessageItem extends Container {
+public class MessageItem extends Container2 {
     private ArticleData item;
     protected Image iconCheck;
     protected Image iconCross;
@@ -34,15 +33,15 @@ public class MessageItem extends Container {
 
     public MessageItem(ArticleData item, ImageStrip filterCaps, int[] state, CellProvider listener, boolean isIncoming, int width) {
         ImageSet currentScreen = AppState.getCurrentScreen();
-        this.iconCheck = currentScreen.getCheckIcon();
-        this.iconCross = currentScreen.getCrossIcon();
-        this.iconBackground = currentScreen.getBackgroundIcon();
-        this.iconWarning = currentScreen.getWarningIcon();
-        this.iconInfo = currentScreen.getInfoIcon();
-        this.iconAlert = currentScreen.getAlertIcon();
-        this.iconBorder = currentScreen.getBorderIcon();
-        this.iconHighlight = currentScreen.getHighlightIcon();
-        this.fillImage = currentScreen.getFillIcon();
+        this.iconCheck = currentScreen.getLeftBubbleTopLeft();
+        this.iconCross = currentScreen.getLeftBubbleTopRight();
+        this.iconBackground = currentScreen.getLeftBubbleBottomRight();
+        this.iconWarning = currentScreen.getLeftBubbleBottomLeft();
+        this.iconInfo = currentScreen.getLeftBubbleLeftEdge();
+        this.iconAlert = currentScreen.getLeftBubbleTopEdge();
+        this.iconBorder = currentScreen.getLeftBubbleBadge();
+        this.iconHighlight = currentScreen.getLeftBubbleArrow();
+        this.fillImage = currentScreen.getLeftBubbleFill();
         this.item = item;
         // A positive badge reserves 55 pixels of width and a minimum content height of 50.
         boolean numberMatch = item.getBadge() > 0;
@@ -65,7 +64,7 @@ public class MessageItem extends Container {
         // 240 with a badge gives 240 - 30 - 10 - 55 = 145, and the label's x becomes 10 + 55 + 30
         // = 95.
         Label label = new Label(buffer.toString(), (width - avatarWidth) - (padding * 2) - badgeWidth);
-        label.setStyle(MediaMenu.getInstance());
+        label.setMenu(MediaMenu.getInstance());
         label.setPosition((padding * 2) + (numberMatch ? 55 : 0) + avatarWidth, padding);
         Container2 menu = null;
         if (isIncoming) {
@@ -107,7 +106,7 @@ public class MessageItem extends Container {
         if (this.item.getBadge() > 0) {
             // Badge values start at 1, so badge 1 draws icon 0, placed past the avatar column and
             // inset by the padding.
-            IconDrawer.drawIcon(g, this.item.getBadge() - 1, x2 + 30 + padding, y2, 0);
+            Icons.drawIcon(g, this.item.getBadge() - 1, x2 + 30 + padding, y2, 0);
         }
         // Children are painted after the badge, so the label and menu appear over it.
         super.paintContent(g, x, y);

@@ -7,7 +7,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class MessagePreviewItem extends Container {
+public class MessagePreviewItem extends Container2 {
 	private FriendInfo message;
 
 	public MessagePreviewItem(FriendInfo friendInfo, int width) {
@@ -41,11 +41,11 @@ public class MessagePreviewItem extends Container {
 		}
 
 		if (message.phone != null) {
-			Fonts.font.draw(g, message.phone, x, y, 0);
+			Fonts.font.drawString(g, message.phone, x, y, 0);
 		}
 		y += Fonts.font.getHeight();
 
-		Fonts.font.draw(g, message.displayId, x, y, 0);
+		Fonts.font.drawString(g, message.displayId, x, y, 0);
 
 		g.setColor(14540253);
 		g.fillRect(leftInset, topInset + getHeight() - 1, getWidth(), 1);

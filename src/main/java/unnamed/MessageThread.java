@@ -54,7 +54,7 @@ public class MessageThread
     }
 
     public void addMessageAt(byte paramByte, String paramString1, short paramShort, String paramString2, int paramInt) {
-        this.messages.setAt(new MessageRecord(paramByte, paramString1, (short)-1, paramShort, paramString2, null), paramInt);
+        this.messages.set(new MessageRecord(paramByte, paramString1, (short)-1, paramShort, paramString2, null), paramInt);
     }
 
     /**
@@ -125,7 +125,7 @@ public class MessageThread
     }
 
     /**
-     * Kinds 1 and 2 compare the sender text with StringUtil.equalsText. Kind 3 compares both as
+     * Kinds 1 and 2 compare the sender text with StringUtil.equals. Kind 3 compares both as
      * numbers, so 007 matches 7, and a non-numeric string makes Long.parseLong throw
      * NumberFormatException. Kind 0 and any other kind never match.
      */
@@ -135,7 +135,7 @@ public class MessageThread
         {
         case 1:
         case 2:
-            return StringUtil.equalsText(this.sender, paramString);
+            return StringUtil.equals(this.sender, paramString);
         case 3:
             return Long.parseLong(this.sender) == Long.parseLong(paramString);
         case 0:

@@ -48,12 +48,12 @@ public class MoneyCounter extends Container2 {
         this.text = Util.formatKen(value);
         // A 2-pixel horizontal and 1-pixel vertical margin around the text, matching the offsets
         // used in paintContent.
-        this.setWidth(Fonts.font.width(this.text) + 4);
+        this.setWidth(Fonts.font.stringWidth(this.text) + 4);
         this.setHeight(Fonts.font.getHeight() + 2);
     }
 
     protected void paintContent(Graphics g, int screenX, int screenY) {
-        Fonts.font.draw(g, this.text, screenX + 2, screenY + 1, 0);
+        Fonts.font.drawString(g, this.text, screenX + 2, screenY + 1, 0);
     }
 
     public void tick() {

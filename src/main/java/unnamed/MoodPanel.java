@@ -10,7 +10,7 @@ package unnamed;
 import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 
-public class MoodPanel extends Container implements CellProvider, EditMode
+public class MoodPanel extends Container2 implements CellProvider, EditMode
 {
     /**
      * Height of the most recently built panel, shared statically.
@@ -76,7 +76,7 @@ public class MoodPanel extends Container implements CellProvider, EditMode
 
         if (inputRow != null)
         {
-            new Layout(2, true).setContent(inputRow);
+            new Layout(2, true).apply(inputRow);
         }
 
         add(iconButton);
@@ -92,12 +92,12 @@ public class MoodPanel extends Container implements CellProvider, EditMode
         // Lays out the panel's children in three columns with the given padding and no gap.
         Layout layout = new Layout(2, true);
         layout.setPadding(pl, left, pr, right);
-        layout.setGap(gap);
-        layout.setColumns(3);
-        layout.setContent(this);
+        layout.setSpacing(gap);
+        layout.setAlignment(3);
+        layout.apply(this);
 
         setWidth(width);
-        setBackground(new NinePatchBackground(AppState.getCurrentScreen().getMenuBackground()));
+        setBackground(new NinePatchBackground(AppState.getCurrentScreen().getPanelImage()));
         panelHeight = getHeight();
     }
 
@@ -177,28 +177,28 @@ public class MoodPanel extends Container implements CellProvider, EditMode
         return inputRow;
     }
 
-    public void onInputChanged(TextField field)
+    public void onStop(TextField field)
     {
     }
 
-    public void onInputOpened(TextField field)
+    public void clearSelection(TextField field)
     {
     }
 
-    public void onInputClosed(TextField field)
+    public void onExit(TextField field)
     {
     }
 
     /**
      * Called by the icon button, which was registered with id 1; the code itself is ignored.
      */
-    public void performAction(int code)
+    public void onItemSelected(int code)
     {
         refresh();
         return;
     }
 
-    public void onSubmit(TextField field)
+    public void onEnter(TextField field)
     {
         String text = field.getText();
         HomeScreen.getInstance().onRoomSelected(text, mode, true);
@@ -212,7 +212,7 @@ public class MoodPanel extends Container implements CellProvider, EditMode
     {
     }
 
-    public void onKeyTyped(TextField field, char c, int keyCode)
+    public void onKeyRepeated(TextField field, char c, int keyCode)
     {
     }
 
@@ -224,11 +224,11 @@ public class MoodPanel extends Container implements CellProvider, EditMode
     {
     }
 
-    public void onTextChanged(TextField field)
+    public void onStart(TextField field)
     {
     }
 
-    public void onCaretMoved(TextField field)
+    public void onResume(TextField field)
     {
     }
 }

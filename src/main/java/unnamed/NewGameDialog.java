@@ -8,7 +8,7 @@ import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 import com.mg.ola.MainCanvas;
 
-public class NewGameDialog extends BaseScreen implements CommandListener4 {
+public class NewGameDialog extends Dialog implements CommandListener4 {
       private long eventId;
       private int serverId;
 
@@ -23,18 +23,18 @@ public class NewGameDialog extends BaseScreen implements CommandListener4 {
           Button btnNow = DialogUiFactory.createButton(9, "Chơi thử", 8, this);
           Button btnClose = DialogUiFactory.createButton(9, "Đóng", 9, this);
           
-          TextItem title = new TextItem("Game Mới ra mắt", Fonts.whiteFont);
-          TextItem content = new TextItem(msg, j, 1, true, Fonts.whiteFont);
+          Label title = new Label("Game Mới ra mắt", Fonts.whiteFont);
+          Label content = new Label(msg, j, 1, true, Fonts.whiteFont);
                   
           
           // Uses an explicit 5-pixel Padding here rather than the factory's default insets.
           Padding padding = new Padding(5, 5, 5, 5, 5);
           setDialogContent(title, content, btnNow, null, btnClose, padding, k, i);
           setBackground(new NinePatchBackground(
-                  AppState.getCurrentScreen().getDialogFrame()));
+                  AppState.getCurrentScreen().getDialogBackground()));
       }
 
-      public void onAction(Button btn) {
+      public void onCommand(Button btn) {
           int action = btn.getCode();
           if (action == 8) {
 

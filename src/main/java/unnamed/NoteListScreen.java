@@ -94,7 +94,7 @@ public class NoteListScreen extends Screen implements CommandListener2, CommandL
 	
 	public void onItemSelected(ListView v, int x, int y) {
 		// An item with an id triggers that action. One without an id only shows its message.
-		BookItem item = (BookItem)items.elementAt(y);
+		BookItem item = (BookItem)items.get(y);
 		if (item.id != null) {
 			new ActionHandler2(item.id).activate();
 		} else {
@@ -105,30 +105,30 @@ public class NoteListScreen extends Screen implements CommandListener2, CommandL
 	public void onItemFocused(ListView v, int index) {
 	}
 
-	public void onItemLeft(ListView v, int whichContainer, int index) {
+	public void onItemMoved(ListView v, int whichContainer, int index) {
 	}
 
-	public void onItemChanged(ListView list, int column, int row, boolean selected) {
+	public void onItemCheckChanged(ListView list, int column, int row, boolean selected) {
 	}
 
-	public int getItemCount(int index) {
+	public int getRowCount(int index) {
 		if (index ==1) return 1;
 		return items == null? 0 : items.size();
 	}
 	
-	public Container createHeaderView(int col) {
+	public Container2 getSectionHeader(int col) {
 		return null;
 	}
 	
-	public int getRowSpacing(int w2, int w3) {
+	public int getItemHeight(int w2, int w3) {
     	return 2;
     }
-	public Container createItemView(int x, int y) {
+	public Container2 getItemView(int x, int y) {
 		// Rows are four pixels narrower than the screen.
 		int containerWidth = Config.screenWidth - 4;
 
 		if (x == 1) {	// "view more" button row
-			Container c = new Container();
+			Container2 c = new Container2();
 			
 			final Button viewMoreBtn = DialogUiFactory.createButton(11, UiStrings.viewMore, 1, this);
 			viewMoreBtn.setWidth(DialogUiFactory.buttonWidth);
@@ -140,34 +140,34 @@ public class NoteListScreen extends Screen implements CommandListener2, CommandL
 		}
 		
 		Image image = null;
-		BookItem item = (BookItem) items.elementAt(y);
-		ImageBank lib = AppState.getCurrentScreen();
+		BookItem item = (BookItem) items.get(y);
+		ImageSet lib = AppState.getCurrentScreen();
 		// The icon is chosen from kind "1", "10" or "gamestore", or from kind "2" by its subtype.
 		// Each icon is loaded only if still null. Any other kind, or kind "2" with an unlisted
 		// subtype, falls through to the default icon.
-		if (StringUtil.isEqual(item.kind, "1")) {
+		if (StringUtil.equals(item.kind, "1")) {
 			if (typeOneIcon == null)
 				typeOneIcon = lib.getNoticeIconType1();
 			image = typeOneIcon;
-		} else if (StringUtil.isEqual(item.kind, "10")) {
+		} else if (StringUtil.equals(item.kind, "10")) {
 			if (typeTenIcon == null)
 				typeTenIcon = lib.getNoticeIconType10();
 			image = typeTenIcon;
-		} else if (StringUtil.isEqual(item.kind, "2")) {
-			if (StringUtil.isEqual(item.subtype, "divorce") || StringUtil.isEqual(item.subtype, "oki-divorce") || StringUtil.isEqual(item.subtype, "request-divorce")) {
+		} else if (StringUtil.equals(item.kind, "2")) {
+			if (StringUtil.equals(item.subtype, "divorce") || StringUtil.equals(item.subtype, "oki-divorce") || StringUtil.equals(item.subtype, "request-divorce")) {
 				if (divorceIcon == null)
 					divorceIcon = lib.getDivorceIcon();
 				image = divorceIcon;
-			} else if (StringUtil.isEqual(item.subtype, "proposal")) {
+			} else if (StringUtil.equals(item.subtype, "proposal")) {
 				if (proposalIcon == null)
 					proposalIcon = lib.getProposalIcon();
 				image = proposalIcon;
-			} else if (StringUtil.isEqual(item.subtype, "oki-proposal") || StringUtil.isEqual(item.subtype, "destroy-divorce")) {
+			} else if (StringUtil.equals(item.subtype, "oki-proposal") || StringUtil.equals(item.subtype, "destroy-divorce")) {
 				if (acceptedIcon == null)
 					acceptedIcon = lib.getAcceptedIcon();
 				image = acceptedIcon;
 			}
-		} else if (StringUtil.isEqual(item.kind, "gamestore")) {
+		} else if (StringUtil.equals(item.kind, "gamestore")) {
 			if (gameStoreIcon == null)
 				gameStoreIcon = lib.getGameStoreIcon();
 			image = gameStoreIcon;
@@ -179,18 +179,18 @@ public class NoteListScreen extends Screen implements CommandListener2, CommandL
 			image = defaultIcon;
 		}
 		
-		Container group = new TitleBar2(image, 2, this, item, containerWidth);
+		Container2 group = new TitleBar2(image, 2, this, item, containerWidth);
 		return group;
 	}
 	
-	public int getColumns() {
+	public int getSectionCount() {
 		return 2;
 	}
 
 	public void onCommand(Button callback) {
 		int id = callback.getId();
 		if (id == 1) {
-			BookItem item = (BookItem)items.lastElement();
+			BookItem item = (BookItem)items.last();
 			// "View more" sends the last item's userName with command code 29.
 			NetworkClient.getInstance().sendCommand(item.userName, (short) 29);
 		} else if (id == 2) {
@@ -201,7 +201,7 @@ public class NoteListScreen extends Screen implements CommandListener2, CommandL
 			int x = focusItem[0];
 			int y = focusItem[1];
 			
-			BookItem item = (BookItem)items.elementAt(y);
+			BookItem item = (BookItem)items.get(y);
 			NetworkClient.getInstance().sendRemove(new String[]{item.title});
 			items.removeAt(y);
 			listView.removeCell(x, y, true);

@@ -14,7 +14,7 @@ import com.mg.ola.MainCanvas;
 
 import javax.microedition.lcdui.Image;
 
-public class NoteScreen extends BaseScreen2 implements CommandListener2, ActionHandler, CommandListener4, CellProvider, EditorKeyListener, TextInputListener2 {
+public class NoteScreen extends Screen implements CommandListener2, ActionHandler, CommandListener4, CellProvider, EditorKeyListener, TextInputListener2 {
 	private StringList noteItems;
 	private ProgressHeader titleLabel;
 	private ListView listView;
@@ -161,12 +161,12 @@ public class NoteScreen extends BaseScreen2 implements CommandListener2, ActionH
 		}
 		// A page for a different user, such as after "Xem nhật ký của...", also replaces the list
 		// rather than appending.
-		if (!StringUtil.isEqual(currentUser, userName)) { // another user -> new list
+		if (!StringUtil.equals(currentUser, userName)) { // another user -> new list
 			refreshMode = 0;
 		}
 		// The header shows the owner's name, or the plain diary title when the list belongs to the
 		// logged-in nickname.
-		if (!StringUtil.isEqual(Config.nickName, userName)) {
+		if (!StringUtil.equals(Config.nickName, userName)) {
 			titleLabel.setTitle(userName);
 		} else
 			titleLabel.setTitle("Nhật ký");
@@ -205,7 +205,7 @@ public class NoteScreen extends BaseScreen2 implements CommandListener2, ActionH
 
 	// true when the list belongs to the logged-in user or to nobody yet
 	public boolean isCurrentUser() {
-		if (!StringUtil.isEqual(this.currentUser, Config.nickName) && this.currentUser != null) return false;
+		if (!StringUtil.equals(this.currentUser, Config.nickName) && this.currentUser != null) return false;
 		return true;
 	}
 
@@ -246,7 +246,7 @@ public class NoteScreen extends BaseScreen2 implements CommandListener2, ActionH
 	public void onItemSelected(ListView v, int x, int y) {
 		if (noteItems != null) {
 		// y is the row in column 0, which matches the order of noteItems.
-		NoteItem item = (NoteItem) noteItems.elementAt(y);
+		NoteItem item = (NoteItem) noteItems.get(y);
 		viewNote(item.noteText);
 		}
 	}
@@ -254,24 +254,24 @@ public class NoteScreen extends BaseScreen2 implements CommandListener2, ActionH
 	public void onItemFocused(ListView v, int index) {
 	}
 
-	public void onItemLeft(ListView v, int whichContainer, int index) {
+	public void onItemMoved(ListView v, int whichContainer, int index) {
 	}
 	
-	public void onItemChanged(ListView list, int column, int row, boolean selected) {
+	public void onItemCheckChanged(ListView list, int column, int row, boolean selected) {
 	}
 	
-	public int getItemCount(int col) {
+	public int getRowCount(int col) {
 		// Column 1 always holds exactly one row, the "view more" button.
 		if (col == 1) return 1;
 		return noteItems == null ? 0 : noteItems.size();
 	}
 
-	public Container createItemView(int x, int y) {
+	public Container2 getItemView(int x, int y) {
 		int containerWidth = Config.screenWidth;
 
 		if (x == 1) {	// "view more" button row
 			int gap = 5;
-			Container c = new Container();
+			Container2 c = new Container2();
 			final Button viewMoreBtn = DialogUiFactory.createButton(11, UiStrings.viewMore, 1, this);
 			viewMoreBtn.setWidth(DialogUiFactory.buttonWidth);
 			// The button is centred horizontally: with a 240-pixel width and a 100-pixel button, x
@@ -283,7 +283,7 @@ public class NoteScreen extends BaseScreen2 implements CommandListener2, ActionH
 			return c;
 		}
 
-		NoteItem item = (NoteItem) noteItems.elementAt(y);
+		NoteItem item = (NoteItem) noteItems.get(y);
 		
 		Image icon;
     	if (listMode == 0)
@@ -292,18 +292,18 @@ public class NoteScreen extends BaseScreen2 implements CommandListener2, ActionH
     		icon = bookIcon;
     
         // The row icon follows listMode: noteIcon for notes and bookIcon for books.
-        Container group = new ScrollingLabelRow(icon, item, containerWidth, this);
+        Container2 group = new ScrollingLabelRow(icon, item, containerWidth, this);
 		group.setColor(0xE3DD9B);
 		return group;
 	}
-	public int getColumns() {
+	public int getSectionCount() {
   		return 2;
   	}
-	public int getRowSpacing(int w1, int w2) { return 0;}
-	public Container createHeaderView(int col) { return null;}
+	public int getItemHeight(int w1, int w2) { return 0;}
+	public Container2 getSectionHeader(int col) { return null;}
 	/* Menu action list. */
 	
-	public void onMenuOption(int opId) {
+	public void onItemSelected(int opId) {
 		switch (opId) {
 		case 1:
 			// With no draft, a blank editor opens at once. Otherwise the user chooses between a
@@ -338,7 +338,7 @@ public class NoteScreen extends BaseScreen2 implements CommandListener2, ActionH
 			if (noteItems != null) {
 				// "View more" asks for the page after the last loaded item's noteId. Before any
 				// list has arrived it asks for the first page.
-				NoteItem item = (NoteItem) noteItems.lastElement();
+				NoteItem item = (NoteItem) noteItems.last();
 				getNoteListOfUser(this.currentUser, item != null ? item.noteId : null, listMode, true);
 			} else {
 				getNoteListOfUser(this.currentUser, null, listMode, true);
@@ -356,7 +356,7 @@ public class NoteScreen extends BaseScreen2 implements CommandListener2, ActionH
 	public void onInputCancelled(TextInputDialog dialog) {
 	}
 
-	public void onMenuSelect(int row, String menuText) {
+	public void onMenuAction(int row, String menuText) {
 	// Menu for focused item.
 		int[] focus=listView.getFocusedCell();
 		NoteItem item =null;
@@ -364,7 +364,7 @@ public class NoteScreen extends BaseScreen2 implements CommandListener2, ActionH
 			// The focused cell is read as column then row, and the row indexes noteItems.
 			int index=focus[1];
 			if(noteItems != null){
-				item = (NoteItem) noteItems.elementAt(index);
+				item = (NoteItem) noteItems.get(index);
 			}		
 		}
 		if (menuText.equals("Xem nhật ký"))	{

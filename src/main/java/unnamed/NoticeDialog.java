@@ -8,7 +8,7 @@ package unnamed;
 import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 
-public class NoticeDialog extends BaseScreen implements CommandListener4 {
+public class NoticeDialog extends Dialog implements CommandListener4 {
       private ActionItem[] items;
 
       public NoticeDialog(String msg, ActionItem[] action) {
@@ -22,16 +22,16 @@ public class NoticeDialog extends BaseScreen implements CommandListener4 {
           Button button1 = DialogUiFactory.createButton(9, action[0].getLabel(), 2, this);
           Button button2 = DialogUiFactory.createButton(9, "Đóng", 1, this);
           
-          TextItem title = new TextItem("Thông báo", Fonts.whiteFont);
-          TextItem msgLabel = new TextItem(msg, j, 1, true, Fonts.whiteFont);
+          Label title = new Label("Thông báo", Fonts.whiteFont);
+          Label msgLabel = new Label(msg, j, 1, true, Fonts.whiteFont);
           
           Padding padding = DialogUiFactory.createDefaultInsets();
           setDialogContent(title, msgLabel, button1, null, button2, padding, k, i);
           setBackground(new NinePatchBackground(
-              AppState.getCurrentScreen().getDialogFrame()));
+              AppState.getCurrentScreen().getDialogBackground()));
       }
 
-      public void onAction(Button button) {
+      public void onCommand(Button button) {
           int i = button.getCode();
           if (i == 1){
               GuiManager.goBack();

@@ -90,15 +90,15 @@ public class NoticePopup extends Drawable {
 				VipIcons icons = VipIcons.getInstance();
 				icons.draw(g, icons.findIconIndex(item.getIconId()), x + 15, y + 15, 3);
 			} else if (scale == 1) {
-				Icons.draw(g, -3, x + (Icons.getWidth(-3) >> 1), 
+				Icons.drawIcon(g, -3, x + (Icons.getIconWidth(-3) >> 1), 
 						y + (Icons.getHeight(-3) >> 1), 0);
 			}
 			
 		} else {
 			if (scale == 0) {
-				Icons.draw(g, -5, x + 15, y + 15, 3);
+				Icons.drawIcon(g, -5, x + 15, y + 15, 3);
 			} else if (scale == 1) {
-				Icons.draw(g, -2, x + (Icons.getWidth(-2) >> 1), 
+				Icons.drawIcon(g, -2, x + (Icons.getIconWidth(-2) >> 1), 
 					y + (Icons.getHeight(-2) >> 1), 0);
 			}
 		}

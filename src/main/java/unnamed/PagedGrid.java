@@ -97,7 +97,7 @@ public class PagedGrid extends Container2 {
         int iconHeight = icons.cellHeight;
         int imageRows = icons.rows;
         CellBackground background = new CellBackground();
-        LabelStyle style = Fonts.whiteFont;
+        Font style = Fonts.whiteFont;
         // The icon is centred horizontally and, together with a font line and 2-pixel gap,
         // vertically; e.g. a cell 80 wide with a 32-pixel icon gives x = 24.
         int xImage = cellWidth - iconWidth >> 1;
@@ -121,10 +121,10 @@ public class PagedGrid extends Container2 {
 
             iconItem.setPosition(xImage, yImage);
             item.add(iconItem);
-            Container2 labelItem = new CenterLabel(label, cellWidth, style, true);
+            Container2 labelItem = new Label(label, cellWidth, 1, true, style);
             labelItem.setFocusable(true);
             // Labels are centred, and a label wider than the cell is pinned to x = 0.
-            int xLabel = cellWidth - style.width(label) >> 1;
+            int xLabel = cellWidth - style.stringWidth(label) >> 1;
             xLabel = xLabel < 0 ? 0 : xLabel;
             labelItem.setPosition(xLabel, yImage + iconHeight + 2);
             item.add(labelItem);
@@ -152,7 +152,7 @@ public class PagedGrid extends Container2 {
 
         cellWidth = Config.screenWidth / columns;
         cellHeight = 50;
-        LabelStyle style = Fonts.whiteFont;
+        Font style = Fonts.whiteFont;
 
         // Each cell is centred with its label 2 pixels below; cells must have at least
         // codes.length entries, and labels wider than the cell are wrapped first.
@@ -161,12 +161,12 @@ public class PagedGrid extends Container2 {
             int height = cells[i].getHeight() + 2 + style.getHeight();
             cells[i].setPosition(cellWidth - cells[i].getWidth() >> 1, cellHeight - height >> 1);
             String label = names[i];
-            if (style.width(label) > cellWidth) {
-                label = TextItem.wrap(style, label, cellWidth, false);
+            if (style.stringWidth(label) > cellWidth) {
+                label = Label.truncate(style, label, cellWidth, false);
             }
 
-            Container2 name = new TextItem(label, style);
-            name.setPosition(cellWidth - style.width(label) >> 1, cells[i].getY() + cells[i].getHeight() + 2);
+            Container2 name = new Label(label, style);
+            name.setPosition(cellWidth - style.stringWidth(label) >> 1, cells[i].getY() + cells[i].getHeight() + 2);
             item.add(cells[i]);
             item.add(name);
             this.add(item);
@@ -284,7 +284,7 @@ public class PagedGrid extends Container2 {
                     --cols;
                 }
 
-                PagedGrid grid = new PagedGrid(AppState.getCurrentScreen().getOverflowStrip(), this.overflowIcons, this.overflowCodes, this.overflowNames, cols, this.pageRows, this.callback);
+                PagedGrid grid = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), this.overflowIcons, this.overflowCodes, this.overflowNames, cols, this.pageRows, this.callback);
                 // Enabled flags are copied from the same offset as the overflow arrays, so the
                 // flags line up with the codes.
                 boolean[] enabled = new boolean[this.codes.length - this.cellCount + 1];
@@ -306,7 +306,7 @@ public class PagedGrid extends Container2 {
 
             MainCanvas.clearOverlay();
             // The callback receives the cell's code, not its index.
-            this.callback.onSelect(this.codes[this.selectedIndex]);
+            this.callback.onItemSelected(this.codes[this.selectedIndex]);
             this.invalidate();
             return true;
         }

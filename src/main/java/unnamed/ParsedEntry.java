@@ -2,7 +2,7 @@
  * A KeyValue whose content is split into prefix, header, link and body, with codes derived from
  * the link. The copy constructor copies the source's fields and then parses the content. parse
  * clears the derived fields, peels off an invite prefix, flattens line breaks, and runs
- * MessageParser twice, once with 1 and once with 3.
+ * TextMarkup twice, once with 1 and once with 3.
  */
 package unnamed;
 
@@ -58,18 +58,18 @@ public class ParsedEntry extends KeyValue {
 
 		if (content != null) {
 			content = content.replace('\r', ' ').replace('\n', ' ');
-			StringList tmp = MessageParser.tokenize(content);
+			StringList tmp = TextMarkup.findMarks(content);
 			StringList _link = new StringList();
-			String lk[] = MessageParser.split(tmp, _link, 1, content);
+			String lk[] = TextMarkup.extract(tmp, _link, 1, content);
 
-			tmp = MessageParser.tokenize(lk[0]);
+			tmp = TextMarkup.findMarks(lk[0]);
 			StringList __link = new StringList();
-			String hd[] = MessageParser.split(tmp, __link,
+			String hd[] = TextMarkup.extract(tmp, __link,
 					3, lk[0]);
 			this.header = hd[0];
 
 			if (_link.size() > 0) {
-				link = MessageParser.resolve((String) _link.get(0), lk[1]);
+				link = TextMarkup.restore((String) _link.get(0), lk[1]);
 				IconInfo ini = new IconInfo();
 				ini.parseFrom(ChatMessages.stripWrapper(link));
 
@@ -98,7 +98,7 @@ public class ParsedEntry extends KeyValue {
 			}
 
 			if (__link.size() > 0) {
-				body = MessageParser.resolve((String) __link.get(0), hd[1]);
+				body = TextMarkup.restore((String) __link.get(0), hd[1]);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ package unnamed;
 import com.mg.ola.DialogUiFactory;
 import com.mg.ola.Util;
 
-public class PaymentScreen extends Screen implements ListListener2, CommandListener4 {
+public class PaymentScreen extends Screen implements CommandListener2, CommandListener4 {
     private FriendList friendList;
     private ListView listView;
 
@@ -51,25 +51,25 @@ public class PaymentScreen extends Screen implements ListListener2, CommandListe
     }
 
     @Override
-    public int getViewTypeCount() {
+    public int getSectionCount() {
         return 3;
     }
 
     @Override
-    public int getViewType(int section, int row) {
+    public int getItemHeight(int section, int row) {
         return 0;
     }
 
     @Override
-    public Container getHeaderView(int section) {
+    public Container2 getSectionHeader(int section) {
         return null;
     }
 
     @Override
-    public Container createRowView(int rowType, int index) {
+    public Container2 getItemView(int rowType, int index) {
         int width = Config.screenWidth;
         if (rowType == 1) {
-            Container lineContainer = new Container();
+            Container2 lineContainer = new Container2();
             lineContainer.setFocusable(false);
             int padding = 5;
             Container2 labelValuePair = new KeyValueRow("Tong tien: ", Util.formatVnd(totalAmount()));
@@ -83,7 +83,7 @@ public class PaymentScreen extends Screen implements ListListener2, CommandListe
             return lineContainer;
         } else if (rowType == 2) {
             int buttonWidth = DialogUiFactory.buttonHeight;
-            Container buttonContainer = new Container();
+            Container2 buttonContainer = new Container2();
             int padding = 5;
             Button button = DialogUiFactory.createButton(11, "Thanh Toan", 1, this);
             // Subtraction binds tighter than the shift, so this is (width - buttonWidth) / 2,
@@ -101,7 +101,7 @@ public class PaymentScreen extends Screen implements ListListener2, CommandListe
     }
 
     @Override
-    public void onAction(Button button) {
+    public void onCommand(Button button) {
         button.getId();
     }
 }

@@ -29,14 +29,14 @@ public class PhoneVerifyScreen extends Screen implements CommandListener4, Actio
 		// A locked number cannot be edited here, and only the unlock button is offered for it.
 		phoneField.setEditable(!locked);
 		phoneField.setActionListener(this);
-		TextItem notVerifiedText = null;
-		TextItem notLockedText = null;
+		Label notVerifiedText = null;
+		Label notLockedText = null;
 		if (!verified) {
-			notVerifiedText = new TextItem(
+			notVerifiedText = new Label(
 					"-S\u1ed1 \u0111i\u1ec7n tho\u1ea1i ch\u01b0a \u0111\u01b0\u1ee3c x\u00e1c th\u1ef1c. ");
 		}
 		if (!locked) {
-			notLockedText = new TextItem(
+			notLockedText = new Label(
 					"-S\u1ed1 \u0111i\u1ec7n tho\u1ea1i ch\u01b0a \u0111\u01b0\u1ee3c kh\u00f3a. ");
 		}
 		Button verifyButton = null;
@@ -112,7 +112,7 @@ public class PhoneVerifyScreen extends Screen implements CommandListener4, Actio
 	private boolean isPhoneChanged() {
 		// Compares the last saved number with the field's current text; a difference shows the
 		// confirm dialog and returns true so that callers hold off.
-		boolean changed = !StringUtil.isSame(phone, phoneField.getText());
+		boolean changed = !StringUtil.equals(phone, phoneField.getText());
 		if (changed) {
 			DialogUiFactory
 					.createConfirmDialog(ChatMessages.verifiedPhoneChanged(),
@@ -155,7 +155,7 @@ public class PhoneVerifyScreen extends Screen implements CommandListener4, Actio
 
 				return;
 			}
-			Alert waitDialog = DialogUiFactory.createWaitDialog();
+			Dialog waitDialog = DialogUiFactory.createWaitDialog();
 			waitDialog.display();
 			AppState.groupText = phoneField.getText();
 			NetworkClient.getInstance().updateAccount((String) null, AppState.groupText, (Long) null,
@@ -193,10 +193,10 @@ public class PhoneVerifyScreen extends Screen implements CommandListener4, Actio
 		}
 	}
 
-	public void onItemFocused(Container2 container) {
+	public void onFocus(Container2 container) {
 	}
 
-	public void onItemUnfocused(Container2 container) {
+	public void onBlur(Container2 container) {
 		// Each time focus leaves the field with edited text, the confirm dialog appears again.
 		this.isPhoneChanged();
 	}

@@ -12,7 +12,7 @@ import com.mg.ola.Util;
 import com.mg.ola.VipIcons;
 import javax.microedition.lcdui.Graphics;
 
-public class PlayerRow extends Container {
+public class PlayerRow extends Container2 {
       
       /**
        * Set by every call to layoutRow, so it holds the height of the most recently sized row.
@@ -45,7 +45,7 @@ public class PlayerRow extends Container {
           int j = compact ? 120 : 80;
           int max = width - j;
           if ( i > max) {
-              displayName = TextItem.truncate(f, this.displayName, max, false);
+              displayName = Label.truncate(f, this.displayName, max, false);
           }
           
           

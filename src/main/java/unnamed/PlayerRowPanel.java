@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 import com.mg.ola.Util;
 
-public class PlayerRowPanel extends Container
+public class PlayerRowPanel extends Container2
 {
   private Font font = Fonts.font;
   private ImageStrip icon;
@@ -50,12 +50,12 @@ public class PlayerRowPanel extends Container
     // are cut to what remains.
     int maxWidth = width - 115;
     if (nameWidth > maxWidth) {
-      this.nameText = TextWrap.truncate(textFont, this.nameText, maxWidth, false);
+      this.nameText = Label.truncate(textFont, this.nameText, maxWidth, false);
     }
 
     maxWidth = width - 115;
     if (rankWidth > maxWidth) {
-      this.rankText = TextWrap.truncate(textFont, this.rankText, maxWidth, false);
+      this.rankText = Label.truncate(textFont, this.rankText, maxWidth, false);
     }
 
     int imageRowHeight = avatar.getHeight() + 10;

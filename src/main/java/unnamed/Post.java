@@ -55,9 +55,9 @@ public class Post extends TokenCursor
     }
 
     public StringList buildTags() {
-        if (StringUtil.equalsText(this.author, "rss")) return null;
+        if (StringUtil.equals(this.author, "rss")) return null;
         StringList localStringList1 = new StringList();
-        if (!StringUtil.equalsText(Config.nickName, this.author))
+        if (!StringUtil.equals(Config.nickName, this.author))
             localStringList1.add(new StringBuffer("@").append(this.author).toString());
         String str1 = new StringBuffer("@").append(Config.nickName).toString();
         StringList localStringList2 = new StringList();
@@ -76,7 +76,7 @@ public class Post extends TokenCursor
             int j = localStringList1.size();
             for (int k = 0; k < j; k++) {
                 String str4 = (String)localStringList1.get(k);
-                if (StringUtil.equalsText(arrayOfString3[i], str4)) {
+                if (StringUtil.equals(arrayOfString3[i], str4)) {
                     bool = false;
                     break;
                 }
@@ -89,12 +89,12 @@ public class Post extends TokenCursor
             int j = localStringList1.size();
             for (int k = 0; k < j; k++) {
                 String str5 = (String)localStringList1.get(k);
-                if (StringUtil.equalsText(arrayOfString4[i], str5)) {
+                if (StringUtil.equals(arrayOfString4[i], str5)) {
                     bool = false;
                     break;
                 }
             }
-            if ((bool) && (!StringUtil.equalsText(arrayOfString4[i], str1)))
+            if ((bool) && (!StringUtil.equals(arrayOfString4[i], str1)))
                 localStringList1.add(arrayOfString4[i]);
         }
         return localStringList1;

@@ -46,7 +46,7 @@ public class PostList
     }
 
     public void clear() {
-        this.posts.removeAll();
+        this.posts.clear();
     }
 
     private StringList posts;

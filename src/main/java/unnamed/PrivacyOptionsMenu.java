@@ -38,7 +38,7 @@ public class PrivacyOptionsMenu implements ActionHandler {
 	 * Labels are matched by exact text, so they must equal those built in showOptions. A text that
 	 * matches nothing leaves privacy unchanged and sends nothing.
 	 */
-	public void onOptionSelected(int id, String text) {
+	public void onMenuAction(int id, String text) {
 		boolean update = false;
 		if (text.equals("Riêng tư")) {
 			update = true;

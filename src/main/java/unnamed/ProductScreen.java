@@ -11,7 +11,7 @@ import com.mg.ola.DialogUiFactory;
 
 import javax.microedition.lcdui.Image;
 
-public class ProductScreen extends Screen implements CellProvider, ButtonListener {
+public class ProductScreen extends Screen implements CommandListener2, CommandListener4 {
 
     /**
      * Row index maps to row kind through this table, so reordering it reorders the rows.
@@ -44,7 +44,7 @@ public class ProductScreen extends Screen implements CellProvider, ButtonListene
         
         ProgressHeader header = DialogUiFactory.createRightCommand("", null, null);
 		
-	    Component container =  new MessagePreviewItem(new FriendInfo("", productName, price), Config.screenWidth);
+	    Container2 container =  new MessagePreviewItem(new FriendInfo("", productName, price), Config.screenWidth);
 	    container.setBackground(0xc7c7c7);
 	    container.setFocusable(false);
 
@@ -61,24 +61,24 @@ public class ProductScreen extends Screen implements CellProvider, ButtonListene
         content.add(contentList);
         
         Layout layout = new Layout(1, false);
-        layout.setContent(content);        
+        layout.apply(content);        
     }
 	
 	public int getRowCount(int section) {
 	    return sectionTypes.length;
 	}
 
-	public Container createRow(int section, int itemIndex) {
+	public Container2 getItemView(int section, int itemIndex) {
 		// Rows are 10 pixels narrower than the screen, matching the two 10-pixel insets set on the
 		// list.
 		int width = Config.screenWidth - 10;
         
-        Container item = new Container();
+        Container2 item = new Container2();
         
         int sectionType = sectionTypes[itemIndex];
         switch (sectionType) {
 	    	case 0: {
-	    		Component imageItem = new ImageItem(productImage);
+	    		Container2 imageItem = new ImageItem(productImage);
 	    		item.add(imageItem);
 	    		item.setHeight(imageItem.getHeight());
 	    	} break;
@@ -93,23 +93,23 @@ public class ProductScreen extends Screen implements CellProvider, ButtonListene
 				
 				Layout layout = new Layout(2, true);
 	    		layout.setSpacing(5);
-				layout.setContent(item);
+				layout.apply(item);
 	    	} break;
 	    	
 	    	case 2: {
-	    	    Component nameLabel = new KeyValueRow("Ma San Pham: ", productCode);
+	    	    Container2 nameLabel = new KeyValueRow("Ma San Pham: ", productCode);
 	    	    item.add(nameLabel);
 	    	    item.setHeight(nameLabel.getHeight());
 	    	} break;
 	    	
 	    	case 3: {
-	    	    Component sizeLabel = new KeyValueRow("Kich thuoc: ", productSize);
+	    	    Container2 sizeLabel = new KeyValueRow("Kich thuoc: ", productSize);
 	    	    item.add(sizeLabel);
 	    	    item.setHeight(sizeLabel.getHeight());
 	    	} break;
 	    	
 	    	case 4: {
-	    	    Component infoLabel = new TextItem(description, width, true);
+	    	    Container2 infoLabel = new Label(description, width, true);
 	    	    item.add(infoLabel);
 	    	    item.setHeight(infoLabel.getHeight());
 	    	} break;
@@ -134,17 +134,17 @@ public class ProductScreen extends Screen implements CellProvider, ButtonListene
 	    return 1;
 	}
 	
-	public Container getSectionHeader(int section) {
+	public Container2 getSectionHeader(int section) {
 		return null;
 	}
 	
-	public int getRowHeight(int section, int itemIndex) {
+	public int getItemHeight(int section, int itemIndex) {
 		return 5;
 	}
     
 	/** COMMANDS AND DIALOGS */
 	
-    public void onDialogAction(Button btn) {
+    public void onCommand(Button btn) {
         int id = btn.getId();
         if (id == 8) {
             // A new FriendInfo is added on every press, so pressing twice puts the product in the

@@ -19,7 +19,7 @@ import com.mg.ola.MainCanvas;
 
 public class ProfileScreen
   extends Screen
-  implements CommandListener2, CommandListener4, ListProvider, EditorKeyListener, NotificationListener
+  implements CommandListener2, CommandListener4, ActionListener, EditorKeyListener, PrivacyListener
 {
   private ListView menu;
   /**
@@ -103,7 +103,7 @@ public class ProfileScreen
   {
     // A null nick means the profile was opened for the current user; otherwise it is the user's
     // own only when the nick equals Config.nickName.
-    return profile.nick == null || StringUtil.equal(Config.nickName, profile.nick);
+    return profile.nick == null || StringUtil.equals(Config.nickName, profile.nick);
   }
 
   private void buildItems()
@@ -184,14 +184,14 @@ public class ProfileScreen
     if (!isSelf())
     {
       // For another user's profile only the nickname text is compared with fullName.
-      return !StringUtil.equal(profile.fullName, nick);
+      return !StringUtil.equals(profile.fullName, nick);
     } else
     {
-      boolean changeNick = !StringUtil.equal(profile.fullName, nick);
-      boolean changePhone = !StringUtil.equal(profile.phone, phone);
+      boolean changeNick = !StringUtil.equals(profile.fullName, nick);
+      boolean changePhone = !StringUtil.equals(profile.phone, phone);
       // Birthdays are compared as dd/MM/yyyy strings, so a different time within the same day does
       // not count as a change.
-      boolean changeDate = !StringUtil.equal(StringUtil.formatDate(profile.birthday, "dd/MM/yyyy"),
+      boolean changeDate = !StringUtil.equals(StringUtil.formatDate(profile.birthday, "dd/MM/yyyy"),
           StringUtil.formatDate(date, "dd/MM/yyyy"));
       if (!changeNick && !changePhone && !changeDate)
       {
@@ -241,7 +241,7 @@ public class ProfileScreen
   {
     boolean changed = false;
     if (phoneField != null)
-      changed = !StringUtil.equal(profile.phone, phoneField.getText());
+      changed = !StringUtil.equals(profile.phone, phoneField.getText());
     if (changed)
     {
       // Action 113 submits the new phone and action 114 restores the old text.
@@ -259,7 +259,7 @@ public class ProfileScreen
       {
         Padding padding = new Padding(5, 5, 5, 5, 10);
         // The two buttons report 111 to save or 112 to discard through onCommand.
-        DialogUiFactory.createDialog(null, new TextItem("B\u1ea1n c\u00f3 mu\u1ed1n l\u01b0u thay \u0111\u1ed5i? ",
+        DialogUiFactory.createDialog(null, new Label("B\u1ea1n c\u00f3 mu\u1ed1n l\u01b0u thay \u0111\u1ed5i? ",
             Fonts.mediumFont), DialogUiFactory.createButton(11, "C\u00f3", 111, this), null,
             DialogUiFactory.createButton(11, "Kh\u00f4ng", 112, this), padding, DialogUiFactory.buttonHeight,
             DialogUiFactory.dialogWidth).show();
@@ -287,7 +287,7 @@ public class ProfileScreen
    * read-only text field of the given type when type is not -1, or a plain TextItem otherwise.
    * Returns the date input or text field so callers can keep it, and null in the plain case.
    */
-  private Container2 buildRow(Container panel, String title, String text, int type, long date, int width,
+  private Container2 buildRow(Container2 panel, String title, String text, int type, long date, int width,
       int maxWidth, int height)
   {
     panel.setHeight(height);
@@ -295,9 +295,9 @@ public class ProfileScreen
     panel.setBorderColor(0xd5d5d5);
     panel.setFocusColor(0xd6cfe6);
 
-    Container2 lb = new TextItem(title);
+    Container2 lb = new Label(title);
     TextField field = null;
-    TextItem label = null;
+    Label label = null;
     DateInput dateField = null;
 
     // The value gets what remains of maxWidth after the title and a 10 pixel gap; for example 230
@@ -314,11 +314,11 @@ public class ProfileScreen
       field.editable = false;
     } else
     {
-      label = new TextItem(text, text_width, false);
+      label = new Label(text, text_width, false);
     }
 
     Layout layout = new Layout(2, false);
-    layout.setRows(3);
+    layout.setAlignment(3);
     layout.setPadding(0, 5, 0, 0);
     panel.add(lb);
     if (field != null)
@@ -327,7 +327,7 @@ public class ProfileScreen
       panel.add(label);
     if (dateField != null)
       panel.add(dateField);
-    layout.arrange(panel);
+    layout.apply(panel);
     return dateField != null ? (Container2) dateField : field;
   }
 
@@ -337,7 +337,7 @@ public class ProfileScreen
     return itemCodes[column].length;
   }
 
-  public Container getItemView(int row, int col)
+  public Container2 getItemView(int row, int col)
   {
     try
     {
@@ -346,7 +346,7 @@ public class ProfileScreen
       // textWidth leaves room for the avatar-sized hand button plus 15 pixels.
       int textWidth = width - 15 - avatarImage.getWidth();
 
-      Container cell = new Container();
+      Container2 cell = new Container2();
       cell.setWidth(width);
       Container2 buttonHand = null;
 
@@ -366,7 +366,7 @@ public class ProfileScreen
         try
         {
           // A null or undecodable avatar throws, and the row falls back to a blank 96 by 96 image.
-          img = ImageLoader.load(profile.avatarBytes, 0, profile.avatarBytes.length);
+          img = Codec.decodeImage(profile.avatarBytes);
         } catch (Exception ex)
         {
           img = Image.createImage(96, 96);
@@ -421,11 +421,11 @@ public class ProfileScreen
             // or 1.
             if (profile.showMore)
             {
-              moreIcon = new ImagePart(iconStrip.image, iconStrip.cellWidth * 7, 0, iconStrip.cellWidth,
+              moreIcon = new ImageItem(iconStrip.image, iconStrip.cellWidth * 7, 0, iconStrip.cellWidth,
                   iconStrip.cellHeight);
             } else
             {
-              moreIcon = new ImagePart(iconStrip.image, iconStrip.cellWidth * 6, 0, iconStrip.cellWidth,
+              moreIcon = new ImageItem(iconStrip.image, iconStrip.cellWidth * 6, 0, iconStrip.cellWidth,
                   iconStrip.cellHeight);
             }
             moreIcon.setPosition(button.getX() - margin - moreIcon.getWidth(), (lineHeight - moreIcon.getHeight()) >> 1);
@@ -434,16 +434,16 @@ public class ProfileScreen
             Container2 extraIcon;
             if (profile.showExtra)
             {
-              extraIcon = new ImagePart(arrowStrip.image, 0, 0, arrowStrip.cellWidth, arrowStrip.cellHeight);
+              extraIcon = new ImageItem(arrowStrip.image, 0, 0, arrowStrip.cellWidth, arrowStrip.cellHeight);
             } else
             {
-              extraIcon = new ImagePart(arrowStrip.image, arrowStrip.cellWidth, 0, arrowStrip.cellWidth,
+              extraIcon = new ImageItem(arrowStrip.image, arrowStrip.cellWidth, 0, arrowStrip.cellWidth,
                   arrowStrip.cellHeight);
             }
             extraIcon.setPosition(moreIcon.getX() - margin - extraIcon.getWidth(),
                 (lineHeight - extraIcon.getHeight()) >> 1);
 
-            Container2 titleLabel = new TextItem("S\u1ed1 \u0111i\u1ec7n tho\u1ea1i: ");
+            Container2 titleLabel = new Label("S\u1ed1 \u0111i\u1ec7n tho\u1ea1i: ");
             titleLabel.setPosition(margin, (lineHeight - titleLabel.getHeight()) >> 1);
 
             // The phone field takes the width left after the title, the three icons and six
@@ -462,7 +462,7 @@ public class ProfileScreen
             cell.setBackground(0xffffff);
             cell.setBorderColor(0xd5d5d5);
             cell.setFocusColor(0xd6cfe6);
-            cell.setAlignment(Align.of(2));
+            cell.setAlignment(2);
             cell.setWidth(width);
             cell.setHeight(lineHeight);
           } else
@@ -499,7 +499,7 @@ public class ProfileScreen
         int labelWidth = width - 10 - buttonWidth;
         // The text is wrapped to the width left beside the button so long values stay inside the
         // row.
-        Container2 label = new Label(TextItem.wrapLines(Fonts.font, text, labelWidth, false), labelWidth);
+        Container2 label = new Label(Label.truncate(Fonts.font, text, labelWidth, false), labelWidth);
         label.setFocusable(false);
         label.setPosition(5, (lineHeight - label.getHeight()) >> 1);
         label.setWidth(textWidth);
@@ -547,9 +547,9 @@ public class ProfileScreen
           cell.add(proposeButton);
         }
         Layout layout = new Layout(2, true);
-        layout.setRows(3);
-        layout.setGap(margin);
-        layout.arrange(cell);
+        layout.setAlignment(3);
+        layout.setSpacing(margin);
+        layout.apply(cell);
         return cell;
       }
       default:
@@ -559,7 +559,7 @@ public class ProfileScreen
         cell.setBorderColor(0xd5d5d5);
         cell.setFocusColor(0xd6cfe6);
         String text = itemTexts[row - 1][col];
-        Container2 label = new TextItem(text, width - 10, false);
+        Container2 label = new Label(text, width - 10, false);
         label.setPosition(5, (lineHeight - label.getHeight()) >> 1);
         label.setWidth(textWidth);
         if (id == 15)
@@ -581,7 +581,7 @@ public class ProfileScreen
             break;
           }
           ImageStrip arrowStrip = AppState.getCurrentScreen().getIconStrip();
-          ImageCell icon = null;
+          ImageItem icon = null;
           // The arrow button sends action 110, which opens the privacy menu.
           Button arrowButton = new Button("", 110, this);
           // privacyLevel 0 selects icon strip cell 6 and levels 1 and 2 select cell 7; any other
@@ -590,12 +590,12 @@ public class ProfileScreen
           {
             if (profile.privacyLevel == 0)
             {
-              icon = new ImageCell(arrowStrip.image, arrowStrip.cellWidth * 6, 0, arrowStrip.cellWidth,
+              icon = new ImageItem(arrowStrip.image, arrowStrip.cellWidth * 6, 0, arrowStrip.cellWidth,
                   arrowStrip.cellHeight);
             }
           } else
           {
-            icon = new ImageCell(arrowStrip.image, arrowStrip.cellWidth * 7, 0, arrowStrip.cellWidth,
+            icon = new ImageItem(arrowStrip.image, arrowStrip.cellWidth * 7, 0, arrowStrip.cellWidth,
                 arrowStrip.cellHeight);
           }
           arrowButton.setIcon(icon);
@@ -609,7 +609,7 @@ public class ProfileScreen
           cell.add(arrowButton);
           if (buttonHand != null)
             cell.add(buttonHand);
-          cell.setAlignment(Align.of(2));
+          cell.setAlignment(2);
         } else if (hasAction)
         {
           buttonHand = new Button(avatarImage, -1, null);
@@ -631,17 +631,17 @@ public class ProfileScreen
     }
   }
 
-  public int getColumnCount()
+  public int getSectionCount()
   {
     return itemCodes.length;
   }
 
-  public Container getRowView(int column)
+  public Container2 getSectionHeader(int column)
   {
     return null;
   }
 
-  public int getTitleCount(int column, int row)
+  public int getItemHeight(int column, int row)
   {
     return 5;
   }
@@ -671,15 +671,15 @@ public class ProfileScreen
     }
   }
 
-  public void onItemFocus(ListView menu, int itemIndex)
+  public void onItemFocused(ListView menu, int itemIndex)
   {
   }
 
-  public void onItemAction(ListView menu, int column, int row)
+  public void onItemMoved(ListView menu, int column, int row)
   {
   }
 
-  public void onItemFocusChanged(ListView menu, int column, int row, boolean focus)
+  public void onItemCheckChanged(ListView menu, int column, int row, boolean focus)
   {
   }
 
@@ -777,11 +777,11 @@ public class ProfileScreen
       menu.setSelection(pos[0], pos[1]);
   }
 
-  public void onFieldFocusLost(Container2 field)
+  public void onFocus(Container2 field)
   {
   }
 
-  public void onPhoneFieldChanged(Container2 field)
+  public void onBlur(Container2 field)
   {
     checkPhoneChanged();
   }

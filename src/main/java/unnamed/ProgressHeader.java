@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Image;
 
 public class ProgressHeader extends Container2 {
 	public static int headerHeight;
-	private TextItem titleLabel;
-	private TextItem subtitleLabel;
+	private Label titleLabel;
+	private Label subtitleLabel;
 	private Bubble spinner;
 
 	public ProgressHeader(String title, String subtitle, Button backButton, Button actionButton) {
@@ -40,13 +40,13 @@ public class ProgressHeader extends Container2 {
 		// The title width is the screen width minus 5 pixels on each side and both buttons'
 		// widths. For example, a 240-wide screen with two 40-wide buttons leaves 150.
 		int titleWidth = ScreenSize.width - sideInset - sideInset - availableWidth;
-		titleLabel = new TextItem(title, titleWidth, 1, false);
+		titleLabel = new Label(title, titleWidth, 1, false);
 		titleLabel.setFont(Fonts.whiteFont);
 		int contentHeight = titleLabel.getHeight();
 		subtitleLabel = null;
 		add(titleLabel);
 		if (subtitle != null) {
-			subtitleLabel = new TextItem(subtitle, titleWidth, 1, false);
+			subtitleLabel = new Label(subtitle, titleWidth, 1, false);
 			contentHeight += titleLabel.getHeight() + verticalGap;
 			add(subtitleLabel);
 		}
@@ -72,16 +72,16 @@ public class ProgressHeader extends Container2 {
 		int maxWidth = ScreenSize.width;
 		// Text wider than the screen goes through wrapText first. The label keeps its Y position
 		// and is re-centred horizontally on the new text's width.
-		if (titleLabel.getFont().getWidth(newTitle) > maxWidth) {
-			newTitle = TextItem.wrapText(titleLabel.getFont(), newTitle, maxWidth, false);
+		if (titleLabel.getFont().stringWidth(newTitle) > maxWidth) {
+			newTitle = Label.truncate(titleLabel.getFont(), newTitle, maxWidth, false);
 		}
-		int labelX = maxWidth - titleLabel.getFont().getWidth(newTitle) >> 1;
+		int labelX = maxWidth - titleLabel.getFont().stringWidth(newTitle) >> 1;
 		int labelY = titleLabel.getY();
 		titleLabel.setText(newTitle);
 		titleLabel.setPosition(labelX, labelY);
 	}
 
-	public TextItem getTitleLabel() {
+	public Label getTitleLabel() {
 		return titleLabel;
 	}
 

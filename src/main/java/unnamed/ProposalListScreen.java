@@ -84,17 +84,17 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 		list.reload();
 	}
 
-	public int getItemCount(int parent) {
+	public int getRowCount(int parent) {
 		// Group 1 is the paging-button row; any other group has one cell per entry.
 		return parent == 1 ? 1 : items.size();
 	}
 
-	public Container createCell(int row, int column) {
+	public Container2 getItemView(int row, int column) {
 
 		int w = Config.screenWidth - 4;
 		if (row == 1) {
 			final int space = 5;
-			Container panel = new Container();
+			Container2 panel = new Container2();
 
 			Button btn;
 			// Command 31 reloads from the start and command 30 fetches the next page; both are
@@ -126,31 +126,31 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 		}
 	}
 
-	public int getColumnCount() {
+	public int getSectionCount() {
 		return 2;
 	}
 
-	public Container getSubItem(int index) {
+	public Container2 getSectionHeader(int index) {
 		return null;
 	}
 
-	public int getSpan(int row, int col) {
+	public int getItemHeight(int row, int col) {
 		return 2;
 	}
 
 	public void onItemSelected(ListView lv, int row, int col) {
 	}
 
-	public void onFocus(ListView lv, int row) {
+	public void onItemFocused(ListView lv, int row) {
 	}
 
-	public void onItemChanged(ListView lv, int row, int col) {
+	public void onItemMoved(ListView lv, int row, int col) {
 	}
 
-	public void onItemToggled(ListView lv, int row, int col, boolean b) {
+	public void onItemCheckChanged(ListView lv, int row, int col, boolean b) {
 	}
 
-	public void onAction(int action) {
+	public void onItemSelected(int action) {
 		int pos[] = list.getSelection();
 		int row = pos[1];
 		ArticleData item = (ArticleData) items.get(row);
@@ -164,21 +164,21 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 		} else if (action == 3) {
 			// The entry is removed from items before its row, which keeps the indices aligned.
 			// item was read first, so the request below still has its owner.
-			items.remove(row);
+			items.removeAt(row);
 
 			list.removeRow(0, row, true);
 			System.out.println("[Client]refuseProposalRequest: " + item.getOwner());
 			NetworkClient.getInstance().refuseProposalRequest(item.getOwner());
 
 		} else if (action == 2) {
-			items.remove(row);
+			items.removeAt(row);
 
 			list.removeRow(0, row, true);
 			System.out.println("[Client]refuseProposalRequest: " + item.getOwner());
 			NetworkClient.getInstance().cancelProposalRequest(item.getOwner());
 
 		} else if (action == 4) {
-			items.remove(row);
+			items.removeAt(row);
 
 			list.removeRow(0, row, true);
 			System.out.println("[Client]cancelProposalRequestSomeone: "
@@ -246,7 +246,7 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 
 			}
 		} else if (cmd == 31) {
-			onAction(102);
+			onItemSelected(102);
 		}
 	}
 

@@ -199,7 +199,6 @@ public class RecordForm extends Form implements CommandListener {
         removeCommand(this.closeCommand);
         removeCommand(this.saveCommand);
         removeCommand(this.sendToCommand);
-        removeCommand(this.extraCommand);
         removeCommand(this.sendMeCommand);
         removeCommand(this.previewCommand);
         removeCommand(this.copyCommand);

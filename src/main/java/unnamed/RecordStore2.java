@@ -87,7 +87,7 @@ public class RecordStore2 {
         String value = null;
         byte[] data = getRecord(location);
         if (data != null) {
-            value = StringUtil.decode(data);
+            value = StringUtil.fromBytes(data);
         }
         return value;
     }
@@ -97,7 +97,7 @@ public class RecordStore2 {
         try {
             // If encoding fails, the exception is only printed and nothing is written, so the old
             // record stays.
-            storeRecord(location, StringUtil.encode(value));
+            storeRecord(location, StringUtil.toBytes(value));
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }

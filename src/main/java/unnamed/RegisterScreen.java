@@ -13,7 +13,7 @@ import com.mg.ola.DialogUiFactory;
 
 import javax.microedition.lcdui.Image;
 
-public class RegisterScreen extends Screen implements ButtonListener {
+public class RegisterScreen extends Screen implements CommandListener4 {
 
     /**
      * The field references are kept so onDialogAction can read their text after the register
@@ -67,7 +67,7 @@ public class RegisterScreen extends Screen implements ButtonListener {
         
         ProgressHeader header = DialogUiFactory.createRightCommand("\u0110\u0103ng k\u00fd", null, null);
         
-        FormPanel form = new FormPanel();
+        Form2 form = new Form2();
         // The form starts just under the header and takes the rest of the screen height.
         form.setPosition(0, ProgressHeader.headerHeight);
         form.setWidth(Config.screenWidth);
@@ -90,8 +90,8 @@ public class RegisterScreen extends Screen implements ButtonListener {
         // pixels).
         layout.setPadding(offset * 3, offset, offset, offset);
         layout.setSpacing(offset);
-        layout.setColumns(3);
-        layout.setContent(form.getItems());
+        layout.setAlignment(3);
+        layout.apply(form.getItems());
         
         content.add(header);
         content.add(form);
@@ -119,13 +119,13 @@ public class RegisterScreen extends Screen implements ButtonListener {
         return true;
     }
 
-    public void onDialogAction(Button btn) {
+    public void onCommand(Button btn) {
         int id = btn.getId();
         if (id == 1) {
 
             // A password mismatch shows a message dialog and returns before anything is stored or
             // sent.
-            if (!StringUtil.same(passField.getText(), rePassField.getText())) {
+            if (!StringUtil.equals(passField.getText(), rePassField.getText())) {
                 DialogUiFactory.createMessageDialog("Nh\u1eadp l\u1ea1i password kh\u00f4ng \u0111\u00fang!")
                     .show();
                 return;

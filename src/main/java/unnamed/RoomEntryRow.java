@@ -15,7 +15,7 @@ import com.mg.ola.ChatMessages;
 import com.mg.ola.DialogUiFactory;
 import com.mg.ola.VipIcons;
 
-public class RoomEntryRow extends Container {
+public class RoomEntryRow extends Container2 {
 	private MessageThread message;
 	private Font font = Fonts.font;
 	private String subtitle;
@@ -63,7 +63,7 @@ public class RoomEntryRow extends Container {
 		setStyle(DialogUiFactory.getSecondaryStyle());
 
 		Container2 arrow = new Button(
-				AppState.getCurrentScreen().getRoomArrowImage(), height, listener);
+				AppState.getCurrentScreen().getArrowImage(), height, listener);
 		arrow.setPosition(getWidth() - arrow.getWidth() - 5, getHeight() - arrow.getHeight() >> 1);
 
 		Container2 icon = new Container2(30, 30);
@@ -100,19 +100,19 @@ public class RoomEntryRow extends Container {
 		if (selected) {
 			int w = Icons.getHeight(-8);
 			if (highlighted) {
-				Icons.draw(
+				Icons.drawIcon(
 						graphics,
 						-8, left,
 						iconY + (getHeight() - w >> 1), 0);
 			} else {
-				Icons.draw(
+				Icons.drawIcon(
 						graphics,
 						-9, left,
 						iconY + (getHeight() - w >> 1), 0);
 			}
 			left += 14
 					+ Icons
-							.getWidth(-8);
+							.getIconWidth(-8);
 		}
 
 		// avatarY is reused as scratch below: for avatar and badge y values, for an icon id in the
@@ -131,7 +131,7 @@ public class RoomEntryRow extends Container {
 		} else if (message.kind == 2) {
 			avatarY = iconY
 					+ (getHeight() - Icons.getHeight(-10) >> 1);
-			Icons.draw(
+			Icons.drawIcon(
 					graphics,
 					-10, left,
 					avatarY, 0);
@@ -147,7 +147,7 @@ public class RoomEntryRow extends Container {
 					avatarY = iconY
 							+ (getHeight() - Icons
 									.getHeight(-11) >> 1);
-					Icons.draw(
+					Icons.drawIcon(
 							graphics,
 							-11,
 							left, avatarY, 0);
@@ -162,7 +162,7 @@ public class RoomEntryRow extends Container {
 				avatarSize = Icons.getHeight(-5);
 				avatarY = iconY
 						+ (getHeight() - avatarSize >> 1);
-				Icons.draw(
+				Icons.drawIcon(
 						graphics,
 						-5, left,
 						avatarY, 0);
@@ -174,16 +174,16 @@ public class RoomEntryRow extends Container {
 				int badgeX = left;
 				int badgeOffset = 2;
 				if (message.count == 3) {
-					Icons.draw(
+					Icons.drawIcon(
 							graphics,
 							-21, badgeX
 									- Icons
-											.getWidth(-21)
+											.getIconWidth(-21)
 									- badgeOffset, iconY + (30 - avatarSize >> 1), 0);
 				} else {
 					if (message.count == 4) {
 						Image badgeImage = AppState.getCurrentScreen()
-								.getBadgeImage();
+								.getImageForType();
 						if (badgeImage != null) {
 							avatarY = iconY
 									+ (30 - badgeImage.getHeight() >> 1);
@@ -194,11 +194,11 @@ public class RoomEntryRow extends Container {
 					} else if (message.count == 2 || message.count == 1) {
 						avatarY = iconY
 								+ (getHeight() - avatarSize >> 1);
-						Icons.draw(
+						Icons.drawIcon(
 								graphics,
 								-19, badgeX
 										- Icons
-												.getWidth(-21)
+												.getIconWidth(-21)
 										- badgeOffset, avatarY, 0);
 					}
 				}
@@ -208,7 +208,7 @@ public class RoomEntryRow extends Container {
 					: -2;
 			int avatarYOffset = iconY
 					+ (getHeight() - Icons.getHeight(avatarY) >> 1);
-			Icons.draw(graphics, avatarY, left,
+			Icons.drawIcon(graphics, avatarY, left,
 					avatarYOffset, 0);
 		}
 
@@ -235,7 +235,7 @@ public class RoomEntryRow extends Container {
 
 		// The unread marker goes at the row's top, back at the avatar's left edge.
 		if (message.hasUnread()) {
-			Icons.draw(graphics,
+			Icons.drawIcon(graphics,
 					-1, left
 							- 30, y, 0);
 		}

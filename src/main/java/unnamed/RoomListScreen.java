@@ -28,8 +28,8 @@ public class RoomListScreen extends Screen implements CommandListener2,
     public RoomListScreen(int mode) {
         // The background and egg images come from the current screen at construction and are
         // handed to every PlayerRowPanel built in getItemView.
-        this.backgroundImage = AppState.getCurrentScreen().getBackgroundImage();
-        this.profile = AppState.getCurrentScreen().getEggImages();
+        this.backgroundImage = AppState.getCurrentScreen().getGameIcon();
+        this.profile = AppState.getCurrentScreen().getIconStrip();
         this.mode = mode;
         this.titleLabel = DialogUiFactory.createRightCommand("Đập Trứng", (String)null, (String)null);
         // The list fills the screen below the header, and the setLocation offset keeps the two
@@ -151,7 +151,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
             int count = this.roomList.size();
 
             for(int i = 0; i < count; ++i) {
-                if(StringUtil.isSame(roomName, ((RoomInfo)this.roomList.get(i)).name)) {
+                if(StringUtil.equals(roomName, ((RoomInfo)this.roomList.get(i)).name)) {
                     result = i;
                     break;
                 }
@@ -161,18 +161,18 @@ public class RoomListScreen extends Screen implements CommandListener2,
         return result;
     }
 
-    public int getItemCount(int section) {
+    public int getRowCount(int section) {
         // Section 1 always has one row, and section 0 has one placeholder row until the first
         // update arrives.
         return section == 1?1:(this.roomList == null?1:this.roomList.size());
     }
 
-    public BaseRow getItemView(int section, int row) {
+    public Container2 getItemView(int section, int row) {
         int width = Config.screenWidth;
         if(section == 1) {
             if(this.roomList != null) {
                 int margin = 5;
-                BaseRow moreRow = new BaseRow();
+                Container2 moreRow = new Container2();
                 // button 50 loads the rooms after the last one shown
                 Button moreButton = DialogUiFactory.createButton(11, TextStore.viewMore, 50, this);
                 moreButton.setWidth(DialogUiFactory.buttonHeight);
@@ -185,7 +185,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
                 return moreRow;
             }
 
-            BaseRow emptyRow = new BaseRow();
+            Container2 emptyRow = new Container2();
             emptyRow.setHeight(0);
             emptyRow.setVisible(false);
             emptyRow.setFocusable(false);
@@ -193,7 +193,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
         }
 
         if(this.roomList == null) {
-            BaseRow loadingRow = new BaseRow();
+            Container2 loadingRow = new Container2();
             loadingRow.setVisible(false);
             loadingRow.setWidth(width);
             // The loading row is as tall as the whole list, and the bubble is centred both ways
@@ -214,7 +214,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
         return 2;
     }
 
-    public BaseRow getFooter(int section) {
+    public Container2 getSectionHeader(int section) {
         return null;
     }
 
@@ -236,20 +236,20 @@ public class RoomListScreen extends Screen implements CommandListener2,
 
     }
 
-    public void onItemFocus(ListView list, int section) {
+    public void onItemFocused(ListView list, int section) {
     }
 
-    public void onItemDeselected(ListView list, int section, int row) {
+    public void onItemMoved(ListView list, int section, int row) {
     }
 
-    public void onItemToggled(ListView list, int section, int row, boolean checked) {
+    public void onItemCheckChanged(ListView list, int section, int row, boolean checked) {
     }
 
     public void onCommand(Button button) {
         if(button.getId() == 50) {
-            // The room id comes from the StringList's selected entry, or 0 when nothing is
-            // selected, and is passed with append true.
-            RoomInfo last = (RoomInfo)this.roomList.getSelected();
+            // The next page starts after the last room listed, or at 0 when there is none, and is
+            // passed with append true.
+            RoomInfo last = (RoomInfo)this.roomList.last();
             long lastRoomId = 0L;
             if(last != null) {
                 lastRoomId = last.roomId;
@@ -259,7 +259,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
         }
     }
 
-    public void onMenuAction(int action) {
+    public void onItemSelected(int action) {
         if (action == 1) {
             // Tạo phòng mới
             GameScreen.createGroupRoom();

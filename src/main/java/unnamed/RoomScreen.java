@@ -122,10 +122,10 @@ public class RoomScreen extends Screen implements CommandListener2,
         // The owner gets an extra "8" entry. In both branches, ids and labels must stay in the
         // same order because PagedGrid pairs them by index. The first id is 4 or 5 depending on
         // the ready state, and the second is 6 or 7 depending on whether chat is open.
-        if(StringUtil.isSame(Config.nickName, this.room.owner)) {
+        if(StringUtil.equals(Config.nickName, this.room.owner)) {
             ids = new int[]{state == 0 ? 4 : 5, this.chatOpen ? 7 : 6, 1, 8, 3};
             readyLabel = state == 0 ? "Sẵn sàng" : "Chờ";
-            if (StringUtil.isSame(Config.nickName, this.room.owner)) {
+            if (StringUtil.equals(Config.nickName, this.room.owner)) {
                 readyLabel = "Bắt đầu";
             }
 
@@ -140,7 +140,7 @@ public class RoomScreen extends Screen implements CommandListener2,
             // stays zero.
             ids = new int[]{state == 0 ? 4 : 5, this.chatOpen ? 7 : 6, 1, 3};
             readyLabel = state == 0 ? "Sẵn sàng" : "Chờ";
-            if (StringUtil.isSame(Config.nickName, this.room.owner)) {
+            if (StringUtil.equals(Config.nickName, this.room.owner)) {
                 readyLabel = "Bắt đầu";
             }
 
@@ -161,7 +161,7 @@ public class RoomScreen extends Screen implements CommandListener2,
     public void onChatReceived(String roomName, String sender, String text, boolean flag) {
         // Chat for other rooms is dropped. The message always goes to the panel, and while the
         // panel is closed the sender's row is marked unread.
-        if(StringUtil.isSame(roomName, this.room.name)) {
+        if(StringUtil.equals(roomName, this.room.name)) {
             NamedFlag message = new NamedFlag();
             message.value = text;
             message.name = sender;
@@ -223,7 +223,7 @@ public class RoomScreen extends Screen implements CommandListener2,
         int count = this.members.size();
 
         for(int i = 0; i < count; ++i) {
-            if(StringUtil.isSame(name, ((Item2)this.members.get(i)).label)) {
+            if(StringUtil.equals(name, ((Item2)this.members.get(i)).label)) {
                 result = i;
                 break;
             }
@@ -234,18 +234,18 @@ public class RoomScreen extends Screen implements CommandListener2,
 
     /**
      * Handles a player leaving. If a new owner is named, the room's owner is updated, that
-     * member's ready state is reset to 0, the entry is moved with members.move(0, index) and both
+     * member's ready state is reset to 0, the entry is swapped with members.swap(0, index) and both
      * affected rows are redrawn. The leaver is then removed if present. It is also called locally
      * after a kick, with no new owner.
      */
     public void onMemberRenamed(String roomName, String leaver, String newOwner) {
-        if(StringUtil.isSame(roomName, this.room.name)) {
+        if(StringUtil.equals(roomName, this.room.name)) {
             int index;
             if(newOwner != null) {
                 this.room.owner = newOwner;
                 index = this.indexOfMember(newOwner);
                 ((Item2)this.members.get(index)).size = 0;
-                this.members.move(0, index);
+                this.members.swap(0, index);
                 this.memberList.refreshItem(0, 0);
                 this.memberList.refreshItem(0, index);
             }
@@ -261,7 +261,7 @@ public class RoomScreen extends Screen implements CommandListener2,
     }
 
     public void onMemberJoined(String roomName, String name, short code, short state) {
-        if(StringUtil.isSame(roomName, this.room.name)) {
+        if(StringUtil.equals(roomName, this.room.name)) {
             int index = this.indexOfMember(name);
             // An entry with the same name is removed first so a rejoin does not create a
             // duplicate, and the new member is then appended at the end.
@@ -286,7 +286,7 @@ public class RoomScreen extends Screen implements CommandListener2,
      */
     public void updateMemberStates(String roomName, KeyValue[] states) {
         if(states != null && states.length != 0) {
-            if(StringUtil.isSame(roomName, this.room.name)) {
+            if(StringUtil.equals(roomName, this.room.name)) {
                 for(int i = 0; i < states.length; ++i) {
                     int index = this.indexOfMember(states[i].getKey());
                     if(index >= 0) {
@@ -316,7 +316,7 @@ public class RoomScreen extends Screen implements CommandListener2,
             this.memberList.refreshItem(0, index);
         }
 
-        if(StringUtil.isSame(this.room.owner, Config.nickName)) {
+        if(StringUtil.equals(this.room.owner, Config.nickName)) {
             DialogUiFactory.createWaitDialog().show();
         }
 
@@ -352,7 +352,7 @@ public class RoomScreen extends Screen implements CommandListener2,
         return this.room;
     }
 
-    public int getItemCount(int section) {
+    public int getRowCount(int section) {
         return this.members.size();
     }
 
@@ -361,15 +361,15 @@ public class RoomScreen extends Screen implements CommandListener2,
      * ready. The owner sees a different label but the same ids, so pressing it still calls
      * sendReady or sendNotReady.
      */
-    public BaseRow getItemView(int section, int row) {
+    public Container2 getItemView(int section, int row) {
         int width = Config.screenWidth;
         Item2 member = (Item2)this.members.get(row);
         PlayerRow playerRow;
-        if(StringUtil.isSame(Config.nickName, member.label)) {
+        if(StringUtil.equals(Config.nickName, member.label)) {
             String label = member.size == 0?"Sẵn sàng":"Chờ";
             // 101 sets ready, 102 sets not ready
             int commandId = member.size == 0?101:102;
-            if(StringUtil.isSame(Config.nickName, this.room.owner)) {
+            if(StringUtil.equals(Config.nickName, this.room.owner)) {
                 label = "Bắt đầu";
             }
 
@@ -385,7 +385,7 @@ public class RoomScreen extends Screen implements CommandListener2,
         return 1;
     }
 
-    public BaseRow getFooter(int section) {
+    public Container2 getSectionHeader(int section) {
         return null;
     }
 
@@ -400,7 +400,7 @@ public class RoomScreen extends Screen implements CommandListener2,
         // matches.
         if(member.visible) {
             this.openChat();
-        } else if(StringUtil.isSame(Config.nickName, this.room.owner) && !StringUtil.isSame(member.label, Config.nickName)) {
+        } else if(StringUtil.equals(Config.nickName, this.room.owner) && !StringUtil.equals(member.label, Config.nickName)) {
             DialogUiFactory.createOptionMenu(this, (String)null, "Đá khỏi phòng", new String[]{"Xem ME", "Chat", "Xem thông tin"}).show();
         } else {
             DialogUiFactory.createOptionMenu(this, (String)null, (String)null, new String[]{"Xem ME", "Chat", "Xem thông tin"}).show();
@@ -408,23 +408,23 @@ public class RoomScreen extends Screen implements CommandListener2,
 
     }
 
-    public void onItemFocus(ListView list, int section) {
+    public void onItemFocused(ListView list, int section) {
     }
 
     /**
      * Leaving a row closes an open chat panel.
      */
-    public void onItemDeselected(ListView list, int section, int row) {
+    public void onItemMoved(ListView list, int section, int row) {
         if(this.isChatOpen()) {
             this.closeChat();
         }
 
     }
 
-    public void onItemToggled(ListView list, int section, int row, boolean checked) {
+    public void onItemCheckChanged(ListView list, int section, int row, boolean checked) {
     }
 
-    public void onMenuAction(int action) {
+    public void onItemSelected(int action) {
         if(action == 3) {
             GameScreen.leaveRoom(this.room.name);
         } else if (action == 1) {
@@ -461,7 +461,7 @@ public class RoomScreen extends Screen implements CommandListener2,
     /**
      * The typed text is sent through the panel with the player's own nickname as the sender.
      */
-    public void onInputSent(TextField field) {
+    public void onEnter(TextField field) {
         NamedFlag message = new NamedFlag();
         message.value = field.getText();
         message.name = Config.nickName;
@@ -483,26 +483,26 @@ public class RoomScreen extends Screen implements CommandListener2,
     public void onFocusLost(TextField field) {
     }
 
-    public void onCaretMoved(TextField field) {
+    public void onResume(TextField field) {
     }
 
-    public void onSelectionChanged(TextField field) {
+    public void clearSelection(TextField field) {
     }
 
-    public void onTextCleared(TextField field) {
+    public void onStop(TextField field) {
     }
 
-    public void onTextValidated(TextField field) {
+    public void onStart(TextField field) {
     }
 
-    public void onTextSubmitted(TextField field) {
+    public void onExit(TextField field) {
     }
 
     /**
      * Options are matched by exact text, so these strings must equal the labels built in
      * onItemSelected and onMenuAction. The member is taken from the list's current selection.
      */
-    public void onMenuItemChosen(int index, String option) {
+    public void onMenuAction(int index, String option) {
         int row = this.memberList.getSelection()[1];
         Item2 member = (Item2)this.members.get(row);
         if(option.equals("Đá khỏi phòng")) {

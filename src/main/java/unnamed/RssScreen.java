@@ -24,7 +24,7 @@ public class RssScreen extends Screen implements
 	/**
 	 * Built once in init; it calls back into this object for rows, item clicks, keys and images.
 	 */
-	public ListView2 list;
+	public ListView list;
 	/**
 	 * Address of the page on screen; null on the root publisher page and on pages where no address
 	 * was given.
@@ -237,7 +237,7 @@ public class RssScreen extends Screen implements
 	 * Only one loading bubble exists at a time; a second call while one is shown is ignored until
 	 * removeOverlay clears it.
 	 */
-	private void addOverlay( Container container ) {
+	private void addOverlay( Container2 container ) {
 		if ( overlay == null ) {
 			overlay = container;
 			Container2 bubble = new Bubble(AppState.getLoadingImage(), 1, 14);
@@ -325,11 +325,11 @@ public class RssScreen extends Screen implements
 		 if ( mode != 0 ) {
 			 if ( (historyIndex < (history.size() - 1)) || (history.size() > 5) ) {
 				 while ( (history.size() - 1) > historyIndex ) {
-					 history.remove(history.size() - 1);
+					 history.removeAt(history.size() - 1);
 			  	}
 
 			 	while ( history.size() > 5 ) {
-				 	history.remove(0);
+				 	history.removeAt(0);
 			  	}
 		  	}
 		 }
@@ -523,7 +523,7 @@ public class RssScreen extends Screen implements
 				// Only articles with an address are recorded in the link store, under kind 4, with
 				// the current time.
 				ChatRoomInfo info = new ChatRoomInfo(this.title, url, System.currentTimeMillis(), false);
-				MainCanvas.screenHandler.getLinkStore().add(info, 4);
+				MainCanvas.screenHandler.getHistoryStore().addHistory(info, 4);
 			}
 
 			this.articleItems = new Object[items.length];
@@ -593,7 +593,7 @@ public class RssScreen extends Screen implements
 		 if ( this.url == null && url == null ) {
 			 return true;
 		 }
-		 return StringUtil.areEqual(url, this.url);
+		 return StringUtil.equals(url, this.url);
 	 }
 
 
@@ -619,7 +619,7 @@ public class RssScreen extends Screen implements
 		if ( !screen.getCurrentPage().equals(this) ) {
 			screen.openScreen("4");
 		}
-		if ( GuiManager.getScene().equals(HomeController.getInstance()) ) {
+		if ( GuiManager.currentScreen().equals(HomeController.getInstance()) ) {
 			HomeScreen.getInstance().returnToHome();
 		} else {
 			display();
@@ -641,7 +641,7 @@ public class RssScreen extends Screen implements
 			int idx = entry.indexOf((char) 26, 1) + 1;
 			int end = entry.indexOf((char) 26, idx);
 			url = entry.substring(idx, end);
-			if ( StringUtil.areEqual(url, "null") ) {
+			if ( StringUtil.equals(url, "null") ) {
 				url = null;
 			}
 
@@ -675,7 +675,7 @@ public class RssScreen extends Screen implements
 				// Restores the saved scroll offset first, then focuses the saved row in section 1,
 				// which holds the items.
 				this.list.scrollTo(0, delta);
-				Container item = this.list.getRow(1, pos);
+				Container2 item = this.list.getRow(1, pos);
 				item.setFocused(true);
 			} 
 			else {
@@ -879,13 +879,13 @@ public class RssScreen extends Screen implements
 	}
 
 	
-	public Container createRow( final int section, final int row, final Image img ) {
+	public Container2 getItemView( final int section, final int row, final Image img ) {
 		final int width = list.getWidth() - 4 - 5;
 		
 		// Outside article mode the header and footer are empty rows of height 0 that cannot take
 		// focus.
 		if (section == 0 || section == 2) {
-			final Container group = new Container();
+			final Container2 group = new Container2();
 			group.setFocusable(false);
 			group.setSelectable(false);
 			group.setClickable(false);
@@ -922,7 +922,7 @@ public class RssScreen extends Screen implements
 						Label label = null;
 						if(strs != null) {
 							label = new Label(strs[0], width);
-							label.setStyle(MediaMenu.getInstance());	
+							label.setMenu(MediaMenu.getInstance());	
 							label.setBackgroundColor(0xEDEDED);
 						}
 						
@@ -974,13 +974,13 @@ public class RssScreen extends Screen implements
 				return new ItemRowPanel(new ImageItem(iconFeed), ((Prompt) feedItems[row]).field, width, itemWidth, 5);
 			}
 			else if (mode == 4) {
-				Container container = new Container();
+				Container2 container = new Container2();
 				Prompt prompt = ((Prompt) articleItems[row]);
 				Label item = null;
 				int nHeadHeight = 0;
 				if (!StringUtil.isEmpty(prompt.field.getText())) {
 					item = new Label(prompt.field);
-					item.setStyle(MediaMenu.getInstance());
+					item.setMenu(MediaMenu.getInstance());
 					nHeadHeight = item.getHeight();
 				}
 
@@ -1013,12 +1013,12 @@ public class RssScreen extends Screen implements
 		return 3;
 	}
 
-	public Container getSectionHeader(int sectionIdx) {
+	public Container2 getSectionHeader(int sectionIdx) {
 		return null;
 	}
 
 	
-	public int getRowHeight(int section, int row) {
+	public int getItemHeight(int section, int row) {
 
 		return 4;
 	}
@@ -1039,7 +1039,7 @@ public class RssScreen extends Screen implements
 			content.add(titleBar);
 
 			// The list takes the screen height minus the title bar height.
-			list = new ListView2(Config.screenWidth,
+			list = new ListView(Config.screenWidth,
 					Config.screenHeight - ProgressHeader.headerHeight - offsetY);
 			
 			list.bind(MainCanvas.extra, this, this);
@@ -1062,7 +1062,7 @@ public class RssScreen extends Screen implements
 	 * Ids 1, 2 and 5 match the menu ids for forward, back and home; 17 to 19 open the media menu
 	 * with different first arguments, and 14 opens a comment screen for the current article.
 	 */
-	public void onDialogAction(Button button) {
+	public void onCommand(Button button) {
 		int buttonId = button.getId();
 		if ( buttonId == 1 ) {
 			goForward();
@@ -1085,7 +1085,7 @@ public class RssScreen extends Screen implements
 			 HomeScreen.getInstance().showMediaMenu(2, 0);
 		 } 
 		 else if(buttonId == 12) {
-			 runAction(12);
+			 onItemSelected(12);
 		 }
 		 else if(buttonId == 14){
 			 ComposeScreen.createComment(rssId).show();
@@ -1150,7 +1150,7 @@ public class RssScreen extends Screen implements
 			dlg.show();
 		}else if(a_label.equals("\u0110\u00e1nh d\u1ea5u RSS n\u00e0y")){
 			
-			MainCanvas.screenHandler.getLinkStore().add(new ChatRoomInfo(title, url, 0L, false), 3);
+			MainCanvas.screenHandler.getHistoryStore().addHistory(new ChatRoomInfo(title, url, 0L, false), 3);
 		}
 	}
 	
@@ -1180,7 +1180,7 @@ public class RssScreen extends Screen implements
 	 * Receives ids from the menu grid, the vote menu and onDialogAction; 11 toggles the vote and
 	 * 12 opens the public room for the article.
 	 */
-	public void runAction( int icon ) {
+	public void onItemSelected( int icon ) {
 		if ( icon == 1 ) {
 			goForward();
 		} 
@@ -1313,7 +1313,7 @@ public class RssScreen extends Screen implements
 			Prompt row2 = (Prompt) articleItems[row];
 			Token thumb = row2.getThumbnailToken();
 			if (thumb != null && thumb.text != null) {
-				if (Hash.compute(thumb.text) == hash) {
+				if (Hash.hash(thumb.text) == hash) {
 					MediaItem2 item = (MediaItem2) panel.getChild(0);
 					item.setThumbnail((Image) null);
 				}
@@ -1327,7 +1327,7 @@ public class RssScreen extends Screen implements
 	}
 
 	
-	public String getImagePath(int section, int row) {
+	public String getThumbnailUrl(int section, int row) {
 		if (isArticleMode(section)) {
 			Prompt prompt = (Prompt) articleItems[row];
 			Token thumb = prompt.getThumbnailToken();

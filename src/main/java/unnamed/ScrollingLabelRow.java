@@ -10,7 +10,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class ScrollingLabelRow extends Container
+public class ScrollingLabelRow extends Container2
 {
   private ScrollEntry entry;
   private Image icon;
@@ -78,7 +78,7 @@ public class ScrollingLabelRow extends Container
     // The text is shifted right past whichever leading image will be drawn, the checkbox taking
     // priority over the icon.
     if (this.info.hasChanges) {
-      x += gap + Icons.iconWidth(-8);
+      x += gap + Icons.getIconWidth(-8);
     } else if (this.icon != null) {
       x += gap + this.icon.getWidth();
     }
@@ -86,7 +86,7 @@ public class ScrollingLabelRow extends Container
     Font textFont = Fonts.font;
     textFont.drawString(g, this.entry.text, x + gap + this.scrollOffset, y + (this.getHeight() - textFont.getHeight() >> 1), 0);
     if (this.info.hasChanges) {
-      int iconHeight = Icons.iconHeight(-8);
+      int iconHeight = Icons.getHeight(-8);
       // Icon -8 is drawn when checked and icon -9 otherwise, both at the left edge and centred
       // vertically.
       if (this.checked) {

@@ -99,7 +99,7 @@ public class SelectableList extends Form2 {
                 // active is decided once per group from the header's slot and reused for all of
                 // that group's items.
                 boolean active = (i == selectedIndex);
-                BaseRow br;
+                Container2 br;
                 br = model.getHeader(group, active);
                 if (br != null) {
                     hasHeader = true;
@@ -156,7 +156,7 @@ public class SelectableList extends Form2 {
         System.arraycopy(itemSizes[group], 0, newArray, 0, oldLength);
         itemSizes[group] = newArray;
         int item = oldLength;
-        BaseRow br = model.getItem(group, item, false);
+        Container2 br = model.getItem(group, item, false);
         // If the model returns null, the new slot stays 0 and the content height is unchanged.
         if (br != null) {
             itemSizes[group][item] = (short) br.getHeight();
@@ -219,7 +219,7 @@ public class SelectableList extends Form2 {
         // already made stands.
         itemSizes[group][item] = 0;
         int[] sel = locateItem(selectedIndex);
-        BaseRow br = model.getItem(group, item, group == sel[0] && item == sel[1]);
+        Container2 br = model.getItem(group, item, group == sel[0] && item == sel[1]);
         if (br != null) {
             itemSizes[group][item] = (short) br.getHeight();
             newHeight += itemSizes[group][item];
@@ -314,7 +314,7 @@ public class SelectableList extends Form2 {
      * Sends an event only to the selected row, after placing that row at its current position, and
      * always reports the event as consumed, even when nothing was selected.
      */
-    protected boolean dispatchEvent(int type, Event event) {
+    protected boolean dispatchEvent(int type, Rect event) {
         int i = -1;
         // Starting from the scroll offset plus topPad gives the row the same y origin that
         // paintItems uses.
@@ -326,7 +326,7 @@ public class SelectableList extends Form2 {
             if (headerSizes != null) {
                 i++;
                 if (i == selectedIndex) {
-                    BaseRow br = model.getHeader(group, hasFocus);
+                    Container2 br = model.getHeader(group, hasFocus);
                     if (br != null) {
                         br.setPosition(0, y);
                         br.handleEvent(type, event);
@@ -341,7 +341,7 @@ public class SelectableList extends Form2 {
             for (int item = 0; item < itemSizes[group].length; item++) {
                 i++;
                 if (i == selectedIndex) {
-                    BaseRow br = model.getItem(group, item, hasFocus);
+                    Container2 br = model.getItem(group, item, hasFocus);
                     if (br != null) {
                         br.setPosition(model.getIndent(group, item), y);
                         br.handleEvent(type, event);
@@ -400,7 +400,7 @@ public class SelectableList extends Form2 {
             relative = locateItem(selectedIndex);
             group = relative[0];
             item = relative[1];
-            BaseRow br = getItem(group, item, true);
+            Container2 br = getItem(group, item, true);
             if (br != null) {
                 used = br.handleKey(keyCode);
             }
@@ -413,7 +413,7 @@ public class SelectableList extends Form2 {
                     int[] next = locateItem(i);
                     int nextGroup = next[0];
                     int nextItem = next[1];
-                    BaseRow br2 = getItem(nextGroup, nextItem, false);
+                    Container2 br2 = getItem(nextGroup, nextItem, false);
                     if (br2 != null && br2.isFocusable()) {
                         selectedIndex = i;
                         br2.setFocused(true);
@@ -434,7 +434,7 @@ public class SelectableList extends Form2 {
                     int[] next = locateItem(i);
                     int nextGroup = next[0];
                     int nextItem = next[1];
-                    BaseRow br2 = getItem(nextGroup, nextItem, false);
+                    Container2 br2 = getItem(nextGroup, nextItem, false);
                     if (br2 != null && br2.isFocusable()) {
                         selectedIndex = i;
                         br2.setFocused(true);
@@ -481,7 +481,7 @@ public class SelectableList extends Form2 {
             int[] relative = locateItem(selectedIndex);
             int group = relative[0];
             int item = relative[1];
-            BaseRow br = getItem(group, item, true);
+            Container2 br = getItem(group, item, true);
             if (br != null) {
                 used = br.handleKeyRelease(keyCode);
             }
@@ -516,7 +516,7 @@ public class SelectableList extends Form2 {
                     // localY.
                     if (localY <= y + headerSizes[group]) {
                         selectedIndex = i;
-                        BaseRow br = model.getItem(group, -1, false);
+                        Container2 br = model.getItem(group, -1, false);
                         if (br != null) {
                             br.setPosition(0, y);
                             // The row receives the raw pointer coordinates, not the
@@ -538,7 +538,7 @@ public class SelectableList extends Form2 {
                         break;
                     if (localY <= y + itemSizes[group][item]) {
                         selectedIndex = i;
-                        BaseRow br = model.getItem(group, item, false);
+                        Container2 br = model.getItem(group, item, false);
                         if (br != null) {
                             br.setPosition(model.getIndent(group, item), y);
                             used = br.handlePointer(xpos, ypos);
@@ -595,7 +595,7 @@ public class SelectableList extends Form2 {
                     // Rows are drawn active only while the list has focus, so an unfocused list
                     // shows no highlighted selection.
                     active = (hasFocus && i == selectedIndex);
-                    BaseRow br = model.getHeader(group, active);
+                    Container2 br = model.getHeader(group, active);
                     onItemPaint(group, -1);
                     if (br != null) {
                         br.setParent(this);
@@ -619,7 +619,7 @@ public class SelectableList extends Form2 {
                         break;
                     }
                     active = (hasFocus && i == selectedIndex);
-                    BaseRow br = model.getItem(group, item, active);
+                    Container2 br = model.getItem(group, item, active);
                     onItemPaint(group, item);
                     br.setParent(this);
                     br.setPosition(tx, y);

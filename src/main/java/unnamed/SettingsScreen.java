@@ -13,7 +13,7 @@ import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 import com.mg.ola.MainCanvas;
 
-public class SettingsScreen extends BaseScreen implements CellProvider, ButtonListener, SelectionListener, ListListener, EditorKeyListener, ItemActionListener {
+public class SettingsScreen extends Screen implements CellProvider, CommandListener4, SelectionListener, CommandListener2, EditorKeyListener, ItemActionListener {
 
     /**
      * These sizes are static and every constructor overwrites them, so the latest instance's
@@ -48,7 +48,7 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
         this.writeMode = writeMode;
         this.settingGroup = settingGroup;
         elementWidth = Config.screenWidth - 20;
-        elementHeight = platform.getFont().getHeight() + 10;
+        elementHeight = Fonts.font.getHeight() + 10;
         
         // settingItems is indexed [section][row]. Its length is the section count, and each inner
         // array's length is that section's row count.
@@ -64,7 +64,7 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
         itemList.setKeyListener(this);
         itemList.build();
         
-        Component container = new Component(Config.screenWidth, Config.screenHeight);
+        Container2 container = new Container2(Config.screenWidth, Config.screenHeight);
         container.add(header);
         container.add(itemList);
 
@@ -171,7 +171,7 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
 			        
 			        DialogUiFactory.createDialog(
 			        	null,
-			        	new TextItem("B\u1ea1n c\u00f3 mu\u1ed1n l\u01b0u thay \u0111\u1ed5i? ", Fonts.whiteFont),
+			        	new Label("B\u1ea1n c\u00f3 mu\u1ed1n l\u01b0u thay \u0111\u1ed5i? ", Fonts.whiteFont),
 			        	DialogUiFactory.createButton(9, "C\u00f3", 1, this), null, DialogUiFactory.createButton(9, "Kh\u00f4ng", 2, this), 
 			        	padding,
 			        	DialogUiFactory.buttonWidth, DialogUiFactory.buttonHeight
@@ -193,7 +193,7 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
 	    return settingItems[section].length;
 	}
 	
-	public Container createRow(int section, int row) {
+	public Container2 getItemView(int section, int row) {
 
 		final int padding = 5;
 		final int space = 5;
@@ -203,7 +203,7 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
 
         // Each row is a white elementWidth by elementHeight box with a grey border. Children are
         // centred vertically by halving the leftover height.
-        Container item = new Container();
+        Container2 item = new Container2();
         item.setWidth(elementWidth);
         item.setHeight(elementHeight);
         item.setBackground(0xffffff);
@@ -214,7 +214,7 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
         /**
          * create image item.
          */
-        Component imageItem = null;
+        Container2 imageItem = null;
         if (settingItem.icon != null) {
             imageItem = new ImageItem(settingItem.icon);
             // Example: with elementHeight 30 and a 16-pixel icon, y = (30 - 16) >> 1 = 7. x then
@@ -227,14 +227,14 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
         /**
          * create name label (menu name, setting name)
          */
-        Component label = new TextItem(settingItem.title);
+        Container2 label = new Label(settingItem.title);
         label.setPosition(x, (elementHeight - label.getHeight()) >> 1);
 		item.add(label);
 
         /**
          * create component for element.
          */
-        Component component = null;
+        Container2 component = null;
 
         // Type 1 shows an arrow button. Type 2 shows a check box whose listener is this screen,
         // type 3 shows the current value followed by an arrow, and type 4 shows a
@@ -255,11 +255,11 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
         } 
         else if (settingItem.type == 3) {
         	// current value followed by an arrow button
-        	component = new Component();
+        	component = new Container2();
         	
 			int _space = 5; 
 			int _x = 0;
-        	Component valueLabel = new TextItem("" + settingItem.getValue());
+        	Container2 valueLabel = new Label("" + settingItem.getValue());
         	valueLabel.setPosition(_x, (elementHeight - valueLabel.getHeight())>>1);
 			
         	Button comboButton = new Button(platform.getArrowImage(), -1, null);
@@ -295,11 +295,11 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
 	    return settingItems.length;
 	}
 	
-	public Container getSectionHeader(int section) {
+	public Container2 getSectionHeader(int section) {
 		return null;
 	}
 	
-	public int getRowHeight(int section, int row) {
+	public int getItemHeight(int section, int row) {
 		return 10;
 	}
 
@@ -343,7 +343,7 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
 	public void onItemCheckChanged(ListView list, int section, int row, boolean selected) {}
 
 // xy ly su kien phim bam duoi day.
-    public void onKeyPressed(int keyCode) {
+    public void onItemSelected(int keyCode) {
         // The key code itself becomes the new value of the selected row's setting.
         int value = keyCode;
         // getSelectedRow gives the section and getSelectedIndex gives the row inside it, matching
@@ -355,7 +355,7 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
         updateSetting(settingItem);
     }
     
-    public void onRadioChanged(CheckBox src, boolean selected) {
+    public void onCheckChanged(CheckBox src, boolean selected) {
     	 int selectedSection = itemList.getSelectedRow();
     	 int selectedRow = itemList.getSelectedIndex(selectedSection);
     	 SettingItem item = settingItems[selectedSection][selectedRow];
@@ -393,7 +393,7 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
 		updateSetting(settingItem);
 	}
 
-    public void onDialogAction(Button btn) {
+    public void onCommand(Button btn) {
         int id = btn.getId();
 		HomeScreen screen = HomeScreen.getInstance();
         if (id == 1) {//save
@@ -406,7 +406,7 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
             // commit.
             for (int i = 0, size = settingChangeList.size(); i < size; i++) {
                 SettingItem setting = (SettingItem)settingChangeList.get(i);
-				MainCanvas.gui.putSetting(setting.id, setting.getValue());
+				MainCanvas.gui.putInt(setting.id, setting.getValue());
 				
 				if (setting.id == GameState.CONTACTS) {
 					screen.friendList.refresh();
@@ -454,22 +454,22 @@ public class SettingsScreen extends BaseScreen implements CellProvider, ButtonLi
 					System.gc();
 				}
 			}
-            MainCanvas.gui.commit();
+            MainCanvas.gui.save();
             if (reconnectSession) {
             	// The committed flag decides the credentials: with remember-password on, the
             	// session connects with Config.nickName and Config.clanName, and otherwise with
             	// empty strings.
             	if (AppState.indexList[GameState.REMEMBER_PASSWORD] == 1) {
-                	MainCanvas.screenHandler.getSession().connect(Config.nickName, Config.clanName);
+                	MainCanvas.screenHandler.getProfileStore().saveCredentials(Config.nickName, Config.clanName);
             	} else {
-            		MainCanvas.screenHandler.getSession().connect("", "");
+            		MainCanvas.screenHandler.getProfileStore().saveCredentials("", "");
             	}
             }
             if (reconnectRoom) {
                 if (AppState.indexList[GameState.CHAT_LOGIN] == 1) {
-                	MainCanvas.screenHandler.getSession().join(AppState.userText, AppState.imageUrl);
+                	MainCanvas.screenHandler.getProfileStore().saveBackupCredentials(AppState.userText, AppState.imageUrl);
             	} else {
-            		MainCanvas.screenHandler.getSession().join(AppState.userText, "");
+            		MainCanvas.screenHandler.getProfileStore().saveBackupCredentials(AppState.userText, "");
             	}
             }
             finish();

@@ -12,13 +12,14 @@ package unnamed;
 
 import com.mg.ola.AppState;
 import com.mg.ola.MainCanvas;
+import com.mg.ola.Util;
 import javax.microedition.lcdui.Image;
 
 /**
  * All caches are static, so every SkinImages instance reads and fills the same set of images;
  * clearing a field through one instance affects them all.
  */
-public class SkinImages extends ImageBank {
+public class SkinImages extends ImageSet {
     /**
      * A null field means the image has not been loaded yet, or was released; each getter tests for
      * null and reloads, so null never stays visible to callers through a cached getter.
@@ -34,7 +35,7 @@ public class SkinImages extends ImageBank {
     private static Image sheetRedMiddle = null;
     private static Image sheetRedRight = null;
     /**
-     * Nine border pieces in fixed order, filled by getBreakSheetParts; it stays null if the first
+     * Nine border pieces in fixed order, filled by getDialogBackground; it stays null if the first
      * piece fails to load.
      */
     private static Image[] breakSheetParts = null;
@@ -127,12 +128,12 @@ public class SkinImages extends ImageBank {
     private static Image screenLoading = null;
     /**
      * Eight border pieces for the picker, indexed clockwise from top-left, built on the first
-     * getPickerFrame call.
+     * getFrameBorderImages call.
      */
     private static Image[] pickerFrame = null;
     private static Image pickerBgHover = null;
     /**
-     * Top, middle and bottom separator lines, in that order, built by getPickerLines.
+     * Top, middle and bottom separator lines, in that order, built by getFrameDecorationImages.
      */
     private static Image[] pickerLines = null;
     private static Image tabOlaChat = null;
@@ -160,6 +161,38 @@ public class SkinImages extends ImageBank {
      */
     private static ImageStrip memeNuBubbleStrip = null;
     private static ImageStrip meCommandsStrip = null;
+    private static ImageStrip menuIconsStrip = null;
+    /**
+     * Nine panel pieces in the order of breakSheetParts, filled by getPanelImage.
+     */
+    private static Image[] panelParts = null;
+    private static Image patchTopLeft = null;
+    private static Image patchTop = null;
+    private static Image patchTopRight = null;
+    private static Image patchLeft = null;
+    private static Image patchCenter = null;
+    private static Image patchRight = null;
+    private static Image patchBottomLeft = null;
+    private static Image patchBottom = null;
+    private static Image patchBottomRight = null;
+    private static Image altPatchTopLeft = null;
+    private static Image altPatchTop = null;
+    private static Image altPatchTopRight = null;
+    private static Image altPatchLeft = null;
+    private static Image altPatchCenter = null;
+    private static Image altPatchRight = null;
+    private static Image altPatchBottomLeft = null;
+    private static Image altPatchBottom = null;
+    private static Image altPatchBottomRight = null;
+    private static Image chatOwnerMiddle = null;
+    private static Image chatOpponentMiddle = null;
+    private static Image chatPurpleMiddle = null;
+    private static Image tag = null;
+    private static Image tagHover = null;
+    private static Image radioMessagePressIcon = null;
+    private static Image gadgetBg = null;
+    private static Image screenMessageOut = null;
+    private static Image imagePlaceholder = null;
 
     /**
      * Scale flag used by the one-argument loadImage; the shown code never reassigns it, so those
@@ -202,17 +235,17 @@ public class SkinImages extends ImageBank {
             System.out.println("[Create Image]: " + name + "," + hashCode);
             // AppState.scale is passed along with the hash, so the same name may map to different
             // bytes depending on the current scale setting.
-            byte[] mg = MainCanvas.audio.load(hashCode, AppState.scale);
+            byte[] mg = MainCanvas.audio.readEntry(hashCode, AppState.scale);
 
             // When the store returns no bytes, image stays null and the method returns null rather
             // than throwing.
             if (mg != null) {
-                image = ImageLoader.fromBytes(mg);
+                image = Codec.decodeImage(mg);
             }
             // Doubling happens after decoding, so a 10x8 asset is returned as 20x16; callers that
             // lay out by fixed pixel sizes must account for this in demo mode.
             if (Config.isDemo && scale) {
-                image = ImageScaler.scale(image, image.getWidth() * 2, image.getHeight() * 2);
+                image = Util.scaleImage(image, image.getWidth() * 2, image.getHeight() * 2);
             }
             return image;
         } else {
@@ -221,12 +254,12 @@ public class SkinImages extends ImageBank {
             // no extension added.
             String filter = "png24";
 
-            Image image = ImageLoader.load("/" + filter + file);
+            Image image = Codec.loadImage("/" + filter + file);
 
             // Same demo doubling rule as the debug branch, so both paths return images of
             // identical size for a given asset.
             if (Config.isDemo && scale) {
-                image = ImageScaler.scale(image, image.getWidth() * 2, image.getHeight() * 2);
+                image = Util.scaleImage(image, image.getWidth() * 2, image.getHeight() * 2);
             }
             return image;
         }
@@ -236,7 +269,7 @@ public class SkinImages extends ImageBank {
      * Drops only the black and white sheet pieces; the red sheet pieces stay cached, and the next
      * sheet getter reloads whatever was released.
      */
-    public void releaseSheets() {
+    public void refresh() {
         sheetBlackLeft = null;
         sheetBlackMiddle = null;
         sheetBlackRight = null;
@@ -250,7 +283,7 @@ public class SkinImages extends ImageBank {
      * Releases the checkbox images and the red button pieces; only these static references are
      * cleared, so any caller still holding one of the Images keeps it alive.
      */
-    public void releaseChatBuffers() {
+    public void clear() {
         checkboxChecked = null;
         checkboxUnchecked = null;
 
@@ -267,7 +300,7 @@ public class SkinImages extends ImageBank {
      * Shows the lazy pattern every cached getter follows: test the static field, load on null, and
      * return the field, so repeated calls cost only a null check after the first load.
      */
-    public Image getScreenMessageComeIn() {
+    public Image getLeftStatusImage() {
         if (screenMessageComeIn == null) {
             screenMessageComeIn = loadImage("/screen-message-comein");
         }
@@ -278,42 +311,42 @@ public class SkinImages extends ImageBank {
      * The sheet pieces are split into left, middle and right, so a renderer can draw both ends
      * once and tile the middle to any width; all of them use default scaling.
      */
-    public Image getSheetBlackLeft() {
+    public Image getSecondaryButtonImage() {
         if (sheetBlackLeft == null) {
             sheetBlackLeft = loadImage("/sheet-black-l");
         }
         return sheetBlackLeft;
     }
 
-    public Image getSheetWhiteLeft() {
+    public Image getEditButtonImage() {
         if (sheetWhiteLeft == null) {
             sheetWhiteLeft = loadImage("/sheet-white-l");
         }
         return sheetWhiteLeft;
     }
 
-    public Image getSheetBlackMiddle() {
+    public Image getSecondaryButtonFocusImage() {
         if (sheetBlackMiddle == null) {
             sheetBlackMiddle = loadImage("/sheet-black-m");
         }
         return sheetBlackMiddle;
     }
 
-    public Image getSheetWhiteMiddle() {
+    public Image getEditButtonFocusImage() {
         if (sheetWhiteMiddle == null) {
             sheetWhiteMiddle = loadImage("/sheet-white-m");
         }
         return sheetWhiteMiddle;
     }
 
-    public Image getSheetBlackRight() {
+    public Image getSecondaryButtonPressImage() {
         if (sheetBlackRight == null) {
             sheetBlackRight = loadImage("/sheet-black-r");
         }
         return sheetBlackRight;
     }
 
-    public Image getSheetWhiteRight() {
+    public Image getEditButtonPressImage() {
         if (sheetWhiteRight == null) {
             sheetWhiteRight = loadImage("/sheet-white-r");
         }
@@ -321,24 +354,24 @@ public class SkinImages extends ImageBank {
     }
 
     /**
-     * Red sheet pieces follow the same three-part layout but are not cleared by releaseSheets, so
+     * Red sheet pieces follow the same three-part layout but are not cleared by refresh, so
      * once loaded they stay cached.
      */
-    public Image getSheetRedLeft() {
+    public Image getCloseButtonImage() {
         if (sheetRedLeft == null) {
             sheetRedLeft = loadImage("/sheet-red-l");
         }
         return sheetRedLeft;
     }
 
-    public Image getSheetRedMiddle() {
+    public Image getCloseButtonFocusImage() {
         if (sheetRedMiddle == null) {
             sheetRedMiddle = loadImage("/sheet-red-m");
         }
         return sheetRedMiddle;
     }
 
-    public Image getSheetRedRight() {
+    public Image getCloseButtonPressImage() {
         if (sheetRedRight == null) {
             sheetRedRight = loadImage("/sheet-red-r");
         }
@@ -349,21 +382,21 @@ public class SkinImages extends ImageBank {
      * Green and red button pieces share the left, middle and right split used by the sheets and
      * scale with the default flag.
      */
-    public Image getButtonGreenLeft() {
+    public Image getMainButtonImage() {
         if (buttonGreenLeft == null) {
             buttonGreenLeft = loadImage("/btn-green-l");
         }
         return buttonGreenLeft;
     }
 
-    public Image getButtonGreenMiddle() {
+    public Image getMainButtonFocusImage() {
         if (buttonGreenMiddle == null) {
             buttonGreenMiddle = loadImage("/btn-green-m");
         }
         return buttonGreenMiddle;
     }
 
-    public Image getButtonGreenRight() {
+    public Image getMainButtonPressImage() {
         if (buttonGreenRight == null) {
             buttonGreenRight = loadImage("/btn-green-r");
         }
@@ -371,31 +404,31 @@ public class SkinImages extends ImageBank {
     }
 
     /**
-     * The red button pieces can be cleared by releaseChatBuffers, so this getter may load the
+     * The red button pieces can be cleared by clear, so this getter may load the
      * image again after a release.
      */
-    public Image getButtonRedLeft() {
+    public Image getCancelButtonImage() {
         if (buttonRedLeft == null) {
             buttonRedLeft = loadImage("/btn-red-l");
         }
         return buttonRedLeft;
     }
 
-    public Image getButtonRedMiddle() {
+    public Image getCancelButtonFocusImage() {
         if (buttonRedMiddle == null) {
             buttonRedMiddle = loadImage("/btn-red-m");
         }
         return buttonRedMiddle;
     }
 
-    public Image getButtonRedRight() {
+    public Image getCancelButtonPressImage() {
         if (buttonRedRight == null) {
             buttonRedRight = loadImage("/btn-red-r");
         }
         return buttonRedRight;
     }
 
-    public Image getAddButton() {
+    public Image getButtonImage() {
         if (addButton == null) {
             addButton = loadImage("/add-bt");
         }
@@ -409,14 +442,14 @@ public class SkinImages extends ImageBank {
         return closeButton;
     }
 
-    public Image getListButton() {
+    public Image getTitleIcon() {
         if (listButton == null) {
             listButton = loadImage("/list-bt");
         }
         return listButton;
     }
 
-    public Image getPostMe() {
+    public Image getSendImage() {
         if (postMe == null) {
             postMe = loadImage("/post-me");
         }
@@ -427,56 +460,56 @@ public class SkinImages extends ImageBank {
      * Hover frame pieces load with scale false, so they keep their native size even in demo mode,
      * unlike default-scaled assets drawn beside them.
      */
-    public Image getHoverBottom() {
+    public Image getBottom() {
         if (hoverBottom == null) {
             hoverBottom = loadImage("/hover-bottom", false);
         }
         return hoverBottom;
     }
 
-    public Image getHoverBottomLeft() {
+    public Image getBottomLeft() {
         if (hoverBottomLeft == null) {
             hoverBottomLeft = loadImage("/hover-bottom-l", false);
         }
         return hoverBottomLeft;
     }
 
-    public Image getHoverBottomRight() {
+    public Image getBottomRight() {
         if (hoverBottomRight == null) {
             hoverBottomRight = loadImage("/hover-bottom-r", false);
         }
         return hoverBottomRight;
     }
 
-    public Image getHoverTopMiddle() {
+    public Image getTop() {
         if (hoverTopMiddle == null) {
             hoverTopMiddle = loadImage("/hover-top-m", false);
         }
         return hoverTopMiddle;
     }
 
-    public Image getHoverTopLeft() {
+    public Image getTopLeft() {
         if (hoverTopLeft == null) {
             hoverTopLeft = loadImage("/hover-top-l", false);
         }
         return hoverTopLeft;
     }
 
-    public Image getHoverTopRight() {
+    public Image getTopRight() {
         if (hoverTopRight == null) {
             hoverTopRight = loadImage("/hover-top-r", false);
         }
         return hoverTopRight;
     }
 
-    public Image getHoverLeft() {
+    public Image getLeft() {
         if (hoverLeft == null) {
             hoverLeft = loadImage("/hover-left", false);
         }
         return hoverLeft;
     }
 
-    public Image getHoverRight() {
+    public Image getRight() {
         if (hoverRight == null) {
             hoverRight = loadImage("/hover-right", false);
         }
@@ -486,7 +519,7 @@ public class SkinImages extends ImageBank {
     /**
      * Colors are returned as 0xRRGGBB integers with no alpha byte.
      */
-    public int getWhiteColor() {
+    public int getCornerStyle() {
         return 0xffffff;
     }
 
@@ -494,56 +527,56 @@ public class SkinImages extends ImageBank {
      * The hbuddy frame pieces are all unscaled, like the hover set, and eight of them make up the
      * full border: four edges and four corners.
      */
-    public Image getHbuddyLeft() {
+    public Image getLeftBorder() {
         if (hbuddyLeft == null) {
             hbuddyLeft = loadImage("/hbuddy-left", false);
         }
         return hbuddyLeft;
     }
 
-    public Image getHbuddyRight() {
+    public Image getRightBorder() {
         if (hbuddyRight == null) {
             hbuddyRight = loadImage("/hbuddy-right", false);
         }
         return hbuddyRight;
     }
 
-    public Image getHbuddyTop() {
+    public Image getTopBorder() {
         if (hbuddyTop == null) {
             hbuddyTop = loadImage("/hbuddy-top", false);
         }
         return hbuddyTop;
     }
 
-    public Image getHbuddyBottom() {
+    public Image getBgImage() {
         if (hbuddyBottom == null) {
             hbuddyBottom = loadImage("/hbuddy-bottom", false);
         }
         return hbuddyBottom;
     }
 
-    public Image getHbuddyBottomRight() {
+    public Image getRightCap() {
         if (hbuddyBottomRight == null) {
             hbuddyBottomRight = loadImage("/hbuddy-bottom-right", false);
         }
         return hbuddyBottomRight;
     }
 
-    public Image getHbuddyTopLeft() {
+    public Image getTopLeftBorder() {
         if (hbuddyTopLeft == null) {
             hbuddyTopLeft = loadImage("/hbuddy-top-left", false);
         }
         return hbuddyTopLeft;
     }
 
-    public Image getHbuddyTopRight() {
+    public Image getTopRightBorder() {
         if (hbuddyTopRight == null) {
             hbuddyTopRight = loadImage("/hbuddy-top-right", false);
         }
         return hbuddyTopRight;
     }
 
-    public Image getHbuddyBottomLeft() {
+    public Image getLeftCap() {
         if (hbuddyBottomLeft == null) {
             hbuddyBottomLeft = loadImage("/hbuddy-bottom-left", false);
         }
@@ -553,7 +586,7 @@ public class SkinImages extends ImageBank {
     /**
      * Fill color meant to go with the hbuddy frame, in the same 0xRRGGBB form.
      */
-    public int getHbuddyColor() {
+    public int getBgColor() {
         return 0xbbdef4;
     }
 
@@ -561,7 +594,7 @@ public class SkinImages extends ImageBank {
      * Cached with default scaling, unlike the logo getters below, which create a new Image on
      * every call.
      */
-    public Image getScreenLoading() {
+    public Image getLoadingImage() {
         if (screenLoading == null) {
             screenLoading = loadImage("/screen-loading");
         }
@@ -572,11 +605,11 @@ public class SkinImages extends ImageBank {
      * Not cached: each call decodes the resource again, so callers should keep the returned Image
      * instead of calling this repeatedly.
      */
-    public Image getScreenLogo() {
+    public Image getBackground() {
         return loadImage("/screen-logo");
     }
 
-    public Image getScreenLogoYahoo() {
+    public Image getLogo() {
         return loadImage("/screen-logo-yahoo");
     }
 
@@ -584,49 +617,49 @@ public class SkinImages extends ImageBank {
      * Tab icons are loaded unscaled and cached; each getter fills its own static field on first
      * use.
      */
-    public Image getTabOlame() {
+    public Image getMeIcon() {
         if (tabOlame == null) {
             tabOlame = loadImage("/tab-olame", false);
         }
         return tabOlame;
     }
 
-    public Image getTabOlaChat() {
+    public Image getChatIcon() {
         if (tabOlaChat == null) {
             tabOlaChat = loadImage("/tab-olachat", false);
         }
         return tabOlaChat;
     }
 
-    public Image getTabContact() {
+    public Image getContactsIcon() {
         if (tabContact == null) {
             tabContact = loadImage("/tab-contact", false);
         }
         return tabContact;
     }
 
-    public Image getTabRss() {
+    public Image getNewsIcon() {
         if (tabRss == null) {
             tabRss = loadImage("/tab-rss", false);
         }
         return tabRss;
     }
 
-    public Image getTabYahoo() {
+    public Image getYahooIcon() {
         if (tabYahoo == null) {
             tabYahoo = loadImage("/tab-yahoo", false);
         }
         return tabYahoo;
     }
 
-    public Image getTabAlbum() {
+    public Image getMediaStoreIcon() {
         if (tabAlbum == null) {
             tabAlbum = loadImage("/tab-album", false);
         }
         return tabAlbum;
     }
 
-    public Image getTabBank() {
+    public Image getKenIcon() {
         if (tabBank == null) {
             tabBank = loadImage("/tab-bank", false);
         }
@@ -640,77 +673,77 @@ public class SkinImages extends ImageBank {
         return tabChat;
     }
 
-    public Image getTabEgg() {
+    public Image getTroopIcon() {
         if (tabEgg == null) {
             tabEgg = loadImage("/tab-egg", false);
         }
         return tabEgg;
     }
 
-    public Image getTabDownload() {
+    public Image getDownloadIcon() {
         if (tabDownload == null) {
             tabDownload = loadImage("/tab-download", false);
         }
         return tabDownload;
     }
 
-    public Image getTabRoom() {
+    public Image getPhoneChatIcon() {
         if (tabRoom == null) {
             tabRoom = loadImage("/tab-room", false);
         }
         return tabRoom;
     }
 
-    public Image getTabMeBookmark() {
+    public Image getAppIcon() {
         if (tabMeBookmark == null) {
             tabMeBookmark = loadImage("/tab-me-bookmark", false);
         }
         return tabMeBookmark;
     }
 
-    public Image getTabRssBookmark() {
+    public Image getShortcutIcon() {
         if (tabRssBookmark == null) {
             tabRssBookmark = loadImage("/tab-rss-bookmark", false);
         }
         return tabRssBookmark;
     }
 
-    public Image getTabPhoto() {
+    public Image getPhotoViewIcon() {
         if (tabPhoto == null) {
             tabPhoto = loadImage("/tab-photo", false);
         }
         return tabPhoto;
     }
 
-    public Image getTabGameCenter() {
+    public Image getGameStoreIcon() {
         if (tabGameCenter == null) {
             tabGameCenter = loadImage("/tab-gamecenter", false);
         }
         return tabGameCenter;
     }
 
-    public Image getTabManageVip() {
+    public Image getVipStoreIcon() {
         if (tabManageVip == null) {
             tabManageVip = loadImage("/tab-managevip", false);
         }
         return tabManageVip;
     }
 
-    public Image getTabShop() {
+    public Image getShopIcon() {
         if (tabShop == null) {
             tabShop = loadImage("/tab-shop", false);
         }
         return tabShop;
     }
 
-    public Image getTabBox() {
+    public Image getBinBoxIcon() {
         if (tabBox == null) {
             tabBox = loadImage("/tab-box", false);
         }
         return tabBox;
     }
 
-    public Image getTabNote() {
+    public Image getDiaryIcon() {
         if (tabNote == null) {
             tabNote = loadImage("/tab-note", false);
         }
@@ -721,31 +754,31 @@ public class SkinImages extends ImageBank {
     /**
      * These tab icons have no cache field, so every call loads a fresh, unscaled Image.
      */
-    public Image getTabBirthday() {
+    public Image getKind23Icon() {
         return loadImage("/tab-birthday", false);
     }
 
-    public Image getTabSettings() {
+    public Image getSettingsIcon() {
         return loadImage("/tab-caidat", false);
     }
 
-    public Image getTabSupport() {
+    public Image getSupportIcon() {
         return loadImage("/tab-hotro", false);
     }
 
-    public Image getTabCamera() {
+    public Image getCameraIcon() {
         return loadImage("/tab-camera", false);
     }
 
-    public Image getTabProfile() {
+    public Image getProfileIcon() {
         return loadImage("/tab-profile", false);
     }
 
-    public Image getTabNotify() {
+    public Image getNoticeIcon() {
         return loadImage("/tab-notify", false);
     }
 
-    public Image getTabSdCard() {
+    public Image getMemoryIcon() {
         return loadImage("/tab-sdcard", false);
     }
 
@@ -753,7 +786,7 @@ public class SkinImages extends ImageBank {
      * The focus overlay for tabs is cached and unscaled, so it keeps its native size next to the
      * other tab icons.
      */
-    public Image getTabFocus() {
+    public Image getTabHighlight() {
         if (tabFocus == null) {
             tabFocus = loadImage("/tab-focus", false);
         }
@@ -764,19 +797,19 @@ public class SkinImages extends ImageBank {
      * Tab bar decorations and arrows are loaded fresh on every call and use default scaling,
      * unlike the tab icons.
      */
-    public Image getTabBarBorder() {
+    public Image getToolbarIcon() {
         return loadImage("/tabbarbrk");
     }
 
-    public Image getTabSwitchBorder() {
+    public Image getNormalIcon() {
         return loadImage("/tabswitchbrk");
     }
 
-    public Image getTabDownArrow() {
+    public Image getArrowImage() {
         return loadImage("/tabdown");
     }
 
-    public Image getTabUpArrow() {
+    public Image getSelectedIcon() {
         return loadImage("/tabup");
     }
 
@@ -784,14 +817,14 @@ public class SkinImages extends ImageBank {
      * The on and off radio icons are cached separately, so switching between them after the first
      * use costs no further loads.
      */
-    public Image getRadioMessageIcon() {
+    public Image getFocusFrame() {
         if (radioMessageIcon == null) {
             radioMessageIcon = loadImage("/icon-radio-message");
         }
         return radioMessageIcon;
     }
 
-    public Image getRadioMessageOffIcon() {
+    public Image getNormalFrame() {
         if (radioMessageOffIcon == null) {
             radioMessageOffIcon = loadImage("/icon-radio-message-off");
         }
@@ -801,7 +834,7 @@ public class SkinImages extends ImageBank {
     /**
      * Cached, and loaded with scale false, so it is never doubled in demo mode.
      */
-    public Image getAndroidIcon() {
+    public Image getImageForType() {
         if (androidIcon == null) {
             androidIcon = loadImage("/android", false);
         }
@@ -812,21 +845,21 @@ public class SkinImages extends ImageBank {
      * Left, center and right badge pieces are all unscaled; a badge can be stretched by tiling the
      * center piece between the two ends.
      */
-    public Image getTabLeftBadge() {
+    public Image getBadgeLeft() {
         if (tabLeftBadge == null) {
             tabLeftBadge = loadImage("/tab-leftbadge", false);
         }
         return tabLeftBadge;
     }
 
-    public Image getTabCenterBadge() {
+    public Image getBadgeCenter() {
         if (tabCenterBadge == null) {
             tabCenterBadge = loadImage("/tab-centerbadge", false);
         }
         return tabCenterBadge;
     }
 
-    public Image getTabRightBadge() {
+    public Image getBadgeRight() {
         if (tabRightBadge == null) {
             tabRightBadge = loadImage("/tab-rightbadge", false);
         }
@@ -837,7 +870,7 @@ public class SkinImages extends ImageBank {
      * The background image and the color from getScreenBgColor are separate values; the color is a
      * constant and never depends on the image.
      */
-    public Image getScreenBg() {
+    public Image getHomeBackground() {
         if (screenBg == null) {
             screenBg = loadImage("/screen-bg");
         }
@@ -851,7 +884,7 @@ public class SkinImages extends ImageBank {
     /**
      * Cached top strip of the background with default scaling, so it is doubled in demo mode.
      */
-    public Image getScreenBgTop() {
+    public Image getHeaderImage() {
         if (screenBgTop == null) {
             screenBgTop = loadImage("/screen-bgtop");
         }
@@ -862,56 +895,56 @@ public class SkinImages extends ImageBank {
      * Owner bubble pieces: three bottom, two side and three top parts, all unscaled and each
      * cached in its own field.
      */
-    public Image getChatOwnerBottomLeft() {
+    public Image getRightBubbleBottomLeft() {
         if (chatOwnerBottomLeft == null) {
             chatOwnerBottomLeft = loadImage("/chat-owner-bottom-l", false);
         }
         return chatOwnerBottomLeft;
     }
 
-    public Image getChatOwnerBottom() {
+    public Image getRightBubbleArrow() {
         if (chatOwnerBottom == null) {
             chatOwnerBottom = loadImage("/chat-owner-bottom", false);
         }
         return chatOwnerBottom;
     }
 
-    public Image getChatOwnerBottomRight() {
+    public Image getRightBubbleBottomRight() {
         if (chatOwnerBottomRight == null) {
             chatOwnerBottomRight = loadImage("/chat-owner-bottom-r", false);
         }
         return chatOwnerBottomRight;
     }
 
-    public Image getChatOwnerLeft() {
+    public Image getRightBubbleBadge() {
         if (chatOwnerLeft == null) {
             chatOwnerLeft = loadImage("/chat-owner-left", false);
         }
         return chatOwnerLeft;
     }
 
-    public Image getChatOwnerRight() {
+    public Image getRightBubbleLeftEdge() {
         if (chatOwnerRight == null) {
             chatOwnerRight = loadImage("/chat-owner-right", false);
         }
         return chatOwnerRight;
     }
 
-    public Image getChatOwnerTopLeft() {
+    public Image getRightBubbleTopLeft() {
         if (chatOwnerTopLeft == null) {
             chatOwnerTopLeft = loadImage("/chat-owner-top-l", false);
         }
         return chatOwnerTopLeft;
     }
 
-    public Image getChatOwnerTopMiddle() {
+    public Image getRightBubbleTopEdge() {
         if (chatOwnerTopMiddle == null) {
             chatOwnerTopMiddle = loadImage("/chat-owner-top-m", false);
         }
         return chatOwnerTopMiddle;
     }
 
-    public Image getChatOwnerTopRight() {
+    public Image getRightBubbleTopRight() {
         if (chatOwnerTopRight == null) {
             chatOwnerTopRight = loadImage("/chat-owner-top-r", false);
         }
@@ -929,56 +962,56 @@ public class SkinImages extends ImageBank {
     /**
      * Opponent bubble pieces mirror the owner set in both naming and unscaled loading.
      */
-    public Image getChatOpponentBottomLeft() {
+    public Image getLeftBubbleBottomLeft() {
         if (chatOpponentBottomLeft == null) {
             chatOpponentBottomLeft = loadImage("/chat-opponent-bottom-l", false);
         }
         return chatOpponentBottomLeft;
     }
 
-    public Image getChatOpponentBottom() {
+    public Image getLeftBubbleArrow() {
         if (chatOpponentBottom == null) {
             chatOpponentBottom = loadImage("/chat-opponent-bottom", false);
         }
         return chatOpponentBottom;
     }
 
-    public Image getChatOpponentBottomRight() {
+    public Image getLeftBubbleBottomRight() {
         if (chatOpponentBottomRight == null) {
             chatOpponentBottomRight = loadImage("/chat-opponent-bottom-r", false);
         }
         return chatOpponentBottomRight;
     }
 
-    public Image getChatOpponentLeft() {
+    public Image getLeftBubbleBadge() {
         if (chatOpponentLeft == null) {
             chatOpponentLeft = loadImage("/chat-opponent-left", false);
         }
         return chatOpponentLeft;
     }
 
-    public Image getChatOpponentRight() {
+    public Image getLeftBubbleLeftEdge() {
         if (chatOpponentRight == null) {
             chatOpponentRight = loadImage("/chat-opponent-right", false);
         }
         return chatOpponentRight;
     }
 
-    public Image getChatOpponentTopLeft() {
+    public Image getLeftBubbleTopLeft() {
         if (chatOpponentTopLeft == null) {
             chatOpponentTopLeft = loadImage("/chat-opponent-top-l", false);
         }
         return chatOpponentTopLeft;
     }
 
-    public Image getChatOpponentTopMiddle() {
+    public Image getLeftBubbleTopEdge() {
         if (chatOpponentTopMiddle == null) {
             chatOpponentTopMiddle = loadImage("/chat-opponent-top-m", false);
         }
         return chatOpponentTopMiddle;
     }
 
-    public Image getChatOpponentTopRight() {
+    public Image getLeftBubbleTopRight() {
         if (chatOpponentTopRight == null) {
             chatOpponentTopRight = loadImage("/chat-opponent-top-r", false);
         }
@@ -993,56 +1026,56 @@ public class SkinImages extends ImageBank {
         return 0xc2f2f6;
     }
 
-    public Image getChatPurpleBottomLeft() {
+    public Image getNoticeBubbleBottomLeft() {
         if (chatPurpleBottomLeft == null) {
             chatPurpleBottomLeft = loadImage("/chat-purple-bottom-l", false);
         }
         return chatPurpleBottomLeft;
     }
 
-    public Image getChatPurpleBottom() {
+    public Image getNoticeBubbleArrow() {
         if (chatPurpleBottom == null) {
             chatPurpleBottom = loadImage("/chat-purple-bottom", false);
         }
         return chatPurpleBottom;
     }
 
-    public Image getChatPurpleBottomRight() {
+    public Image getNoticeBubbleBottomRight() {
         if (chatPurpleBottomRight == null) {
             chatPurpleBottomRight = loadImage("/chat-purple-bottom-r", false);
         }
         return chatPurpleBottomRight;
     }
 
-    public Image getChatPurpleLeft() {
+    public Image getNoticeBubbleBadge() {
         if (chatPurpleLeft == null) {
             chatPurpleLeft = loadImage("/chat-purple-left", false);
         }
         return chatPurpleLeft;
     }
 
-    public Image getChatPurpleRight() {
+    public Image getNoticeBubbleLeftEdge() {
         if (chatPurpleRight == null) {
             chatPurpleRight = loadImage("/chat-purple-right", false);
         }
         return chatPurpleRight;
     }
 
-    public Image getChatPurpleTopLeft() {
+    public Image getNoticeBubbleTopLeft() {
         if (chatPurpleTopLeft == null) {
             chatPurpleTopLeft = loadImage("/chat-purple-top-l", false);
         }
         return chatPurpleTopLeft;
     }
 
-    public Image getChatPurpleTopMiddle() {
+    public Image getNoticeBubbleTopEdge() {
         if (chatPurpleTopMiddle == null) {
             chatPurpleTopMiddle = loadImage("/chat-purple-top-m", false);
         }
         return chatPurpleTopMiddle;
     }
 
-    public Image getChatPurpleTopRight() {
+    public Image getNoticeBubbleTopRight() {
         if (chatPurpleTopRight == null) {
             chatPurpleTopRight = loadImage("/chat-purple-top-r", false);
         }
@@ -1060,28 +1093,28 @@ public class SkinImages extends ImageBank {
      * Group header pieces use default scaling, so in demo mode they are doubled, unlike the chat
      * bubble pieces.
      */
-    public Image getGroupLeft() {
+    public Image getTitleLeftImage() {
         if (groupLeft == null) {
             groupLeft = loadImage("/group-left");
         }
         return groupLeft;
     }
 
-    public Image getGroupCloseLeft() {
+    public Image getTitleLeftImageAlt() {
         if (groupCloseLeft == null) {
             groupCloseLeft = loadImage("/group-closeleft");
         }
         return groupCloseLeft;
     }
 
-    public Image getGroupMiddle() {
+    public Image getTitleCenterImage() {
         if (groupMiddle == null) {
             groupMiddle = loadImage("/group-middle");
         }
         return groupMiddle;
     }
 
-    public Image getGroupRight() {
+    public Image getTitleRightImage() {
         if (groupRight == null) {
             groupRight = loadImage("/group-right");
         }
@@ -1089,7 +1122,7 @@ public class SkinImages extends ImageBank {
     }
 
     /**
-     * Both checkbox states can be dropped by releaseChatBuffers and reloaded here on the next
+     * Both checkbox states can be dropped by clear and reloaded here on the next
      * call.
      */
     public Image getCheckboxChecked() {
@@ -1110,7 +1143,7 @@ public class SkinImages extends ImageBank {
      * Returns the nine-slice border in clockwise order from top-left, with index 8 the middle
      * background, or null if the first piece cannot be loaded.
      */
-    public Image[] getBreakSheetParts() {
+    public Image[] getDialogBackground() {
         if (breakSheetParts == null) {
             // The top-left piece is loaded first and acts as a probe: only when it loads is the
             // array allocated and the rest filled in.
@@ -1156,42 +1189,42 @@ public class SkinImages extends ImageBank {
         return replyMeOnion;
     }
 
-    public Image getReplyMeSmile() {
+    public Image getIconSmile() {
         if (replyMeSmile == null) {
             replyMeSmile = loadImage("/replyme-smile");
         }
         return replyMeSmile;
     }
 
-    public Image getReplyMeCamera() {
+    public Image getIconPhoto() {
         if (replyMeCamera == null) {
             replyMeCamera = loadImage("/replyme-camera");
         }
         return replyMeCamera;
     }
 
-    public Image getReplyMeSound() {
+    public Image getIconMusic() {
         if (replyMeSound == null) {
             replyMeSound = loadImage("/replyme-sound");
         }
         return replyMeSound;
     }
 
-    public Image getReplyMeVideo() {
+    public Image getIconVideo() {
         if (replyMeVideo == null) {
             replyMeVideo = loadImage("/replyme-video");
         }
         return replyMeVideo;
     }
 
-    public Image getReplyMeAttach() {
+    public Image getIconAttach() {
         if (replyMeAttach == null) {
             replyMeAttach = loadImage("/replyme-attach");
         }
         return replyMeAttach;
     }
 
-    public Image getReplyMePush() {
+    public Image getStartImage() {
         if (replyMePush == null) {
             replyMePush = loadImage("/replyme-push");
         }
@@ -1202,7 +1235,7 @@ public class SkinImages extends ImageBank {
      * The strip is built and cached once; later calls return the same ImageStrip object, so a
      * change a caller makes to its fields is seen by every user.
      */
-    public ImageStrip getMemeNuBubble() {
+    public ImageStrip getVoteIcons() {
         if (memeNuBubbleStrip == null) {
             memeNuBubbleStrip = new ImageStrip();
             // Loaded unscaled, so the fixed 20x20 cell size set below holds in every mode,
@@ -1225,7 +1258,7 @@ public class SkinImages extends ImageBank {
      * Unlike the bubble strip, this sheet uses default scaling, so its cell sizes have to follow
      * the demo doubling.
      */
-    public ImageStrip getMeCommands() {
+    public ImageStrip getIconStrip() {
         if (meCommandsStrip == null) {
             meCommandsStrip = new ImageStrip();
             // With default scaling on, demo mode doubles this image, so each cell doubles too.
@@ -1249,7 +1282,7 @@ public class SkinImages extends ImageBank {
      * Not cached: every call builds a new strip and loads the image again, so each caller owns its
      * own descriptor.
      */
-    public ImageStrip createEngagingRequestStrip() {
+    public ImageStrip getImageStrip() {
         ImageStrip strip = new ImageStrip();
         strip.image = loadImage("/engagingrequest", false);
         strip.cellWidth = 16;
@@ -1262,7 +1295,7 @@ public class SkinImages extends ImageBank {
     /**
      * Also built fresh on every call, with two unscaled 16x16 frames in a single row.
      */
-    public ImageStrip createVerifyPhoneStrip() {
+    public ImageStrip getArrowStrip() {
         ImageStrip strip = new ImageStrip();
         strip.image = loadImage("/icon-verify-phone", false);
         strip.cellWidth = 16;
@@ -1275,11 +1308,11 @@ public class SkinImages extends ImageBank {
     /**
      * The history and bookmark icons are loaded anew on every call with default scaling.
      */
-    public Image getBookmarkIcon() {
+    public Image getPageIcon() {
         return loadImage("/book-mrk");
     }
 
-    public Image getFolderHistoryIcon() {
+    public Image getHeaderIcon() {
         return loadImage("/folder-history");
     }
 
@@ -1287,14 +1320,14 @@ public class SkinImages extends ImageBank {
      * Left and right soft keys are cached; yes, no, back and delete keys are not, so each of those
      * calls decodes the image again.
      */
-    public Image getLeftSoftKey() {
+    public Image getLeftSoftkeyImage() {
         if (leftSoftKey == null) {
             leftSoftKey = loadImage("/leftsoftkey");
         }
         return leftSoftKey;
     }
 
-    public Image getRightSoftKey() {
+    public Image getRightSoftkeyImage() {
         if (rightSoftKey == null) {
             rightSoftKey = loadImage("/rightsoftkey");
         }
@@ -1304,30 +1337,30 @@ public class SkinImages extends ImageBank {
     /**
      * A fresh Image is loaded per call; keep the result when drawing it repeatedly.
      */
-    public Image getYesSoftKey() {
+    public Image getYesIcon() {
         return loadImage("/yessoftkey");
     }
 
-    public Image getNoSoftKey() {
+    public Image getNoIcon() {
         return loadImage("/nosoftkey");
     }
 
-    public Image getBackSoftKey() {
+    public Image getRightSideIcon() {
         return loadImage("/backsoftkey");
     }
 
-    public Image getRssProvider() {
+    public Image getPublisherIcon() {
         return loadImage("/rss-provider");
     }
 
-    public Image getRssCategory() {
+    public Image getCategoryIcon() {
         return loadImage("/rss-category");
     }
 
     /**
      * This and the egg-related getters below load unscaled images with no caching.
      */
-    public Image getRemoveGadget() {
+    public Image getSelectedBackground() {
         return loadImage("/removegadget", false);
     }
 
@@ -1335,43 +1368,43 @@ public class SkinImages extends ImageBank {
      * Each call returns a new unscaled Image, so a screen that draws it every frame should load it
      * once and keep it.
      */
-    public Image getEggIcon() {
+    public Image getEggImage() {
         return loadImage("/egg", false);
     }
 
-    public Image getEggTable() {
+    public Image getEggImageAlt() {
         return loadImage("/eggtable", false);
     }
 
-    public Image getHammerIcon() {
+    public Image getEggImageSelected() {
         return loadImage("/hammer", false);
     }
 
-    public Image getBreakingEgg() {
+    public Image getEggImageDisabled() {
         return loadImage("/breakingegg", false);
     }
 
-    public Image getGiftIcon() {
+    public Image getEggImageHover() {
         return loadImage("/gift", false);
     }
 
-    public Image getClanLeaderOne() {
+    public Image getPrimaryIcon() {
         return loadImage("/clanleader1", false);
     }
 
-    public Image getClanLeaderTwo() {
+    public Image getSecondaryIcon() {
         return loadImage("/clanleader2", false);
     }
 
-    public Image getMultiEgg() {
+    public Image getGameIcon() {
         return loadImage("/multiegg", false);
     }
 
-    public Image getDotDisabled() {
+    public Image getDotNormal() {
         return loadImage("/dotdisable");
     }
 
-    public Image getDotEnabled() {
+    public Image getDotSelected() {
         return loadImage("/dotenable");
     }
 
@@ -1379,18 +1412,18 @@ public class SkinImages extends ImageBank {
      * The home soft key is cached, unlike the other soft keys near it, so repeated calls return
      * the same Image.
      */
-    public Image getHomeSoftKey() {
+    public Image getLeftSideIcon() {
         if (homeSoftKey == null) {
             homeSoftKey = loadImage("/homesoftkey");
         }
         return homeSoftKey;
     }
 
-    public Image getDeleteSoftKey() {
+    public Image getLeftExtraIcon() {
         return loadImage("/deletesoftkey");
     }
 
-    public Image getRssAssessory() {
+    public Image getFeedIcon() {
         if (rssAssessory == null) {
             rssAssessory = loadImage("/rss-assessory");
         }
@@ -1401,35 +1434,35 @@ public class SkinImages extends ImageBank {
      * Room and buddy icons are cached and unscaled, matching the tab icons they are often drawn
      * with.
      */
-    public Image getRoomIcon() {
+    public Image getChatRoomIcon() {
         if (roomIcon == null) {
             roomIcon = loadImage("/room", false);
         }
         return roomIcon;
     }
 
-    public Image getBuddyIcon() {
+    public Image getDefaultAvatar() {
         if (buddyIcon == null) {
             buddyIcon = loadImage("/buddy", false);
         }
         return buddyIcon;
     }
 
-    public Image getRefreshDownload() {
+    public Image getAcceptImage() {
         if (refreshDownload == null) {
             refreshDownload = loadImage("/refresh-download");
         }
         return refreshDownload;
     }
 
-    public Image getDeleteFileDownload() {
+    public Image getRejectImage() {
         if (deleteFileDownload == null) {
             deleteFileDownload = loadImage("/delete-file-download");
         }
         return deleteFileDownload;
     }
 
-    public Image getFolder() {
+    public Image getFolderIcon() {
         if (folder == null) {
             folder = loadImage("/folder");
         }
@@ -1439,7 +1472,7 @@ public class SkinImages extends ImageBank {
     /**
      * Unscaled and not cached, so each call loads the image again.
      */
-    public Image getReferenceBuddyList() {
+    public Image getIconSheet() {
         return loadImage("/referencebuddylist", false);
     }
 
@@ -1458,7 +1491,7 @@ public class SkinImages extends ImageBank {
         return loadImage("/setting-rss");
     }
 
-    public Image getSettingOlame() {
+    public Image getNoticeIconType1() {
         return loadImage("/setting-olame");
     }
 
@@ -1481,31 +1514,31 @@ public class SkinImages extends ImageBank {
         return loadImage("/setting-box");
     }
 
-    public Image getSettingGame() {
+    public Image getNoticeIconType10() {
         return loadImage("/setting-game");
     }
 
-    public Image getSettingInfo() {
+    public Image getDefaultNoticeIcon() {
         return loadImage("/setting-infor");
     }
 
-    public Image getSettingDivorce() {
+    public Image getDivorceIcon() {
         return loadImage("/setting-divorce");
     }
 
-    public Image getSettingRing() {
+    public Image getProposalIcon() {
         return loadImage("/setting-ring");
     }
 
-    public Image getEngagingRing() {
+    public Image getAcceptedIcon() {
         return loadImage("/engagingring");
     }
 
     /**
      * Eight frame pieces clockwise from top-left with no center piece; the center is covered by
-     * getPickerBgHover and getPickerColor.
+     * getFrameOverlayImage and getFrameBorderSize.
      */
-    public Image[] getPickerFrame() {
+    public Image[] getFrameBorderImages() {
         if (pickerFrame == null) {
             // The array is stored in the shared field before any piece loads, so the cache is set
             // even if a load returns nothing.
@@ -1524,7 +1557,7 @@ public class SkinImages extends ImageBank {
         return pickerFrame;
     }
 
-    public Image getPickerBgHover() {
+    public Image getFrameOverlayImage() {
         if (pickerBgHover == null) {
             pickerBgHover = loadImage("/picker-bg-hover");
         }
@@ -1534,7 +1567,7 @@ public class SkinImages extends ImageBank {
     /**
      * Lines are ordered top, middle, bottom and use default scaling, like the picker frame.
      */
-    public Image[] getPickerLines() {
+    public Image[] getFrameDecorationImages() {
         if (pickerLines == null) {
             pickerLines = new Image[3];
             pickerLines[0] = loadImage("/picker-line-top");
@@ -1547,7 +1580,293 @@ public class SkinImages extends ImageBank {
     /**
      * Picker background fill in 0xRRGGBB form.
      */
-    public int getPickerColor() {
+    public int getFrameBorderSize() {
         return 0xf7f7f7;
+    }
+
+    /**
+     * The popup menu icons: sixteen 32x32 cells, four to a row, cached like the bubble strip and
+     * loaded unscaled so the cell size holds in every mode. PagedGrid reads rows as the number of
+     * cells per image row.
+     */
+    public ImageStrip getMenuIcons() {
+        if (menuIconsStrip == null) {
+            menuIconsStrip = new ImageStrip();
+            menuIconsStrip.image = loadImage("/menu-icons", false);
+            menuIconsStrip.cellWidth = 32;
+            menuIconsStrip.cellHeight = 32;
+            menuIconsStrip.frames = 16;
+            menuIconsStrip.rows = 4;
+        }
+        return menuIconsStrip;
+    }
+
+    /**
+     * Previous and next page buttons of the guide, two unscaled 30x30 frames in one row, built
+     * fresh on every call.
+     */
+    public ImageStrip getPagerStyle() {
+        ImageStrip strip = new ImageStrip();
+        strip.image = loadImage("/guide-pager", false);
+        strip.cellWidth = 30;
+        strip.cellHeight = 30;
+        strip.frames = 2;
+        strip.rows = 1;
+        return strip;
+    }
+
+    /**
+     * Panel border in the same clockwise order as getDialogBackground, index 8 the middle, or
+     * null if the first piece cannot be loaded.
+     */
+    public Image[] getPanelImage() {
+        if (panelParts == null) {
+            Image topLeft = loadImage("/panel-top-l", false);
+            if (topLeft != null) {
+                panelParts = new Image[9];
+                panelParts[0] = topLeft;
+                panelParts[1] = loadImage("/panel-top", false);
+                panelParts[2] = loadImage("/panel-top-r", false);
+                panelParts[3] = loadImage("/panel-right", false);
+                panelParts[4] = loadImage("/panel-bottom-r", false);
+                panelParts[5] = loadImage("/panel-bottom", false);
+                panelParts[6] = loadImage("/panel-bottom-l", false);
+                panelParts[7] = loadImage("/panel-left", false);
+                panelParts[8] = loadImage("/panel-middle-bg", false);
+            }
+        }
+        return panelParts;
+    }
+
+    /**
+     * Patch pieces of the primary widget style, unscaled like the other frame pieces.
+     */
+    public Image getPatchTopLeft() {
+        if (patchTopLeft == null) {
+            patchTopLeft = loadImage("/patch-top-l", false);
+        }
+        return patchTopLeft;
+    }
+
+    public Image getPatchTop() {
+        if (patchTop == null) {
+            patchTop = loadImage("/patch-top", false);
+        }
+        return patchTop;
+    }
+
+    public Image getPatchTopRight() {
+        if (patchTopRight == null) {
+            patchTopRight = loadImage("/patch-top-r", false);
+        }
+        return patchTopRight;
+    }
+
+    public Image getPatchLeft() {
+        if (patchLeft == null) {
+            patchLeft = loadImage("/patch-left", false);
+        }
+        return patchLeft;
+    }
+
+    public Image getPatchCenter() {
+        if (patchCenter == null) {
+            patchCenter = loadImage("/patch-middle-bg", false);
+        }
+        return patchCenter;
+    }
+
+    public Image getPatchRight() {
+        if (patchRight == null) {
+            patchRight = loadImage("/patch-right", false);
+        }
+        return patchRight;
+    }
+
+    public Image getPatchBottomLeft() {
+        if (patchBottomLeft == null) {
+            patchBottomLeft = loadImage("/patch-bottom-l", false);
+        }
+        return patchBottomLeft;
+    }
+
+    public Image getPatchBottom() {
+        if (patchBottom == null) {
+            patchBottom = loadImage("/patch-bottom", false);
+        }
+        return patchBottom;
+    }
+
+    public Image getPatchBottomRight() {
+        if (patchBottomRight == null) {
+            patchBottomRight = loadImage("/patch-bottom-r", false);
+        }
+        return patchBottomRight;
+    }
+
+    /**
+     * Patch pieces of the secondary widget style.
+     */
+    public Image getAltPatchTopLeft() {
+        if (altPatchTopLeft == null) {
+            altPatchTopLeft = loadImage("/patch-alt-top-l", false);
+        }
+        return altPatchTopLeft;
+    }
+
+    public Image getAltPatchTop() {
+        if (altPatchTop == null) {
+            altPatchTop = loadImage("/patch-alt-top", false);
+        }
+        return altPatchTop;
+    }
+
+    public Image getAltPatchTopRight() {
+        if (altPatchTopRight == null) {
+            altPatchTopRight = loadImage("/patch-alt-top-r", false);
+        }
+        return altPatchTopRight;
+    }
+
+    public Image getAltPatchLeft() {
+        if (altPatchLeft == null) {
+            altPatchLeft = loadImage("/patch-alt-left", false);
+        }
+        return altPatchLeft;
+    }
+
+    public Image getAltPatchCenter() {
+        if (altPatchCenter == null) {
+            altPatchCenter = loadImage("/patch-alt-middle-bg", false);
+        }
+        return altPatchCenter;
+    }
+
+    public Image getAltPatchRight() {
+        if (altPatchRight == null) {
+            altPatchRight = loadImage("/patch-alt-right", false);
+        }
+        return altPatchRight;
+    }
+
+    public Image getAltPatchBottomLeft() {
+        if (altPatchBottomLeft == null) {
+            altPatchBottomLeft = loadImage("/patch-alt-bottom-l", false);
+        }
+        return altPatchBottomLeft;
+    }
+
+    public Image getAltPatchBottom() {
+        if (altPatchBottom == null) {
+            altPatchBottom = loadImage("/patch-alt-bottom", false);
+        }
+        return altPatchBottom;
+    }
+
+    public Image getAltPatchBottomRight() {
+        if (altPatchBottomRight == null) {
+            altPatchBottomRight = loadImage("/patch-alt-bottom-r", false);
+        }
+        return altPatchBottomRight;
+    }
+
+    /**
+     * Middle fill of the owner, opponent and purple bubbles, unscaled like their edge pieces.
+     */
+    public Image getRightBubbleFill() {
+        if (chatOwnerMiddle == null) {
+            chatOwnerMiddle = loadImage("/chat-owner-middle", false);
+        }
+        return chatOwnerMiddle;
+    }
+
+    public Image getLeftBubbleFill() {
+        if (chatOpponentMiddle == null) {
+            chatOpponentMiddle = loadImage("/chat-opponent-middle", false);
+        }
+        return chatOpponentMiddle;
+    }
+
+    public Image getNoticeBubbleFill() {
+        if (chatPurpleMiddle == null) {
+            chatPurpleMiddle = loadImage("/chat-purple-middle", false);
+        }
+        return chatPurpleMiddle;
+    }
+
+    public Image getTagImage() {
+        if (tag == null) {
+            tag = loadImage("/tag");
+        }
+        return tag;
+    }
+
+    public Image getTagHighlight() {
+        if (tagHover == null) {
+            tagHover = loadImage("/tag-hover");
+        }
+        return tagHover;
+    }
+
+    /**
+     * Not cached, like the yes and no icons.
+     */
+    public Image getNextIcon() {
+        return loadImage("/icon-next");
+    }
+
+    public Image getPreviousIcon() {
+        return loadImage("/icon-previous");
+    }
+
+    /**
+     * Action icon of the picture frame and its pressed state, loaded fresh on every call with
+     * default scaling, like the picker pieces.
+     */
+    public Image getFrameActionIcon() {
+        return loadImage("/picker-action");
+    }
+
+    public Image getFrameActionIconPressed() {
+        return loadImage("/picker-action-press");
+    }
+
+    /**
+     * Third state of the radio message icons, cached like the other two.
+     */
+    public Image getPressedFrame() {
+        if (radioMessagePressIcon == null) {
+            radioMessagePressIcon = loadImage("/icon-radio-message-press");
+        }
+        return radioMessagePressIcon;
+    }
+
+    public Image getBackgroundImage() {
+        if (gadgetBg == null) {
+            gadgetBg = loadImage("/gadget-bg");
+        }
+        return gadgetBg;
+    }
+
+    public Image getRightStatusImage() {
+        if (screenMessageOut == null) {
+            screenMessageOut = loadImage("/screen-message-out");
+        }
+        return screenMessageOut;
+    }
+
+    public Image getPlaceholderImage() {
+        if (imagePlaceholder == null) {
+            imagePlaceholder = loadImage("/image-placeholder");
+        }
+        return imagePlaceholder;
+    }
+
+    public Image getBookIcon() {
+        return loadImage("/book");
+    }
+
+    public Image getNoteIcon() {
+        return loadImage("/note");
     }
 }

@@ -8,17 +8,17 @@ package unnamed;
 
 public class SlideAnimation extends Task {
 
-    private BaseRow topPanel;
-    private BaseRow bottomPanel;
+    private Container2 topPanel;
+    private Container2 bottomPanel;
     private int targetHeight;
     private StringList items;
-    private GridView owner;
+    private Form2 owner;
 
-    public SlideAnimation(GridView owner) {
+    public SlideAnimation(Form2 owner) {
         this.owner = owner;
     }
 
-    public void setPanels(BaseRow topPanel, BaseRow bottomPanel, int targetHeight) {
+    public void setPanels(Container2 topPanel, Container2 bottomPanel, int targetHeight) {
         this.topPanel = topPanel;
         this.bottomPanel = bottomPanel;
         this.targetHeight = targetHeight;

@@ -76,7 +76,7 @@ public class SlidingQueuePanel extends Container2
         if (!this.activeItem.isVisible()) {
           this.activeItem = null;
           if (this.queue.size() > 0) {
-            this.activeItem = (Drawable)this.queue.poll();
+            this.activeItem = (Drawable)this.queue.get(0);
             this.queue.removeAt(0);
           } else {
             // Nothing left to show: slide the panel back up

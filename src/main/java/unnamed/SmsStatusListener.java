@@ -41,7 +41,7 @@ public class SmsStatusListener implements SmsEvents {
 	public void onSent(int messageId) {
 		System.out.println("[smsSent]");
 
-		BaseScreen dialog = DialogUiFactory.createMessageDialog(("Đã gửi tin nhắn!"));
+		Dialog dialog = DialogUiFactory.createMessageDialog(("Đã gửi tin nhắn!"));
 		dialog.display();
 
 		// For message ids 59, 60 and 61, the confirmation is flagged with openProfile, and a

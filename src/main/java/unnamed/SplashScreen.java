@@ -18,7 +18,7 @@ public class SplashScreen extends Screen implements DataListener {
         GuiManager.logMemory("SPLASH 0");
         int startNow = 1;
         GuiManager.logMemory("SPLASH 1");
-        AppState.isDebug = MainCanvas.gui.readFlag(GameState.debugKey);
+        AppState.isDebug = MainCanvas.gui.isSet(GameState.debugKey);
         // A download is needed only in the lite build and only while the flag stored under
         // debugKey is unset. onData sets that flag after a complete download, so a later launch
         // goes straight to fetchGameData.
@@ -112,22 +112,22 @@ public class SplashScreen extends Screen implements DataListener {
         if (loadingView != null) {
             loadingView.onProgress(index, total);
         }
-        int scale = MainCanvas.audio.store(hash, data);
+        int scale = MainCanvas.audio.writeEntry(hash, data);
         // Flushes after chunks 0, 20, 40 and so on, which limits how much is held between writes.
         if (index % 20 == 0) {
-            MainCanvas.audio.flush();
+            MainCanvas.audio.commit();
         }
         // This is the last chunk: with a total of 50 it runs when index is 49. The scale returned
         // by this final store call is the one that gets saved.
         if (index + 1 == total) {
-            MainCanvas.audio.flush();
+            MainCanvas.audio.commit();
             if (loadingView != null) {
                 loadingView.restartTimeout();
             }
             AppState.scale = scale;
-            MainCanvas.gui.writeInt(GameState.scaleKey, AppState.scale);
+            MainCanvas.gui.putInt(GameState.scaleKey, AppState.scale);
             AppState.isDebug = true;
-            MainCanvas.gui.writeFlag(GameState.debugKey, AppState.isDebug);
+            MainCanvas.gui.setFlag(GameState.debugKey, AppState.isDebug);
             MainCanvas.gui.save();
             ThumbnailLoader.getInstance().stop();
             // The loader is stopped and its shared instance dropped before connecting, so no

@@ -7,7 +7,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class StatusItem extends Container {
+public class StatusItem extends Container2 {
 	private String label;
 	public int accentColor;
 	private int labelOffset;
@@ -27,7 +27,7 @@ public class StatusItem extends Container {
 		}
 
 		Font font = Fonts.font;
-		font.draw(g, label, leftInset + labelOffset, topInset + (getHeight() - font.getHeight() >> 1), 0);
+		font.drawString(g, label, leftInset + labelOffset, topInset + (getHeight() - font.getHeight() >> 1), 0);
 		if (accentColor != -1) {
 			g.setColor(accentColor);
 			g.fillRect(leftInset, topInset + getHeight() - 1, getWidth(), 1);

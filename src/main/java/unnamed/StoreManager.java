@@ -21,7 +21,7 @@ public class StoreManager {
      * everything as is.
      */
     public void resetIfChanged(String lastProfile, String accountId) {
-        if (accountId != null && lastProfile != null && !StringUtil.areEqual(accountId, lastProfile)) {
+        if (accountId != null && lastProfile != null && !StringUtil.equals(accountId, lastProfile)) {
             clearMediaStore();
             clearHistoryStore();
             clearProfileStore();
@@ -36,7 +36,7 @@ public class StoreManager {
         return profileStore;
     }
 
-    public MediaStore getMediaStore() {
+    public MediaStore getStorage() {
         if (mediaStore == null) {
             mediaStore = new MediaStore("mediarms");
         }

@@ -28,8 +28,8 @@ public class TermsScreen
 		int textWidth = Config.screenWidth - (screenMargin << 1);
 		final int horzSpace = textWidth - width * 2 - heightImg * 2;
 		ListBase text = new ListBase(Fonts.font, "Chào mừng bạn đến với Mạng Xã Hội Lumo (Giấy phép MXH số 11-GXN-TTDT ). Để được sử dụng dịch vụ, bạn phải chấp nhận mọi điều khoản qui định của Lumo tại http://terms.lumo.example. Bạn có đồng ý không? (Lưu ý! Các điều khoản có thể được thay đổi trong quá trình bạn sử dụng mà Lumo không cần báo trước với bạn)", 0, 0, textWidth, 22, 2);
-		ListBase1 label = new ListBase1(text);
-		label.setLinkListener(this);
+		Label label = new Label(text);
+		label.setMenu(this);
 		// Ids 1 and 2 are the values onCommand checks for accept and decline.
 		acceptButton = DialogUiFactory.createButton(11, "Chấp nhận", 1, this);
 		declineButton = DialogUiFactory.createButton(11, "Từ chối", 2, this);
@@ -43,8 +43,8 @@ public class TermsScreen
 		
 		Layout line = new Layout(2, true);
 		line.setPadding(0, heightImg, 0, heightImg);
-		line.setSize(horzSpace);		
-		line.add(cnt);
+		line.setSpacing(horzSpace);		
+		line.apply(cnt);
 		
 		
 		content.add(label);
@@ -52,8 +52,8 @@ public class TermsScreen
 		
 		Layout mainLayout = new Layout(1, false);
 		mainLayout.setPadding(screenMargin << 1, screenMargin, screenMargin, screenMargin);
-		mainLayout.setSize(height);
-		mainLayout.add(content);
+		mainLayout.setSpacing(height);
+		mainLayout.apply(content);
 		content.setBackgroundColor(0xffffff);
 	}
 
@@ -90,11 +90,11 @@ public class TermsScreen
 	
 	Button acceptButton;
 	Button declineButton;
-	public void onLinkSelected(ListBase1 label, ListBase container, int index) {
+	public void onLinkSelected(Label label, ListBase container, int index) {
         // The URL of the selected link item is handed to HomeScreen to open on the platform.
-        String link = container.getItem(index).getUrl();        
+        String link = container.getItem(index).getContent();        
         HomeScreen tmp = HomeScreen.getInstance();
         tmp.openPlatformUrl(link);
 	}
-	public void onLinkFocus(ListBase1 v, ListBase parent, int index) { }
+	public void showItemMenu(Label v, ListBase parent, int index) { }
 }

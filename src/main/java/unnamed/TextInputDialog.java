@@ -10,7 +10,7 @@ import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 import com.mg.ola.MainCanvas;
 
-public class TextInputDialog extends BaseScreen implements CommandListener4 {
+public class TextInputDialog extends Dialog implements CommandListener4 {
 	private TextField inputField;
 	private TextInputListener2 listener;
 	/**
@@ -41,9 +41,9 @@ public class TextInputDialog extends BaseScreen implements CommandListener4 {
 				9, UiStrings.cancel,
 				2, this);
 
-		TextItem titleLabel = null;
+		Label titleLabel = null;
 		if (title != null) {
-			titleLabel = new TextItem(title, Fonts.whiteFont);
+			titleLabel = new Label(title, Fonts.whiteFont);
 		}
 
 		initDialog(titleLabel, inputField, okButton, null, cancelButton,
@@ -81,9 +81,9 @@ public class TextInputDialog extends BaseScreen implements CommandListener4 {
 				9, UiStrings.cancel,
 				2, this);
 
-		TextItem titleLabel = null;
+		Label titleLabel = null;
 		if (title != null) {
-			titleLabel = new TextItem(title, Fonts.whiteFont);
+			titleLabel = new Label(title, Fonts.whiteFont);
 		}
 
 		initDialog(titleLabel, inputField, okButton, null, cancelButton,

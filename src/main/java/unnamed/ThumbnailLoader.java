@@ -79,7 +79,7 @@ public class ThumbnailLoader implements Runnable {
                         // run is skipped.
                         return;
                     }
-                    int count = ByteCodec.toInt(countBytes);
+                    int count = ByteCodec.decodeInt(countBytes);
                     for (int i = 0; i < count; i++) {
                         byte keySize[] = new byte[2];
                         if (readFully(istream, keySize) != keySize.length) {
@@ -94,7 +94,7 @@ public class ThumbnailLoader implements Runnable {
                         if (readFully(istream, valueSize) != valueSize.length) {
                             return;
                         }
-                        byte value[] = readBlock(istream, ByteCodec.toInt(valueSize));
+                        byte value[] = readBlock(istream, ByteCodec.decodeInt(valueSize));
                         if (value == null) {
                             return;
                         }

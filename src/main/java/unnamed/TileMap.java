@@ -27,37 +27,37 @@ public class TileMap
     public Container2 createTile(int paramInt1, int paramInt2, int paramInt3)
     {
         int i = indexOf(paramInt1, paramInt2);
-        ImageItem localImageItem = new ImageItem(com.mg.ola.IconDrawer.sheet, com.mg.ola.IconDrawer.clipX[i], com.mg.ola.IconDrawer.clipY[i], com.mg.ola.IconDrawer.clipWidth[i], com.mg.ola.IconDrawer.clipHeight[i]);
+        ImageItem localImageItem = new ImageItem(Icons.image, Icons.getX(i), Icons.getY(i), Icons.getIconWidth(i), Icons.getHeight(i));
         localImageItem.setSelectable(true);
         localImageItem.setStyle(com.mg.ola.DialogUiFactory.getPrimaryStyle());
         return localImageItem;
     }
 
-    public int getTileWidth() {
+    public int getCellWidth() {
         return 50;
     }
 
-    public int getTileHeight() {
+    public int getCellHeight() {
         return 50;
     }
 
-    public int getBoardWidth() {
+    public int getScreenWidth() {
         return boardWidth;
     }
 
-    public int getBoardHeight() {
+    public int getScreenHeight() {
         return boardHeight;
     }
 
-    public int getColumnCount(int paramInt) {
+    public int getPageItemCount(int paramInt) {
         return this.cols;
     }
 
-    public int getRowCount(int paramInt) {
+    public int getPageRowCount(int paramInt) {
         return this.rows;
     }
 
-    public int getLayers() {
+    public int getPageCount() {
         return 1;
     }
 

@@ -8,7 +8,7 @@ package unnamed;
 import com.mg.ola.DialogUiFactory;
 import javax.microedition.lcdui.Graphics;
 
-public class TimestampItem extends Container {
+public class TimestampItem extends Container2 {
     private Font font = Fonts.font;
     private MediaItem entry;
     private String timeText;
@@ -46,9 +46,9 @@ public class TimestampItem extends Container {
             } else if (entry.status == '1') {
                 meridiemType = -19;
             }
-            Icons.draw(g, potype, dx, ystart, 0);
-            int tdx = Icons.getWidth(potype);
-            Icons.draw(g, meridiemType, dx + tdx, ystart - 2, 24);
+            Icons.drawIcon(g, potype, dx, ystart, 0);
+            int tdx = Icons.getIconWidth(potype);
+            Icons.drawIcon(g, meridiemType, dx + tdx, ystart - 2, 24);
             // The text column starts 5 px to the right of the type icon.
             dx += tdx + 5;
             font.drawString(g, entry.title, dx, ystart, 0);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * parallel tables, indexed by digit value with '+' at index 10, give each glyph's width and x
  * offset. load must run before draw paints anything, while widths can be measured without it.
  */
-public class TinyNumberFont extends FontBase {
+public class TinyNumberFont extends Font {
 
     public static Image image;
     public static int height = 7;
@@ -20,7 +20,7 @@ public class TinyNumberFont extends FontBase {
     public static final int[] glyphOffsets = new int[]{0, 4, 7, 11, 15, 20, 24, 28, 32, 36, 40};
 
     public static void load() {
-        image = ImageLoader.load("/graphics/tinynumber");
+        image = Codec.loadImage("/graphics/tinynumber");
         height = image.getHeight();
     }
 
@@ -33,7 +33,7 @@ public class TinyNumberFont extends FontBase {
      * gives (3+1)+(4+1)-1 = 8. Null or empty text gives 0.
      */
     public static int widthOfText(String text) {
-        if (StringUtil.isNullOrEmpty(text)) {
+        if (StringUtil.isEmpty(text)) {
             return 0;
         } else {
             int width = 0;
@@ -66,7 +66,7 @@ public class TinyNumberFont extends FontBase {
 
                 // The source rectangle is always 7 pixels tall, whatever height load read from the
                 // image.
-                FrameDrawer.draw(g, image, glyphOffsets[key], 0, charWidths[key], 7, x, screenY, 0);
+                FrameDrawer.drawRegion(g, image, glyphOffsets[key], 0, charWidths[key], 7, x, screenY, 0);
                 x += charWidths[key] + 1;
             }
 

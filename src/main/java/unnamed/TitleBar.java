@@ -11,13 +11,13 @@ import com.mg.ola.DialogUiFactory;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class TitleBar extends Container {
+public class TitleBar extends Container2 {
       private Image leftImage;
       private Image centerImage;
       private Image rightImage;
       
       public TitleBar(String title, boolean closable, boolean alt) {
-          ImageBank screen = AppState.getCurrentScreen();
+          ImageSet screen = AppState.getCurrentScreen();
           
           if (!alt) {
               this.leftImage = screen.getTitleLeftImage();
@@ -27,7 +27,7 @@ public class TitleBar extends Container {
           this.centerImage = screen.getTitleCenterImage();
           this.rightImage = screen.getTitleRightImage();
           
-          TitleLabel label = new TitleLabel(title);
+          Label label = new Label(title);
           Button button = null;
           
           if (closable) {

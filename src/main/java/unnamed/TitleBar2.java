@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 import com.mg.ola.AppState;
 
-public class TitleBar2 extends Container
+public class TitleBar2 extends Container2
 {
   private Container2 iconPanel;
   private Image icon;
@@ -51,7 +51,7 @@ public class TitleBar2 extends Container
     // Bar height follows the label's height, with 3 pixels above and below.
     this.setHeight(this.label.getHeight() + 6);
     this.setBackgroundColor(15526634);
-    this.setBorder(Styles.getBorder(2));
+    this.setBorder(Borders.create(2));
   }
   /**
    * Only positions change, so the widths from the constructor still hold; iconPanel exists

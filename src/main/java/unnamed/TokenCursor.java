@@ -18,7 +18,7 @@ public class TokenCursor
     {
         if (this.items == null) { this.items = new StringList();
         }
-        this.items.removeAll();
+        this.items.clear();
         if (paramString != null)
         {
             StringList localStringList1 = TextMarkup.findMarks(paramString);

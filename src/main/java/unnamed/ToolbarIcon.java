@@ -26,7 +26,7 @@ public class ToolbarIcon extends Button
     private void init(int action, CommandListener4 listener)
     {
         Image bg = AppState.getCurrentScreen().getToolbarIcon();
-        setBackground(new SingleImageBackground(bg));
+        setBackground(new NinePatchBackground(bg));
         setFocused(true);
 
         this.code = action;
@@ -49,7 +49,7 @@ public class ToolbarIcon extends Button
     public void setFocused(boolean focused)
     {
         this.selected = focused;
-        ImageBank bank = AppState.getCurrentScreen();
+        ImageSet bank = AppState.getCurrentScreen();
         Image source = focused ? bank.getSelectedIcon() : bank.getNormalIcon();
         icon = source;
     }

@@ -37,19 +37,19 @@ public class TradeConfirmScreen extends Screen implements CommandListener4 {
         int amountWidth = Config.scaleWidth(100);
         int padding = 10;
         int panelWidth = Config.screenWidth - padding * 2;
-        Container2 question = new TextItem("B\u1ea1n \u0111\u00e3 ch\u1eafc ch\u1eafn ch\u1ea5p nh\u1eadn giao d\u1ecbch?");
+        Container2 question = new Label("B\u1ea1n \u0111\u00e3 ch\u1eafc ch\u1eafn ch\u1ea5p nh\u1eadn giao d\u1ecbch?");
         // The hand image is placed at the right edge of the question text and at half its height.
         question.add(GuiManager.getHandImage(), question.getWidth(), question.getHeight() >> 1);
         Container2 vipRow = new Container2();
         vipRow.setFocusable(false);
-        TextItem vipLabel = new TextItem("VIP: ");
+        Label vipLabel = new Label("VIP: ");
         ItemChoiceButton vipButton = new ItemChoiceButton(this.vipLevel);
         vipButton.setNameVisible(true, true);
         vipRow.add(vipLabel);
         vipRow.add(vipButton);
         Layout vipLayout = new Layout(2, true);
         vipLayout.setSpacing(3);
-        vipLayout.add(vipRow);
+        vipLayout.apply(vipRow);
         vipRow.setWidth(panelWidth);
         KeyValueRow daysRow = new KeyValueRow("S\u1ed1 ng\u00e0y: ", dayCount + "");
         KeyValueRow priceRow = new KeyValueRow("Gi\u00e1 b\u00e1n: ", Util.formatKen(this.price));
@@ -70,9 +70,9 @@ public class TradeConfirmScreen extends Screen implements CommandListener4 {
         buttonRow.add(acceptButton);
         buttonRow.add(rejectButton);
         Layout rowLayout = new Layout(2, true);
-        rowLayout.setGap(buttonGap);
+        rowLayout.setSpacing(buttonGap);
         rowLayout.setPadding(0, padding, 0, padding);
-        rowLayout.add(buttonRow);
+        rowLayout.apply(buttonRow);
         Form2 form = new Form2();
         form.setWidth(Config.screenWidth);
         form.setHeight(Config.screenHeight - ProgressHeader.headerHeight);
@@ -83,10 +83,10 @@ public class TradeConfirmScreen extends Screen implements CommandListener4 {
         form.content().add(amountField);
         form.content().add(buttonRow);
         Layout formLayout = new Layout(1, true);
-        formLayout.setGap(padding);
+        formLayout.setSpacing(padding);
         formLayout.setPadding(padding, padding, padding, padding);
-        formLayout.add(form.content());
-        Container2 suffix = new TextItem(",000 KEN");
+        formLayout.apply(form.content());
+        Container2 suffix = new Label(",000 KEN");
         // Placed after formLayout has run, using the field's coordinates at that point: 5 pixels
         // right of the field and bottom-aligned 5 pixels above the field's bottom edge.
         suffix.setPosition(((Container2)amountField).getX() + amountWidth + 5, ((Container2)amountField).getY() + (((Container2)amountField).getHeight() - suffix.getHeight() - 5));
@@ -100,7 +100,7 @@ public class TradeConfirmScreen extends Screen implements CommandListener4 {
         content.setMenuModel(DialogUiFactory.getMenuModel());
     }
 
-    public void onAction(Button button) {
+    public void onCommand(Button button) {
         int id = button.getId();
         if (id == 1) {
             // An empty field reports incomplete input at the field and returns before any listener

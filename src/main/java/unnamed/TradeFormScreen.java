@@ -12,7 +12,7 @@ import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 import com.mg.ola.MainCanvas;
 
-public class TradeFormScreen extends BaseScreen2 implements CommandListener4,
+public class TradeFormScreen extends Screen implements CommandListener4,
 		EditMode {
 	private final static int PADDING = Config.scaleWidth(10);
 	private String owner;
@@ -31,7 +31,7 @@ public class TradeFormScreen extends BaseScreen2 implements CommandListener4,
 
 		final Container2 vipBox = new Container2();
 		vipBox.setFocusable(false);
-		TextItem vipLabel = new TextItem("VIP: ");
+		Label vipLabel = new Label("VIP: ");
 		ItemChoiceButton vipButton = new ItemChoiceButton(level);
 		vipButton.setNameVisible(true, true);
 		vipBox.add(vipLabel);
@@ -74,7 +74,7 @@ public class TradeFormScreen extends BaseScreen2 implements CommandListener4,
 
 		// Added after the layout was applied, so it is placed by hand: 5 pixels right of the price
 		// field's labelWidth, and bottom-aligned 5 pixels above the field's lower edge.
-		final Container2 currencySuffix = new TextItem(",000 KEN");
+		final Container2 currencySuffix = new Label(",000 KEN");
 		currencySuffix.setPosition(priceField.getX() + labelWidth
 				+ 5, priceField.getY()
 				+ (priceField.getHeight() - currencySuffix.getHeight() - 5));
@@ -136,22 +136,22 @@ public class TradeFormScreen extends BaseScreen2 implements CommandListener4,
 		navigateTo(confirmScreen, true);
 	}
 
-	public void onEditStarted(TextField textField) {
+	public void onStart(TextField textField) {
 	}
 
-	public void onCharInserted(final TextField textField, final char delChar,
+	public void onKeyPressed(final TextField textField, final char delChar,
 			final int code) {
 	}
 
-	public void onCharDeleted(final TextField textField, final char delChar,
+	public void onKeyReleased(final TextField textField, final char delChar,
 			final int code) {
 	}
 
-	public void onCharReplaced(final TextField textField, final char delChar,
+	public void onKeyRepeated(final TextField textField, final char delChar,
 			final int code) {
 	}
 
-	public void onEditFinished(final TextField textField) {
+	public void onResume(final TextField textField) {
 	}
 
 	public void onFocusGained(final TextField textField) {
@@ -160,15 +160,15 @@ public class TradeFormScreen extends BaseScreen2 implements CommandListener4,
 	public void onFocusLost(final TextField textField) {
 	}
 
-	public void onCursorMoved(final TextField textField) {
+	public void clearSelection(final TextField textField) {
 	}
 
-	public void onTextCleared(final TextField textField) {
+	public void onStop(final TextField textField) {
 	}
 
-	public void onEditCancelled(final TextField textField) {
+	public void onExit(final TextField textField) {
 	}
 
-	public void onEditConfirmed(final TextField textField) {
+	public void onEnter(final TextField textField) {
 	}
 }

@@ -24,7 +24,7 @@ public class TransferConfirmScreen extends Screen implements CommandListener4 {
         // The field width is the screen width minus the 10-pixel side padding on each side.
         int width = Config.screenWidth - (i * 2);
         ProgressHeader rightCommand = DialogUiFactory.createRightCommand("Giao dịch VIP", null, null);
-        Container2 confirmText = new TextItem("Bạn đã chắc chắn thực hiện chuyển: ");
+        Container2 confirmText = new Label("Bạn đã chắc chắn thực hiện chuyển: ");
         Container2 recipientRow = new KeyValueRow("Người nhận: ", recipient);
         Container2 amountRow = new KeyValueRow("Số KEN chuyển: ", Util.formatKen(amount));
         this.inputField = DialogUiFactory.createLabel(Strings.PASSWORD, "", width, 2, 1);
@@ -37,10 +37,10 @@ public class TransferConfirmScreen extends Screen implements CommandListener4 {
         Layout buttonLayout = new Layout(2, true);
         // The gap pushes the two buttons to the form's edges. With a screen of 240 and
         // buttonHeight 80 it is 240 - 160 - 20 = 60, so 10 + 80 + 60 + 80 + 10 fills the row.
-        buttonLayout.setGap(Config.screenWidth - (DialogUiFactory.buttonHeight * 2) - (i * 2));
+        buttonLayout.setSpacing(Config.screenWidth - (DialogUiFactory.buttonHeight * 2) - (i * 2));
         buttonRow.add(acceptButton);
         buttonRow.add(rejectButton);
-        buttonLayout.setContent(buttonRow);
+        buttonLayout.apply(buttonRow);
         Form2 formPanel = new Form2();
         formPanel.setWidth(Config.screenWidth);
         formPanel.setHeight(Config.screenHeight - ProgressHeader.headerHeight);
@@ -54,8 +54,8 @@ public class TransferConfirmScreen extends Screen implements CommandListener4 {
         // The padding order is vertical, horizontal, vertical, horizontal, with 8 pixels between
         // stacked items.
         formLayout.setPadding(paddingVertical, i, paddingVertical, i);
-        formLayout.setGap(gap);
-        formLayout.setContent(formPanel.getContent());
+        formLayout.setSpacing(gap);
+        formLayout.apply(formPanel.getContent());
         content.add(rightCommand);
         content.add(formPanel);
     }
@@ -67,7 +67,7 @@ public class TransferConfirmScreen extends Screen implements CommandListener4 {
     }
 
     @Override
-    public void onAction(Button button) {
+    public void onCommand(Button button) {
         int id = button.getId();
         if (id == 1) {
             String value = inputField.getText();

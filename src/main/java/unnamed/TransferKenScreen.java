@@ -11,7 +11,7 @@ import com.mg.ola.DialogUiFactory;
 import com.mg.ola.MainCanvas;
 import com.mg.ola.Util;
 
-public class TransferKenScreen extends BaseScreen2 implements CommandListener4 {
+public class TransferKenScreen extends Screen implements CommandListener4 {
     private TextField kenAmountField;
     private TextField recipientField;
     private Screen parentScreen;
@@ -39,12 +39,12 @@ public class TransferKenScreen extends BaseScreen2 implements CommandListener4 {
         form.getContent().add(button);
         Layout layout = new Layout(1, true);
         layout.setPadding(i, i, i, i);
-        layout.setGap(i);
-        layout.setContent(form.getContent());
+        layout.setSpacing(i);
+        layout.apply(form.getContent());
         // Centring runs after the layout so the y it keeps is the one the layout assigned. Only x
         // changes, to (screenWidth - width) / 2.
         button.setPosition(Config.screenWidth - button.getWidth() >> 1, button.getY());
-        Container2 kenSuffix = new TextItem(",000 KEN");
+        Container2 kenSuffix = new Label(",000 KEN");
         // The suffix sits 5 pixels right of the amount field, with its bottom 5 pixels above the
         // field's bottom edge. Adding it after the layout keeps the layout from moving it.
         kenSuffix.setPosition(this.kenAmountField.getX() + kenWidth + 5, this.kenAmountField.getY() + (this.kenAmountField.getHeight() - kenSuffix.getHeight() - 5));
@@ -83,7 +83,7 @@ public class TransferKenScreen extends BaseScreen2 implements CommandListener4 {
     }
 
     @Override
-    public void onAction(Button button) {
+    public void onCommand(Button button) {
         if (button.getId() == 1) {
             String text = recipientField.getText();
             if (StringUtil.isEmpty(text)) {

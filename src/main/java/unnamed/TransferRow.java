@@ -11,7 +11,7 @@ import com.mg.ola.ChatMessages;
 import com.mg.ola.DialogUiFactory;
 import javax.microedition.lcdui.Graphics;
 
-public class TransferRow extends Container {
+public class TransferRow extends Container2 {
           
           /**
            * This value is static and is overwritten by every constructed row, so all rows read the
@@ -31,7 +31,7 @@ public class TransferRow extends Container {
               // 2 = 40.
               rowHeight = 10 + (fontHeight * 2) + 2;
               
-              this.timeText = StringUtil.format(item.getStartTime(), "hh:mm dd/MM/yyyy");
+              this.timeText = StringUtil.formatDate(item.getStartTime(), "hh:mm dd/MM/yyyy");
               
               setWidth(width);
               setHeight(rowHeight);
@@ -40,7 +40,7 @@ public class TransferRow extends Container {
               // using the row size.
               buildActions(listener);
               
-              Layout layout = LayoutFactory.create(2);
+              Layout layout = new Layout(2, true);
               setLayout(layout);
           }
 
@@ -57,8 +57,8 @@ public class TransferRow extends Container {
                   this.actionMenu.addChild(rejectBtn);
                   
                   Layout layout = new Layout(2, true);
-                  layout.setGap(7);
-                  layout.setTarget(this.actionMenu);
+                  layout.setSpacing(7);
+                  layout.apply(this.actionMenu);
                   
                   int i = getWidth() - this.actionMenu.getWidth() - 5;
                   // The shift binds more loosely than the subtraction, so this is (row height -
@@ -75,7 +75,7 @@ public class TransferRow extends Container {
                   this.actionMenu.addChild(rejectBtn);
                   
                   Layout layout = new Layout(2, true);
-                  layout.setTarget(this.actionMenu);
+                  layout.apply(this.actionMenu);
                   
                   int i = getWidth() - this.actionMenu.getWidth() - 5;
                   int j = getHeight() - this.actionMenu.getHeight() >> 1;
@@ -89,7 +89,7 @@ public class TransferRow extends Container {
               
               decoration.addImage(GuiManager.getHandImage(),
                               5 + Icons.getIconWidth(this.item.getErrorCode()),
-                                              5 + Icons.getIconHeight(this.item.getErrorCode()));
+                                              5 + Icons.getHeight(this.item.getErrorCode()));
                             
               insertChild(decoration, 0);
               insertChild(this.actionMenu, 1);

@@ -39,9 +39,9 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 
 	public UpdateScreen(boolean insideSplash) {
 		try {
-			logoTop = Codec.load("/graphics/mglogo");
-			logoBottom = Codec.load("/graphics/ola5logo");
-			microgameLogo = Codec.load("/graphics/microgame");
+			logoTop = Codec.loadImage("/graphics/mglogo");
+			logoBottom = Codec.loadImage("/graphics/ola5logo");
+			microgameLogo = Codec.loadImage("/graphics/microgame");
 			setTextColor(0xffffff);
 			if (!insideSplash) {
 				cancelDownload();
@@ -54,9 +54,9 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 
 			Container2 statusLabel = null;
 			if (!insideSplash) {
-				statusLabel = new TextItem("Đang kết nối ...");
+				statusLabel = new Label("Đang kết nối ...");
 			} else {
-				statusLabel = new TextItem("Đang tải hình ảnh ...");
+				statusLabel = new Label("Đang tải hình ảnh ...");
 			}
 			Container2 spinner = new Bubble(Globals.getLoadingImage(), 1, 14);
 			spinner.setPosition(ScreenSize.width - spinner.getWidth() >> 1, startY);
@@ -85,8 +85,8 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 	 */
 	private void cancelDownload() {
 		StringList savedState = null;
-		if (MainCanvas.gui.savedState != null) {
-			savedState = MainCanvas.screenHandler.current().getData();
+		if (MainCanvas.gui.savedUser != null) {
+			savedState = MainCanvas.screenHandler.getProfileStore().loadCredentials();
 		}
 		if (savedState != null) {
 			serverHost = (String) savedState.get(0);
@@ -133,7 +133,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 			secondaryButton = UiFactory.createButton(11, "Đóng", 4, this);
 		}
 
-		UiFactory.createDialog("Thông báo", new TextItem(message, Fonts.whiteFont), primaryButton, null, secondaryButton,
+		UiFactory.createDialog("Thông báo", new Label(message, Fonts.whiteFont), primaryButton, null, secondaryButton,
 				new Padding(10, 10, 10, 10, 10), UiFactory.buttonHeight, UiFactory.dialogWidth).show();
 	}
 
@@ -182,7 +182,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 
 	public void showStatus(String message) {
 		int startY = (ScreenSize.height - logoBottom.getHeight() >> 2) + logoBottom.getHeight() + 20;
-		Container2 text = new TextItem(message);
+		Container2 text = new Label(message);
 		text.setPosition(
 				ScreenSize.width - text.getWidth() >> 1,
 				startY + Globals.getLoadingImage().getHeight() + 5);
@@ -197,7 +197,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 	}
 
 	private void showChatError() {
-		Container2 errorMessage = new TextItem(
+		Container2 errorMessage = new Label(
 				"Không thể kết nối đến hệ thống chat!", Fonts.whiteFont);
 		Button closeButton = UiFactory.createButton(11, "Đóng", 1, this);
 		Button rightButton = UiFactory.createButton(11, "Gọi hỗ trợ", 2, this);
@@ -209,7 +209,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 	{
 		try {
 			Font sdk = Fonts.accentFont;
-			sdk.draw(g, "5.1.2", ScreenSize.width - sdk.getWidth("5.1.2") >> 1, 1, 0);
+			sdk.drawString(g, "5.1.2", ScreenSize.width - sdk.stringWidth("5.1.2") >> 1, 1, 0);
 
 			g.drawImage(microgameLogo, getWidth() - microgameLogo.getWidth() >> 1,
 					getHeight() - microgameLogo.getHeight() - 5, 0);
@@ -240,8 +240,8 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 				g.setColor(progressFillColor);
 				g.fillRect(inset + 2, imageSideInset + 2, progressPercent - 4, 6);
 				imageSideInset += 15;
-				Fonts.font.draw(g, progressText,
-						inset + (barWidth - Fonts.font.getWidth(progressText) >> 1), imageSideInset, 0);
+				Fonts.font.drawString(g, progressText,
+						inset + (barWidth - Fonts.font.stringWidth(progressText) >> 1), imageSideInset, 0);
 			}
 
 			super.paintContent(g, leftInset, topInset);

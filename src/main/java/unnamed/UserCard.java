@@ -11,7 +11,7 @@ import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 import javax.microedition.lcdui.Image;
 
-public class UserCard extends Container implements CommandListener4 {
+public class UserCard extends Container2 implements CommandListener4 {
 
     /**
      * Set only when a user is given; onAction does nothing while it is empty.
@@ -43,10 +43,10 @@ public class UserCard extends Container implements CommandListener4 {
                 int colw = cww - (pd << 1) - pd - ivAvatar.getWidth();
                 
                 // An empty nickname or reputation is replaced by fixed placeholder text.
-                Container2 tiNick = new TextItem("Biệt danh: "
+                Container2 tiNick = new Label("Biệt danh: "
                                             + (StringUtil.isEmpty(user.nickname)? "Không hiển thị" : user.nickname), colw, false);
-                Container2 tiContent = new TextItem("Kho ảnh: " + user.albumCount, colw, false);
-                Container2 tiPartner = new TextItem("Uy tín: "
+                Container2 tiContent = new Label("Kho ảnh: " + user.albumCount, colw, false);
+                Container2 tiPartner = new Label("Uy tín: "
                                                 + (StringUtil.isEmpty(user.reputation)? "Chưa có" : user.reputation)
                                                     , colw, false);
                 Label tiSpouse = null;
@@ -92,7 +92,7 @@ public class UserCard extends Container implements CommandListener4 {
                 tiPartner.setCursor(GuiManager.getHandImage(), tiPartner.getWidth(), Fonts.font.getHeight()>>1);
 
                 if (tiSpouse != null) {
-                    tiSpouse.applyFont(MediaMenu.getInstance());
+                    tiSpouse.setMenu(MediaMenu.getInstance());
                 }
 
                 infoPanel.add(ivAvatar);
@@ -126,7 +126,7 @@ public class UserCard extends Container implements CommandListener4 {
             }
             int MARGIN = (cww - dstBtnWidth)/(cols);
             Layout layoutThis = new Layout(2, true);
-            layoutThis.setMargins(0,MARGIN,0,MARGIN);
+            layoutThis.setPadding(0,MARGIN,0,MARGIN);
             layoutThis.setSpacing(MARGIN);
             layoutThis.apply(btns);
             btns.setWidth(cww);
@@ -137,7 +137,7 @@ public class UserCard extends Container implements CommandListener4 {
         // Stacks the info panel or loading bubble and the button row with pd margins and pd
         // spacing; the width is fixed to cww afterwards.
         Layout layoutThis = new Layout(1, true);
-        layoutThis.setMargins(pd,0,pd,0);
+        layoutThis.setPadding(pd,0,pd,0);
         layoutThis.setSpacing(pd);
         layoutThis.apply(this);
         setBackground(new ColorBox(0xffffff, 0xB7D2DB));
@@ -153,7 +153,7 @@ public class UserCard extends Container implements CommandListener4 {
         return true;
     }
 
-    public void onAction(Button button) {
+    public void onCommand(Button button) {
         int action = button.getAction();
         // Action 1 opens the stored link through HomeScreen; any other action is ignored.
         if (action == 1) {

@@ -14,7 +14,7 @@ import com.mg.ola.ChatMessages;
 import com.mg.ola.DialogUiFactory;
 import com.mg.ola.MainCanvas;
 
-public class VipVaultScreen extends Screen implements ListListener2, CommandListener4, CellProvider, EditorKeyListener, TextInputListener2 {
+public class VipVaultScreen extends Screen implements CommandListener2, CommandListener4, CellProvider, EditorKeyListener, TextInputListener2 {
     private String owner;
     private String activeVip;
     private short[] vipDays;
@@ -37,12 +37,12 @@ public class VipVaultScreen extends Screen implements ListListener2, CommandList
     public VipVaultScreen() {
         content.add(titleBar, 0);
         content.add(container, 1);
-        new Layout(1, false).setContent(content);
+        new Layout(1, false).apply(content);
     }
 
     @Override
     protected void onShow() {
-        System.out.println("[ShowNotify] ............................................ " + (GuiManager.getAlert() != null));
+        System.out.println("[ShowNotify] ............................................ " + (GuiManager.currentPopup() != null));
         super.onShow();
         // The list is requested only when AppState.enabledF is set. Otherwise the screen keeps
         // whatever setVipData last built.
@@ -103,7 +103,7 @@ public class VipVaultScreen extends Screen implements ListListener2, CommandList
         // which day count the header shows.
         int selectedIndex = 0;
         for (int k = 0; k < vipNamesArray.length; k++) {
-            if (StringUtil.isEqual(activeVip, vipNamesArray[k])) {
+            if (StringUtil.equals(activeVip, vipNamesArray[k])) {
                 selectedIndex = k;
                 break;
             }
@@ -113,7 +113,7 @@ public class VipVaultScreen extends Screen implements ListListener2, CommandList
         this.headerCell.alignment = 1;
         this.headerCell.setBackgroundColor(16055774);
         this.headerCell.setTextColor(12960708);
-        Container footerCell = new Container();
+        Container2 footerCell = new Container2();
         footerCell.alignment = 2;
         footerCell.setBackgroundColor(13553609);
         footerCell.setTextColor(12960708);
@@ -161,7 +161,7 @@ public class VipVaultScreen extends Screen implements ListListener2, CommandList
         this.container.add(this.vipList, 2);
         Layout layout = new Layout(1, false);
         layout.setPadding(0, 2, 0, 2);
-        layout.setContent(this.container);
+        layout.apply(this.container);
         // restore the previous selection, falling back to the nearest row above it
         for (int index = this.selectedIndex; index >= 0; index--) {
             // Cell coordinates are section then row, so this searches section 1, the VIP rows. If
@@ -179,16 +179,16 @@ public class VipVaultScreen extends Screen implements ListListener2, CommandList
         return this.owner == null;
     }
 
-    public void onItemFocus(ListView listView, int section, int row) {
+    public void onItemSelected(ListView listView, int section, int row) {
     }
 
-    public void onItemClick(ListView listView, int section) {
+    public void onItemFocused(ListView listView, int section) {
     }
 
-    public void onItemLongPress(ListView listView, int section, int row) {
+    public void onItemMoved(ListView listView, int section, int row) {
     }
 
-    public void onItemCheck(ListView listView, int section, int row, boolean checked) {
+    public void onItemCheckChanged(ListView listView, int section, int row, boolean checked) {
     }
 
     @Override
@@ -202,25 +202,25 @@ public class VipVaultScreen extends Screen implements ListListener2, CommandList
     }
 
     @Override
-    public int getViewTypeCount() {
+    public int getSectionCount() {
         return 3;
     }
 
     @Override
-    public int getViewType(int section, int row) {
+    public int getItemHeight(int section, int row) {
         return 0;
     }
 
     @Override
-    public Container getHeaderView(int section) {
+    public Container2 getSectionHeader(int section) {
         return null;
     }
 
     @Override
-    public Container createRowView(int rowType, int index) {
+    public Container2 getItemView(int rowType, int index) {
         int width = this.vipList.getWidth();
         if (rowType == 0) {
-            Container lineContainer = new Container();
+            Container2 lineContainer = new Container2();
             lineContainer.setFocusable(false);
             lineContainer.alignment = 2;
             lineContainer.setBackgroundColor(15788778);
@@ -234,7 +234,7 @@ public class VipVaultScreen extends Screen implements ListListener2, CommandList
             lineContainer.setHeight(labelValuePair.getHeight() + (padding * 2));
             return lineContainer;
         } else if (rowType == 2) {
-            Container buttonContainer = new Container();
+            Container2 buttonContainer = new Container2();
             if (isBuyable()) {
                 buttonContainer.alignment = 3;
                 buttonContainer.setBackgroundColor(16777215);
@@ -249,10 +249,10 @@ public class VipVaultScreen extends Screen implements ListListener2, CommandList
                 int gap = width - (padding * 2) - (DialogUiFactory.buttonHeight * 2);
                 Layout buttonLayout = new Layout(2, true);
                 buttonLayout.setPadding(padding, padding, padding, padding);
-                buttonLayout.setGap(gap);
+                buttonLayout.setSpacing(gap);
                 buttonContainer.add(addDaysButton);
                 buttonContainer.add(buyButton);
-                buttonLayout.setContent(buttonContainer);
+                buttonLayout.apply(buttonContainer);
                 buttonContainer.setWidth(width);
             } else {
                 // When owner is set, the row stays in the list but is hidden, disabled and zero in
@@ -278,7 +278,7 @@ public class VipVaultScreen extends Screen implements ListListener2, CommandList
     }
 
     @Override
-    public void onAction(Button button) {
+    public void onCommand(Button button) {
         // The selection is read before the id is checked, so every press, dialog buttons included,
         // records the selected row.
         int selectedIndex = this.vipList.getSelection()[1];
@@ -303,7 +303,7 @@ public class VipVaultScreen extends Screen implements ListListener2, CommandList
     }
 
     @Override
-    public void onMenuCommand(int i) {
+    public void onItemSelected(int i) {
         if (i == 11) {
             HomeScreen.getInstance().selectTab("12");
             return;
@@ -339,7 +339,7 @@ public class VipVaultScreen extends Screen implements ListListener2, CommandList
             System.out.println(" ACTIVE VIP");
             // The confirmation appears only when the selected VIP is not already the active one.
             // Choosing the active one does nothing.
-            if (!StringUtil.isEqual(this.activeVip, vipName)) {
+            if (!StringUtil.equals(this.activeVip, vipName)) {
                 DialogUiFactory.createConfirmDialog("Khi đổi VIP, bạn sẽ mất 1 ngày sử dụng. Bạn có đồng ý không?", 16, 17, this).show();
             }
         } else if (i == 5) {

@@ -339,4 +339,72 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 		this.removeCommand(copyCommand);
 		this.removeCommand(closeCommand);
 	}
+
+	/**
+	 * These static accessors give the recording tasks and the playback listener access to the
+	 * private media state, as RecordForm's do for its video tasks.
+	 */
+	static void setPlayer(VoiceRecorderForm vr, Player player) {
+		vr.player = player;
+	}
+
+	static Player getPlayer(VoiceRecorderForm vr) {
+		return vr.player;
+	}
+
+	static void setRecordControl(VoiceRecorderForm vr, RecordControl recordControl) {
+		vr.recordControl = recordControl;
+	}
+
+	static RecordControl getRecordControl(VoiceRecorderForm vr) {
+		return vr.recordControl;
+	}
+
+	static void setRecordBuffer(VoiceRecorderForm vr, ByteArrayOutputStream recordBuffer) {
+		vr.recordBuffer = recordBuffer;
+	}
+
+	static ByteArrayOutputStream getRecordBuffer(VoiceRecorderForm vr) {
+		return vr.recordBuffer;
+	}
+
+	static void setElapsed(VoiceRecorderForm vr, long elapsed) {
+		vr.elapsed = elapsed;
+	}
+
+	static long getElapsed(VoiceRecorderForm vr) {
+		return vr.elapsed;
+	}
+
+	static void removeAllCommandsOf(VoiceRecorderForm vr) {
+		vr.removeAllCommands();
+	}
+
+	static Command getStopCommand(VoiceRecorderForm vr) {
+		return vr.stopCommand;
+	}
+
+	static Command getStartCommand(VoiceRecorderForm vr) {
+		return vr.startCommand;
+	}
+
+	static void rebuildCommandsOf(VoiceRecorderForm vr) {
+		vr.rebuildCommands();
+	}
+
+	static VolumeControl getVolumeControl(VoiceRecorderForm vr) {
+		return vr.volumeControl;
+	}
+
+	static void setRecording(VoiceRecorderForm vr, boolean recording) {
+		vr.recording = recording;
+	}
+
+	static boolean isRecording(VoiceRecorderForm vr) {
+		return vr.recording;
+	}
+
+	static int getKind(VoiceRecorderForm vr) {
+		return vr.kind;
+	}
 }

@@ -16,7 +16,7 @@ import javax.microedition.media.control.RecordControl;
 import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 
-public class VoiceRecorderScreen extends BaseScreen implements CommandListener4 {
+public class VoiceRecorderScreen extends Screen implements CommandListener4 {
 
     /**
      * The fields from player to buffer are written by RecordThread on its own thread and read here
@@ -39,7 +39,7 @@ public class VoiceRecorderScreen extends BaseScreen implements CommandListener4 
 
     public VoiceRecorderScreen(int limitMs) {
         this.limitMs = limitMs;
-        setBackground(new NinePatchBackground(AppState.getCurrentScreen().getBackgroundPatches()));
+        setBackground(new NinePatchBackground(AppState.getCurrentScreen().getDialogBackground()));
         buildLayout(false);
     }
 
@@ -47,7 +47,7 @@ public class VoiceRecorderScreen extends BaseScreen implements CommandListener4 
         // Clearing root first lets Start rebuild the same dialog in its recording state.
         root.clear();
         int margin = 10;
-        TextItem label = new TextItem(active ? "Đang ghi âm..." : "Chat bộ đàm");
+        Label label = new Label(active ? "Đang ghi âm..." : "Chat bộ đàm");
         label.setFont(Fonts.whiteFont);
         Container2 buttons;
         if (!active) {
@@ -65,7 +65,7 @@ public class VoiceRecorderScreen extends BaseScreen implements CommandListener4 
             Layout row = new Layout(2, true);
             row.setPadding(0, margin, 0, margin);
             row.setSpacing(rowWidth);
-            row.add(buttons);
+            row.apply(buttons);
             Image image = AppState.getCurrentScreen().getStartImage();
             ImageItem icon = new ImageItem(image, 0, 0, image.getWidth(), image.getHeight());
             root.add(label);
@@ -83,8 +83,8 @@ public class VoiceRecorderScreen extends BaseScreen implements CommandListener4 
         Layout layout = new Layout(1, true);
         layout.setPadding(margin, margin, margin, margin);
         layout.setSpacing(margin);
-        layout.setAlign(3);
-        layout.add(root);
+        layout.setAlignment(3);
+        layout.apply(root);
         root.setWidth(DialogUiFactory.dialogWidth);
         int count = root.size();
         // Center every child horizontally

@@ -14,12 +14,11 @@ package com.mg.ola;
 import javax.microedition.lcdui.Image;
 
 import unnamed.ActionItem;
-import unnamed.Alert;
+import unnamed.Dialog;
 import unnamed.AppController;
 import unnamed.ArticleData;
-import unnamed.BaseScreen;
+import unnamed.Screen;
 import unnamed.BinBoxScreen;
-import unnamed.Bubble;
 import unnamed.CellInfo;
 import unnamed.CellReader;
 import unnamed.ChatGroup;
@@ -38,7 +37,7 @@ import unnamed.HomeController;
 import unnamed.ImageCallback;
 import unnamed.ImageSet;
 import unnamed.KenTopUpScreen;
-import unnamed.KeyListener;
+import unnamed.CommandListener4;
 import unnamed.KeyValue;
 import unnamed.ListOptionScreen;
 import unnamed.LoginScreen;
@@ -69,7 +68,7 @@ import unnamed.StringUtil;
 import unnamed.ThemeManager;
 import unnamed.TradeFormScreen;
 import unnamed.TransferKenScreen;
-import unnamed.UiEvent;
+import unnamed.Button;
 import unnamed.UserProfile;
 import unnamed.VipPurchaseScreen;
 import unnamed.VipShopScreen;
@@ -78,7 +77,7 @@ import unnamed.VipShopScreen;
  * Acts both as the key listener and as the server listener, so alerts created through
  * Alerts.byType(..., getInstance()) report back to this same object.
  */
-public class AppRegistry implements KeyListener, ServerListener {
+public class AppRegistry implements CommandListener4, ServerListener {
 
 	/**
 	 * Created on the first getInstance call; setInstance can swap it, and every later getInstance
@@ -265,7 +264,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 			if (group.enabled) {
 				// The user alert also depends on the MESSAGE_ALERT flag being 1, while enabled is
 				// cleared either way.
-				if (AppState.flags[GameState.MESSAGE_ALERT] == 1) {
+				if (AppState.indexList[GameState.MESSAGE_ALERT] == 1) {
 					GuiManager.notifyUser(-1, true);
 				}
 				group.enabled = false;
@@ -445,7 +444,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 		System.out.println("[Server][BuddyListRevision]" + revision + ","
 				+ (sections == null ? "NULL" : sections.length + ""));
 
-		MainCanvas.storage.records().saveBuddyList(sections, revision);
+		MainCanvas.screenHandler.getProfileStore().saveSections(sections, revision);
 
 		if (incremental == 0) {
 			Section[] old = olaBuddies.getSections();
@@ -594,7 +593,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 		deliverMessage(group, (byte) 2, userId, time,
 				message, verified, actions);
 
-		if (AppState.flags[GameState.MESSAGE_ALERT] == 1
+		if (AppState.indexList[GameState.MESSAGE_ALERT] == 1
 				&& StringUtil.equals(message, "Ola!!!")) {
 			GuiManager.notifyUser(10, true);
 		}
@@ -622,7 +621,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 				if (thread.id.equals(messages[i].getSender())) {
 					thread.addNotice((byte) 6, thread.id,
 							(short) -1,
-							StringUtil.formatTime(messages[i].getDate(),
+							StringUtil.formatDate(messages[i].getDate(),
 									"hh:mm dd/MM/yyyy"));
 
 					break;
@@ -692,7 +691,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 		}
 
 		if (purpose == 62) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 
 			AppController.getInstance().setStatusMessage(
 					AppState.mediaStatusPrefix + " " + ChatMessages.mediaLink(mediaEntry.getUrl()),
@@ -718,7 +717,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 					(short) 19);
 		} else if (purpose == 10) {
 			app.meScreen.addMedia(mediaEntry);
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 		} else if (purpose == 8) {
 			if (app.chatScreen != null && app.chatScreen.conversation != null) {
 				// The media is marked as public when the active chat's kind is 2; with no active
@@ -734,7 +733,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 		}
 
 		else {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 
 			boolean isPublicRoom = app.activeChat != null
 					&& app.activeChat.kind == 2;
@@ -765,7 +764,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 	 * Closes a ListOptionScreen if one is on top, then shows the server's text as a plain message.
 	 */
 	public void onChatGroupNotice(String message) {
-		BaseScreen currentScreen = GuiManager.currentScreen();
+		Screen currentScreen = GuiManager.currentScreen();
 		if (currentScreen instanceof ListOptionScreen) {
 			((ListOptionScreen) currentScreen).close();
 		}
@@ -885,7 +884,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 			return;
 		}
 
-		Alert alert = null;
+		Dialog alert = null;
 
 		switch (reason) {
 		// Reason 1 marks the app as disconnected and uses typed alert 4 in place of any text.
@@ -929,11 +928,11 @@ public class AppRegistry implements KeyListener, ServerListener {
 			// remember-user-name flag, and the stored credentials are blanked. During auto-login
 			// from the splash screen, a blank login screen replaces it.
 			if (GuiManager.currentScreen() instanceof LoginScreen) {
-				MainCanvas.settings.saveLoginOptions(false,
-						AppState.flags[GameState.SAVE_USER_NAME] == 1, false, null, null);
-				MainCanvas.storage.records().saveLogin("", "");
+				MainCanvas.gui.saveLoginOptions(false,
+						AppState.indexList[GameState.SAVE_USER_NAME] == 1, false, null, null);
+				MainCanvas.screenHandler.getProfileStore().saveCredentials("", "");
 			} else {
-				if (AppState.flags[GameState.AUTO_LOGIN] == 1
+				if (AppState.indexList[GameState.AUTO_LOGIN] == 1
 						&& GuiManager.currentScreen() instanceof SplashScreen) {
 					new LoginScreen(null, null).replace();
 				}
@@ -1112,29 +1111,29 @@ public class AppRegistry implements KeyListener, ServerListener {
 		AppState.splashPending = false;
 
 		SplashScreen.close();
-		AppState.images().clear();
+		AppState.getCurrentScreen().clear();
 
 		AppController.getInstance();
 
 		// Storage is keyed by Config.userId and the stored key, not by the userId argument.
-		MainCanvas.storage.open(Config.userId,
-				MainCanvas.settings.storeKey);
+		MainCanvas.screenHandler.resetIfChanged(Config.userId,
+				MainCanvas.gui.storeKey);
 
-		byte[] token = MainCanvas.settings.getToken();
+		byte[] token = MainCanvas.gui.getToken();
 		AppConfig.getInstance().setToken(token);
 
 		// Config.userId is passed in both user slots.
-		MainCanvas.settings.saveLoginOptions(
-				AppState.flags[GameState.SAVE_PASSWORD] == 1,
-				AppState.flags[GameState.SAVE_USER_NAME] == 1,
-				AppState.flags[GameState.AUTO_LOGIN] == 1, Config.userId,
+		MainCanvas.gui.saveLoginOptions(
+				AppState.indexList[GameState.SAVE_PASSWORD] == 1,
+				AppState.indexList[GameState.SAVE_USER_NAME] == 1,
+				AppState.indexList[GameState.AUTO_LOGIN] == 1, Config.userId,
 				Config.userId);
 
-		if (AppState.flags[GameState.SAVE_PASSWORD] == 1) {
-			MainCanvas.storage.records().saveLogin(Config.userId,
+		if (AppState.indexList[GameState.SAVE_PASSWORD] == 1) {
+			MainCanvas.screenHandler.getProfileStore().saveCredentials(Config.userId,
 					Config.password);
 		} else
-			MainCanvas.storage.records().saveLogin("", "");
+			MainCanvas.screenHandler.getProfileStore().saveCredentials("", "");
 
 		AppState.statusMessage = message;
 		// An initial status message that StatusMessage.parse accepts is replaced with an empty
@@ -1143,7 +1142,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 			AppController.getInstance().setStatusMessage("", 0, false);
 		}
 
-		Section[] buddies = MainCanvas.storage.records().loadBuddyList();
+		Section[] buddies = MainCanvas.screenHandler.getProfileStore().loadSections();
 
 		// A fresh list is seeded from the stored sections, so the screens have contacts before the
 		// server's buddy-list reply arrives through onBuddyListRevision.
@@ -1151,8 +1150,8 @@ public class AppRegistry implements KeyListener, ServerListener {
 		olaBuddies.setSections(buddies);
 		olaBuddies.setType((short) 0);
 
-		MainCanvas.storage.cache().prepare();
-		MainCanvas.storage.cache().compact();
+		MainCanvas.screenHandler.getHistoryStore().ensureOpen();
+		MainCanvas.screenHandler.getHistoryStore().clear();
 
 		AppController app = AppController.getInstance();
 		app.initMainScreens();
@@ -1167,10 +1166,10 @@ public class AppRegistry implements KeyListener, ServerListener {
 		System.out.println("[Client][User status message]" + message);
 
 		System.out.println("[Client][BuddyListRevision]"
-				+ MainCanvas.storage.buddyListRevision);
+				+ MainCanvas.screenHandler.minVersion);
 		System.out
 				.println("[Client][ConferenceListRevision]"
-						+ MainCanvas.storage.conferenceListRevision);
+						+ MainCanvas.screenHandler.maxVersion);
 
 		AppState.currentId = userId;
 		AppState.pendingId = userId;
@@ -1182,14 +1181,14 @@ public class AppRegistry implements KeyListener, ServerListener {
 		Network net = Network.getInstance();
 		net.requestUserInfo();
 		net.requestVipInfo();
-		net.requestBuddyList(MainCanvas.storage.buddyListRevision);
+		net.requestBuddyList(MainCanvas.screenHandler.minVersion);
 		net.requestMenuAds();
-		net.requestChatGroups(MainCanvas.storage.conferenceListRevision);
+		net.requestChatGroups(MainCanvas.screenHandler.maxVersion);
 		net.requestNotificationCount();
 		net.requestBirthdays();
 		net.requestMeTabs();
 		net.requestSystemBots();
-		net.requestVipIcons(MainCanvas.settings.vipIconRevision);
+		net.requestVipIcons(MainCanvas.gui.activeDownload);
 
 		// Any status other than 2 marks status as received, which turns off the own-status cleanup
 		// in onBuddyStatusChanged.
@@ -1203,7 +1202,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 			String lac = CellReader.getLac();
 			String cellID = CellReader.getCellId();
 
-			StringList cellInfos = MainCanvas.storage.records().loadCells();
+			StringList cellInfos = MainCanvas.screenHandler.getProfileStore().loadBookmarks();
 			// A cached match is applied without being stored again; otherwise the server is asked,
 			// and its answer comes back through onLocationFromCellId.
 			CellInfo info = findCellInfo(mcc, mnc, lac, cellID,
@@ -1218,17 +1217,17 @@ public class AppRegistry implements KeyListener, ServerListener {
 
 		// Popup type 100 is the connection-progress popup whose text the connect callbacks update;
 		// once logged in, it is hidden.
-		Bubble onWaitingScreen = GuiManager.currentPopup();
+		Dialog onWaitingScreen = GuiManager.currentPopup();
 		if (onWaitingScreen != null
 				&& onWaitingScreen.getType() == 100) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 		}
 
 		GuiManager.log("LOG ON 2");
 
 		// Image sets are loaded only when a game canvas exists.
 		if (MainCanvas.gameCanvas != null) {
-			ImageSet images = AppState.images();
+			ImageSet images = AppState.getCurrentScreen();
 			images.loadBackground();
 			images.loadLogo();
 			images.loadStatusIcons();
@@ -1400,16 +1399,16 @@ public class AppRegistry implements KeyListener, ServerListener {
 	public void onReconnectedOk() {
 		System.out.println("[Server][notifyReconnectedOk]");
 
-		Bubble onWaitingScreen = GuiManager.currentPopup();
+		Dialog onWaitingScreen = GuiManager.currentPopup();
 
 		if (onWaitingScreen != null
 				&& onWaitingScreen.getType() == 7) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 		}
 
 		Alerts.hideWaiting();
-		if (MainCanvas.storage != null)
-			Network.getInstance().requestBuddyList(MainCanvas.storage.buddyListRevision);
+		if (MainCanvas.screenHandler != null)
+			Network.getInstance().requestBuddyList(MainCanvas.screenHandler.minVersion);
 
 		AppController app = AppController.getInstance();
 
@@ -1446,7 +1445,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 		if (app.contactsScreen != null)
 			app.contactsScreen.reload();
 
-		Alert alert = Alerts.notice("\u0110ang k\u1ebft n\u1ed1i l\u1ea1i \u0111\u1ebfn Server ...");
+		Dialog alert = Alerts.notice("\u0110ang k\u1ebft n\u1ed1i l\u1ea1i \u0111\u1ebfn Server ...");
 		alert.setType(7);
 		alert.show();
 	}
@@ -1464,7 +1463,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 		}
 
 		// Only the connection-progress popup (type 100) has its text replaced.
-		Alert alert = GuiManager.currentPopup();
+		Dialog alert = GuiManager.currentPopup();
 		if (alert != null && alert.getType() == 100) {
 			alert.setText("K\u1ebft n\u1ed1i v\u1edbi m\u00e1y ch\u1ee7 ...");
 		}
@@ -1502,60 +1501,60 @@ public class AppRegistry implements KeyListener, ServerListener {
 	}
 
 	/**
-	 * Dispatches on the UI event type; most types close the current popup first, while types 12
+	 * Dispatches on the pressed button's id; most ids close the current popup first, while types 12
 	 * and 14 leave it open. Unknown types do nothing.
 	 */
-	public void onUiEvent(UiEvent event) {
+	public void onCommand(Button event) {
 		AppController app = AppController.getInstance();
 		int type = event.getType();
 
 		if (type == 1) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 
 			Network.getInstance().requestClanInfo();
 		} else if (type == 3) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 
 			Network.getInstance().requestClanNews();
 		} else if (type == 2) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 			app.goHome();
 		} else if (type == 4) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 			app.showProfile();
 		} else if (type == 11) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 			app.showGetId();
 		} else if (type == 12) {
 			app.confirmGetId();
 		} else if (type == 9) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 		} else if (type == 10) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 			app.showGames();
 		} else if (type == 14) {
 			Alerts.waiting().show();
 		} else if (type == 15) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 			app.showTopUp();
 		} else if (type == 16) {
 			// Counts another attempt and sends the stored reward code again with purpose 27;
 			// resetRewardCode clears both values.
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 			AppState.rewardRetries++;
 			System.out.println("[Client][GetRewardCodeAgain]"
 					+ AppState.rewardCode + "," + AppState.rewardRetries);
 			Network.getInstance().sendRewardCode(AppState.rewardCode, true,
 					(short) 27);
 		} else if (type == 18) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 			Alerts.waiting().show();
 
 			Network.getInstance().requestUserProfile(Config.userId,
 					(short) 59);
 
 		} else if (type == 20) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 			// Sends a reset request containing the user's id to a fixed number with purpose 68.
 			AppController.sendResetRequest(
 					"RESET " + Config.userId,
@@ -1568,7 +1567,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 	 */
 	public void onOptionsReceived(String action, String title, String[] list,
 			String[] titles) {
-		GuiManager.hidePopup();
+		GuiManager.goBack();
 
 		new KenTopUpScreen(action, title, list, titles)
 				.showOver(GuiManager.currentScreen());
@@ -1765,7 +1764,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 	 */
 	public void onDownloadProgress(int offset, int length, int received,
 			int total, short purpose) {
-		GuiManager.trace("[Download]" + received + "/" + total);
+		GuiManager.log("[Download]" + received + "/" + total);
 
 		AppController app = AppController.getInstance();
 
@@ -1784,7 +1783,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 			long sended_vip) {
 		System.out.println("[Server][buyVipByKenOk]" + ken);
 
-		BaseScreen screen = GuiManager.currentScreen();
+		Screen screen = GuiManager.currentScreen();
 
 		if (screen instanceof VipPurchaseScreen)
 			((VipPurchaseScreen) screen).close();
@@ -1803,9 +1802,9 @@ public class AppRegistry implements KeyListener, ServerListener {
 
 		short transactionType = tradeType;
 
-		GuiManager.hidePopup();
+		GuiManager.goBack();
 
-		BaseScreen currentScreen = GuiManager.currentScreen();
+		Screen currentScreen = GuiManager.currentScreen();
 		if (currentScreen instanceof VipShopScreen) {
 			currentScreen.push(new VipPurchaseScreen(priceType, prices,
 					vipOfferInfo, transactionType,
@@ -1821,7 +1820,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 	 */
 	public void onReceiveVip(String userId, short selectedPrice,
 			long purchasedVip) {
-		GuiManager.trace("[Server][receiveVip]");
+		GuiManager.log("[Server][receiveVip]");
 
 		AppState.vipChanged = true;
 		Alerts.message(ChatMessages.vipReceived(userId, selectedPrice, purchasedVip))
@@ -1832,7 +1831,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 	 * Shows the sender and amount joined by a colon.
 	 */
 	public void onReceiveKen(long ken, String userId) {
-		GuiManager.trace("[Server][receiveKenFromSomeone]");
+		GuiManager.log("[Server][receiveKenFromSomeone]");
 
 		Alerts.message(userId + ":" + ken).show();
 	}
@@ -1992,24 +1991,24 @@ public class AppRegistry implements KeyListener, ServerListener {
 		System.out.println("[Server][YahooLogOn]"
 				+ (sections == null ? 0 : sections.length));
 
-		Bubble onWaitingScreen = GuiManager.currentPopup();
+		Dialog onWaitingScreen = GuiManager.currentPopup();
 
 		if (onWaitingScreen != null
 				&& onWaitingScreen.getType() == 100) {
-			GuiManager.hidePopup();
+			GuiManager.goBack();
 		}
 
 		try {
-			MainCanvas.settings
-					.saveYahooOptions(AppState.flags[GameState.YAHOO_SAVE_PASSWORD] == 1,
-							AppState.flags[GameState.YAHOO_AUTO_LOGIN] == 1);
+			MainCanvas.gui
+					.saveYahooOptions(AppState.indexList[GameState.YAHOO_SAVE_PASSWORD] == 1,
+							AppState.indexList[GameState.YAHOO_AUTO_LOGIN] == 1);
 
-			if (AppState.flags[GameState.YAHOO_SAVE_PASSWORD] == 1)
-				MainCanvas.storage.records().saveYahooLogin(
+			if (AppState.indexList[GameState.YAHOO_SAVE_PASSWORD] == 1)
+				MainCanvas.screenHandler.getProfileStore().saveBackupCredentials(
 						AppState.yahooUser,
 						AppState.yahooPassword);
 			else
-				MainCanvas.storage.records().saveYahooLogin(
+				MainCanvas.screenHandler.getProfileStore().saveBackupCredentials(
 						AppState.yahooUser,
 						"");
 
@@ -2036,7 +2035,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 	public void onChangingServer(short serverId) {
 		GuiManager.log("[Server][notifyChangingServer]");
 
-		Alert alert = GuiManager.currentPopup();
+		Dialog alert = GuiManager.currentPopup();
 		if (alert != null && alert.getType() == 100) {
 			alert.setText("Chuy\u1ec3n m\u00e1y ch\u1ee7 ...");
 		}
@@ -2051,7 +2050,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 	public void onConnecting(short id) {
 		GuiManager.log("[Server][notifyConnecting]");
 
-		Alert alert = GuiManager.currentPopup();
+		Dialog alert = GuiManager.currentPopup();
 		if (alert != null && alert.getType() == 100) {
 			alert.setText("\u0110ang k\u1ebft n\u1ed1i ...");
 		}
@@ -2065,7 +2064,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 	public void onEncryptingData(short id) {
 		GuiManager.log("[Server][notifyEncryptingData]");
 
-		Alert alert = GuiManager.currentPopup();
+		Dialog alert = GuiManager.currentPopup();
 		if (alert != null && alert.getType() == 100) {
 			alert.setText("M\u00e3 h\u00f3a d\u1eef li\u1ec7u ...");
 		}
@@ -2088,7 +2087,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 		NoteListScreen form = new NoteListScreen();
 		form.setNotifications(lists, topUpMoney);
 
-		BaseScreen preForm = GuiManager.currentScreen();
+		Screen preForm = GuiManager.currentScreen();
 
 		if (!(preForm instanceof NoteListScreen))
 			form.open();
@@ -2216,7 +2215,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 
 		Alerts.hideWaiting();
 
-		GuiManager.setLoading(false);
+		GuiManager.setDebug(false);
 		MainCanvas.releaseGame();
 
 		AppController app = AppController.getInstance();
@@ -2263,7 +2262,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 						+ System.currentTimeMillis());
 
 		Alerts.hideWaiting();
-		GuiManager.setLoading(false);
+		GuiManager.setDebug(false);
 		MainCanvas.releaseGame();
 
 		AppController app = AppController.getInstance();
@@ -2389,7 +2388,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 
 		Alerts.hideWaiting();
 
-		GuiManager.setLoading(false);
+		GuiManager.setDebug(false);
 		MainCanvas.releaseGame();
 
 		AppController app = AppController.getInstance();
@@ -2470,12 +2469,12 @@ public class AppRegistry implements KeyListener, ServerListener {
 	 * verification screen, whichever is on top.
 	 */
 	public void onProfileTransferOk() {
-		GuiManager.hidePopup();
+		GuiManager.goBack();
 		AppState.currentId = AppState.pendingId;
 
 		Alerts.message("Chuy\u1ec3n th\u00f4ng tin c\u00e1 nh\u00e2n th\u00e0nh c\u00f4ng!").show();
 
-		BaseScreen currentForm = GuiManager.currentScreen();
+		Screen currentForm = GuiManager.currentScreen();
 
 		if (currentForm != null) {
 			if (currentForm instanceof ProfileScreen)
@@ -2641,7 +2640,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 	}
 
 	public void onKenTransferOk() {
-		BaseScreen currentForm = GuiManager.currentScreen();
+		Screen currentForm = GuiManager.currentScreen();
 
 		if (currentForm instanceof TransferKenScreen) {
 			((TransferKenScreen) currentForm).close();
@@ -2749,7 +2748,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 	public void onClanHint(String eid, short mode) {
 		Alerts.hideWaiting();
 
-		BaseScreen currentForm = GuiManager.currentScreen();
+		Screen currentForm = GuiManager.currentScreen();
 
 		if (currentForm instanceof ClanScreen) {
 			((ClanScreen) currentForm).setHint(eid);
@@ -2777,7 +2776,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 						clanCreateTime);
 		} else {
 
-			BaseScreen currentForm = GuiManager.currentScreen();
+			Screen currentForm = GuiManager.currentScreen();
 
 			if (currentForm instanceof ClanScreen) {
 				((ClanScreen) currentForm).setInfo(clanId, clanName,
@@ -2885,13 +2884,13 @@ public class AppRegistry implements KeyListener, ServerListener {
 		double lat = latitude != null ? Double.parseDouble(latitude) : 0;
 		int n = countryCode != null ? Integer.parseInt(countryCode) : 0;
 
-		CellInfo cell = new CellInfo(lng, lat, n);
+		CellInfo cell = new CellInfo(lat, lng, n);
 		cell.setMcc(mcc);
 		cell.setMnc(mnc);
 		cell.setLac(lac);
 		cell.setCellId(cellId);
 
-		StringList cells = MainCanvas.storage.records().loadCells();
+		StringList cells = MainCanvas.screenHandler.getProfileStore().loadBookmarks();
 		// Server answers are always written to the cache, unless an equal cell is already stored.
 		saveCellInfo(cell, cells, true);
 	}
@@ -2928,7 +2927,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 			boolean save) {
 		System.out.println("[GSM-Request]getCellInfo .Save cache: " + save);
 
-		Alert alert = GuiManager.currentPopup();
+		Dialog alert = GuiManager.currentPopup();
 		if (alert != null && alert.getType() == 101) {
 			alert.close();
 		}
@@ -2939,8 +2938,8 @@ public class AppRegistry implements KeyListener, ServerListener {
 
 			if (findCellInfo(info.getMcc(), info.getMnc(),
 					info.getLac(), info.getCellId(), cellInfos) == null) {
-				cellInfos.insert(info, 0);
-				MainCanvas.storage.records().saveCells(cellInfos);
+				cellInfos.insertAt(info, 0);
+				MainCanvas.screenHandler.getProfileStore().saveBookmarks(cellInfos);
 			}
 		}
 
@@ -2964,7 +2963,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 				.println("........................[Server]downloadMediaViaSocket: "
 						+ url + "," + (data != null ? data.length + "" : null));
 		if (mediaDownloadListener != null) {
-			mediaDownloadListener.onImage(url, data);
+			mediaDownloadListener.onThumbnailLoaded(url, data);
 			mediaDownloadListener = null;
 		}
 
@@ -2997,7 +2996,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 			String title, String userId, short status) {
 		System.out.println("[Server] joinChatGroup");
 
-		GuiManager.hidePopup();
+		GuiManager.goBack();
 
 		ChatGroup group = new ChatGroup();
 		group.id = groupId;
@@ -3009,7 +3008,7 @@ public class AppRegistry implements KeyListener, ServerListener {
 		ChatGroup[] groups = new ChatGroup[1];
 		groups[0] = group;
 
-		onChatGroupList(MainCanvas.storage.conferenceListRevision,
+		onChatGroupList(MainCanvas.screenHandler.maxVersion,
 				server, groups);
 	}
 

@@ -27,7 +27,7 @@ public class AppState {
     public static int scale;
     public static int flavor;
     /**
-     * Owned by this class: setCurrentScreen releases the previous value before storing a new one.
+     * Owned by this class: setSkin releases the previous value before storing a new one.
      */
     private static ImageSet currentScreen;
     private static Image loadingImage;
@@ -104,7 +104,7 @@ public class AppState {
      * The old ImageSet is released first so its resources are freed before the reference is
      * dropped; a null argument just releases and clears the current one.
      */
-    public static void setCurrentScreen(ImageSet screen) {
+    public static void setSkin(ImageSet screen) {
         if (currentScreen != null) {
             currentScreen.release();
             currentScreen = null;

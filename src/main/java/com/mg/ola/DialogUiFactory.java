@@ -12,19 +12,19 @@ package com.mg.ola;
 import javax.microedition.lcdui.Image;
 
 import unnamed.AppController;
-import unnamed.BoxLayout;
+import unnamed.Layout;
 import unnamed.Button;
 import unnamed.ButtonItem;
 import unnamed.ButtonStyle;
 import unnamed.ColorBorder;
 import unnamed.CommandListener4;
 import unnamed.Config;
-import unnamed.Container;
+import unnamed.Container2;
 import unnamed.Dialog;
 import unnamed.DropDown;
 import unnamed.Fonts;
-import unnamed.IconItem;
-import unnamed.ImageBackground;
+import unnamed.ImageItem;
+import unnamed.NinePatchBackground;
 import unnamed.ImageSet;
 import unnamed.ItemRow;
 import unnamed.Label;
@@ -35,20 +35,19 @@ import unnamed.NativeTextField;
 import unnamed.OptionsPopup;
 import unnamed.Padding;
 import unnamed.PictureFrame;
-import unnamed.PopupListener;
+import unnamed.ActionHandler;
 import unnamed.ScaledPatchBackground;
-import unnamed.ScreenManager;
-import unnamed.ScrollPane;
+import unnamed.GuiManager;
+import unnamed.Form2;
 import unnamed.SideButton;
 import unnamed.StringListModel;
 import unnamed.TagLabel;
 import unnamed.TextArea;
-import unnamed.TextChangeListener;
+import unnamed.EditMode;
 import unnamed.TextField;
-import unnamed.TextFont;
-import unnamed.TextStyles;
+import unnamed.Font;
+import unnamed.MediaMenu;
 import unnamed.UiStrings;
-import unnamed.Widget;
 
 /**
  * Every member is static and there is no instance state, so all callers share the cached styles,
@@ -123,7 +122,7 @@ public class DialogUiFactory {
 	 * A shared container that starts with zero height and is set up in the static block so that it
 	 * neither takes focus nor scrolls.
 	 */
-	public static Container screen = new Container();
+	public static Container2 screen = new Container2();
 
 	static {
 		// These settings are applied before the skin is loaded. Both run once, when the class is
@@ -135,7 +134,7 @@ public class DialogUiFactory {
 
 		// Any method that reads images needs this line to have run first. The class initializer
 		// guarantees that order for every static method of this class.
-		DialogUiFactory.skin = ImageLoader.getSkin();
+		DialogUiFactory.skin = AppState.getCurrentScreen();
 	}
 
 	/**
@@ -226,8 +225,8 @@ public class DialogUiFactory {
 	/**
 	 * Creates a text input row with a side button next to it.
 	 */
-	public static final Widget createInputRow(final String text, final String title, final int width,
-			final int maxLength, final int constraints, final TextChangeListener listener, final int buttonId,
+	public static final Container2 createInputRow(final String text, final String title, final int width,
+			final int maxLength, final int constraints, final EditMode listener, final int buttonId,
 			final int buttonType, final CommandListener4 actionListener) {
 		// The field is built by createNativeTextField, so width, length limit, constraints, text
 		// and title are all applied before the listener is attached.
@@ -240,13 +239,13 @@ public class DialogUiFactory {
 		// The side button gets the field's current height, so both children of the row have the
 		// same height.
 		final SideButton sideButton = new SideButton(buttonId, buttonType, field.getHeight(), actionListener);
-		final Widget row = new Widget();
+		final Container2 row = new Container2();
 		row.setBorder(new ColorBorder(16777215, 0));
 		row.add(field);
 		row.add(sideButton);
 		// Layout runs once, here, after both children have been added. Anything added to the row
 		// later is not placed by this call.
-		new BoxLayout(2, true).layout(row);
+		new Layout(2, true).apply(row);
 		return row;
 	}
 
@@ -294,10 +293,10 @@ public class DialogUiFactory {
 	/**
 	 * Wraps the given widget into a panel of the same size using the primary style.
 	 */
-	public static final Widget wrapInPrimaryStyle(final Widget content) {
+	public static final Container2 wrapInPrimaryStyle(final Container2 content) {
 		// The wrapper takes the content's size when it is created and holds the shared primary
 		// style instance. Content that grows later does not resize the wrapper.
-		final Widget wrapper = new Widget(content.getWidth(), content.getHeight());
+		final Container2 wrapper = new Container2(content.getWidth(), content.getHeight());
 		wrapper.setStyle(DialogUiFactory.getPrimaryStyle());
 		wrapper.add(content);
 		return wrapper;
@@ -330,7 +329,7 @@ public class DialogUiFactory {
 	 * Every tag shares the skin's tag image as its background and the skin's highlight. Only the
 	 * text, font and width change from call to call.
 	 */
-	public static final TagLabel createTag(final String text, final TextFont font, final int width) {
+	public static final TagLabel createTag(final String text, final Font font, final int width) {
 		final Image background = DialogUiFactory.skin.getTagImage();
 		final TagLabel tag = new TagLabel(background, text, width);
 		tag.setFont(font);
@@ -348,12 +347,12 @@ public class DialogUiFactory {
 	}
 
 	public static final PictureFrame createPictureFrame(final int width, final int height) {
-		// The frame starts with the default image from ScreenManager. Its border, decorations,
+		// The frame starts with the default image from GuiManager. Its border, decorations,
 		// overlay and action icons all come from the skin.
 		final PictureFrame frame = new PictureFrame(width, height);
 		// the default picture is centered horizontally
-		frame.setCenterImage(ScreenManager.getDefaultImage(),
-				frame.getWidth() - ScreenManager.getDefaultImage().getWidth() >> 1, frame.getHeight());
+		frame.setCenterImage(GuiManager.getHandImage(),
+				frame.getWidth() - GuiManager.getHandImage().getWidth() >> 1, frame.getHeight());
 		final int borderSize = DialogUiFactory.skin.getFrameBorderSize();
 		// The border array is read at indexes 0 to 7 and the decoration array at 0 to 2, so the
 		// skin must supply at least eight border images and three decorations.
@@ -379,16 +378,16 @@ public class DialogUiFactory {
 		return DialogUiFactory.createPictureFrame(width, Config.scaleHeight(width * 10 / 16));
 	}
 
-	public static final Widget wrapPictureFrame(final PictureFrame frame) {
+	public static final Container2 wrapPictureFrame(final PictureFrame frame) {
 		// The frame is placed 10 pixels in from the top left, and the panel grows by 20 pixels in
 		// each direction. For example, a 200 by 125 frame gives a 220 by 145 panel.
 		final int padding = 10;
-		final Widget panel = new Widget();
+		final Container2 panel = new Container2();
 		panel.add(frame);
 		frame.setPosition(padding, padding);
 		panel.setWidth(frame.getWidth() + padding * 2);
 		panel.setHeight(frame.getHeight() + padding * 2);
-		panel.setBackground(new ImageBackground(DialogUiFactory.skin.getDialogBackground()));
+		panel.setBackground(new NinePatchBackground(DialogUiFactory.skin.getDialogBackground()));
 		return panel;
 	}
 
@@ -403,11 +402,11 @@ public class DialogUiFactory {
 	}
 
 	public static final ButtonStyle getButtonStyle() {
-		// Built once, on the first call. It reads the skin through ImageLoader.getSkin() rather
+		// Built once, on the first call. It reads the skin through AppState.getCurrentScreen() rather
 		// than the cached skin field, and every later call returns the same instance.
 		if (DialogUiFactory.buttonStyle == null) {
 			final int size = 25;
-			DialogUiFactory.buttonStyle = new ButtonStyle(ImageLoader.getSkin().getButtonSkinImage(), size * 2, 0,
+			DialogUiFactory.buttonStyle = new ButtonStyle(AppState.getCurrentScreen().getIconSheet(), size * 2, 0,
 					size, 15);
 		}
 		return DialogUiFactory.buttonStyle;
@@ -494,12 +493,12 @@ public class DialogUiFactory {
 		// The animation is centered by shifting half of the leftover width. For example, a width
 		// of 230 and a 30-pixel animation give an x position of (230 - 30) >> 1 = 100.
 		final int width = Config.screenWidth - 10;
-		final Widget animation = new LoadingAnimation(DialogUiFactory.skin.getLoadingImage(), 1, 14);
+		final Container2 animation = new LoadingAnimation(DialogUiFactory.skin.getLoadingImage(), 1, 14);
 		animation.setPosition(width - animation.getWidth() >> 1, 0);
 		final Label label = new Label(UiStrings.loadingText);
 		label.setFont(Fonts.whiteFont);
 		final Dialog dialog = new Dialog(label, animation, null, null, null, new Padding(5, 5, 20, 5, 10), 0, width);
-		dialog.setBackground(new ImageBackground(DialogUiFactory.skin.getDialogBackground()));
+		dialog.setBackground(new NinePatchBackground(DialogUiFactory.skin.getDialogBackground()));
 		// The dialog gets a timeout of 30 and the application-wide command listener, so the caller
 		// does not attach one.
 		dialog.setTimeout(30);
@@ -513,12 +512,12 @@ public class DialogUiFactory {
 		// Works exactly like the no-argument version except for the label text. It keeps id 17, so
 		// closeLoadingDialog also closes dialogs built here.
 		final int width = Config.screenWidth - 10;
-		final Widget animation = new LoadingAnimation(DialogUiFactory.skin.getLoadingImage(), 1, 14);
+		final Container2 animation = new LoadingAnimation(DialogUiFactory.skin.getLoadingImage(), 1, 14);
 		animation.setPosition(width - animation.getWidth() >> 1, 0);
 		final Label label = new Label(message);
 		label.setFont(Fonts.whiteFont);
 		final Dialog dialog = new Dialog(label, animation, null, null, null, new Padding(5, 5, 20, 5, 10), 0, width);
-		dialog.setBackground(new ImageBackground(DialogUiFactory.skin.getDialogBackground()));
+		dialog.setBackground(new NinePatchBackground(DialogUiFactory.skin.getDialogBackground()));
 		dialog.setTimeout(30);
 		dialog.setCommandListener(AppController.getCommandListener());
 		dialog.setId(17);
@@ -531,9 +530,9 @@ public class DialogUiFactory {
 	public static final void closeLoadingDialog() {
 		// Any other popup is left open, and nothing happens when there is no popup. Of the dialogs
 		// built in this class, only the loading dialogs use id 17.
-		final Widget current = ScreenManager.getCurrentPopup();
+		final Container2 current = GuiManager.currentPopup();
 		if (current != null && current.getId() == 17) {
-			ScreenManager.closePopup();
+			GuiManager.goBack();
 		}
 	}
 
@@ -633,7 +632,7 @@ public class DialogUiFactory {
 						new Label("X\u1ea3y ra l\u1ed7i trong qu\u00e1 tr\u00ecnh nh\u1eadn th\u01b0\u1edfng. Vui l\u00f2ng th\u1eed l\u1ea1i!",
 						labelWidth, 1, true, Fonts.whiteFont),
 						DialogUiFactory.createButton(9, "G\u1eedi l\u1ea1i", 16, actionListener), null,
-						ImageLoader.retryCount < 3 ? null
+						AppState.retryCount < 3 ? null
 								: DialogUiFactory.createButton(9, "\u0110\u00f3ng", 9, actionListener),
 						buttonWidth, width);
 				// The right button depends on ImageLoader.retryCount at creation time. At 2 the
@@ -675,7 +674,7 @@ public class DialogUiFactory {
 		if (background == null) {
 			dialog.setBackgroundColor(12632256);
 		} else {
-			dialog.setBackground(new ImageBackground(background));
+			dialog.setBackground(new NinePatchBackground(background));
 		}
 		return dialog;
 	}
@@ -691,17 +690,17 @@ public class DialogUiFactory {
 				.append(errorCode).toString(), labelWidth, 1, true, Fonts.whiteFont),
 				DialogUiFactory.createButton(9, "\u0110\u00f3ng", 9, actionListener), null,
 				DialogUiFactory.createButton(9, "G\u1ecdi h\u1ed7 tr\u1ee3", 10, actionListener), buttonWidth, width);
-		dialog.setBackground(new ImageBackground(DialogUiFactory.skin.getDialogBackground()));
+		dialog.setBackground(new NinePatchBackground(DialogUiFactory.skin.getDialogBackground()));
 		// Uses id 8, the same id as message dialog type 8, so the two cannot be told apart by id.
 		dialog.setId(8);
 		return dialog;
 	}
 
-	public static final OptionsPopup createOptionsPopup(final PopupListener listener, final String title,
+	public static final OptionsPopup createOptionsPopup(final ActionHandler listener, final String title,
 			final String actionLabel, final String[] options) {
 		// The title and the action button are created only when their strings are non-null. The
 		// close button is always created. All buttons carry id -1 and no command listener; the
-		// popup's PopupListener is the only listener attached here.
+		// popup's ActionHandler is the only listener attached here.
 		final OptionsPopup popup = new OptionsPopup();
 		Label titleLabel = null;
 		ButtonItem actionBtn = null;
@@ -741,7 +740,7 @@ public class DialogUiFactory {
 			}
 		}
 		popup.setContent(titleLabel, actionBtn, closeBtn, optionBtns);
-		popup.setBackground(new ImageBackground(DialogUiFactory.skin.getDialogBackground()));
+		popup.setBackground(new NinePatchBackground(DialogUiFactory.skin.getDialogBackground()));
 		popup.setPopupListener(listener);
 		return popup;
 	}
@@ -759,16 +758,16 @@ public class DialogUiFactory {
 		// padding.
 		final int maxWidth = DialogUiFactory.dialogWidth - hPadding * 2;
 		final int textWidth = Fonts.whiteFont.stringWidth(message);
-		final TextArea text = new TextArea(Fonts.whiteFont, message, textWidth < maxWidth ? textWidth : maxWidth);
-		text.setTextStyle(TextStyles.getDefault());
-		ScrollPane scrollPane = null;
+		final Label text = new Label(Fonts.whiteFont, message, textWidth < maxWidth ? textWidth : maxWidth);
+		text.setMenu(MediaMenu.getInstance());
+		Form2 scrollPane = null;
 		// reserved is the space needed outside the text: the button height, padding above and
 		// below, and the spacing. For example, a 30-pixel button gives 30 + 10 + 5 = 45.
 		final int reserved = closeBtn.getHeight() + vPadding * 2 + spacing;
 		// The text is placed in a ScrollPane only when it cannot fit with the reserved space. With
 		// 45 reserved on a 320-pixel screen, a 300-pixel text gets a pane 275 pixels high.
 		if (text.getHeight() + reserved > Config.screenHeight) {
-			scrollPane = new ScrollPane();
+			scrollPane = new Form2();
 			scrollPane.setWidth(text.getWidth());
 			scrollPane.setHeight(Config.screenHeight - reserved);
 			text.setScrollable(true);
@@ -815,14 +814,14 @@ public class DialogUiFactory {
 		final int maxWidth = DialogUiFactory.dialogWidth - hPadding * 2;
 		// The label wraps at dialogWidth minus 20 and uses alignment 1. The caller's buttons are
 		// passed through unchanged.
-		final Label label = new Label(message, maxWidth, true, Fonts.whiteFont);
+		final Label label = new Label(message, maxWidth, Fonts.whiteFont, true);
 		label.setAlignment(1);
 		return DialogUiFactory.createDialog(title, label, leftBtn, centerBtn, rightBtn,
 				new Padding(vPadding, hPadding, vPadding, hPadding, spacing), DialogUiFactory.buttonHeight,
 				DialogUiFactory.dialogWidth);
 	}
 
-	public static final Dialog createDialog(final String title, final Widget content, final Button leftBtn,
+	public static final Dialog createDialog(final String title, final Container2 content, final Button leftBtn,
 			final Button centerBtn, final Button rightBtn, final Padding padding, final int buttonWidth,
 			final int width) {
 		// The title label is created only when a title is given. Otherwise the Dialog receives
@@ -835,14 +834,14 @@ public class DialogUiFactory {
 		final Dialog dialog = new Dialog(titleLabel, content, leftBtn, centerBtn, rightBtn, padding, buttonWidth,
 				width);
 		// The background is taken from the skin with no null check, unlike createMessageDialog.
-		dialog.setBackground(new ImageBackground(DialogUiFactory.skin.getDialogBackground()));
+		dialog.setBackground(new NinePatchBackground(DialogUiFactory.skin.getDialogBackground()));
 		return dialog;
 	}
 
 	/**
 	 * Creates a row of image buttons spread evenly over the given width.
 	 */
-	public static final Widget createImageButtonBar(final Image[] images, final int[] commands,
+	public static final Container2 createImageButtonBar(final Image[] images, final int[] commands,
 			final Padding padding, final int width, final CommandListener4 actionListener) {
 		// Neither array may have exactly one entry, and the two arrays must be the same length;
 		// otherwise a RuntimeException is thrown. Buttons are created in array order, pairing
@@ -862,7 +861,7 @@ public class DialogUiFactory {
 				bottom = padding.bottom;
 				right = padding.right;
 			}
-			final Widget bar = new Widget();
+			final Container2 bar = new Container2();
 			int totalWidth = 0;
 			for (int index = 0; index < images.length; index++) {
 				totalWidth += images[index].getWidth();
@@ -872,10 +871,10 @@ public class DialogUiFactory {
 			// at the margins. For example, width 200, three 40-pixel images and margins of 10 give
 			// (200 - 120 - 20) / 2 = 30. Pixels lost to integer division stay at the right end.
 			final int gap = (width - totalWidth - left - right) / (images.length - 1);
-			final BoxLayout layout = new BoxLayout(2, true);
-			layout.setMargins(top, left, bottom, right);
+			final Layout layout = new Layout(2, true);
+			layout.setPadding(top, left, bottom, right);
 			layout.setSpacing(gap);
-			layout.layout(bar);
+			layout.apply(bar);
 			// The bar's width is set after layout, so it always equals the requested width
 			// whatever the buttons measure.
 			bar.setWidth(width);
@@ -894,46 +893,46 @@ public class DialogUiFactory {
 		return new ItemRow(title, text, button, null);
 	}
 
-	public static final IconItem createRightCornerIcon() {
+	public static final ImageItem createRightCornerIcon() {
 		// The skin's corner, edge, side and extra icons are all wrapped by the two builders below:
 		// right-hand icons sit bottom right and left-hand icons sit bottom left.
-		return DialogUiFactory.createBottomRightIcon(DialogUiFactory.skin.getRightCornerIcon());
+		return DialogUiFactory.createBottomRightIcon(DialogUiFactory.skin.getRightSoftkeyImage());
 	}
 
-	public static final IconItem createLeftCornerIcon() {
-		return DialogUiFactory.createBottomLeftIcon(DialogUiFactory.skin.getLeftCornerIcon());
+	public static final ImageItem createLeftCornerIcon() {
+		return DialogUiFactory.createBottomLeftIcon(DialogUiFactory.skin.getLeftSoftkeyImage());
 	}
 
-	public static final IconItem createRightEdgeIcon() {
-		return DialogUiFactory.createBottomRightIcon(DialogUiFactory.skin.getRightEdgeIcon());
+	public static final ImageItem createRightEdgeIcon() {
+		return DialogUiFactory.createBottomRightIcon(DialogUiFactory.skin.getNoIcon());
 	}
 
-	public static final IconItem createLeftEdgeIcon() {
-		return DialogUiFactory.createBottomLeftIcon(DialogUiFactory.skin.getLeftEdgeIcon());
+	public static final ImageItem createLeftEdgeIcon() {
+		return DialogUiFactory.createBottomLeftIcon(DialogUiFactory.skin.getYesIcon());
 	}
 
-	public static final IconItem createRightSideIcon() {
+	public static final ImageItem createRightSideIcon() {
 		return DialogUiFactory.createBottomRightIcon(DialogUiFactory.skin.getRightSideIcon());
 	}
 
-	public static final IconItem createLeftSideIcon() {
+	public static final ImageItem createLeftSideIcon() {
 		return DialogUiFactory.createBottomLeftIcon(DialogUiFactory.skin.getLeftSideIcon());
 	}
 
-	public static final IconItem createLeftExtraIcon() {
+	public static final ImageItem createLeftExtraIcon() {
 		return DialogUiFactory.createBottomLeftIcon(DialogUiFactory.skin.getLeftExtraIcon());
 	}
 
 	/**
 	 * Creates an icon item with a 10 pixel margin; the image sits in the bottom right corner.
 	 */
-	public static final IconItem createBottomRightIcon(final Image image) {
+	public static final ImageItem createBottomRightIcon(final Image image) {
 		// The item is 10 pixels larger than the image in each direction, and the offset pushes the
 		// image to the far corner. For example, a 20 by 16 image gives a 30 by 26 item with the
 		// image at offset 10, 10.
 		final int width = image.getWidth() + 10;
 		final int height = image.getHeight() + 10;
-		final IconItem item = new IconItem(image, 0, 0, image.getWidth(), image.getHeight());
+		final ImageItem item = new ImageItem(image, 0, 0, image.getWidth(), image.getHeight());
 		item.setWidth(width);
 		item.setHeight(height);
 		item.setImageOffset(width - image.getWidth(), height - image.getHeight());
@@ -943,12 +942,12 @@ public class DialogUiFactory {
 	/**
 	 * Creates an icon item with a 10 pixel margin; the image sits in the bottom left corner.
 	 */
-	public static final IconItem createBottomLeftIcon(final Image image) {
+	public static final ImageItem createBottomLeftIcon(final Image image) {
 		// The size is the same as in createBottomRightIcon, but the image keeps x offset 0. For
 		// example, a 20 by 16 image sits at 0, 10 inside a 30 by 26 item.
 		final int width = image.getWidth() + 10;
 		final int height = image.getHeight() + 10;
-		final IconItem item = new IconItem(image, 0, 0, image.getWidth(), image.getHeight());
+		final ImageItem item = new ImageItem(image, 0, 0, image.getWidth(), image.getHeight());
 		item.setWidth(width);
 		item.setHeight(height);
 		item.setImageOffset(0, height - image.getHeight());

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.CameraCaptureForm;
-import unnamed.Component;
+import unnamed.Container2;
 import unnamed.Config;
 import unnamed.CountdownTask;
 import unnamed.CountdownTimer;
@@ -24,6 +24,7 @@ import unnamed.GameOverlay;
 import unnamed.GameState;
 import unnamed.GuiManager;
 import unnamed.HomeScreen;
+import unnamed.Icons;
 import unnamed.ImageCallback;
 import unnamed.MediaItem;
 import unnamed.NetworkClient;
@@ -92,6 +93,10 @@ public class MainCanvas extends Canvas implements Runnable
          * seconds.
          */
         public static long lastDraw;
+        /**
+         * When the last thumbnail request went out (HomeScreen.loadThumbnail).
+         */
+        public static long lastThumbnailTime;
 
 	/**
 	 * The network client gets the registry first. GuiManager is initialized with this canvas
@@ -126,7 +131,7 @@ public class MainCanvas extends Canvas implements Runnable
                              // init image cache
                              extra = new ThumbnailCache();
 
-                         IconDrawer.init();
+                         Icons.init();
 
 			GuiManager.logMemory("Onion");
                 } catch (IOException e) { e.printStackTrace(); }
@@ -144,7 +149,7 @@ public class MainCanvas extends Canvas implements Runnable
 			new SplashScreen().open();
                 }
 
-		GuiManager.overlay = session;
+		GuiManager.layerX = session;
 	}
 
 	protected void showNotify()
@@ -163,8 +168,8 @@ public class MainCanvas extends Canvas implements Runnable
      * Casts the shared dialog layer, so that layer must hold a BalloonPopup whenever it is set.
      */
     public static BalloonPopup getDialog() {
-        if (GuiManager.dialogLayer != null)
-            return (BalloonPopup)GuiManager.dialogLayer;
+        if (GuiManager.layerY != null)
+            return (BalloonPopup)GuiManager.layerY;
         else
             return null;
     }
@@ -176,7 +181,7 @@ public class MainCanvas extends Canvas implements Runnable
 	public static void showIncompleteInfoError(TextField tf)
 	{
 		showDialog("Vui lòng điền đầy đủ thông tin!",
-			((Component) tf).getX(), ((Component) tf).getY(), ((Component) tf).getWidth(), ((Component) tf).getHeight());
+			((Container2) tf).getX(), ((Container2) tf).getY(), ((Container2) tf).getWidth(), ((Container2) tf).getHeight());
 	}
 
 	/**
@@ -190,7 +195,7 @@ public class MainCanvas extends Canvas implements Runnable
 		if (notificationScreen == null)
 		{
 			notificationScreen = new BalloonPopup();
-			GuiManager.dialogLayer = notificationScreen;
+			GuiManager.layerY = notificationScreen;
 		}
 
 		notificationScreen.show(title, fW, fH, iW, iH);
@@ -207,19 +212,19 @@ public class MainCanvas extends Canvas implements Runnable
 		{
 			d.hide();
 			d = null;
-			GuiManager.dialogLayer = null;
+			GuiManager.layerY = null;
 		}
 	}
 
     public static ActionMenu getCurrentForm() {
-        if (GuiManager.formLayer != null)
-            return (ActionMenu)GuiManager.formLayer;
+        if (GuiManager.layerW != null)
+            return (ActionMenu)GuiManager.layerW;
         else
             return null;
     }
 
     public static boolean hasForm() {
-        if (GuiManager.formLayer != null)
+        if (GuiManager.layerW != null)
             return true;
         else
             return false;
@@ -230,10 +235,10 @@ public class MainCanvas extends Canvas implements Runnable
      * and listener; it replaces any current form.
      */
     public static void showForm(TextField textField, EditorKeyListener listener) {
-        ActionMenu selectionForm = new ActionMenu(((Component) textField).getWidth(), ((Component) textField).getHeight() * 5);
+        ActionMenu selectionForm = new ActionMenu(((Container2) textField).getWidth(), ((Container2) textField).getHeight() * 5);
         selectionForm.setTarget(textField);
         selectionForm.setListener(listener);
-        GuiManager.formLayer = selectionForm;
+        GuiManager.layerW = selectionForm;
         GuiManager.requestRepaint("");
     }
 
@@ -241,12 +246,12 @@ public class MainCanvas extends Canvas implements Runnable
         ActionMenu selectionForm = new ActionMenu(w, h);
         selectionForm.moveTo(x, y);
         selectionForm.setListener(listener);
-        GuiManager.formLayer = selectionForm;
+        GuiManager.layerW = selectionForm;
         GuiManager.requestRepaint("");
     }
 
     public static void closeForm() {
-        GuiManager.formLayer = null;
+        GuiManager.layerW = null;
         GuiManager.requestRepaint("");
     }
 
@@ -256,16 +261,16 @@ public class MainCanvas extends Canvas implements Runnable
      */
     public static void setOverlay(PagedGrid group) {
         HomeScreen.getInstance().setLoading(false);
-        GuiManager.overlayLayer = group;
+        GuiManager.layerV = group;
     }
 
     public static void clearOverlay() {
         HomeScreen.getInstance().setLoading(true);
-        GuiManager.overlayLayer = null;
+        GuiManager.layerV = null;
     }
 
     public static boolean hasOverlay() {
-        if (GuiManager.overlayLayer != null)
+        if (GuiManager.layerV != null)
             return true;
         else
             return false;
@@ -442,7 +447,7 @@ public class MainCanvas extends Canvas implements Runnable
 				ImageCallback fileDownloadListener = AppRegistry.getInstance().mediaDownloadListener;
 
 				if (fileDownloadListener != null) {
-					fileDownloadListener.onImageLoaded(null, null);
+					fileDownloadListener.onThumbnailLoaded(null, null);
 					fileDownloadListener = null;
 					AppRegistry.getInstance().mediaDownloadListener = null;
 				}
@@ -467,7 +472,7 @@ public class MainCanvas extends Canvas implements Runnable
         // Saves the offline key flag once, on the first key press made while offline without the
         // virtual keyboard; keyStateSaved blocks repeats.
         if (!AppState.keyStateSaved && Config.offline && !GuiManager.hasVirtualKeyboard() && gui != null) {
-            gui.set(GameState.SLOT_KEY, Config.offline);
+            gui.setFlag(GameState.SLOT_KEY, Config.offline);
 			gui.save();
 			AppState.keyStateSaved = true;
 		}

@@ -8,11 +8,11 @@
 package com.mg.ola;
 
 import unnamed.ActionMenu;
-import unnamed.Bubble;
-import unnamed.GridListener;
+import unnamed.Container2;
+import unnamed.EditorKeyListener;
 import unnamed.GuiManager;
 import unnamed.HomeScreen;
-import unnamed.ItemActionListener;
+import unnamed.EditMode;
 import unnamed.ItemListModel;
 import unnamed.KeyValue;
 import unnamed.ListView;
@@ -22,7 +22,7 @@ import unnamed.TextField;
  * An implementation that support accept @username text in a message
  *
  */
-public class MentionHandler implements ItemActionListener, GridListener {
+public class MentionHandler implements EditMode, EditorKeyListener {
 
 	/**
 	 * Filter searched with the word being typed; it must be set through setSuggestions before the
@@ -154,7 +154,7 @@ public class MentionHandler implements ItemActionListener, GridListener {
 	public void clearSelection(TextField medMenu) {
 		// The field must be a Bubble. Its tab picks which screen gets the alert: 1 is meScreen, 2
 		// is its subScreen, and any other tab does nothing.
-		int param = ((Bubble) medMenu).getTab();
+		int param = ((Container2) medMenu).getId();
 
 		HomeScreen homeScreen = HomeScreen.getInstance();
 
@@ -168,10 +168,10 @@ public class MentionHandler implements ItemActionListener, GridListener {
 		}
 	}
 
-	public void onSelect(TextField medMenu) {
+	public void onFocusGained(TextField medMenu) {
 		// Uses the same tab routing as clearSelection, except that tab 0 opens the virtual
 		// keyboard instead.
-		int param = ((Bubble) medMenu).getTab();
+		int param = ((Container2) medMenu).getId();
 
 		HomeScreen homeScreen = HomeScreen.getInstance();
 
@@ -187,7 +187,7 @@ public class MentionHandler implements ItemActionListener, GridListener {
 		}
 	}
 
-	public void onPause(TextField field) {
+	public void onFocusLost(TextField field) {
 	}
 
 	public void onResume(TextField field) {
@@ -199,7 +199,7 @@ public class MentionHandler implements ItemActionListener, GridListener {
 	public void onStop(TextField field) {
 	}
 
-	public void applySuggestion(ListView listView, int direction, int pageDirection) {
+	public void onItemSelected(ListView listView, int direction, int pageDirection) {
 		if (atIndex == -1)
 			return;
 
@@ -219,15 +219,15 @@ public class MentionHandler implements ItemActionListener, GridListener {
 		}
 	}
 
-	public void onItemChanged(ListView listView, int lastFocusIndex) {
+	public void onItemFocused(ListView listView, int lastFocusIndex) {
 
 	}
 
-	public void onPointerDrag(ListView view, int offsetX, int offsetY) {
+	public void onItemMoved(ListView view, int offsetX, int offsetY) {
 
 	}
 
-	public void onFocusChanged(ListView listView, int direction, int independent, boolean actionLeft) {
+	public void onItemCheckChanged(ListView listView, int direction, int independent, boolean actionLeft) {
 
 	}
 

@@ -163,7 +163,7 @@ public class Util
 		if (arg == null || StringUtil.isBlank(arg))
 			return null;
 
-		String[] s = null, names = StringUtil.split(arg, ";", -1, true);
+		String[] s = null, names = StringUtil.split(arg, ";");
 
 		if (names != null && names.length > 0)
 		{
@@ -264,7 +264,7 @@ public class Util
 		return null;
 	}
 
-	private static Image scaleImage(Image image, int desX, int desY) {
+	public static Image scaleImage(Image image, int desX, int desY) {
 		int parentWidth = image.getWidth();
 		int parentHeight = image.getHeight();
 		int temp = 0;

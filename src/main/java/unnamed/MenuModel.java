@@ -1,0 +1,7 @@
+/*
+ * The menu a screen offers on its left soft key; DialogUiFactory keeps one shared instance.
+ */
+package unnamed;
+
+public class MenuModel {
+}

@@ -1,0 +1,202 @@
+/*
+ * Server stand-in: everything the server keeps, in memory for as long as it runs. Handlers read
+ * and change it while holding the server's lock, so one request is handled at a time.
+ */
+package olaserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class World {
+	/** Newest client version and where to get it; clients with an older versionCode are told. */
+	int latestVersion;
+	String updateUrl;
+	boolean forceUpdate;
+
+	final Map<String, Account> accounts = new HashMap<>();
+	final Map<Long, Room> rooms = new LinkedHashMap<>();
+	final Map<String, Group> groups = new HashMap<>();
+	final Map<String, Media> media = new HashMap<>();
+	final List<Post> posts = new ArrayList<>();
+	final Map<String, Clan> clans = new HashMap<>();
+	final Map<String, EggRoom> eggRooms = new LinkedHashMap<>();
+	final Map<String, Trade> trades = new HashMap<>();
+	final Map<String, String[]> cells = new HashMap<>();
+	private long ids = 1;
+
+	World() {
+		room("Phòng chung", "vn");
+		room("Hà Nội", "vn");
+		room("Sài Gòn", "vn");
+	}
+
+	long nextId() {
+		return ids++;
+	}
+
+	Account account(String nick) {
+		return nick == null ? null : accounts.get(nick.toLowerCase());
+	}
+
+	private void room(String name, String country) {
+		Room r = new Room();
+		r.id = nextId();
+		r.name = name;
+		r.country = country;
+		rooms.put(r.id, r);
+	}
+
+	static final class Account {
+		long id;
+		String nick;
+		String password;
+		String fullName;
+		String phone;
+		Long birthday;
+		byte gender;
+		long created = System.currentTimeMillis();
+		/** Login mode: 2 visible, 1 invisible; 0 while offline. */
+		short mode;
+		String statusText = "";
+		String avatar;
+		String latitude = "-1";
+		String longitude = "-1";
+		/** Buddy groups in order, each a list of nicks. */
+		final Map<String, List<String>> buddies = new LinkedHashMap<>();
+		final Map<String, String> aliases = new HashMap<>();
+		final Set<String> blocked = new HashSet<>();
+		final Set<String> following = new HashSet<>();
+		final Set<String> meBlocked = new HashSet<>();
+		int buddyRevision = 1;
+		/** Messages and other pushes kept while offline: {callback, args}. */
+		final List<Msg> offline = new ArrayList<>();
+		final List<Object[]> pending = new ArrayList<>();
+		final List<Notice> notices = new ArrayList<>();
+		final List<Note> notes = new ArrayList<>();
+		final List<Msg> bin = new ArrayList<>();
+		final List<Msg> box = new ArrayList<>();
+		String boxStatus = "";
+		byte boxPrivacy;
+		final List<Msg> proposalsIn = new ArrayList<>();
+		final List<Msg> proposalsOut = new ArrayList<>();
+		String spouse;
+		boolean divorcing;
+		long ken;
+		short vipType;
+		int vipDays;
+		short vipStatus;
+		final List<Vip> vips = new ArrayList<>();
+		String clan;
+	}
+
+	/** A chat message, Bin/Box letter or proposal. */
+	static final class Msg {
+		long id;
+		String from;
+		String to;
+		String text;
+		short emoticon = -1;
+		short kind;
+		long time = System.currentTimeMillis();
+	}
+
+	static final class Room {
+		long id;
+		String name;
+		String country;
+		final Set<String> members = new HashSet<>();
+		final Set<String> listeners = new HashSet<>();
+	}
+
+	static final class Group {
+		String id;
+		String owner;
+		String title;
+		String message = "";
+		final Set<String> members = new HashSet<>();
+		final Set<String> invited = new HashSet<>();
+	}
+
+	static final class Media {
+		String url;
+		String owner;
+		String title;
+		String mimeType;
+		short kind;
+		byte[] data;
+		long time = System.currentTimeMillis();
+	}
+
+	/** A ME post (replyTo 0) or a comment on one. */
+	static final class Post {
+		long id;
+		String author;
+		String text;
+		String localId;
+		short flags;
+		long replyTo;
+		long time = System.currentTimeMillis();
+		final Set<String> likes = new HashSet<>();
+	}
+
+	static final class Clan {
+		String id;
+		String name;
+		String owner;
+		short type;
+		final Set<String> members = new HashSet<>();
+		long created = System.currentTimeMillis();
+	}
+
+	static final class EggRoom {
+		String name;
+		String category;
+		String owner;
+		String password;
+		long fee;
+		int capacity;
+		final List<String> players = new ArrayList<>();
+		final Set<String> ready = new HashSet<>();
+		boolean playing;
+		int prize;
+		final Set<Integer> broken = new HashSet<>();
+	}
+
+	static final class Trade {
+		String id;
+		String from;
+		String to;
+		String vip;
+		int days;
+		long price;
+	}
+
+	static final class Notice {
+		long id;
+		String from;
+		String title;
+		String text;
+		boolean read;
+		long time = System.currentTimeMillis();
+	}
+
+	static final class Note {
+		String id;
+		String title;
+		String text;
+		boolean book;
+		long time = System.currentTimeMillis();
+	}
+
+	static final class Vip {
+		String name;
+		short icon;
+		int days;
+		boolean active;
+	}
+}
