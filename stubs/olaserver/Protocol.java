@@ -237,7 +237,7 @@ final class Protocol {
 		"onChangingServer(short)",
 		"onConnecting(short)",
 		"onEncryptingData(short)",
-		"onNotificationList(NotificationItem[],int,short)",
+		"onNotificationList(BookItem[],int,short)",
 		"onNewNotificationCount(int)",
 		"onVipTradeOk(String)",
 		"onVipTradeFailed(String)",

@@ -39,6 +39,14 @@ final class World {
 		return ids++;
 	}
 
+	/** The current time in milliseconds, made later than every earlier answer, to key ME posts. */
+	long nextTime() {
+		lastTime = Math.max(lastTime + 1, System.currentTimeMillis());
+		return lastTime;
+	}
+
+	private long lastTime;
+
 	Account account(String nick) {
 		return nick == null ? null : accounts.get(nick.toLowerCase());
 	}
@@ -100,7 +108,9 @@ final class World {
 		String from;
 		String to;
 		String text;
-		short emoticon = -1;
+		/** The emoticon number plus one (0: none), and the sender's VIP icon. */
+		short emoticon;
+		short vip;
 		short kind;
 		long time = System.currentTimeMillis();
 	}
@@ -123,8 +133,12 @@ final class World {
 	}
 
 	static final class Media {
+		long id;
 		String url;
 		String owner;
+		String to;
+		/** MIME code as the client numbers them (AppState.mimeTypeOf): 10 video, 13 AMR, 15 WAV; 0 pictures. */
+		short mediaType;
 		String title;
 		String mimeType;
 		short kind;
@@ -132,7 +146,7 @@ final class World {
 		long time = System.currentTimeMillis();
 	}
 
-	/** A ME post (replyTo 0) or a comment on one. */
+	/** A ME post (replyTo 0) or a comment on one; its id is its time (World.nextTime). */
 	static final class Post {
 		long id;
 		String author;
@@ -140,7 +154,6 @@ final class World {
 		String localId;
 		short flags;
 		long replyTo;
-		long time = System.currentTimeMillis();
 		final Set<String> likes = new HashSet<>();
 	}
 
@@ -178,6 +191,8 @@ final class World {
 
 	static final class Notice {
 		long id;
+		/** What it is about, as the client names it: "proposal", "divorce", "box", "ken"... */
+		String kind;
 		String from;
 		String title;
 		String text;

@@ -298,7 +298,7 @@ public class AccountStore extends RecordStore2 {
 	 * @param indicators
 	 * @param index
 	 */
-	public void saveSections(Section[] indicators, int index) {
+	public void save(Section[] indicators, int index) {
 		// Null input saves nothing and leaves records 5 and 6 and ScreenHandler.sectionIndex
 		// unchanged.
 		if (indicators == null) return;
@@ -313,8 +313,8 @@ public class AccountStore extends RecordStore2 {
 			// count of 3.
 			int c = indicators.length;
 			for (int i = 0; i < indicators.length; i++) {
-				if (indicators[i].getKind() == 1
-					|| indicators[i].getKind() == 2) {
+				if (indicators[i].getType() == 1
+					|| indicators[i].getType() == 2) {
 					// sections of kind 1 and 2 are not saved
 					c--;
 				}
@@ -322,15 +322,15 @@ public class AccountStore extends RecordStore2 {
 
 			ds.writeInt(c);
 			for (int i = 0; i < indicators.length; i++) {
-				if (indicators[i].getKind() == 1
-					|| indicators[i].getKind() == 2) {
+				if (indicators[i].getType() == 1
+					|| indicators[i].getType() == 2) {
 					// sections of kind 1 and 2 are not saved
 					continue;
 				}
 
 				// Per section: an int title length and the title bytes, an int item count, then
 				// for each item a length-prefixed key and a length-prefixed value.
-				byte[] arr = StringUtil.toBytes(indicators[i].getTitle());
+				byte[] arr = StringUtil.toBytes(indicators[i].getName());
 				ds.writeInt(arr.length);
 				ds.write(arr, 0, arr.length);
 
@@ -343,7 +343,7 @@ public class AccountStore extends RecordStore2 {
 				ds.writeInt(size);
 
 				for (int j = 0; j < size; j++) {
-					arr = StringUtil.toBytes(items[j].getKey());
+					arr = StringUtil.toBytes(items[j].getName());
 					ds.writeInt(arr.length);
 					ds.write(arr, 0, arr.length);
 
@@ -423,21 +423,21 @@ public class AccountStore extends RecordStore2 {
 					arr = new byte[ds.readInt()];
 					ds.read(arr, 0, arr.length);
 					
-					entries[j].setLink(StringUtil.fromBytes(arr));
+					entries[j].setName(StringUtil.fromBytes(arr));
 
 					arr = new byte[ds.readInt()];
 					// A zero-length value means no value was saved, so the header falls back to
 					// the link.
 					if (arr.length > 0) {
 						ds.read(arr, 0, arr.length);
-						entries[j].setHeader(StringUtil.fromBytes(arr));
+						entries[j].setValue(StringUtil.fromBytes(arr));
 					} else {
-						entries[j].setHeader(entries[j].getLink());
+						entries[j].setValue(entries[j].getName());
 					}
 				}
-				sections[i].setEntries(entries);
+				sections[i].setItems(entries);
 				// Sort order is not stored, so every loaded section starts at order 0.
-				sections[i].setSortOrder((short)0);
+				sections[i].setType((short)0);
 
 				ds.close();
 				bs.close();

@@ -11,7 +11,7 @@ package unnamed;
 import com.mg.ola.AppRegistry;
 import com.mg.ola.DialogUiFactory;
 
-public class ActionHandler2 implements ActionHandler {
+public class ActionHandler2 implements ActionHandler, CellProvider {
 	private ActionItem[] actions;
 	/**
 	 * labels[i] is always actions[i].getLabel(), and both arrays have the same length and order.
@@ -36,6 +36,13 @@ public class ActionHandler2 implements ActionHandler {
 		}
 	}
 	
+	/**
+	 * Called by the item grid with the picked cell's code, which is the item's index.
+	 */
+	public void onItemSelected(int code) {
+		executeAction(actions[code]);
+	}
+	
 	private void showMenu(){
 		DialogUiFactory.createOptionMenu(this, null, null, labels).show();
 	}
@@ -58,15 +65,15 @@ public class ActionHandler2 implements ActionHandler {
     	// Types are compared in a fixed order; a type matching none of them falls through every
     	// branch and nothing happens.
     	String action=ai.getType();
-    	AppController instance = AppController.getInstance();
+    	HomeScreen instance = HomeScreen.getInstance();
     	if (StringUtil.equals(action, "wap")) {
-    		AppController.getInstance().handleUrl(Config.nickName, ai.getValue());
+    		HomeScreen.getInstance().handleUrl(Config.nickName, ai.getValue());
     	} else if (StringUtil.equals(action, "call")){
-    		AppController.getInstance().callPhone(ai.getTarget());
+    		HomeScreen.getInstance().callPhone(ai.getTarget());
     	} else if (StringUtil.equals(action, "sms")){
     		new ComposeForm(ai).onChildClosed(GuiManager.currentScreen());
     	} else if (StringUtil.equals(action, "msg")){
-			NetworkClient.getInstance().sendMessage(ai.getValue(),
+			NetworkClient.getInstance().sendTo(ai.getValue(),
 					ai.getText(), null);
 		} else if (StringUtil.equals(action, "viewme")) {
 			if(StringUtil.equals(ai.getParam(), "comment")){
@@ -79,47 +86,47 @@ public class ActionHandler2 implements ActionHandler {
 	    		instance.openChatRoomFor(ai.getValue());
 			}
     	}else if (StringUtil.equals(action, "chatto")){
-    		AppController.getInstance().addContactByName(ai.getValue(), 0);
+    		HomeScreen.getInstance().addContactByName(ai.getValue(), 0);
     	} else if (StringUtil.equals(action, "replyto")){
     	} else if (StringUtil.equals(action, "openphoto")){
     		// The photo, audio and video branches differ only in the second argument (1, 3 or 2),
     		// need a non-null media item, and pass half the screen width, e.g. 240 >> 1 = 120.
-    		AppController.getInstance().downloadMedia(ai.getMedia().getUrl(), 1, Config.screenWidth>>1, Config.screenHeight, (short)0);
+    		HomeScreen.getInstance().downloadMedia(ai.getMedia().getUrl(), 1, Config.screenWidth>>1, Config.screenHeight, (short)0);
     	}else if (StringUtil.equals(action, "openaudio")){
-    		AppController.getInstance().downloadMedia(ai.getMedia().getUrl(), 3, Config.screenWidth>>1, Config.screenHeight, (short)0);
+    		HomeScreen.getInstance().downloadMedia(ai.getMedia().getUrl(), 3, Config.screenWidth>>1, Config.screenHeight, (short)0);
     	}else if (StringUtil.equals(action, "openvideo")){
-    		AppController.getInstance().downloadMedia(ai.getMedia().getUrl(), 2, Config.screenWidth>>1, Config.screenHeight, (short)0);
+    		HomeScreen.getInstance().downloadMedia(ai.getMedia().getUrl(), 2, Config.screenWidth>>1, Config.screenHeight, (short)0);
     	}else if (StringUtil.equals(action, "viewmedia")){
-    		MediaItem mediaItem=ai.getMedia();
+    		MediaEntry mediaItem=ai.getMedia();
     		if(mediaItem!=null){
     			// Unlike the three branches above, this one skips a missing media item and uses
     			// the item's own kind.
-    			instance.downloadMedia(mediaItem.getUrl(), mediaItem.kind, Config.screenWidth>>1, Config.screenHeight, (short)0);
+    			instance.downloadMedia(mediaItem.getUrl(), mediaItem.type, Config.screenWidth>>1, Config.screenHeight, (short)0);
     		}
     	}else if (StringUtil.equals(action, "copy")){
     		// Copy actions store their text in Config.baseUrl, the same field MediaMenu writes.
     		Config.baseUrl=ai.getText();
     	}else if (StringUtil.equals(action, "delme")){
-    		NetworkClient.getInstance().deleteAccount(Long.parseLong(ai.getValue()));
+    		NetworkClient.getInstance().deleteItem(Long.parseLong(ai.getValue()));
 		} else if (StringUtil.equals(action, "rss")) {
-			AppController.getInstance().handleUrl(Config.nickName,
+			HomeScreen.getInstance().handleUrl(Config.nickName,
 					ai.getValue());
     	} else if (StringUtil.equals(action, "vip")){
-    		AppController.getInstance().requestBuyVip();
+    		HomeScreen.getInstance().requestBuyVip();
     	} else if (StringUtil.equals(action, "app")){
     		DialogUiFactory.createWaitDialog().showDialog();
     		NetworkClient.getInstance().loadApp(Long.parseLong(ai.getValue()));
     	} else if (StringUtil.equals(action, "dpk")) {
-    		AppController.getInstance().requestVipUpdate();
+    		HomeScreen.getInstance().requestVipUpdate();
     	} else if (StringUtil.equals(action, "xt")) {
-    		DialogUiFactory.createNotificationDialog(15,
+    		DialogUiFactory.createMessageDialog(15,
     				AppRegistry.getInstance()).showDialog();
     	} else if (StringUtil.equals(action, "viewbox")) {
     		DialogUiFactory.createWaitDialog().showDialog();
-    		NetworkClient.getInstance().requestBox(0L, (short) 43);
+    		NetworkClient.getInstance().requestOwnBox(0L, (short) 43);
     	} else if (StringUtil.equals(action, "viewproposallist")) {
     		DialogUiFactory.createWaitDialog().showDialog();
-    		NetworkClient.getInstance().requestProposals(0L, (short) 50);
+    		NetworkClient.getInstance().getReceivedProposalList(0L, (short) 50);
     	} else if (StringUtil.equals(action, "viewproposalrequest")) {
     		DialogUiFactory.createWaitDialog().showDialog();
     		NetworkClient.getInstance().requestProposal(ai.getParam(),

@@ -29,11 +29,11 @@ public class ActionMenu extends ListView
     if (GuiManager.hasVirtualKeyboard()) {
       if (this.getY() + this.getHeight() >= GuiManager.getVirtualKeyboardY()) {
         this.setHeight(this.getHeight() + (GuiManager.getVirtualKeyboardY() - (this.getY() + this.getHeight())) - 1);
-        this.scrollTo(this.getHeight() / 3);
+        this.refresh();
       }
     } else if (this.getY() + this.getHeight() >= Config.screenHeight) {
       this.setHeight(this.getHeight() + (Config.screenHeight - (this.getY() + this.getHeight())) - 5);
-      this.scrollTo(this.getHeight() / 3);
+      this.refresh();
     }
 
   }
@@ -44,12 +44,12 @@ public class ActionMenu extends ListView
    * With a target, only key -1 is taken, and it collapses the menu; with no target, any key the
    * list ignores closes the form.
    */
-  public boolean onKey(int key) {
-    boolean handled = super.onKey(key);
+  public boolean handleKey(int key) {
+    boolean handled = super.handleKey(key);
     if (!handled) {
       if (this.target != null) {
         if (key == -1) {
-          this.setExpanded(false);
+          MainCanvas.closeForm();
           handled = true;
         }
       } else {
@@ -63,24 +63,23 @@ public class ActionMenu extends ListView
   /**
    * A press the list does not handle closes the form and returns false.
    */
-  public boolean onPointerPressed(int x, int y) {
-    if (!super.onPointerPressed(x, y)) {
+  public boolean handlePointer(int x, int y) {
+    if (!super.handlePointer(x, y)) {
       MainCanvas.closeForm();
       return false;
     } else {
-      return super.onPointerPressed(x, y);
+      return super.handlePointer(x, y);
     }
   }
-  public boolean onPointerReleased(int x, int y) {
-    super.onPointerReleased(x, y);
+  public boolean handleRelease(int x, int y) {
+    super.handleRelease(x, y);
     return true;
   }
-  protected boolean onPointerDragged(int startX, int startY, int x, int y) {
-    super.onPointerDragged(startX, startY, x, y);
+  protected boolean handleDrag(int startX, int startY, int x, int y) {
+    super.handleDrag(startX, startY, x, y);
     return true;
   }
   public boolean onPointerMoved(int x, int y) {
-    super.onPointerMoved(x, y);
     return true;
   }
   protected void paintBackground(Graphics g, int x, int y) {

@@ -10,7 +10,7 @@ import com.mg.ola.DialogUiFactory;
  */
 public class AutoJoinMenu extends Dialog implements CommandListener4 {
 
-    private ChoiceBox roomList;
+    private DropDown roomList;
     private String[] roomNames;
 
     public AutoJoinMenu(String[] names, String[] displayNames) {
@@ -20,17 +20,17 @@ public class AutoJoinMenu extends Dialog implements CommandListener4 {
         int itemHeight = 25;
         // Items are 25 pixels tall with a 75-pixel view, so three rooms show at once.
         roomList = DialogUiFactory.createChoiceList(displayNames, contentWidth, itemHeight, itemHeight * 3);
-        setDialogLayout(new Label("T\u1ef1 \u0111\u1ed9ng v\u00e0o ph\u00f2ng", Fonts.whiteFont), roomList, DialogUiFactory.createButton(11, UiStrings.ok, 1, this), null, DialogUiFactory.createButton(11, "\u0110\u00f3ng", 2, this), new Padding(10, 10, 10, 10, 10), DialogUiFactory.buttonHeight, width);
+        setDialogContent(new Label("T\u1ef1 \u0111\u1ed9ng v\u00e0o ph\u00f2ng", Fonts.whiteFont), roomList, DialogUiFactory.createButton(11, UiStrings.ok, 1, this), null, DialogUiFactory.createButton(11, "\u0110\u00f3ng", 2, this), new Padding(10, 10, 10, 10, 10), DialogUiFactory.buttonHeight, width);
         setBackground(new NinePatchBackground(AppState.getCurrentScreen().getDialogBackground()));
     }
 
     public void onCommand(Button button) {
         int id = button.getId();
         if (id == 2) {
-            this.close();
+            this.dismiss();
         } else if (id == 1) {
-            this.close();
-            DialogUiFactory.createWaitDialog().dismiss();
+            this.dismiss();
+            DialogUiFactory.createWaitDialog().show();
             // The list index is used directly on roomNames, so both arrays must be the same length
             // and in the same order.
             String roomName = this.roomNames[this.roomList.getSelectedIndex()];

@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-import com.mg.ola.Globals;
+import com.mg.ola.AppState;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -22,9 +22,16 @@ public class AvatarFrame extends Container2 {
 	private Image imageBottomLeft;
 	private Image imageBottomRight;
 	int cornerStyle;
+	private Image centerImage;
+	private int centerX;
+	private int centerY;
+	private Image[] decorations;
+	private Image overlay;
+	private Image actionIcon;
+	private Image actionIconPressed;
 
 	public AvatarFrame(int frameIndex, int width, int height) {
-		ImageSet imageSet = Globals.getCurrentScreen();
+		ImageSet imageSet = AppState.getCurrentScreen();
 
 		this.frameIndex = frameIndex;
 		setWidth(width);
@@ -41,14 +48,67 @@ public class AvatarFrame extends Container2 {
 		cornerStyle = imageSet.getCornerStyle();
 	}
 
+	/**
+	 * Picture shown in a whole-component frame (negative index) in place of icon -5, with its
+	 * bottom left corner at x, y.
+	 */
+	public void setCenterImage(Image image, int x, int y) {
+		centerImage = image;
+		centerX = x;
+		centerY = y;
+	}
+
+	/**
+	 * Replaces the edge and corner images read from the skin, and adds three decorations drawn at
+	 * the top left, top right and bottom left corners and an overlay drawn over the whole frame.
+	 */
+	public void setFrameImages(Image top, Image bottom, Image left, Image right, Image topLeft, Image topRight,
+			Image bottomLeft, Image bottomRight, int cornerStyle, Image decorationA, Image decorationB,
+			Image decorationC, Image overlay) {
+		imageTop = top;
+		imageBottom = bottom;
+		imageLeft = left;
+		imageRight = right;
+		imageTopLeft = topLeft;
+		imageTopRight = topRight;
+		imageBottomLeft = bottomLeft;
+		imageBottomRight = bottomRight;
+		this.cornerStyle = cornerStyle;
+		decorations = new Image[] { decorationA, decorationB, decorationC };
+		this.overlay = overlay;
+	}
+
+	/**
+	 * Icon drawn at the bottom right corner; the pressed one while the frame has the focus.
+	 */
+	public void setActionIcons(Image icon, Image pressedIcon) {
+		actionIcon = icon;
+		actionIconPressed = pressedIcon;
+	}
+
+	protected void paintOverlay(Graphics g, int px, int py) {
+		if (decorations != null) {
+			g.drawImage(decorations[0], px, py, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(decorations[1], px + getWidth(), py, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(decorations[2], px, py + getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+		}
+		if (overlay != null) {
+			g.drawImage(overlay, px, py, Graphics.TOP | Graphics.LEFT);
+		}
+		Image icon = isFocused() ? actionIconPressed : actionIcon;
+		if (icon != null) {
+			g.drawImage(icon, px + getWidth(), py + getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+		}
+	}
+
 	protected void paintBorder(Graphics g, int leftInset, int topInset) {
 		int frameX;
 		int frameY;
 		int frameWidth;
 		int frameHeight;
 		if (frameIndex >= 0) {
-			frameX = leftInset + ItemList.width / 2 + SpriteTable.xOffsets[frameIndex] - SpriteTable.widths[frameIndex] / 2;
-			frameY = topInset + ItemList.height / 2 + SpriteTable.yOffsets[frameIndex] - SpriteTable.heights[frameIndex] / 2;
+			frameX = leftInset + getWidth() / 2 + SpriteTable.xOffsets[frameIndex] - SpriteTable.widths[frameIndex] / 2;
+			frameY = topInset + getHeight() / 2 + SpriteTable.yOffsets[frameIndex] - SpriteTable.heights[frameIndex] / 2;
 			frameWidth = SpriteTable.widths[frameIndex];
 			frameHeight = SpriteTable.heights[frameIndex];
 			// Grows the sprite box by 4 pixels on each side, so a 20x20 sprite gets a 28x28 frame,
@@ -73,14 +133,16 @@ public class AvatarFrame extends Container2 {
 		int centerX;
 		int centerY;
 		if (frameIndex >= 0) {
-			centerX = leftInset + ItemList.width / 2 + SpriteTable.xOffsets[frameIndex];
-			centerY = topInset + ItemList.height / 2 + SpriteTable.yOffsets[frameIndex];
+			centerX = leftInset + getWidth() / 2 + SpriteTable.xOffsets[frameIndex];
+			centerY = topInset + getHeight() / 2 + SpriteTable.yOffsets[frameIndex];
 			// Passes the slot centre with anchor 3. The fallback path works out the top-left
 			// corner itself and passes anchor 0.
 			Icons.drawIcon(g, frameIndex, centerX, centerY, 3);
+		} else if (centerImage != null) {
+			g.drawImage(centerImage, leftInset + this.centerX, topInset + this.centerY, Graphics.BOTTOM | Graphics.LEFT);
 		} else {
-			centerX = leftInset + (ItemList.width - Icons.getIconWidth(-5)) / 2;
-			centerY = topInset + (ItemList.height - Icons.getHeight(-5)) / 2;
+			centerX = leftInset + (getWidth() - Icons.getIconWidth(-5)) / 2;
+			centerY = topInset + (getHeight() - Icons.getHeight(-5)) / 2;
 			Icons.drawIcon(g, -5, centerX, centerY, 0);
 		}
 	}

@@ -183,7 +183,7 @@ public class BadgeMenu extends Container2 {
         return focusIndex;
     }
 
-    public boolean handleTap(int x, int y) {
+    public boolean handlePointer(int x, int y) {
         int xpos = x - getAbsoluteX();
         int ypos = y - getAbsoluteY();
         // The scan runs from the last item back, so the tap selects the rightmost visible item

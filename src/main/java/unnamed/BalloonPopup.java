@@ -102,7 +102,7 @@ public class BalloonPopup extends Container2 {
         }
     }
 
-    protected void paintFrame(Graphics g, int x, int y) {
+    protected void paintBackground(Graphics g, int x, int y) {
         
         // When above is true, the body is shifted down 5 pixels with the pointer on top. Otherwise
         // the body starts at y and the pointer hangs from its bottom.

@@ -597,12 +597,12 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         } else if (type == 207) {
             HomeScreen.getInstance().selectTab("16");
         } else if (type == 209) {
-            BinBoxViewer.viewBin(0, true);
+            viewMyBin(0, true);
         } else if (type == 210) {
-            BinBoxViewer.viewBox(Config.nickName, 0, true);
+            viewMyBox(Config.nickName, 0, true);
         } else if (type == 211) {
             DialogUiFactory.createWaitDialog().showDialog();
-            NetworkClient.getInstance().requestList(0, (short) 50);
+            NetworkClient.getInstance().getReceivedProposalList(0, (short) 50);
         }
     }
 
@@ -660,7 +660,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             System.out.println("[client]changeBoxStatusMessage" + text);
             NetworkClient.getInstance().changeBoxStatusMessage(text);
         } else if (dlg.getTag() == 2) {
-            BinBoxViewer.viewBox(text, 0, true);
+            viewMyBox(text, 0, true);
         }
     }
 

@@ -43,8 +43,8 @@ public class BlinkTimer extends Task {
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void start() {
+		super.start();
 		// countdown is primed only here, so setInterval must be called before reset; with
 		// countdown at 0, update never toggles.
 		countdown = interval;
@@ -73,6 +73,6 @@ public class BlinkTimer extends Task {
 		}
 
 		// keep the actor animating
-		actor.advance();
+		actor.tick();
 	}
 }

@@ -10,7 +10,7 @@
 package unnamed;
 
 import com.mg.ola.AppState;
-import com.mg.ola.BuddyList;
+import com.mg.ola.AppRegistry;
 import com.mg.ola.ChatMessages;
 import com.mg.ola.DialogUiFactory;
 import com.mg.ola.MainCanvas;
@@ -110,13 +110,13 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
     public void bind(ParsedEntry entry, int width)
     {
         this.buddy = entry;
-        String alias = entry.getAlias();
-        String secondary = entry.getSecondary();
+        String alias = entry.getValue();
+        String secondary = entry.getContent();
 
         // An empty alias is cleared and the plain name is used instead
         if (StringUtil.isEmpty(alias))
         {
-            entry.setAlias(null);
+            entry.setValue(null);
             alias = entry.getName();
         }
 
@@ -134,16 +134,16 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         int badgeCount = 0;
         if (secondary != null)
         {
-            if (entry.media != null)
-            {
-                ++badgeCount;
-            }
             if (entry.link != null)
             {
                 ++badgeCount;
             }
+            if (entry.body != null)
+            {
+                ++badgeCount;
+            }
 
-            int textWidth = Fonts.font.stringWidth(entry.status);
+            int textWidth = Fonts.font.stringWidth(entry.header);
             int fullWidth = nameWidth + separatorWidth + textWidth;
             // Space left for the line after 47 px of margins and icon column. Example: width 240
             // gives 193. With a 250 px line, scrolling is on, margin is 38, scrollMin is -95 and
@@ -171,11 +171,11 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
             }
             else if (badgeCount == 1)
             {
-                if (entry.link != null)
+                if (entry.body != null)
                 {
                     layout = layoutLink;
                 }
-                else if (entry.media != null)
+                else if (entry.link != null)
                 {
                     layout = layoutMedia;
                 }
@@ -190,7 +190,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
             layout = singleFrame;
         }
 
-        if (entry.gameCode != null)
+        if (entry.prefix != null)
         {
             layout = layoutGroup;
         }
@@ -350,7 +350,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
                 {
                     actionIds = new int[] {0, 4, 2};
                     captions = new String[] {"Chat", "Media", "Kh\u00e1c"};
-                    btns = new Container2[] {new ImageItem(iconSheet, 0, 0, 25, 15), new IconItem(buddy.mediaIcon, buddy.mediaOverlayIcon, 25, 15), new ImageItem(iconSheet, 50, 0, 25, 15)};
+                    btns = new Container2[] {new ImageItem(iconSheet, 0, 0, 25, 15), new IconItem(buddy.errorCode, buddy.statusCode, 25, 15), new ImageItem(iconSheet, 50, 0, 25, 15)};
                 }
                 else if (layout == layoutLink)
                 {
@@ -362,7 +362,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
                 {
                     actionIds = new int[] {0, 1, 4, 2};
                     captions = new String[] {"Chat", "Link", "Media", "Kh\u00e1c"};
-                    btns = new Container2[] {new ImageItem(iconSheet, 0, 0, 25, 15), new ImageItem(iconSheet, 25, 0, 25, 15), new IconItem(buddy.mediaIcon, buddy.mediaOverlayIcon, 25, 15), new ImageItem(iconSheet, 50, 0, 25, 15)};
+                    btns = new Container2[] {new ImageItem(iconSheet, 0, 0, 25, 15), new ImageItem(iconSheet, 25, 0, 25, 15), new IconItem(buddy.errorCode, buddy.statusCode, 25, 15), new ImageItem(iconSheet, 50, 0, 25, 15)};
                 }
                 else if (layout == layoutGroup)
                 {
@@ -405,7 +405,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
             return;
         }
 
-        boolean exists = BuddyList.getInstance().findBuddy(buddy.getName(), buddy.getKind()) != null;
+        boolean exists = AppRegistry.getInstance().findBuddy(buddy.getName(), buddy.getKind()) != null;
         Menu menu = null;
         if (exists)
         {
@@ -564,7 +564,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
     protected void paintContent(Graphics g, int x, int y)
     {
         VipIcons vipDb = VipIcons.getInstance();
-        int vipIconIndex = vipDb.findIconIndex(buddy.getIconId());
+        int vipIconIndex = vipDb.findIconIndex(buddy.getFlags());
         // Content starts 12 px in. In selection mode it moves further right by the check icon
         // width plus another 12 px.
         int baseX = x + 12;
@@ -612,11 +612,11 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
                 paintIcons(g, textX, textY + font.getHeight());
             }
 
-            if (buddy.media != null && vipIconIndex >= 0)
+            if (buddy.link != null && vipIconIndex >= 0)
             {
-                paintBadgeIcon(g, x + getWidth() - Icons.getIconWidth(buddy.mediaIcon), y + 5);
+                paintBadgeIcon(g, x + getWidth() - Icons.getIconWidth(buddy.errorCode), y + 5);
             }
-            else if (buddy.gameCode != null)
+            else if (buddy.prefix != null)
             {
                 paintBadgeIcon(g, x + getWidth() - 30, y + 5);
             }
@@ -633,13 +633,13 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
             if (buddy.getKind() == 0)
             {
                 // Repeats the VIP lookup when the first one found nothing but icons are present.
-                if (buddy.getIconId() != 0 && vipIconIndex == -1 && vipDb.hasIcons())
+                if (buddy.getFlags() != 0 && vipIconIndex == -1 && vipDb.hasIcons())
                 {
-                    vipIconIndex = vipDb.findIconIndex(buddy.getIconId());
+                    vipIconIndex = vipDb.findIconIndex(buddy.getFlags());
                 }
 
                 vipDb.drawVipIcon(g, vipIconIndex, baseX, textY, 0);
-                if (buddy.getDuration() != 0L)
+                if (buddy.getLongValue() != 0L)
                 {
                     int iconWidth = Icons.getIconWidth( -22);
                     // The duration marker straddles the status icon's left edge, centred on baseX.
@@ -648,7 +648,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
 
                 if (buddy.getState() != 1)
                 {
-                    short iconType = buddy.getIconType();
+                    short iconType = buddy.getRank();
                     int gap = 2;
                     if (iconType == 3)
                     {
@@ -684,7 +684,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         else if (buddy.getKind() == 0)
         {
             Icons.drawIcon(g, -5, baseX, textY, 0);
-            if (buddy.getDuration() != 0L)
+            if (buddy.getLongValue() != 0L)
             {
                 int iconWidth = Icons.getIconWidth( -22);
                 Icons.drawIcon(g, -22, baseX - (iconWidth >> 1), textY, 0);
@@ -723,8 +723,8 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
     {
         if (buddy != null)
         {
-            String alias = buddy.getAlias();
-            boolean clip = buddy.link != null && vipIconIndex >= 0;
+            String alias = buddy.getValue();
+            boolean clip = buddy.body != null && vipIconIndex >= 0;
 
             if (clip)
             {
@@ -750,7 +750,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
                 font.drawString(g, buddy.getName(), x + offsetX, y, 0);
             }
 
-            if (buddy != null && buddy.status != null)
+            if (buddy != null && buddy.header != null)
             {
                 // The separator and status are placed after the name's width. Both also take the
                 // scroll offset, so the whole line moves together.
@@ -765,11 +765,11 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
                 int prevClipY = g.getClipY();
                 int prevClipW = g.getClipWidth();
                 int prevClipH = g.getClipHeight();
-                if (buddy.media != null)
+                if (buddy.link != null)
                 {
                     setClipArea(g, 0, y, Config.screenWidth - 22, getHeight());
                 }
-                font.drawString(g, buddy.status, textX + offsetX, y, 0);
+                font.drawString(g, buddy.header, textX + offsetX, y, 0);
                 g.setClip(prevClipX, prevClipY, prevClipW, prevClipH);
             }
 
@@ -787,7 +787,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
      */
     private void paintIcons(Graphics g, int x, int y)
     {
-        String label = buddy.getLabel();
+        String label = buddy.getValue();
         if (label != null)
         {
             label = new StringBuffer("(").append(label).append(") ").toString();
@@ -797,7 +797,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
 
         if (buddy.getState() == 2)
         {
-            font.drawString(g, buddy.getAlias(), x, y, 0);
+            font.drawString(g, buddy.getValue(), x, y, 0);
         }
         else
         {
@@ -818,7 +818,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
             int type = layout[i];
             if (type == 4)
             {
-                int iconWidth = Icons.getIconWidth(buddy.mediaIcon);
+                int iconWidth = Icons.getIconWidth(buddy.errorCode);
                 int dx = x + (25 - iconWidth >> 1);
                 paintBadgeIcon(g, dx, y);
             }
@@ -843,17 +843,17 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
      */
     private void paintBadgeIcon(Graphics g, int x, int y)
     {
-        if (buddy.gameCode != null)
+        if (buddy.prefix != null)
         {
             g.drawRegion(iconSheet, 75, 0, 25, 15, 0, x, y, 0);
         }
         else
         {
-            int w = Icons.getIconWidth(buddy.mediaIcon);
-            Icons.drawIcon(g, buddy.mediaIcon, x, y, 0);
-            if (buddy.mediaOverlayIcon <= 0)
+            int w = Icons.getIconWidth(buddy.errorCode);
+            Icons.drawIcon(g, buddy.errorCode, x, y, 0);
+            if (buddy.statusCode <= 0)
             {
-                Icons.drawIcon(g, buddy.mediaOverlayIcon, x + w, y - 2, 24);
+                Icons.drawIcon(g, buddy.statusCode, x + w, y - 2, 24);
             }
         }
     }
@@ -907,10 +907,10 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
      */
     protected boolean onSelect()
     {
-        String info = buddy.getSecondary();
+        String info = buddy.getContent();
         if (!StringUtil.isEmpty(info))
         {
-            Dialog popup = DialogUiFactory.createTextDialog(info);
+            Dialog popup = DialogUiFactory.createScrollableMessage(info);
             popup.show();
         }
         return true;
@@ -925,7 +925,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
                 System.out.println(new StringBuffer("[Buddy]").append(buddy.getName()).toString());
                 if (buddy.getState() == 2)
                 {
-                    HomeScreen.getInstance().addOnlineContact(buddy.getName(), buddy.getAlias());
+                    HomeScreen.getInstance().addOnlineContact(buddy.getName(), buddy.getValue());
                 }
                 else
                 {
@@ -933,7 +933,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
                 }
                 break;
             case 1:
-                if (buddy.link != null)
+                if (buddy.body != null)
                 {
                     // Anchors the overlay near the chosen button. With width 240, three buttons
                     // and index 1, x is the row's x plus 240 - 10 - 50, so plus 180. y is 6 px
@@ -942,30 +942,30 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
                     x -= (layout.length - selectedIndex) * 25;
                     int y = getY() + getHeight();
                     GameOverlay.showOverlay(x, y - 6, 2);
-                    HomeScreen.getInstance().findContact(Config.nickName, buddy.link);
+                    HomeScreen.getInstance().handleUrl(Config.nickName, buddy.body);
                 }
                 break;
             case 2:
                 showBuddyMenu();
                 break;
             case 3:
-                GameScreen.openGame(buddy.gameCode, "");
+                GameScreen.openGame(buddy.prefix, "");
                 break;
             case 4:
-                if (buddy.media != null)
+                if (buddy.link != null)
                 {
                     // Media kind defaults to 1 and becomes 3 or 2 for two specific media icons.
                     // The media string is stripped of its wrapper before the download request.
                     int mediaKind = 1;
-                    if (buddy.mediaIcon == -16)
+                    if (buddy.errorCode == -16)
                     {
                         mediaKind = 3;
                     }
-                    else if (buddy.mediaIcon == -15)
+                    else if (buddy.errorCode == -15)
                     {
                         mediaKind = 2;
                     }
-                    String urlToken = ChatMessages.stripWrapper(buddy.media);
+                    String urlToken = ChatMessages.stripWrapper(buddy.link);
                     short payMode = 5;
                     HomeScreen.getInstance().downloadMedia(urlToken, mediaKind, getX(), getY(), payMode);
                 }
@@ -1016,11 +1016,11 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         }
         else if (label.equals("\u0110\u1ed5i t\u00ean hi\u1ec3n th\u1ecb"))
         {
-            String displayName = buddy.getAlias();
+            String displayName = buddy.getValue();
             // For entries with a duration, text up to the first ')' is dropped and the rest is
             // trimmed. With no ')', indexOf gives -1 and the whole alias is kept. An exception
             // leaves the value as far as it got.
-            if (buddy.getDuration() != 0L && !StringUtil.isEmpty(displayName))
+            if (buddy.getLongValue() != 0L && !StringUtil.isEmpty(displayName))
             {
                 try
                 {
@@ -1043,7 +1043,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         }
         else if (label.equals("Xem ME"))
         {
-            HomeScreen.getInstance().showMeScreen(buddy.getName());
+            HomeScreen.getInstance().openChatRoomFor(buddy.getName());
         }
         else if (label.equals("Chuy\u1ec3n \u0111\u1ebfn nh\u00f3m"))
         {
@@ -1055,7 +1055,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         }
         else if (label.equals("\u0110\u1ed5i t\u00ean nh\u00f3m"))
         {
-            String alias = buddy.getAlias();
+            String alias = buddy.getValue();
             TextInputDialog input = new TextInputDialog(alias != null ? alias : buddy.getName());
             input.setMode(2);
             input.setListener(this);
@@ -1063,7 +1063,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         }
         else if (label.equals("\u0110\u1ed5i th\u00f4ng \u0111i\u1ec7p nh\u00f3m"))
         {
-            String secondary = buddy.getSecondary();
+            String secondary = buddy.getContent();
             TextInputDialog input = new TextInputDialog(secondary != null ? secondary : "");
             input.setMode(3);
             input.setListener(this);
@@ -1077,7 +1077,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
      */
     public void onCommand(Button button)
     {
-        int command = button.getCommand();
+        int command = button.getId();
         if (command == 1)
         {
             HomeScreen.getInstance().removeBuddy(buddy.getName());
@@ -1098,7 +1098,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         }
         else if (mode == 2)
         {
-            buddy.setAlias(text);
+            buddy.setValue(text);
             NetworkClient.getInstance().sendBuddyNote(buddy.getName(), text, (short)0);
         }
         else if (mode == 3)

@@ -6,8 +6,8 @@
  */
 package unnamed;
 
-import com.mg.ola.FocusManager;
-import com.mg.ola.UiFactory;
+import com.mg.ola.MainCanvas;
+import com.mg.ola.DialogUiFactory;
 
 public class CardTopUpScreen extends Screen implements CommandListener4,
 		ActionListener, ChoiceListProvider {
@@ -22,7 +22,7 @@ public class CardTopUpScreen extends Screen implements CommandListener4,
 	private static int itemWidth = 0;
 	private static int itemHeight = 0;
 
-	private ItemSource items;
+	private ChoiceList items;
 	private TextField serialField;
 	private TextField codeField;
 	private String serviceCode;
@@ -49,39 +49,39 @@ public class CardTopUpScreen extends Screen implements CommandListener4,
 		itemWidth = Config.screenWidth - padding - margin;
 		itemHeight = 100;
 
-		final Header header = UiFactory.createHeader("Nạp KEN bằng thẻ cào", null,
+		final ProgressHeader header = DialogUiFactory.createRightCommand("Nạp KEN bằng thẻ cào", null,
 				null);
 
 		final Label titleItem = new Label(title, itemWidth, true);
 		titleItem.setBold(true);
 		
-		this.items = UiFactory.createItemSource(itemWidth, itemHeight);
-		this.items.setActionListener((ActionListener) this);
-		this.items.setItemListener((ChoiceListProvider) this);
-		this.items.build();
+		this.items = DialogUiFactory.createItemSource(itemWidth, itemHeight);
+		this.items.setFocusListener((ActionListener) this);
+		this.items.setProvider((ChoiceListProvider) this);
+		this.items.reset();
 
-		final Container2 gridPanel = UiFactory
-				.createPanel((Container2) this.items);
-		gridPanel.add(UiFactory.createSeparator());
+		final Container2 gridPanel = DialogUiFactory
+				.wrapInPanel((Container2) this.items);
+		gridPanel.add(DialogUiFactory.createSeparator());
 
-		this.serialField = UiFactory.createTextField("Số Seri", "",
+		this.serialField = DialogUiFactory.createLabel("Số Seri", "",
 				itemWidth, 2, 0);
 		this.serialField.numeric = false;
 		this.serialField.setHint("Nhập mã số Seri trên thẻ cào");
 
-		this.codeField = UiFactory.createTextField("Mã số nạp tiền: ", "",
+		this.codeField = DialogUiFactory.createLabel("Mã số nạp tiền: ", "",
 				itemWidth, 4, 0);
 		this.codeField.setHint("Nhập mã số nạp tiền trên thẻ cào");
 
-		final Button submitBtn = UiFactory.createButton(12, "Nạp",
+		final Button submitBtn = DialogUiFactory.createButton(12, "Nạp",
 				1, this);
 		submitBtn.setWidth(itemWidth);
 
 		this.form = new Form2();
-		this.form.setPosition(0, Header.headerHeight);
+		this.form.setPosition(0, ProgressHeader.headerHeight);
 		this.form.setWidth(Config.screenWidth);
 		this.form.setHeight(Config.screenHeight
-				- Header.headerHeight);
+				- ProgressHeader.headerHeight);
 		this.form.getContent().add(titleItem);
 		this.form.getContent().add(gridPanel);
 		this.form.getContent().add(serialField);
@@ -99,10 +99,10 @@ public class CardTopUpScreen extends Screen implements CommandListener4,
 		scr.add(this.form);
 
 		this.root.add(scr);
-		this.root.setBackground(UiFactory.createBackground());
+		this.root.setBackground(DialogUiFactory.createBackground());
 
-		this.setCommands(null, null, UiFactory
-				.backCommand());
+		this.setCommands(null, null, DialogUiFactory
+				.createLeftIcon());
 	}
 
 	protected void onShow() {
@@ -175,7 +175,7 @@ public class CardTopUpScreen extends Screen implements CommandListener4,
 	public void onCommand(Button button) {
 		if (button.getId() == 1) {
 			// The index comes from group 0, the only group this screen reports.
-			final int codeId = this.items.getSelectedIndex(0);
+			final int codeId = this.items.getSelection(0);
 			final String serialNumber = this.serialField
 					.getText();
 			final String cardPin = this.codeField
@@ -183,16 +183,16 @@ public class CardTopUpScreen extends Screen implements CommandListener4,
 			// The serial is checked before the PIN. The first empty field gets focus, and no
 			// request is sent.
 			if (StringUtil.isEmpty(serialNumber)) {
-				FocusManager.focus(this.serialField);
+				MainCanvas.showIncompleteInfoError(this.serialField);
 				return;
 			}
 			if (StringUtil.isEmpty(cardPin)) {
-				FocusManager.focus(this.codeField);
+				MainCanvas.showIncompleteInfoError(this.codeField);
 				return;
 			}
 
 			final String type = this.codes[codeId];
-			UiFactory.createLoadingDialog().show();
+			DialogUiFactory.createWaitDialog().show();
 
 			NetworkClient.getInstance().topUpCard(serialNumber, cardPin,
 					type, this.serviceCode);

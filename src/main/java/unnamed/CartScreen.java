@@ -32,7 +32,7 @@ public class CartScreen extends Screen implements CellProvider, CommandListener4
         int[] dialogValues = new int[]{7};
         String[] cmdLabels = new String[]{"Trang tr\u01b0\u1edbc"};
         int data[]= new int[]{11};
-        PopupMenu dialog = new PopupMenu(AppState.getCurrentScreen().getMenuIcons(), data, dialogValues, cmdLabels, 1, 3, this);
+        PagedGrid dialog = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), data, dialogValues, cmdLabels, 1, 3, this);
         MainCanvas.setOverlay(dialog);
         dialog.open();
         return true;
@@ -69,10 +69,10 @@ public class CartScreen extends Screen implements CellProvider, CommandListener4
 	        	int _p = 5;
 	        	
 	        	Button btnViewMore = DialogUiFactory.createButton(11, UiStrings.viewMore, 6, this);
-	    	    btnViewMore.setWidth(DialogUiFactory.buttonWidth);
+	    	    btnViewMore.setWidth(DialogUiFactory.buttonHeight);
 	    	    // The button is centred horizontally with 5 pixels above and below, so the row
 	    	    // height is the button height plus 10.
-	    	    btnViewMore.setPosition((width - DialogUiFactory.buttonWidth)>>1, _p);
+	    	    btnViewMore.setPosition((width - DialogUiFactory.buttonHeight)>>1, _p);
 	    	    item.add(btnViewMore);
 
 	    	    item.setWidth(width);
@@ -91,7 +91,7 @@ public class CartScreen extends Screen implements CellProvider, CommandListener4
 			// centre.
 			item.setHeight(cartList.getHeight());
 			
-	        Container2 bubble = new Bubble(AppState.getLoadingImage(), 1, 14);
+	        Container2 bubble = new LoadingAnimation(AppState.getLoadingImage(), 1, 14);
 	        bubble.setPosition(((item.getWidth() - bubble.getWidth()) >> 1), ((item.getHeight() - bubble.getHeight()) >> 1));
 	        item.add(bubble);
 		} else {

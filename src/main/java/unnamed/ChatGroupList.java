@@ -252,7 +252,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
      * Merges server-sent nicks into the named group of type 2, creating the group if it is
      * missing.
      */
-    public void addNicks(String groupName, NickEntry[] nicks) {
+    public void addNicks(String groupName, ChatGroup[] nicks) {
         Section group;
         Section group2 = this.chatStore.findGroup(groupName, (short) 2);
         if (group2 == null) {
@@ -271,12 +271,12 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
             for (int i = 0; i < nicks.length; i++) {
                 entries[i] = new ParsedEntry();
                 entries[i].setStatus((short) 1);
-                entries[i].setLink(nicks[i].link);
-                entries[i].setValue(nicks[i].prefix);
-                entries[i].setAlias(nicks[i].header);
+                entries[i].setName(nicks[i].id);
+                entries[i].setValue(nicks[i].title);
+                entries[i].setContent(nicks[i].owner);
                 entries[i].setState((short) 2);
                 entries[i].setType((short) 2);
-                entries[i].parse(entries[i].getAlias());
+                entries[i].parse(entries[i].getContent());
             }
             if (previousEntries != null) {
                 // Example: with 3 existing and 2 new entries, the merged array has 5 slots; the
@@ -314,7 +314,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     }
 
     public void renameNick(String oldName, String newName) {
-        KeyValue data = this.chatStore.findContact(oldName);
+        KeyValue data = this.chatStore.find(oldName);
         KeyValue[] temp = {data};
         // The new name is set on the entry itself first; updateNicks then matches by key and
         // reapplies it with any timestamp prefix.
@@ -342,7 +342,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                 if (kvItems != null) {
                     for (int i = 0; i < kvItems.length; i++) {
                         for (int j = 0; j < nicks.length; j++) {
-                            if (StringUtil.equals(kvItems[i].getKey(), nicks[j].getKey())) {
+                            if (StringUtil.equals(kvItems[i].getName(), nicks[j].getName())) {
                                 String text = nicks[j].getValue();
                                 if (text != null) {
                                     // A null incoming value leaves the stored text unchanged, but
@@ -379,7 +379,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                     if (kvItems != null) {
                         for (int i = 0; i < kvItems.length; i++) {
                             for (int j = 0; j < avatarData.length; j++) {
-                                if (StringUtil.equals(kvItems[i].getKey(), avatarData[j].getKey())) {
+                                if (StringUtil.equals(kvItems[i].getName(), avatarData[j].getName())) {
                                     long stamp = avatarData[j].getLongValue();
                                     // A stamp of zero is skipped and does not count as an update.
                                     if (stamp != 0) {
@@ -413,7 +413,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
             KeyValue[] items = group.getItems();
             if (items != null) {
                 for (int j = 0; j < items.length; j++) {
-                    if (StringUtil.equals(items[j].getKey(), name)) {
+                    if (StringUtil.equals(items[j].getName(), name)) {
                         this.chatStore.removeContact(group, j);
                         // The row index is i+1 because row 0 is the header.
                         this.tree.setChildHighlight(i + 1, j, false);
@@ -422,7 +422,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                         if (home.chatScreen != null) {
                             // A one-element array is passed so that the chat screen's updateNicks
                             // reads the entry's now-cleared status.
-                            home.chatScreen.updateNicks(new KeyValue[]{items[j]});
+                            home.chatScreen.updateContacts(new KeyValue[]{items[j]});
                         }
                         StoreManager tempStore = MainCanvas.screenHandler;
                         tempStore.getProfileStore().save(this.chatStore.getItems(), tempStore.minVersion);
@@ -501,12 +501,12 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                     for (int i = 0; i < kvItems.length; i++) {
                         KeyValue item = kvItems[i];
                         for (int j = 0; j < nicks.length; j++) {
-                            if (StringUtil.equals(item.getKey(), nicks[j].getKey())) {
+                            if (StringUtil.equals(item.getName(), nicks[j].getName())) {
                                 boolean isRemoveUserObject = item.getType() != nicks[j].getType();
                                 // True only for the entry keyed by Config.nickName, and only when
                                 // its status differs from AppState.pageIndex or its alias equals
                                 // AppState.sessionText.
-                                boolean isMyNickUpdateTarget = StringUtil.equals(Config.nickName, nicks[j].getKey()) && (AppState.pageIndex != nicks[j].getStatus() || StringUtil.equals(AppState.sessionText, nicks[j].getAlias()));
+                                boolean isMyNickUpdateTarget = StringUtil.equals(Config.nickName, nicks[j].getName()) && (AppState.pageIndex != nicks[j].getStatus() || StringUtil.equals(AppState.sessionText, nicks[j].getContent()));
                                 if (isRemoveUserObject || isMyNickUpdateTarget) {
                                     if (changeList == null) {
                                         changeList = new StringList();
@@ -516,11 +516,11 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                                     changeList.add(item);
                                 }
                                 String nickValue = nicks[j].getValue();
-                                String aliasValue = nicks[j].getAlias();
+                                String aliasValue = nicks[j].getContent();
                                 if (nickValue != null) {
                                     item.setValue(nickValue);
                                 }
-                                item.setAlias(aliasValue);
+                                item.setContent(aliasValue);
                                 item.setStatus(nicks[j].getStatus());
                                 item.setType(nicks[j].getType());
                                 item.setFlags(nicks[j].getFlags());
@@ -878,7 +878,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                 // Each list element is treated as a KeyValue, and its key is sent as the member
                 // nick.
                 KeyValue item = (KeyValue) list.get(i);
-                nicks[i] = item.getKey();
+                nicks[i] = item.getName();
             }
         }
         System.out.println("[Client][CreatChatGroup]");
@@ -970,7 +970,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     public void onCommand(Button button) {
         // 100 submits the header panel's text, 101 submits the status text field and closes the
         // dialog, 102 closes it, and 103 opens the nick list under the panel.
-        int buttonId = button.getCode();
+        int buttonId = button.getId();
         if (buttonId == 100) {
             MoodPanel temp = (MoodPanel) this.tree.getChild(0, 0);
             // The header panel is read from tree row 0, child 0, and routed through onValue so

@@ -26,7 +26,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
     private IconLabel cachedItem;
     private IconLabel cachedFocused;
     private Screen parentScreen;
-    private ImageGrid ImageGrid;
+    private SelectableList ImageGrid;
     /**
      * 0 means not in a room; membership events for any other id are ignored.
      */
@@ -58,7 +58,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
         this.titleBar = DialogUiFactory.createRightCommand("Phòng chat", null, null);
         // The grid takes the screen height minus the header, so the title bar and grid together
         // fill the screen.
-        this.ImageGrid = new ImageGrid(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
+        this.ImageGrid = new SelectableList(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
         boolean useGrid = AppState.indexList[GameState.imageOptionIndex] == 1;
         // The grid gets this as its image model only when the image option is 1; otherwise it gets
         // null, so it requests no thumbnails.
@@ -89,7 +89,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
      * clears them.
      */
     public static void findRoom(boolean showWait) {
-        ChatRoom room = HomeScreen.getInstance().chatRoomScreen;
+        ChatRoom room = HomeScreen.getInstance().chatRoom;
         if (showWait)
             DialogUiFactory.createProgressDialog("Đang tìm phòng chat...").show();
         else {
@@ -113,7 +113,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
      * controller 4.
      */
     public static void joinRoom(long roomId) {
-        ChatRoom room = HomeScreen.getInstance().chatRoomScreen;
+        ChatRoom room = HomeScreen.getInstance().chatRoom;
         if (room != null)
             room.showLoading();
         HomeController.getInstance().markActive(4);
@@ -124,7 +124,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
      * setRoomList receives the answer and undoes the spinner and controller 4.
      */
     public static void exitToLobby() {
-        ChatRoom room = HomeScreen.getInstance().chatRoomScreen;
+        ChatRoom room = HomeScreen.getInstance().chatRoom;
         if (room != null)
             room.showLoading();
         HomeController.getInstance().markActive(4);
@@ -221,7 +221,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
 
         for (int i = 0; i < count; ++i) {
             KeyValue item = (KeyValue) this.messages.get(i);
-            if (Hash.isEqual(name, item.getKey())) {
+            if (Hash.isEqual(name, item.getName())) {
                 foundIndex = i;
                 break;
             }
@@ -250,7 +250,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
      */
     public void addMember(long roomId, KeyValue member) {
         if (this.roomId != 0L && this.roomId == roomId && this.state == 2) {
-            int index = this.findMemberIndex(member.getKey());
+            int index = this.findMemberIndex(member.getName());
             if (index != -1) {
                 if (this.messages != null) {
                     this.messages.set(new ParsedEntry(member), index);
@@ -441,7 +441,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
             }
             screen.selectTab("7");
             if (this.parentScreen instanceof HomeController) {
-                screen.openScreen(screen.getCurrentTab());
+                screen.openScreen(screen.getSelectedKey());
                 this.parentScreen.show();
             }
         } else if (command == 2) {
@@ -477,7 +477,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
 
             for (int i = 0; i < count; ++i) {
                 ParsedEntry msg = (ParsedEntry) this.messages.get(i);
-                if (msg != null && msg.link != null && msg.errorCode == -14 && msg.getLength() > 0) {
+                if (msg != null && msg.link != null && msg.errorCode == -14 && msg.getStatus() > 0) {
                     String imageUrl = AppState.addQualitySuffix(ChatMessages.stripWrapper(msg.link), true);
                     MainCanvas.extra.enqueue(imageUrl);
                 }
@@ -493,7 +493,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
     public String getThumbnailUrl(int col, int index) {
         if (this.state == 2) {
             ParsedEntry msg = (ParsedEntry) this.messages.get(index);
-            if (msg != null && msg.link != null && msg.errorCode == -14 && msg.getLength() > 0) {
+            if (msg != null && msg.link != null && msg.errorCode == -14 && msg.getStatus() > 0) {
                 return AppState.addQualitySuffix(ChatMessages.stripWrapper(msg.link), true);
             }
         }

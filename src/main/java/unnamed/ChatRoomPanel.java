@@ -24,7 +24,7 @@ public class ChatRoomPanel extends Container2 implements CommandListener2 {
 		inputField = DialogUiFactory.createLabel(null, "",
 				Config.screenWidth - padding * 2, 2, 0);
 		inputField.submitOnEnter = true;
-		inputField.setEditMode(mode);
+		inputField.setListener(mode);
 
 		// The list takes whatever height is left after the input strip, which is the field height
 		// plus spacing above and below.
@@ -55,7 +55,7 @@ public class ChatRoomPanel extends Container2 implements CommandListener2 {
 		boolean consumed = super.handleKeyPress(keyCode);
 		// A key reaches the field only when no child consumed it, the field is not focused and it
 		// is a text key. This way, typing anywhere in the panel starts editing the input.
-		if (!consumed && !inputField.hasFocus() && KeyCodes.isTextKey(keyCode)) {
+		if (!consumed && !inputField.isFocused() && KeyCodes.isTextKey(keyCode)) {
 			typeKey(keyCode);
 			consumed = true;
 		}
@@ -65,7 +65,7 @@ public class ChatRoomPanel extends Container2 implements CommandListener2 {
 
 	public boolean typeKey(int keyCode) {
 		inputField.setEditing(true);
-		return inputField.handleKeyPress(keyCode);
+		return inputField.handleKey(keyCode);
 	}
 
 	public void scrollToBottom() {
@@ -78,7 +78,7 @@ public class ChatRoomPanel extends Container2 implements CommandListener2 {
 		inputField.setEditing(true);
 	}
 
-	private void appendMessage(ChatMessage message) {
+	private void appendMessage(NamedFlag message) {
 		// At 25 messages the oldest is removed from both the store and the list, keeping row
 		// indices in step. The scroll is then pinned to the bottom before the new message is
 		// added.
@@ -92,23 +92,23 @@ public class ChatRoomPanel extends Container2 implements CommandListener2 {
 		chatList.reload(0, true);
 	}
 
-	public void receiveMessage(ChatMessage message) {
+	public void receiveMessage(NamedFlag message) {
 		appendMessage(message);
 	}
 
-	public void sendMessage(ChatMessage message) {
+	public void sendMessage(NamedFlag message) {
 		appendMessage(message);
 		inputField.clear();
 
 		System.out
 				.println(new StringBuffer()
 						.append("[Client][chatInMultiPlayerGameRoom]")
-						.append(playerName).append(",").append(message.text)
+						.append(playerName).append(",").append(message.value)
 						.toString());
-		Network
-				.getInstance().sendRoomChat(
-						(short) 1, playerName,
-						message.text);
+		NetworkClient
+				.getInstance().sendChat(
+						(short) 1, message.value,
+						playerName, (short) 37);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class ChatRoomPanel extends Container2 implements CommandListener2 {
 
 	public Container2 getItemView(int tabIndex, int position) {
 		int rowWidth = chatList.getWidth() - 4;
-		ChatMessage message = (ChatMessage) messages.get(position);
+		NamedFlag message = (NamedFlag) messages.get(position);
 		return new LabelValueRow(message, rowWidth);
 	}
 

@@ -52,7 +52,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         inputField.editable = true;
         inputField.focusable = true;
         inputField.showCaret = true;
-        inputField.multiline = false;
+        inputField.multiLine = false;
         // Registered as EditMode so that onKeyPressed, onEnter, onFocusGained, onFocusLost and the other
         // TextField callbacks in this class receive the field's events.
         inputField.setListener((EditMode) this);
@@ -145,7 +145,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         inputBarHeight = toolbar.getHeight() + vPad;
 
         // set chat conversation
-        setConversation(conv);
+        setThread(conv);
 
         // The background is widened 5 pixels past each side while every child is moved 5 pixels
         // right, so the field and toolbar keep their screen position. For example, a container at
@@ -255,7 +255,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         // Stops at the first buddy whose key matches the current sender, so later entries for the
         // same name are ignored.
         for (int i = 0; i < buddies.length; ++i) {
-            String sender = buddies[i].getKey();
+            String sender = buddies[i].getName();
             if (StringUtil.equals(conversation.sender, sender)) {
                 // Idx points at the last message and is clamped to 0 when the thread is empty, so
                 // an empty thread passes 0.
@@ -268,7 +268,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
                 // Type 2 entries carry a status value: an empty value gives the online text and
                 // any other value is shown quoted; every other type gives the offline text.
                 if (buddies[i].getType() == 2) {
-                    String value = buddies[i].getValue();
+                    String value = buddies[i].getContent();
                     if (StringUtil.isEmpty(value)) {
                         text = ChatMessages.onlineStatus(sender, true);
                     } else {
@@ -281,7 +281,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
                 // If the last record is missing or is already a status line with state 4, the new
                 // status is written through addMessageAt at that index and refresh mode 3 scrolls
                 // to the last item; otherwise it is appended as a new line and mode 1 runs.
-                if (record == null || record.state == 4) {
+                if (record == null || record.type == 4) {
                     conversation.addMessageAt((byte) 4, sender, (short) -1, text, idx);
                     refreshMessages(3);
                 } else {
@@ -297,7 +297,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
      * Call order matters: the old thread's draft is saved from the field before the field
      * switches, and the new thread's draft is loaded afterwards.
      */
-    public void setConversation(MessageThread conversation) {
+    public void setThread(MessageThread conversation) {
         if (this.conversation != null) {
             this.conversation.draft = inputField.getText();
         }
@@ -323,7 +323,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         // Pending unread messages are cleared and the history screen is opened for this thread.
         if (this.conversation.hasUnread()) {
             this.conversation.clearUnread();
-            HomeScreen.getInstance().openChatHistoryFor(conversation);
+            HomeScreen.getInstance().setActiveThread(conversation);
         }
         messageList.refresh();
         // Scrolls to the bottom: the offset is minus the part of the content that does not fit;
@@ -340,14 +340,14 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
     private void leaveConversation() {
         HomeScreen home = HomeScreen.getInstance();
         if (home.chatScreen != null) {
-            home.chatScreen.closeChat(this.conversation);
+            home.chatScreen.removeThread(this.conversation);
             this.conversation = null;
         }
         home.setPersonalStatus("Danh sách chat");
     }
 
     //Nhận kết quả: gửi nội dung dạng chữ hoặc hiển thị dữ liệu đính kèm
-    public void onMessageReceived(String url, int parsedSortType, byte[] bytes, boolean local) {
+    public void attach(String url, int parsedSortType, byte[] bytes, boolean local) {
         // Raw bytes without a URL are shown as an attachment; any other result closes the current
         // screen and sends the URL as a chat message before returning the home screen to screen
         // "1".
@@ -358,7 +358,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             sendMessage(url);
             HomeScreen home = HomeScreen.getInstance();
             home.openScreen("1");
-            home.refreshView();
+            home.display();
         }
     }
 
@@ -375,7 +375,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
     }
 
     //Hàm getter của conversation
-    public MessageThread getConversation() {
+    public MessageThread getThread() {
         return conversation;
     }
 
@@ -439,7 +439,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         // endregion
     }
 
-    public void sendVoice(byte[] voiceData) {
+    public void send(byte[] voiceData) {
         int msgType = 9;//Mã loại tin nhắn để nhận diện đây là gửi voice
         // Type 9 marks a voice entry; its text is a single space, and refresh follows the mode
         // returned by append.
@@ -487,7 +487,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
                 lastMsg.timestamp = System.currentTimeMillis();
                 NetworkClient.getInstance().sendChatMessage(this.conversation.sender, content, "" + lastMsg.timestamp, emoji);
             } else {
-                NetworkClient.getInstance().sendTextOnly(this.conversation.sender, content);
+                NetworkClient.getInstance().sendTo(this.conversation.sender, content, null);
             }
             // Sending ends the typing notice that onCharTyped started for this peer.
             stopTyping(conversation.sender);
@@ -500,7 +500,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         // endregion
     }
 
-    public void addMessage(byte type, String sender, short code, String text, short typed, MessageAttachment[] inputItems, boolean showHand) {
+    public void addMessage(byte type, String sender, short code, String text, short typed, ActionItem[] inputItems, boolean showHand) {
         // Incoming or programmatic messages use the same refresh path as sent ones, and the peer's
         // typing label is cleared because a message arrived.
         refreshMessages(conversation.append(type, sender, code, text, typed, inputItems, showHand));
@@ -678,7 +678,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
     }
 
     public void onExit(TextField text) {
-        ((ParentScreen) parent).setActive(true);
+        ((ConversationListScreen) parent).setActive(true);
     }
 
     public void clearSelection(TextField textField) {
@@ -698,7 +698,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         // Root is lifted by the input bar plus the virtual keyboard so the input area stays
         // visible above the keyboard.
         GuiManager.showVirtualKeyboard(textField, 0, 1);
-        root.moveTo(root.getX(), ProgressHeader.headerHeight - inputBarHeight - VirtualKeyboard.height);
+        root.moveTo(root.getX(), ProgressHeader.headerHeight - inputBarHeight - (Config.screenHeight - VirtualKeyboard.height));
     }
 
     public void onFocusLost(TextField textField) {
@@ -741,19 +741,19 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         } else if (title.equals("Thu âm")) {
             HomeScreen.sendMediaRequestAlt(2, 1, null);
         } else if (title.equals("Thu hình")) {
-            HomeScreen.sendMediaRequest(2, 1, (MediaItem) null);
+            HomeScreen.sendMediaRequest(2, 1, (MediaEntry) null);
         } else if (title.equals("Gửi từ kho media")) {
             // The point (-1, 2) is left on the home screen before opening the media store or the
             // history, for whichever screen handles the chosen item.
-            HomeScreen.getInstance().pendingAction = new Point(-1, 2);
+            HomeScreen.getInstance().pendingPoint = new Point(-1, 2);
             HomeScreen.getInstance().openMediaStore();
         } else if (title.equals("Gửi từ thẻ nhớ")) {
-            HomeScreen.getInstance().pendingAction = new Point(-1, 2);
+            HomeScreen.getInstance().pendingPoint = new Point(-1, 2);
             Screen previous = GuiManager.currentScreen();
             // When the current scene is the home screen itself, its previous screen is used as the
             // return target instead.
             if (previous.equals(HomeScreen.getInstance())) {
-                previous = HomeScreen.getInstance().getPrevious();
+                previous = HomeScreen.getInstance().getSelectedScreen();
             }
             HomeScreen.getInstance().openChatHistory(-1, 2, previous);
         } else {
@@ -777,13 +777,13 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
      */
     public void onCommand(Button button) {
         HomeScreen home = HomeScreen.getInstance();
-        int id = button.getCommandId();
+        int id = button.getId();
         if (id == 8) {
             HomeScreen.showAlertBox(this, 39, this);
         } else if (id == 7) {
             HomeScreen.showSettingsPanel((GadgetListener) this);
         } else if (id == 9) {
-            HomeScreen.showSplash(conversation.sender);
+            HomeScreen.showToast(conversation.sender);
         } else if (id == 10) {
             String[] items = new String[]{"Thu âm", "Thu hình", "Gửi từ kho media", "Gửi từ thẻ nhớ"};
             DialogUiFactory.createOptionMenu(this, null, null, items).show();
@@ -871,7 +871,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
     public void onItemSelected(int code) {
         HomeScreen home = HomeScreen.getInstance();
         if (code == 17) {
-            ParentScreen parentScreen = (ParentScreen) parent;
+            ConversationListScreen parentScreen = (ConversationListScreen) parent;
             parentScreen.setActive(true);
         } else if (code == 15) {
             home.openChatRoomFor(conversation.sender);
@@ -921,13 +921,13 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             MainCanvas.setOverlay(menu);
             menu.show();
         } else if (code == 30) {
-            AppState.vipRecipient = conversation.sender;
+            AppState.targetName = conversation.sender;
             HomeScreen.getInstance().refreshVipStore(Config.nickName);
         } else if (code == 31) {
-            HomeScreen.refreshHome();
+            HomeScreen.showNotSupported();
         } else if (code == 32) {
             Screen previous = GuiManager.currentScreen();
-            Screen obj = new TransferKenScreen(conversation.sender);
+            TransferKenScreen obj = new TransferKenScreen(conversation.sender);
             obj.openChild(previous);
         } else if (code == 21) {
             TextInputDialog dialog = new TextInputDialog("Tạo tên nhóm chat", "Nhóm ");
@@ -935,7 +935,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             dialog.setListener((TextInputListener2) this);
             dialog.show();
         } else if (code == 33) {
-            HomeScreen.refreshHome();
+            HomeScreen.showNotSupported();
         } else if (code == 34) {
             NoteScreen.getNoteListOfUser(conversation.sender, null, 0, true);
         } else if (code == 36) {
@@ -971,7 +971,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             // The rename dialog starts with the buddy entry's value, or empty when it is null; it
             // needs findBuddy to return an entry.
             KeyValue kv = AppRegistry.getInstance().findBuddy(conversation.sender, 0);
-            String txt = kv.getValue();
+            String txt = kv.getContent();
             TextInputDialog dialog = new TextInputDialog(txt != null ? txt : "");
             dialog.setId(5);
             dialog.setListener((TextInputListener2) this);
@@ -985,17 +985,17 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         // the current group in one call after the home screen returns to screen "1".
         String[] buddies = new String[list.size()];
         for (int i = 0, ln = list.size(); i < ln; ++i) {
-            buddies[i] = ((KeyValue) list.get(i)).getKey();
+            buddies[i] = ((KeyValue) list.get(i)).getName();
         }
         HomeScreen.getInstance().openScreen("1");
-        HomeScreen.getInstance().refreshView();
+        HomeScreen.getInstance().display();
         System.out.println("[Client][InviteChatGroup] " + (buddies != null ? buddies.length : 0));
         NetworkClient.getInstance().inviteMembers(conversation.sender, buddies);
     }
 
     public void onFinish() {
         HomeScreen.getInstance().openScreen("1");
-        HomeScreen.getInstance().refreshView();
+        HomeScreen.getInstance().display();
     }
 
     //Xử lý nội dung nhập từ TextInputDialog theo mã của hộp thoại
@@ -1006,7 +1006,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         if (id == 3) {
             String[] buddies = new String[]{conversation.sender};
             System.out.println("[Client][CreatChatGroup]");
-            NetworkClient.getInstance().createGroup(text, buddies, (short) 55);
+            NetworkClient.getInstance().sendCreateChatGroup(text, buddies, (short) 55);
         } else if (id == 4) {
             String[] buddies = new String[]{text};
             System.out.println("[Client][InviteChatGroup]");
@@ -1016,8 +1016,8 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             // contacts screen, then sends the rename with the entry's key.
             ParsedEntry entry = (ParsedEntry) AppRegistry.getInstance().findBuddy(conversation.sender, 0);
             entry.parse(text);
-            HomeScreen.getInstance().contactsScreen.selectItem(entry.getKey());
-            NetworkClient.getInstance().renameGroup(entry.getKey(), text, null, (short) 0);
+            HomeScreen.getInstance().contactsScreen.selectItem(entry.getName());
+            NetworkClient.getInstance().renameGroup(entry.getName(), text, null, (short) 0);
         }
     }
 

@@ -35,7 +35,7 @@ public class ChoiceListScreen
     panel.setPosition(Config.screenWidth - item.getWidth() >> 1, Config.screenHeight - item.getHeight() >> 1);
     this.root.add(panel);
     list.selectItem(0, selectedIndex);
-    setSoftKeys(null, null, DialogUiFactory.createLeftIcon());
+    setCommands(null, null, DialogUiFactory.createLeftIcon());
   }
 
   protected void onShow()

@@ -10,9 +10,9 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 import com.mg.ola.AppState;
-import com.mg.ola.Numbers;
-import com.mg.ola.Texts;
-import com.mg.ola.UiFactory;
+import com.mg.ola.Util;
+import com.mg.ola.ChatMessages;
+import com.mg.ola.DialogUiFactory;
 
 public class ClanInfoScreen extends Screen implements CommandListener2, CommandListener4 {
 
@@ -22,7 +22,7 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
      * the matching rows slot in setClanInfo.
      */
     private int[][] rowSizes = { { 1, 2, 3, 4 }, { 5 }, { 6, 7, 8 }, { 9 } };
-    Header header;
+    ProgressHeader header;
     private ListView list;
     String clanName;
     String leader;
@@ -43,7 +43,7 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
             String ambassador, short joinMode, int memberCount, int mediaCount,
             int viewCount, long createdAt) {
 
-        this.header.setTitle(Texts.titleWithName("Thông tin Clan", clanName));
+        this.header.setTitle(ChatMessages.selectSecond("Thông tin Clan", clanName));
 
         this.clanName = clanName;
         this.leader = leader;
@@ -76,14 +76,14 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
                 .append(StringUtil.isEmpty(ambassador) ? "Chưa có" : ambassador)
                 .toString();
 
-        this.rows[1][0] = Texts.joinModeText(joinMode);
+        this.rows[1][0] = ChatMessages.clanJoinMode(joinMode);
 
         this.rows[2][0] = new StringBuffer("Số thành viên: ").append(
-                Numbers.format(memberCount)).toString();
+                Util.formatNumber(memberCount)).toString();
         this.rows[2][1] = new StringBuffer("Số lượng Me: ").append(
-                Numbers.format(mediaCount)).toString();
+                Util.formatNumber(mediaCount)).toString();
         this.rows[2][2] = new StringBuffer("Lượt xem: ").append(
-                Numbers.format(viewCount)).toString();
+                Util.formatNumber(viewCount)).toString();
 
         this.rows[3][0] = new StringBuffer("Ngày thành lập: ").append(
                 StringUtil.formatDate(createdAt, "dd/MM/yyyy")).toString();
@@ -93,13 +93,13 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
     }
 
     public ClanInfoScreen() {
-        this.header = UiFactory.createHeader("", null, null);
+        this.header = DialogUiFactory.createRightCommand("", null, null);
         this.list = new ListView(Config.screenWidth, Config.screenHeight
-                - Header.headerHeight);
+                - ProgressHeader.headerHeight);
         this.list.setMargins(10, 10, 10);
         this.list.setScrollType(1);
         this.list.setCellProvider(this);
-        this.list.setPosition(0, Header.headerHeight);
+        this.list.setPosition(0, ProgressHeader.headerHeight);
 
         this.root.add(this.header);
         this.root.add(this.list);
@@ -119,7 +119,7 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
 
     public Container2 getItemView(int section, int row) {
         int viewWidth = Config.screenWidth - 20;
-        int viewHeight = UiFactory.infoRowHeight;
+        int viewHeight = DialogUiFactory.lineHeight;
         int extraWidth = 15;
         // Width left for text after the 15 px gap and the icon. For example, a 240 px screen gives
         // viewWidth 220, and with a 16 px icon textWidth is 189.

@@ -17,8 +17,8 @@ public class CloseOnBackTextField extends TextField
     super(text, maxSize, constraints);
   }
 
-  public boolean onKey(int key) {
-    boolean handled = super.onKey(key);
+  public boolean handleKey(int key) {
+    boolean handled = super.handleKey(key);
     if (!handled && this.closeOnBack && key == -2 && MainCanvas.hasForm()) {
       MainCanvas.getCurrentForm().setExpanded(true);
       handled = true;

@@ -10,10 +10,10 @@
 package unnamed;
 
 import unnamed.Config;
-import com.mg.ola.Connection;
+import com.mg.ola.AppRegistry;
 import com.mg.ola.MainCanvas;
 import com.mg.ola.MentionHandler;
-import com.mg.ola.UiFactory;
+import com.mg.ola.DialogUiFactory;
 
 public class CommentScreen extends Screen implements CommandListener2, ActionHandler, CommandListener4, CellProvider, GadgetListener, DragListener, EditorKeyListener, EditMode {
 
@@ -51,10 +51,10 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         super();
         this.messages = messages;
         this.groupMode = groupMode;
-        ProgressHeader header = UiFactory.createHeader("Bình luận ", null, null);
+        ProgressHeader header = DialogUiFactory.createRightCommand("Bình luận ", null, null);
 
         // The list fills the screen width and the height left below the header.
-        itemList = new ListView(AppContext.screenWidth, getContentHeight());
+        itemList = new ListView(Config.screenWidth, getContentHeight());
         itemList.setMargins(5, 5, 0);
         itemList.setRowHeight(0, ProgressHeader.headerHeight);
         itemList.setListener((CommandListener2) this);
@@ -67,7 +67,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
     }
 
     private static int getContentHeight() {
-        return AppContext.screenHeight - ProgressHeader.headerHeight;
+        return Config.screenHeight - ProgressHeader.headerHeight;
     }
 
     /**
@@ -77,10 +77,10 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
     public void sendMessages(ArticleData topic, ArticleData[] list, boolean groupMode) {
         try {
             this.groupMode = groupMode;
-            // A load-more that returns nothing only sends action 34 and returns, so the list is
+            // A load-more that returns nothing only reports reason 34 and returns, so the list is
             // untouched and loadingMore stays true.
             if (loadingMore && (list == null || list.length == 0)) {
-                Connection.getInstance().sendAction(34, null, null, (short) 6);
+                AppRegistry.getInstance().onFail(34, null, null, (short) 6);
                 return;
             }
             itemList.autoScroll = false;
@@ -160,7 +160,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
     public void sendMediaData(String mediaPath, int mediaType, byte[] data, boolean activeMediaPanel) {
         InputPanel media = getActiveMedia();
         if (media != null) {
-            media.setText(mediaPath, mediaType, data);
+            media.addEntry(mediaPath, mediaType, data);
         }
     }
 
@@ -170,7 +170,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
      */
     public void refreshLayout() {
         if (loadMoreItem != null) {
-            loadMoreItem.update();
+            loadMoreItem.onPullRelease();
             if (GuiManager.isPointerMode()) {
                 itemList.setScrollOffset(getContentHeight() + loadMoreItem.getHeight() + 5);
             } else {
@@ -199,13 +199,13 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         itemList.updateItem(0, selectedRow);
         System.out.println("[strContent]" + message);
         ArticleData _message = new ArticleData();
-        _message.setAuthor(AppContext.currentUser);
+        _message.setSender(Config.nickName);
         _message.setBody(message);
         // The panel's selected index is 0-based, while the stored and sent type is that index plus
         // one.
-        _message.setType((short) (aniType + 1));
+        _message.setFlags((short) (aniType + 1));
         _message.setFeeling(feeling);
-        messages.insertAt(new Post(_message, false), 1);
+        messages.insert(new Post(_message, false), 1);
         itemList.insertItem(0, 1, false);
         itemList.jumpTo(itemList.getScrollX(), 0);
         // Clearing replyIndex matches unpinning the target above, so no row is treated as having
@@ -215,7 +215,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         if (mePage != null) {
             ((MePage) mePage).postComment(aniType, message, feeling, sentTime, newMessage);
         } else {
-            Network.getInstance().postComment(message, sentTime, feeling, newMessage ? (short) 2 : (short) 1, (short) (aniType + 1));
+            NetworkClient.getInstance().sendActionWithText(message, sentTime, feeling, newMessage ? (short) 2 : (short) 1, (short) (aniType + 1));
         }
     }
 
@@ -294,14 +294,14 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
      */
     private void loadMoreComments() {
         try {
-            loadMoreItem.activate();
+            loadMoreItem.showLoading();
             HomeController.getInstance().markActive(1);
             long nextTime = messages.first().timestamp;
             long lastTime = messages.get(messages.size() - 1).timestamp;
             if (groupMode) {
-                Network.getInstance().requestComments(nextTime, lastTime, (short) 58);
+                NetworkClient.getInstance().requestComments(nextTime, lastTime, (short) 58);
             } else {
-                Network.getInstance().requestComments(nextTime, lastTime, (short) 6);
+                NetworkClient.getInstance().requestComments(nextTime, lastTime, (short) 6);
             }
             loadingMore = true;
             System.out.println("[ViewMoreComment]" + nextTime + "," + lastTime);
@@ -318,8 +318,8 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         InputPanel inputPanel = getActiveMedia();
         GuiManager.showVirtualKeyboard(txt, 0, 1);
         // Scroll so the input panel stays above the virtual keyboard
-        if (inputPanel.getY() + inputPanel.getHeight() > AppContext.screenHeight - VirtualKeyboard.height) {
-            itemList.animateScrollTo(itemList.getScrollX(), itemList.getScrollY() - (inputPanel.getY() + inputPanel.getHeight() - (AppContext.screenHeight - VirtualKeyboard.height)));
+        if (inputPanel.getY() + inputPanel.getHeight() > VirtualKeyboard.height) {
+            itemList.animateScrollTo(itemList.getScrollX(), itemList.getScrollY() - (inputPanel.getY() + inputPanel.getHeight() - VirtualKeyboard.height));
         }
 
     }
@@ -333,17 +333,17 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         int id = src.getId();
         if (id == 1) {
             if (mePage != null) {
-                handleBack(true);
+                close(true);
             } else {
                 HomeScreen.getInstance().returnToChat();
             }
         } else if (id == 13) {
-            HomeScreen.getInstance().pendingAction = null;
+            HomeScreen.getInstance().pendingPoint = null;
             // Unpins the row with the open panel and rebuilds it, which removes its InputPanel.
             messages.get(replyIndex).pinned = false;
             itemList.rebuildItem(0, replyIndex, true);
             replyIndex = -1;
-            new ConfirmAction(itemList).show();
+            new ConfirmAction(itemList).start();
             GuiManager.hideVirtualKeyboard();
         } else if (id == 12) {
             InputPanel activePanel = getActiveMedia();
@@ -360,13 +360,13 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
             // When a Kul is already selected, a menu offers to remove or replace it; otherwise the
             // picker opens directly.
             if (activePanel != null && activePanel.hasSelection()) {
-                UiFactory.createMenu(this, null, "Xóa Kul",
+                DialogUiFactory.createOptionMenu(this, null, "Xóa Kul",
                         new String[]{"Chọn Kul Khác"}).show();
             } else {
-                HomeScreen.openKulPicker((GadgetListener) this);
+                HomeScreen.showSettingsPanel((GadgetListener) this);
             }
         } else if (id == 8) {
-            HomeScreen.openPicker(this, -1, null);
+            HomeScreen.showAlertBox(this, -1, null);
         } else if (id == 14) {
             loadMoreComments();
         } else if (id == 11) {
@@ -376,7 +376,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
             // dialog.
             if (activePanel != null && activePanel.allowsAttachment()) {
                 mediaType = 1;
-                UiFactory.createMenu(this, null, "Xóa Media",
+                DialogUiFactory.createOptionMenu(this, null, "Xóa Media",
                         new String[]{"Chọn Media Khác"}).show();
             } else if (activePanel.getHistory() != null && activePanel.getHistory().size() >= 9) {
                 MainCanvas.showDialog("Vượt quá giới hạn cho phép gửi Media!",
@@ -389,7 +389,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
             InputPanel activePanel = getActiveMedia();
             if (activePanel != null && activePanel.allowsAttachment()) {
                 mediaType = 3;
-                UiFactory.createMenu(this, null, "Xóa Media",
+                DialogUiFactory.createOptionMenu(this, null, "Xóa Media",
                         new String[]{"Chọn Media Khác"}).show();
             } else if (activePanel.getHistory() != null && activePanel.getHistory().size() >= 9) {
                 MainCanvas.showDialog("Vượt quá giới hạn cho phép gửi Media!",
@@ -402,7 +402,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
             InputPanel activePanel = getActiveMedia();
             if (activePanel != null && activePanel.allowsAttachment()) {
                 mediaType = 2;
-                UiFactory.createMenu(this, null, "Xóa Media",
+                DialogUiFactory.createOptionMenu(this, null, "Xóa Media",
                         new String[]{"Chọn Media Khác"}).show();
             } else if (activePanel.getHistory() != null && activePanel.getHistory().size() >= 9) {
                 MainCanvas.showDialog("Vượt quá giới hạn cho phép gửi Media!",
@@ -426,23 +426,23 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         switch (iId) {
             case 2:
             case 3:
-                UiFactory.createLoading().display();
+                DialogUiFactory.createWaitDialog().display();
                 if (groupMode) {
-                    Network.getInstance().requestComments(target.timestamp, 0L, (short) 58);
+                    NetworkClient.getInstance().requestComments(target.timestamp, 0L, (short) 58);
                 } else {
-                    Network.getInstance().requestComments(target.timestamp, 0L, (short) 6);
+                    NetworkClient.getInstance().requestComments(target.timestamp, 0L, (short) 6);
                 }
                 break;
 
             case 6:
-                Network.getInstance().deleteComment(target.timestamp);
+                NetworkClient.getInstance().deleteItem(target.timestamp);
                 // The post is removed from messages and from the list at the same index so both
                 // stay aligned.
                 messages.remove(selectedRow);
                 itemList.removeItem(0, selectedRow, true);
                 break;
             case 5:
-                Network.getInstance().setLike(target.timestamp, (short) 1);
+                NetworkClient.getInstance().setItemFlag(target.timestamp, (short) 1);
                 // A like sets replies to 1 and raises pageSize by one; an unlike reverses both.
                 // The rating bar state is then set to 4 or 5 on the redrawn item.
                 target.replies = 1;
@@ -452,7 +452,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                 lsAdd.getRatingBar().setState(4);
                 break;
             case 4:
-                Network.getInstance().setLike(target.timestamp, (short) 0);
+                NetworkClient.getInstance().setItemFlag(target.timestamp, (short) 0);
                 target.replies = 0;
                 target.pageSize--;
                 itemList.updateItem(0, selectedRow);
@@ -493,11 +493,11 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                     // The animation's first item is always the upper row and the height passed is
                     // the new height of the upper row.
                     if (selectedRow > replyIndex) {
-                        m.slide(
+                        m.setPanels(
                                 itemList.getItem(0, replyIndex),
                                 itemList.getItem(0, selectedRow), newH);
                     } else {
-                        m.slide(
+                        m.setPanels(
                                 itemList.getItem(0, selectedRow),
                                 itemList.getItem(0, replyIndex), replyHeight);
                     }
@@ -510,7 +510,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                         for (int i = min + 1; i < max; i++) {
                             containers.add(itemList.getItem(0, i));
                         }
-                        m.addItems(containers);
+                        m.setItems(containers);
                     }
                     m.start();
                     replyIndex = selectedRow;
@@ -521,10 +521,10 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                 }
 
                 // Keeps the content at least one screen tall after the panel opens.
-                if (itemList.getContentHeight() < AppContext.screenHeight) {
-                    itemList.setContentSize(itemList.getContentWidth(), AppContext.screenHeight);
+                if (itemList.getContentHeight() < Config.screenHeight) {
+                    itemList.setContentSize(itemList.getContentWidth(), Config.screenHeight);
                 }
-                new ConfirmAction(itemList).show();
+                new ConfirmAction(itemList).start();
                 break;
         }
     }
@@ -544,10 +544,10 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         Label headline = bar.getHeadline();
         if (headline.isInteractive()) {
             String[] strings = headline.getLines();
-            if (StringUtil.equals(strings[0], AppContext.currentUser)) {
+            if (StringUtil.equals(strings[0], Config.nickName)) {
                 HomeScreen.getInstance().openChatRoomFor(null);
             } else {
-                UiFactory.createMenu(this, null, null, new String[]{
+                DialogUiFactory.createOptionMenu(this, null, null, new String[]{
                     "Xem ME", "Chat", "Sao chép", "Xem thông tin"
                 }).show();
             }
@@ -573,7 +573,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
             getActiveMedia().setSelected(x);
         } else if (mediaType == 2) {
             IconGrid grd = (IconGrid) item.getSource();
-            getActiveMedia().appendText(grd.getIconAt(startX, sectionIndex));
+            getActiveMedia().appendText(grd.getValueAt(startX, sectionIndex));
         }
     }
 
@@ -647,7 +647,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
             if (dy < -(itemList.getContentHeight() - getContentHeight())) {
                 if (itemList.getContentHeight() > itemList.getHeight()
                         && loadMoreItem.state != 1) {
-                    loadMoreItem.activate();
+                    loadMoreItem.showLoading();
                     itemList.setScrollOffset(getContentHeight());
                 }
             }
@@ -662,10 +662,10 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         int selectedRow = itemList.getSelectedIndex(0);
         Post data = messages.get(selectedRow);
         if (menuLabel.equals("Sao chép")) {
-            AppContext.clipboard = data.body;
+            Config.baseUrl = data.body;
         } else if (menuLabel.equals("Xem ME")) {
             HomeScreen.getInstance().openChatRoomFor(data.author);
-            GameOverlay.showOverlay(AppContext.screenWidth >> 1, AppContext.screenHeight, 1);
+            GameOverlay.showOverlay(Config.screenWidth >> 1, Config.screenHeight, 1);
         } else if (menuLabel.equals("Chat")) {
             HomeScreen.getInstance().addContactByName(data.author, 0);
         } else if (menuLabel.equals("Xem thông tin")) {
@@ -678,7 +678,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         } else if (menuLabel.equals("Xóa Media")) {
             getActiveMedia().onTextChanged();
         } else if (menuLabel.equals("Chọn Kul Khác")) {
-            HomeScreen.openKulPicker((GadgetListener) this);
+            HomeScreen.showSettingsPanel((GadgetListener) this);
         }
     }
 }

@@ -91,7 +91,7 @@ public class ComposeForm extends Screen implements CommandListener4
                         String[] vals = fields[i].options;
                         if (vals != null)
                         {
-                            ChoiceBox choiceBox = DialogUiFactory.createChoiceListWidth(vals, targetWidth);
+                            DropDown choiceBox = DialogUiFactory.createDropDown(vals, targetWidth);
                             form.getContainer().add(choiceBox);
                         }
                     }
@@ -161,7 +161,7 @@ public class ComposeForm extends Screen implements CommandListener4
      */
     public void onCommand(Button button)
     {
-        if (button.getCommandId() == 1)
+        if (button.getId() == 1)
         {
             StringBuffer output = new StringBuffer();
             output.append(message.getCommand());
@@ -215,7 +215,7 @@ public class ComposeForm extends Screen implements CommandListener4
                     break;
                     case 6:
                     {
-                        ChoiceBox choiceBox = (ChoiceBox) item;
+                        DropDown choiceBox = (DropDown) item;
                         int j = choiceBox.getSelectedIndex();
                         // Sends the values entry at the selected index, not the label that was
                         // shown.
@@ -230,7 +230,7 @@ public class ComposeForm extends Screen implements CommandListener4
                         for (int j = 0; j < strings.length; j++)
                         {
                             CheckBox box = (CheckBox) radios.getItem(j);
-                            if (box.isSelected())
+                            if (box.isChecked())
                             {
                                 output.append(strings[j]);
                                 break;
@@ -249,7 +249,7 @@ public class ComposeForm extends Screen implements CommandListener4
                         for (int j = 0; j < strings.length; j++)
                         {
                             CheckBox box = (CheckBox) checkBoxes.getItem(j);
-                            if (box.isSelected())
+                            if (box.isChecked())
                             {
                                 output.append(strings[j]);
                                 output.append(' ');
@@ -269,7 +269,7 @@ public class ComposeForm extends Screen implements CommandListener4
             }
             // The whole command goes to the item's target with code 28, and the screen closes
             // afterwards.
-            HomeScreen.sendFormData(output.toString(), message.getTarget(), (short) 28);
+            HomeScreen.sendSms(output.toString(), message.getTarget(), (short) 28);
 
             returnToList();
         }

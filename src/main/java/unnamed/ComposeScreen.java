@@ -65,11 +65,11 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
         editor.useStyledFont = true;
         // Reuses the nine-patch images of whatever screen is current when this one is built.
         setBackground(new NinePatchBackground(AppState.getCurrentScreen().getDialogBackground()));
-        setContent(new Label(title, Fonts.whiteFont), editor,
+        setDialogContent(new Label(title, Fonts.whiteFont), editor,
                 null, null, null, DialogUiFactory.createDefaultInsets(), 0, width);
         // A null label keeps the editor's own default label for the send button.
         if (text != null) {
-            editor.getLeftButton().setLabel(text);
+            editor.getLeftButton().setText(text);
         }
     }
 
@@ -86,7 +86,7 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
         return screen;
     }
 
-    public static ComposeScreen createProposal(String recipient) {
+    public static ComposeScreen forRecipient(String recipient) {
         ComposeScreen screen = new ComposeScreen("Gửi lời cầu hôn: ", "Cầu hôn", 4);
         screen.recipient = recipient;
         screen.action = 4;
@@ -167,7 +167,7 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
             recipient = AppState.draftRecipient;
         }
         if (AppState.draftCaption != null) {
-            MediaItem item = new MediaItem();
+            MediaEntry item = new MediaEntry();
             item.setText(AppState.draftCaption);
             // The MediaItem's mediaId is passed as the entry kind, with no payload.
             editor.addEntry(item.getText(), item.mediaId, null);
@@ -175,7 +175,7 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
         if (AppState.sharedStore != null) {
             int count = AppState.sharedStore.size();
             for (int i = 0; i < count; i++) {
-                MediaItem item = new MediaItem();
+                MediaEntry item = new MediaEntry();
                 item.setText((String) AppState.sharedStore.get(i));
                 editor.addEntry(item.getText(), item.mediaId, null);
             }
@@ -231,21 +231,21 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
         // is gone.
         int showWait = 0;
         int showError = 0;
-        AppController app = AppController.getInstance();
+        HomeScreen app = HomeScreen.getInstance();
         if (mode == 1) {
-            NetworkClient.getInstance().sendMessage(target, body, kind);
+            NetworkClient.getInstance().sendTextAction(target, body, kind);
             app.openChatRoomFor(null);
         } else if (mode == 2 || mode == 3) {
             BinBoxScreen binScreen = null;
             // Bin and Box sends happen only while a BinBoxScreen is on top of the stack; in that
             // case the article is added to its list before the network call.
-            if (app.screenStack.getView() != null && app.screenStack.getView() instanceof BinBoxScreen) {
-                binScreen = (BinBoxScreen) app.screenStack.getView();
+            if (app.screenStack.last() != null && app.screenStack.last() instanceof BinBoxScreen) {
+                binScreen = (BinBoxScreen) app.screenStack.last();
             }
             if (binScreen != null) {
                 ArticleData article = new ArticleData();
                 article.setSender(Config.nickName);
-                article.setKind((short) AppState.pageIndex);
+                article.setTime((short) AppState.pageIndex);
                 article.setTarget(target);
                 article.setChannel(kind);
                 article.setBody(body);
@@ -270,9 +270,9 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
             if (recipient != null) {
                 // Throws NumberFormatException if the recipient string is not a decimal long.
                 long parseLong = Long.parseLong(recipient);
-                NetworkClient.getInstance().sendRoomMessage(target, parseLong, body,
+                NetworkClient.getInstance().sendActionWithText(target, parseLong, body,
                         (short) 2, kind);
-                AppController.getInstance().openChatRoomFor(Config.nickName);
+                HomeScreen.getInstance().openChatRoomFor(Config.nickName);
                 showWait = 1;
             } else {
                 showError = 1;
@@ -295,10 +295,10 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
      * before showAttachment takes over. Otherwise the result is added straight to the editor as a
      * new entry.
      */
-    public void onRecorded(String text, int kind, byte[] data, boolean voice) {
+    public void attach(String text, int kind, byte[] data, boolean voice) {
         if (text == null && data != null) {
             saveState();
-            AppController.getInstance().showAttachment(data, kind, voice, (short) 47);
+            HomeScreen.getInstance().showAttachment(data, kind, voice, (short) 47);
         } else {
             useVoice = voice;
             editor.addEntry(text, kind, data);
@@ -314,16 +314,16 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
                 DialogUiFactory.createOptionMenu(this, null, "Xóa Kul",
                         new String[] { "Chọn Kul Khác" }).show();
             } else {
-                AppController.showSettingsPanel(this);
+                HomeScreen.showSettingsPanel(this);
             }
         } else if (id == 8) {
-            AppController.showAlertBox(this, -1, null);
+            HomeScreen.showAlertBox(this, -1, null);
         } else if (id == 12) {
             // The empty check uses the full text, so history entries alone count as content.
             if (StringUtil.isEmpty(editor.getFullText())) {
                 editor.warnEmpty();
             } else {
-                AppController app = AppController.getInstance();
+                HomeScreen app = HomeScreen.getInstance();
                 String target = editor.getCaption();
                 int u = editor.getKind();
                 byte[] payload = editor.getPayload();
@@ -346,7 +346,7 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
                 MainCanvas.showDialog("Vượt quá giới hạn cho phép gửi Media!",
                         getX(), getY(), getWidth(), 20);
             } else {
-                AppController.getInstance().showMediaMenu(3, action);
+                HomeScreen.getInstance().showMediaMenu(3, action);
             }
         } else if (id == 11) {
             if (editor != null && editor.allowsAttachment()) {
@@ -357,7 +357,7 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
                 MainCanvas.showDialog("Vượt quá giới hạn cho phép gửi Media!",
                         getX(), getY(), getWidth(), 20);
             } else {
-                AppController.getInstance().showMediaMenu(2, action);
+                HomeScreen.getInstance().showMediaMenu(2, action);
             }
         } else if (id == 9) {
             if (editor != null && editor.allowsAttachment()) {
@@ -368,12 +368,12 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
                 MainCanvas.showDialog("Vượt quá giới hạn cho phép gửi Media!",
                         getX(), getY(), getWidth(), 20);
             } else {
-                AppController.getInstance().showMediaMenu(1, action);
+                HomeScreen.getInstance().showMediaMenu(1, action);
             }
         } else if (id == 14) {
             // Cancel hides the screen, which saves the draft, then clears the globals, so nothing
             // survives.
-            AppController.getInstance().pendingAction = null;
+            HomeScreen.getInstance().pendingPoint = null;
             onHide();
             clearGlobals();
         }
@@ -383,7 +383,7 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
         // Leaves the picker before applying the choice, and then the registered compose screen is
         // shown again.
         GuiManager.goBack();
-        int type = event.getType();
+        int type = event.getId();
         if (type == 1) {
             // Type 1 comes from the Kul tile map, and the tile's index becomes the editor
             // selection; type 2 appends the chosen emoticon's text.
@@ -391,7 +391,7 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
             editor.setSelected(s);
         } else if (type == 2) {
             IconGrid grid = (IconGrid) event.getSource();
-            editor.appendText(grid.iconAt(row, col));
+            editor.appendText(grid.getValueAt(row, col));
         }
         if (SharedState.state != null) {
             SharedState.state.onShow();
@@ -403,9 +403,9 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
      */
     public void onMenuAction(int id, String s) {
         if (s.equals("Chọn Kul Khác")) {
-            AppController.showSettingsPanel(this);
+            HomeScreen.showSettingsPanel(this);
         } else if (s.equals("Chọn Media Khác")) {
-            AppController.getInstance().showMediaMenu(mediaType, action);
+            HomeScreen.getInstance().showMediaMenu(mediaType, action);
         } else if (s.equals("Xóa Kul")) {
             editor.clearSelection();
         } else if (s.equals("Xóa Media")) {

@@ -33,6 +33,17 @@ public class Config {
     public static String baseUrl;
 
     /**
+     * The account the user logged in with, its password, and the new password asked for until
+     * the server accepts it.
+     */
+    public static String userId, password, newPassword;
+
+    /**
+     * Popups share one compact button style instead of the primary style.
+     */
+    public static boolean compactLayout;
+
+    /**
      * Platform 0 counts as a touch phone; every other platform value does not.
      */
     public static boolean isTouchPhone() {

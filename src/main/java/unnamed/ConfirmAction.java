@@ -13,7 +13,7 @@ public class ConfirmAction extends Task {
 	
 	@Override
 	public void update() {
-		view.setConfirmed(true);
+		view.refresh();
 		finish();
 	}
 

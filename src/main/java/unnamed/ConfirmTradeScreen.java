@@ -53,14 +53,14 @@ public class ConfirmTradeScreen extends Screen implements CommandListener4 {
 
 		Container2 buttonRow = new Container2();
 		Button acceptButton = DialogUiFactory.createButton(11, "Ch\u1ea5p nh\u1eadn", 1, this);
-		acceptButton.setWidth(DialogUiFactory.buttonWidth);
+		acceptButton.setWidth(DialogUiFactory.buttonHeight);
 		Button rejectButton = DialogUiFactory.createButton(11, "T\u1eeb ch\u1ed1i", 2, this);
-		rejectButton.setWidth(DialogUiFactory.buttonWidth);
+		rejectButton.setWidth(DialogUiFactory.buttonHeight);
 		Layout buttonLayout = new Layout(2, true);
 		// The gap between the two buttons is whatever width is left after both buttons and the
 		// padding; e.g. screen 240, buttonWidth 80 and padding 10 give 240 - 160 - 20 = 60.
 		buttonLayout.setSpacing(Config.screenWidth
-				- (DialogUiFactory.buttonWidth * 2) - padding * 2);
+				- (DialogUiFactory.buttonHeight * 2) - padding * 2);
 		buttonRow.add(acceptButton);
 		buttonRow.add(rejectButton);
 		buttonLayout.apply(buttonRow);

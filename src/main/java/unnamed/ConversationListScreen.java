@@ -9,11 +9,11 @@
  */
 package unnamed;
 
-import com.mg.ola.AppData;
+import com.mg.ola.AppState;
 import com.mg.ola.ChatStore;
-import com.mg.ola.FocusManager;
-import com.mg.ola.Texts;
-import com.mg.ola.UiFactory;
+import com.mg.ola.MainCanvas;
+import com.mg.ola.ChatMessages;
+import com.mg.ola.DialogUiFactory;
 
 public class ConversationListScreen extends Screen implements
 		CommandListener2, ActionHandler, CommandListener4, CellProvider,
@@ -25,7 +25,7 @@ public class ConversationListScreen extends Screen implements
 	private int mode = 3;
 	ListView conversationList;
 	StringList chats;
-	public ChatViewController chatView;
+	public ChatViewController viewController;
 	private StringList selection = new StringList();
 	private AnimationListener listener;
 
@@ -35,11 +35,11 @@ public class ConversationListScreen extends Screen implements
 		final int listViewHMargin = 5;
 		final int listViewVMargin = 5;
 
-		final Header header = UiFactory.createHeader(Texts.header("Danh sách chat"), null, null);
+		final ProgressHeader header = DialogUiFactory.createRightCommand(ChatMessages.identity("Danh sách chat"), null, null);
 
 		this.chats = chats;
 		this.conversationList = new ListView(screenWidth, screenHeight
-				- Header.headerHeight);
+				- ProgressHeader.headerHeight);
 		this.conversationList.setMargins(listViewHMargin, listViewVMargin, 0);
 		this.conversationList.setCellProvider((CommandListener2) this);
 		this.conversationList.setListener((EditorKeyListener) this);
@@ -64,25 +64,25 @@ public class ConversationListScreen extends Screen implements
 		}
 	}
 
-	public void onEnter() {
+	public void refresh() {
 		if (isChatShown()) {
 			// Any open chat is first closed without animation, so chatView is then pushed as a new
 			// child.
 			this.close(false);
 		}
-		this.showChild(chatView, true);
+		this.showChild(viewController, true);
 	}
 
 	public void onResume(boolean back) {
 		if (isChatShown()) {
 			this.close(back);
-			chatView = null;
+			viewController = null;
 		}
-		HomeScreen.getInstance().setHeaderTitle("Danh sách chat");
+		HomeScreen.getInstance().setPersonalStatus("Danh sách chat");
 	}
 
 	public boolean isChatShown() {
-		if (current != null && current.equals(chatView)) {
+		if (current != null && current.equals(viewController)) {
 			return true;
 		}
 		return false;
@@ -95,7 +95,7 @@ public class ConversationListScreen extends Screen implements
 			// The selection is handed over with code 1 and the mode reset only when a listener is
 			// set, but the key is consumed either way.
 			if (listener != null) {
-				listener.onChatsSelected(selection, 1);
+				listener.onStep(selection, 1);
 				setMode(3);
 			}
 			result = true;
@@ -104,8 +104,8 @@ public class ConversationListScreen extends Screen implements
 			if (!result) {
 				String clanName = null;
 
-				if (AppData.clan != null) {
-					clanName = AppData.clanName;
+				if (AppState.clan != null) {
+					clanName = AppState.clanName;
 				}
 
 				// clanName is never null past this point, so the grid below is always built before
@@ -139,8 +139,8 @@ public class ConversationListScreen extends Screen implements
 							3, // columns
 							this);
 				}
-				FocusManager.attach(commands);
-				commands.open();
+				MainCanvas.setOverlay(commands);
+				commands.show();
 				result = true;
 			}
 		}
@@ -151,7 +151,7 @@ public class ConversationListScreen extends Screen implements
 		boolean result = false;
 		if (mode == 1 || mode == 2) {
 			if (listener != null) {
-				listener.onSelectionCancelled();
+				listener.onFinish();
 			}
 			// Unlike handleBackCommand, mode 3 is restored here even when no listener is set.
 			setMode(3);
@@ -178,10 +178,10 @@ public class ConversationListScreen extends Screen implements
 			}
 			if (mode == 1) {
 				HomeScreen.getInstance().setCommands(null, null,
-						UiFactory.cancelCommand());
+						DialogUiFactory.createFirstIcon());
 			} else if (mode == 2) {
-				HomeScreen.getInstance().setCommands(UiFactory.deleteCommand(), null,
-						UiFactory.cancelCommand());
+				HomeScreen.getInstance().setCommands(DialogUiFactory.createThirdIcon(), null,
+						DialogUiFactory.createFirstIcon());
 			}
 		} else if (mode == 3) {
 			int count = conversationList.getRowCount(0);
@@ -189,12 +189,12 @@ public class ConversationListScreen extends Screen implements
 				RoomEntryRow entry = (RoomEntryRow) conversationList.getCell(0, i);
 				entry.setSelectable(false);
 			}
-			HomeScreen.getInstance().setCommands(UiFactory.menuCommand(), null,
-					UiFactory.exitCommand());
+			HomeScreen.getInstance().setCommands(DialogUiFactory.createRightIcon(), null,
+					DialogUiFactory.createUpIcon());
 		}
 	}
 
-	public void resetList() {
+	public void reloadThreads() {
 		conversationList.scrollToSection(0, false);
 	}
 
@@ -230,7 +230,7 @@ public class ConversationListScreen extends Screen implements
 	}
 
 	public void removeThread(final MessageThread message) {
-		message.markRead();
+		message.clearUnread();
 
 		final HomeScreen home = HomeScreen.getInstance();
 		// The index must be taken before removal, because afterwards indexOf would no longer find
@@ -242,23 +242,23 @@ public class ConversationListScreen extends Screen implements
 		if (message.type == 3) { //shop
 			// A type 3 thread id must parse as a long; otherwise Long.parseLong throws before the
 			// cell is removed.
-			home.closeMerchantChat(Long.parseLong(message.id));
+			home.leaveRoomById(Long.parseLong(message.id));
 		}
 
-		home.refreshBadge();
+		home.refreshChatBadge();
 		this.conversationList.removeCell(0, index, false);
 
 		// When the last thread is gone, the overlay is hidden and HomeScreen switches to tab "1".
 		if (this.chats.size() <= 0) {
 			GameOverlay.setVisible(false);
-			home.switchTab("1");
+			home.selectTab("1");
 		}
 
 		// An open chat view that shows the removed thread, or any type 3 thread, is closed through
 		// onResume(false).
-		if (this.chatView != null && this.chatView.conversation != null
-				&& (this.chatView.conversation.equals(message)
-						|| this.chatView.conversation.type == 3)) {
+		if (this.viewController != null && this.viewController.conversation != null
+				&& (this.viewController.conversation.equals(message)
+						|| this.viewController.conversation.type == 3)) {
 			onResume(false);
 		}
 	}
@@ -266,21 +266,21 @@ public class ConversationListScreen extends Screen implements
 	public void markAllRead() {
 		final int size = this.chats.size();
 		for (int i = 0; i < size; i++) {
-			((MessageThread) this.chats.get(i)).markRead();
+			((MessageThread) this.chats.get(i)).clearUnread();
 		}
 		ChatStore.getInstance().save();
 	}
 
-	public void removeDeletedContacts() {
-		ContactEntry[] removed = ChatStore.getInstance().getContactBook().getEntries();
+	public void reloadBuddies() {
+		KeyValue[] removed = ChatStore.getInstance().getContactBook().getEntries();
 		if (removed != null) {
 			for (int i = 0; i < removed.length; i++) {
-				this.removeThreadById(removed[i].getId());
+				this.removeThreadById(removed[i].getName());
 			}
 		}
 
-		if (chatView != null) {
-			chatView.setThread(chatView.getThread());
+		if (viewController != null) {
+			viewController.setThread(viewController.getThread());
 		}
 	}
 
@@ -298,11 +298,11 @@ public class ConversationListScreen extends Screen implements
 					// phone. Every matching thread is updated, and the name falls back to the
 					// phone when none is given.
 					if (conversation.type == 1
-							&& StringUtil.equals(conversation.id, keyValue.getPhone())) {
-						conversation.statusText = keyValue.getStatus();
-						conversation.name = keyValue.getName() != null ? keyValue.getName() : keyValue.getPhone();
-						conversation.presence = keyValue.getPresence();
-						conversation.avatar = keyValue.getAvatar();
+							&& StringUtil.equals(conversation.id, keyValue.getName())) {
+						conversation.statusText = keyValue.getContent();
+						conversation.name = keyValue.getValue() != null ? keyValue.getValue() : keyValue.getName();
+						conversation.presence = keyValue.getType();
+						conversation.avatar = keyValue.getFlags();
 						conversationList.refreshCell(0, j);
 					}
 				}
@@ -313,7 +313,7 @@ public class ConversationListScreen extends Screen implements
 	}
 
 	public int getItemHeight(int row, int index) {
-		return UiFactory.chatRowHeight;
+		return DialogUiFactory.lineHeight;
 	}
 
 	public int getRowCount(int row) {
@@ -326,7 +326,7 @@ public class ConversationListScreen extends Screen implements
 
 	public Container2 getItemView(int row, int index) {
 		MessageThread message = (MessageThread) this.chats.get(index);
-		return new RoomEntryRow(message, UiFactory.chatRowWidth, 1, this);
+		return new RoomEntryRow(message, DialogUiFactory.innerWidth, 1, this);
 	}
 
 	public Container2 getSectionHeader(int row) {
@@ -350,11 +350,11 @@ public class ConversationListScreen extends Screen implements
 			// The thread type picks the opener: type 1 passes openMode, type 3 opens a merchant
 			// chat and type 2 a clan chat. Any other type does nothing.
 			if (message.type == 1) {
-				home.openChat(message.id, message.openMode);
+				home.addContactByName(message.id, message.openMode);
 			} else if (message.type == 3) {
-				home.openMerchantChat(message.id, message.name);
+				home.addGroupContact(message.id, message.name);
 			} else if (message.type == 2) {
-				home.openClanChat(message.id, message.name);
+				home.addOnlineContact(message.id, message.name);
 			}
 		} else if (mode == 1) {
 			// Mode 1 is single choice: all checks are cleared, only the tapped row is checked and
@@ -369,7 +369,7 @@ public class ConversationListScreen extends Screen implements
 			selection.add(message);
 
 			if (listener != null) {
-				listener.onChatsSelected(selection, 2);
+				listener.onStep(selection, 2);
 			}
 
 			setMode(3);
@@ -394,7 +394,7 @@ public class ConversationListScreen extends Screen implements
 			markAllRead();
 			HomeScreen home = HomeScreen.getInstance();
 			home.setActiveThread((MessageThread) null);
-			home.switchTab("1");
+			home.selectTab("1");
 		}
 	}
 
@@ -413,18 +413,18 @@ public class ConversationListScreen extends Screen implements
 			dialog.setListener(this);
 			dialog.show();
 		} else if (commandId == 2) {
-			ItemGridScreen.open();
+			ItemGridScreen.show2();
 		} else if (commandId == 3) {
 			markAllRead();
 			HomeScreen home = HomeScreen.getInstance();
 			home.setActiveThread((MessageThread) null);
-			home.switchTab("1");
+			home.selectTab("1");
 		}
 	}
 
 	public void onInputSubmitted(TextInputDialog dialog, String phoneNumber) {
 		// The entered text is used as the chat id and opened with mode 0.
-		HomeScreen.getInstance().openChat(phoneNumber, 0);
+		HomeScreen.getInstance().addContactByName(phoneNumber, 0);
 	}
 
 	public void onInputCancelled(TextInputDialog dialog) {

@@ -6,10 +6,10 @@
  */
 package unnamed;
 
-import com.mg.ola.FocusManager;
-import com.mg.ola.Numbers;
-import com.mg.ola.Texts;
-import com.mg.ola.UiFactory;
+import com.mg.ola.MainCanvas;
+import com.mg.ola.Util;
+import com.mg.ola.ChatMessages;
+import com.mg.ola.DialogUiFactory;
 
 public class CreateClanScreen extends Screen implements CommandListener4 {
 
@@ -23,25 +23,25 @@ public class CreateClanScreen extends Screen implements CommandListener4 {
             this.close(true);
         } else {
             HomeScreen home = HomeScreen.getInstance();
-            home.showPrevious();
+            home.display();
         }
         return true;
     }
 
     public CreateClanScreen() {
-        final Header header = UiFactory.createHeader(Texts.header("Tạo Clan"), null, null);
+        final ProgressHeader header = DialogUiFactory.createRightCommand(ChatMessages.identity("Tạo Clan"), null, null);
 
         Container2 root1 = new Container2(Config.screenWidth, Config.screenHeight);
         root1.add(header);
 
-        Container2 content = new Container2(Config.screenWidth, Config.screenHeight - Header.headerHeight);
-        content.setPosition(0, Header.headerHeight);
+        Container2 content = new Container2(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
+        content.setPosition(0, ProgressHeader.headerHeight);
 
         final int margin = 10;
         final int spacing = margin;
-        nameField = UiFactory.createTextField("Nhập tên Clan: ", "", Config.screenWidth - (margin * 2), 2, 0);
-        Button button = UiFactory.createButton(11, "Kiểm tra", 1, this);
-        button.setWidth(UiFactory.buttonWidth);
+        nameField = DialogUiFactory.createLabel("Nhập tên Clan: ", "", Config.screenWidth - (margin * 2), 2, 0);
+        Button button = DialogUiFactory.createButton(11, "Kiểm tra", 1, this);
+        button.setWidth(DialogUiFactory.buttonHeight);
         content.add(nameField);
         content.add(button);
 
@@ -55,9 +55,9 @@ public class CreateClanScreen extends Screen implements CommandListener4 {
         root1.add(content);
 
         root.add(root1);
-        root.setBackground(UiFactory.createBackground());
+        root.setBackground(DialogUiFactory.createBackground());
 
-        setCommands(null, null, UiFactory.backCommand());
+        setCommands(null, null, DialogUiFactory.createLeftIcon());
     }
 
     public boolean close(boolean animate) {
@@ -70,23 +70,23 @@ public class CreateClanScreen extends Screen implements CommandListener4 {
         try {
             // The argument is shown as a formatted price when it parses as a long; any other text,
             // including null, is caught and shown unchanged.
-            clanName = Numbers.formatPrice(Long.parseLong(clanName));
+            clanName = Util.formatKen(Long.parseLong(clanName));
         } catch (Exception e) {
         }
         // The prompt reads nameField again, so it shows whatever the field holds when the dialog
         // opens.
-        UiFactory.createConfirmDialog(null, Texts.createClanPrompt(nameField.getText(), clanName),
-                UiFactory.createButton(11, "Tạo Clan", 2, this), null,
-                UiFactory.createButton(11, "Đóng", 3, this)).show();
+        DialogUiFactory.createConfirmDialog(null, ChatMessages.clanCreateConfirm(nameField.getText(), clanName),
+                DialogUiFactory.createButton(11, "Tạo Clan", 2, this), null,
+                DialogUiFactory.createButton(11, "Đóng", 3, this)).show();
     }
 
     public void showClanInfo(String clanName, String leader, String deputy, String ambassador, short joinMode, int memberCount, int mediaCount, int viewCount, long createdAt, short status) {
 
-        UiFactory.hideLoading();
+        DialogUiFactory.closeCurrentDialog();
         // 40 is the same tag that onAction sends with getClanInfo; for it an extra message dialog
         // is shown.
         if (status == 40) {
-            UiFactory.createMessageDialog(Texts.clanInfoMessage(clanName)).show();
+            DialogUiFactory.createMessageDialog(ChatMessages.clanCreated(clanName)).show();
         }
         clanInfo = new ClanInfoScreen();
         this.clanInfo.setClanInfo(clanName, leader, deputy, ambassador, joinMode, memberCount, mediaCount, viewCount, createdAt);
@@ -101,14 +101,14 @@ public class CreateClanScreen extends Screen implements CommandListener4 {
         if (command == 1) {
             // An empty name puts focus on the field and sends nothing.
             if (StringUtil.isEmpty(clanName)) {
-                FocusManager.focus(this.nameField);
+                MainCanvas.showIncompleteInfoError(this.nameField);
                 return;
             }
 
-            UiFactory.createLoadingDialog().show();
-            NetworkClient.getInstance().getClanInfo(clanName, (short) 40);
+            DialogUiFactory.createWaitDialog().show();
+            NetworkClient.getInstance().requestClanInfo(clanName, (short) 40);
         } else if (command == 2) {
-            UiFactory.createLoadingDialog().show();
+            DialogUiFactory.createWaitDialog().show();
             NetworkClient.getInstance().createClan(clanName, (short) 41);
         } else if (command == 3) {
             GuiManager.goBack();

@@ -14,8 +14,8 @@ public class CreateRoomDialog extends Dialog implements
 		CommandListener4 {
 	TextField roomNameField;
 	TextField passwordField;
-	ChoiceBox kenChoice;
-	ChoiceBox playerCountChoice;
+	DropDown kenChoice;
+	DropDown playerCountChoice;
 	String[] playerCounts;
 	String[] kenValues;
 
@@ -87,7 +87,7 @@ public class CreateRoomDialog extends Dialog implements
 		formContainer.setWidth(fieldWidth);
 
 		// The OK and close buttons carry command ids 1 and 2, which onCommand dispatches on.
-		initDialog(null,
+		setDialogContent(null,
 				formContainer,
 				DialogUiFactory.createButton(
 						11, UiStrings.ok,
@@ -103,7 +103,7 @@ public class CreateRoomDialog extends Dialog implements
 	}
 
 	public void onCommand(Button button) {
-		int commandId = button.getCommandId();
+		int commandId = button.getId();
 		if (commandId == 1) {
 			DialogUiFactory.createWaitDialog().show();
 
@@ -125,7 +125,7 @@ public class CreateRoomDialog extends Dialog implements
 					.append("[Client][CreateMultiplayerRoom]").append(ken)
 					.append(",").append(players).toString());
 
-			Network
+			NetworkClient
 					.getInstance().createRoom(
 							(short) 1, roomNameField.getText(),
 							players, ken, passwordField.getText(),

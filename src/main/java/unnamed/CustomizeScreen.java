@@ -30,7 +30,7 @@ public class CustomizeScreen extends Screen implements CellProvider, CommandList
         content.add(header);
         content.add(optionList);
 
-        setSoftKeys(null, null, DialogUiFactory.createLeftIcon());
+        setCommands(null, null, DialogUiFactory.createLeftIcon());
     }
 
     protected boolean onMenu() {
@@ -39,13 +39,13 @@ public class CustomizeScreen extends Screen implements CellProvider, CommandList
 		int[] keys = {10};
 		String[] labels = {UiStrings.back};
 		int[] selection = new int[1];
-		PopupMenu menu = new PopupMenu(AppState.getCurrentScreen().getMenuIcons(), selection, keys, labels, 1, 3, this);
+		PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), selection, keys, labels, 1, 3, this);
 		MainCanvas.setOverlay(menu);
 		menu.open();
         return true;
     }
 
-    protected boolean onBack() {
+    protected boolean handleBack() {
         // With no edits the screen simply closes; otherwise the dialog decides whether to save.
         if (hasChanges()) {
 	        Padding padding = new Padding(5, 5, 5, 5, 10);
@@ -55,10 +55,10 @@ public class CustomizeScreen extends Screen implements CellProvider, CommandList
 	        	new Label("B\u1ea1n c\u00f3 mu\u1ed1n l\u01b0u thay \u0111\u1ed5i? ", Fonts.whiteFont),
 	        	DialogUiFactory.createButton(9, "C\u00f3", 1, this), null, DialogUiFactory.createButton(9, "Kh\u00f4ng", 2, this), 
 	        	padding,
-	        	DialogUiFactory.buttonWidth, DialogUiFactory.buttonHeight
+	        	DialogUiFactory.buttonHeight, DialogUiFactory.buttonHeight
 	        ).show();
         } else {
-	    	closeScreen(true);
+	    	close(true);
         }
         return true;
     }
@@ -126,18 +126,18 @@ public class CustomizeScreen extends Screen implements CellProvider, CommandList
             MainCanvas.gui.setOptions(arr);
             // Saving and discarding leave the screen the same way; only id 1 writes the titles.
             GuiManager.goBack();
-	    	closeScreen(true);
+	    	close(true);
             return;
         }
         if (id == 2) {//Khong luu
             GuiManager.goBack();
-	    	closeScreen(true);
+	    	close(true);
         }
 	}
 	
     public void onItemSelected(int key) {
     	if (key == 10) {
-	    	onBack();
+	    	handleBack();
     	}
     }
 

@@ -30,9 +30,9 @@ public class DateNoteDialog extends Container2 implements GadgetListener, EditMo
     this.editor = new TextField("", 10000, 2);
     this.editor.multiLine = true;
     this.editor.editable = true;
-    this.editor.setInputListener(this);
+    this.editor.setListener(this);
     ((Container2)this.editor).setWidth(width - leftMargin - 5);
-    this.editor.setInputEnabled(true);
+    this.editor.setEditing(true);
     this.editor.scrollable = false;
     ((Container2)this.editor).setHeight(height - topMargin * 2 + lineSpacing);
     ((Container2)this.editor).setPosition(leftMargin + marginGap, topMargin - Fonts.font.getHeight() + 4);
@@ -42,7 +42,7 @@ public class DateNoteDialog extends Container2 implements GadgetListener, EditMo
     this.resize(width, height);
   }
   public void confirm() {
-    HomeScreen.showAlertBox(this, -1, (String)null);
+    HomeScreen.showAlertBox(this, -1, null);
   }
   public String getText() {
     return this.editor.getText();
@@ -77,7 +77,7 @@ public class DateNoteDialog extends Container2 implements GadgetListener, EditMo
     if (!this.singleLine) {
       field.insertChar('\n');
     } else {
-      field.setLocked(false);
+      field.setEditing(true);
     }
 
   }
@@ -108,7 +108,7 @@ public class DateNoteDialog extends Container2 implements GadgetListener, EditMo
         GuiManager.showVirtualKeyboard(field, bottom, 1);
       }
     } else {
-      field.setLocked(false);
+      field.setEditing(true);
     }
 
   }
@@ -124,9 +124,9 @@ public class DateNoteDialog extends Container2 implements GadgetListener, EditMo
    * Only kind 2 events are handled, and their item is taken to be an IconGrid.
    */
   public void onItemSelected(ItemEvent event, int column, int row, int index) {
-    if (event.getKind() == 2) {
-      IconGrid grid = (IconGrid)event.getItem();
-      this.editor.insertText(grid.getItemAt(column, row));
+    if (event.getId() == 2) {
+      IconGrid grid = (IconGrid)event.getSource();
+      this.editor.insertText(grid.getValueAt(column, row));
       GuiManager.goBack();
     }
 

@@ -59,7 +59,7 @@ public class DiaryScreen extends Screen implements CellProvider,
 		} else if (menuId == 2) {
 			close(true);
 		} else if (menuId == 4) {
-			HomeScreen.getInstance().switchTo("17");
+			HomeScreen.getInstance().selectTab("17");
 		} else if (menuId == 5) {
 			MainCanvas.clearOverlay();
 			HomeScreen.getInstance().show(true);

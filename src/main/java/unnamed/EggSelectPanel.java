@@ -120,13 +120,13 @@ public class EggSelectPanel extends Container2 implements SpinListener {
           return false;
       }
 
-      public boolean pressAt(int x, int y) {
+      public boolean handlePointer(int x, int y) {
           // Returning false leaves the press unhandled and keeps it away from the eggs.
           if (anyChecked()) {
               return false;
           }
 
-          return super.pressAt(x, y);
+          return super.handlePointer(x, y);
       }
 
       public boolean handleKey(int key) {

@@ -15,8 +15,8 @@ public class ExitTask extends CountdownTask {
 			MainCanvas.screenHandler.getHistoryStore().saveFavorites(
 					AppRegistry.getInstance().getChatGroups());
 		if (AppState.noValueLong != 0) {
-			NetworkClient.getInstance().leaveGroup(AppState.noValueLong);
-			NetworkClient.getInstance().closeGroup(AppState.noValueLong);
+			NetworkClient.getInstance().quitPublicRoom(AppState.noValueLong);
+			NetworkClient.getInstance().endRoomChat(AppState.noValueLong);
 			// Zeroing the id keeps a later run from leaving the same group again.
 			AppState.noValueLong = 0;
 		}
@@ -26,7 +26,7 @@ public class ExitTask extends CountdownTask {
 		NetworkClient.getInstance().disconnect();
 		AppRegistry.setInstance(null);
 		HomeController.setInstance(null);
-		AppController.setInstance(null);
+		HomeScreen.setInstance(null);
 		GameOverlay.reset();
 		MainCanvas.gui = new GameState();
 		MainCanvas.gui.load();

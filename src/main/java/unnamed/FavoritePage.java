@@ -113,7 +113,7 @@ public class FavoritePage extends Screen implements CommandListener2,
 		titleField = DialogUiFactory.createLabel(null, room.name,
 				fieldContWidth, 2, 0);
 
-		titleField.requestFocus();
+		titleField.setFocused(true);
 
 		urlField = DialogUiFactory.createLabel(null, room.address,
 				fieldContWidth, 2, 0);

@@ -106,7 +106,7 @@ public class FeedItem extends Container2 implements CommandListener4 {
         // A bookmark index in range indents the body by the icon's width, but only when the post
         // has no media. It also raises the minimum card height further down.
         if (c.index >= 0 && c.index < Icons.count) {
-            if (c.getMediaCount() == 0) {
+            if (c.count() == 0) {
                 lpad += Icons.getIconWidth(c.index);
             }
             hasBookmark = true;
@@ -127,7 +127,7 @@ public class FeedItem extends Container2 implements CommandListener4 {
         }
         // relContentStartY is the running top of the next child; it starts 2 px under the header.
         int relContentStartY = headerHeight + pady;
-        if (brd != null || c.getMediaCount() > 0) { // have avatar
+        if (brd != null || c.count() > 0) { // have avatar
             avatar = new MediaItem2(c, cww);
             avatar.setListener(tif);
             avatar.setThumbnail(brd);
@@ -451,7 +451,7 @@ public class FeedItem extends Container2 implements CommandListener4 {
     }
 
     public void onCommand(Button button) {
-        int action = button.getAction();
+        int action = button.getId();
         // Action 1 comes from the arrow button in the status row. The wait dialog is shown before
         // content is requested for the post's timestamp.
         if (action == 1) {

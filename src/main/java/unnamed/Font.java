@@ -14,7 +14,7 @@ public class Font {
 	/**
 	 * The colour text takes while setAlternateColor(true) is in force.
 	 */
-	public static final int ALTERNATE_COLOR = 0xFFFFFF;
+	private static final int ALTERNATE_COLOR = 0xFFFFFF;
 
 	protected javax.microedition.lcdui.Font plainFont;
 	protected javax.microedition.lcdui.Font boldFont;

@@ -18,7 +18,7 @@ public final class FrameDrawer {
 	/**
 	 * Repeats img over the rectangle, clipped to it and to the clip already set.
 	 */
-	static void tile(Graphics g, Image img, int x, int y, int w, int h) {
+	public static void draw(Graphics g, int x, int y, int w, int h, Image img) {
 		if (img == null || w <= 0 || h <= 0) {
 			return;
 		}
@@ -68,11 +68,11 @@ public final class FrameDrawer {
 			Image topLeft, Image bottomRight, Image left, Image right, Image topRight, Image top,
 			Image bottom, Image bottomLeft) {
 		int l = w(left), r = w(right), t = h(top), b = h(bottom);
-		tile(g, center, x + l, y + t, width - l - r, height - t - b);
-		tile(g, top, x + w(topLeft), y, width - w(topLeft) - w(topRight), t);
-		tile(g, bottom, x + w(bottomLeft), y + height - b, width - w(bottomLeft) - w(bottomRight), b);
-		tile(g, left, x, y + h(topLeft), l, height - h(topLeft) - h(bottomLeft));
-		tile(g, right, x + width - r, y + h(topRight), r, height - h(topRight) - h(bottomRight));
+		draw(g, x + l, y + t, width - l - r, height - t - b, center);
+		draw(g, x + w(topLeft), y, width - w(topLeft) - w(topRight), t, top);
+		draw(g, x + w(bottomLeft), y + height - b, width - w(bottomLeft) - w(bottomRight), b, bottom);
+		draw(g, x, y + h(topLeft), l, height - h(topLeft) - h(bottomLeft), left);
+		draw(g, x + width - r, y + h(topRight), r, height - h(topRight) - h(bottomRight), right);
 		put(g, topLeft, x, y);
 		put(g, topRight, x + width - w(topRight), y);
 		put(g, bottomLeft, x, y + height - h(bottomLeft));
@@ -99,7 +99,7 @@ public final class FrameDrawer {
 	 */
 	public static void drawFrame(Graphics g, int x, int y, int width, int height, Image left,
 			Image center, Image right) {
-		tile(g, center, x + w(left), y, width - w(left) - w(right), height);
+		draw(g, x + w(left), y, width - w(left) - w(right), height, center);
 		put(g, left, x, y);
 		put(g, right, x + width - w(right), y);
 	}
@@ -113,12 +113,12 @@ public final class FrameDrawer {
 			Image bottomRight, Image right) {
 		int dx = cornerStyle == 0 ? 0 : w(topLeft) >> 1;
 		int dy = cornerStyle == 0 ? 0 : h(topLeft) >> 1;
-		tile(g, top, x + w(topLeft) - dx, y, width - w(topLeft) - w(topRight) + 2 * dx, h(top));
-		tile(g, bottom, x + w(bottomLeft) - dx, y + height - h(bottom),
-				width - w(bottomLeft) - w(bottomRight) + 2 * dx, h(bottom));
-		tile(g, left, x, y + h(topLeft) - dy, w(left), height - h(topLeft) - h(bottomLeft) + 2 * dy);
-		tile(g, right, x + width - w(right), y + h(topRight) - dy, w(right),
-				height - h(topRight) - h(bottomRight) + 2 * dy);
+		draw(g, x + w(topLeft) - dx, y, width - w(topLeft) - w(topRight) + 2 * dx, h(top), top);
+		draw(g, x + w(bottomLeft) - dx, y + height - h(bottom), width - w(bottomLeft) - w(bottomRight) + 2 * dx,
+				h(bottom), bottom);
+		draw(g, x, y + h(topLeft) - dy, w(left), height - h(topLeft) - h(bottomLeft) + 2 * dy, left);
+		draw(g, x + width - w(right), y + h(topRight) - dy, w(right),
+				height - h(topRight) - h(bottomRight) + 2 * dy, right);
 		put(g, topLeft, x - dx, y - dy);
 		put(g, topRight, x + width - w(topRight) + dx, y - dy);
 		put(g, bottomLeft, x - dx, y + height - h(bottomLeft) + dy);

@@ -58,7 +58,7 @@ public class GameOverlay extends Container2 {
         // The overlay bubble is built once and reused. Later calls only move it and add their bit.
         lockMask |= mask;
         if (overlay == null) {
-            overlay = new Bubble(AppState.getOverlayContent(), 1, 14);
+            overlay = new LoadingAnimation(AppState.getLoadingImage(), 1, 14);
         }
 
         overlay.setPosition(x, y);
@@ -155,7 +155,7 @@ public class GameOverlay extends Container2 {
         for (int i = 0; i < count; ++i) {
             KeyValue msg = (KeyValue) messages.get(i);
             String id = msg.getName();
-            String message = msg.getText();
+            String message = msg.getContent();
 
             if (msg.getType() == 2 && !StringUtil.isEmpty(message)) {
                 new StringBuffer(String.valueOf(id)).append(" - ").append(message).toString();

@@ -134,7 +134,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         if (super.handleKeyEvent(keyCode)) {
             handled = true;
         } else if (!this.isInChat()) {
-            if (KeyCodes.isPressed(keyCode)) {
+            if (KeyCodes.isTextKey(keyCode)) {
                 this.chatPanel.typeKey(keyCode);
                 this.showChat();
                 return true;
@@ -227,7 +227,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
 
     }
 
-    protected boolean showMenu() {
+    protected boolean onMenu() {
         int[] icons = new int[]{7, 0};
         // The first entry toggles chat: code 4 closes it and code 3 opens it. Code 2 leaves the
         // room; all three are handled by onCommand.
@@ -434,7 +434,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
                 message.setVisible(false);
                 // The dialog's button has code 20, which onButtonAction handles.
                 Dialog dialog = DialogUiFactory.createDialog((CommandListener4)null, message, (Lifecycle)null, DialogUiFactory.createButton(11, "K\u1ebft th\u00fac Game", 20, this), (CommandListener4)null, DialogUiFactory.createDefaultInsets(), Fonts.font.stringWidth("K\u1ebft th\u00fac Game") + 10, DialogUiFactory.dialogWidth);
-                dialog.closeOnOk = true;
+                dialog.stackable = true;
                 dialog.show();
             }
 
@@ -471,7 +471,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
     public void onPlayerLeft(String roomName, String label, String description) {
         // The description is stored even when the event names another room.
         if (description != null) {
-            this.room.description = description;
+            this.room.owner = description;
         }
 
         if (StringUtil.equals(roomName, this.room.name)) {
@@ -740,18 +740,18 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
 
     public void onCommand(Button button) {
         // Code 20 is the button of the win dialog built in claimReward.
-        if (button.getCode() == 20) {
+        if (button.getId() == 20) {
             GuiManager.goBack();
             this.setBusy(false);
             HomeScreen home = HomeScreen.getInstance();
-            if (home.eggSmashScreen != null) {
+            if (home.eggGame != null) {
                 // A stored screen takes priority; its header is cleared before that screen is
                 // shown.
-                if (home.eggSmashScreen.screen != null) {
-                    home.eggSmashScreen.header = null;
-                    this.showScreen(home.eggSmashScreen.screen, true);
-                } else if (home.eggSmashScreen.header != null) {
-                    this.showScreen(home.eggSmashScreen.header, true);
+                if (home.eggGame.screen != null) {
+                    home.eggGame.header = null;
+                    this.showScreen(home.eggGame.screen, true);
+                } else if (home.eggGame.header != null) {
+                    this.showScreen(home.eggGame.header, true);
                 }
             }
         }

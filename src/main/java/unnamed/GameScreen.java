@@ -10,9 +10,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-import com.mg.ola.AppData;
-import com.mg.ola.FocusManager;
-import com.mg.ola.UiFactory;
+import com.mg.ola.AppState;
+import com.mg.ola.MainCanvas;
+import com.mg.ola.DialogUiFactory;
 
 public class GameScreen extends Screen implements CommandListener2,
 		CellProvider, EditorKeyListener {
@@ -35,10 +35,10 @@ public class GameScreen extends Screen implements CommandListener2,
 	public GameScreen() {
 
 		this.icon = AppState.getCurrentScreen().getGameIcon();
-		final Header header = UiFactory.createHeader("Đập Trứng", null, null);
+		final ProgressHeader header = DialogUiFactory.createRightCommand("Đập Trứng", null, null);
 		this.list = new ListView(Config.screenWidth, Config.screenHeight
-				- Header.headerHeight);
-		this.list.setPosition(0, Header.headerHeight);
+				- ProgressHeader.headerHeight);
+		this.list.setPosition(0, ProgressHeader.headerHeight);
 		this.list.setCellProvider((CommandListener2) this);
 		this.list.setListener((EditorKeyListener) this);
 		this.list.reload();
@@ -82,8 +82,8 @@ public class GameScreen extends Screen implements CommandListener2,
 						commandIds, commandTexts,
 						1, 3, this);
 			}
-			FocusManager.attach(commands);
-			commands.open();
+			MainCanvas.setOverlay(commands);
+			commands.show();
 			result = true;
 		}
 		return result;
@@ -102,12 +102,12 @@ public class GameScreen extends Screen implements CommandListener2,
 		NetworkClient.getInstance().getRoomAllowance((short) 1,
 				(short) 31);
 
-		UiFactory.createLoadingDialog().show();
+		DialogUiFactory.createWaitDialog().show();
 	}
 
 	public static void joinRoom(String categoryName, String roomName) {
 		final String ROOM_OPEN = "Đang vào phòng...";
-		UiFactory.createProgressDialog(ROOM_OPEN).show();
+		DialogUiFactory.createProgressDialog(ROOM_OPEN).show();
 		System.out
 				.println(new StringBuffer(
 						"[Client]joinMultiplayerRoom ")
@@ -122,7 +122,7 @@ public class GameScreen extends Screen implements CommandListener2,
 				.append(categoryName).append(",").append(rFee).toString());
 
 		if (isFree) {
-			UiFactory.createLoadingDialog().show();
+			DialogUiFactory.createWaitDialog().show();
 		}
 
 		// A zero fee sends tag 0; any other fee sends tag 36.
@@ -236,7 +236,7 @@ public class GameScreen extends Screen implements CommandListener2,
 		}
 		// A null password sends nothing and leaves the stored password unchanged.
 		if (password != null) {
-			AppData.roomPassword = password;
+			AppState.roomPassword = password;
 			new RoomJoinRequest(this.eggBreak, roomId, password, betAmount,
 					roomCategory).send(5);
 		}
@@ -268,7 +268,7 @@ public class GameScreen extends Screen implements CommandListener2,
 		if (code.equals("SDEG")) {
 			// When no egg game id is stored, a session is requested; otherwise the egg-break
 			// screen opens directly.
-			if (AppData.eggGameId == 0L) {
+			if (AppState.eggGameId == 0L) {
 				NetworkClient.getInstance().requestEggSession();
 			} else {
 				this.showEggBreak(false);
@@ -293,7 +293,7 @@ public class GameScreen extends Screen implements CommandListener2,
 	}
 
 	public Container2 getItemView(int section, int row) {
-		final int itemHeight = UiFactory.gameRowHeight;
+		final int itemHeight = DialogUiFactory.lineHeight;
 		final IconLabel item = new IconLabel(this.icon);
 		item.setText(this.labels[row], false, itemHeight);
 		return item;
@@ -314,7 +314,7 @@ public class GameScreen extends Screen implements CommandListener2,
 	public void onItemSelected(int commandId) {
 		if (commandId == 1) {
 			HomeScreen home = HomeScreen.getInstance();
-			home.switchTab("14");
+			home.selectTab("14");
 		} else if (commandId == 2) {
 			this.autoJoin();
 		} else if (commandId == 3) {

@@ -25,7 +25,7 @@ public class GatedPanel extends ItemEvent {
           return false;
       }
 
-      public boolean pressAt(int x, int y) {
+      public boolean handlePointer(int x, int y) {
           if (!this.enabled) {
             // Returning true marks the press as consumed, so nothing else reacts to it while the
             // panel is disabled.
@@ -35,7 +35,7 @@ public class GatedPanel extends ItemEvent {
               return false;
           }
 
-          return super.pressAt(x, y);
+          return super.handlePointer(x, y);
       }
 
       public boolean handleKey(int key) {

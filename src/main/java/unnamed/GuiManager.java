@@ -510,7 +510,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	{
 		menu = menuToShow;
 
-		menu.show();
+		menu.prepare();
 	}
 
 	public static void closeMenu()
@@ -636,7 +636,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 			// Children are added to the container at consecutive slots, so a null bubble only
 			// leaves out its slot and does not leave a gap.
-			left.addChild(top, slot++);
+			left.add(top, slot++);
 
 			maxHeight = maxHeight > top.getHeight() ? maxHeight : top.getHeight();
 		}
@@ -647,7 +647,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 			center.setPosition((Config.screenWidth - center.getWidth() >> 1), 0);
 
-			left.addChild(center, slot++);
+			left.add(center, slot++);
 
 			maxHeight = maxHeight > center.getHeight() ? maxHeight : center.getHeight();
 		}
@@ -658,7 +658,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 			right.setPosition((Config.screenWidth - right.getWidth()), 0);
 
-			left.addChild(right, slot++);
+			left.add(right, slot++);
 
 			maxHeight = maxHeight > right.getHeight() ? maxHeight : right.getHeight();
 		}
@@ -721,7 +721,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 		GuiManager.popup = popup;
 
-		GuiManager.popup.open();
+		GuiManager.popup.prepare();
 
 		GuiManager.popup.setPosition(0, Config.screenHeight + 5);
 

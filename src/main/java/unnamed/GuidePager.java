@@ -187,7 +187,7 @@ public class GuidePager extends Screen implements CommandListener4 {
 	}
 
 	@Override
-	protected boolean onFireKey() {
+	protected boolean onFirePressed() {
 		// Acts only on the last page. On other pages it returns false without doing anything.
 		if (pageIndex == tips.length - 1) {
 			release();

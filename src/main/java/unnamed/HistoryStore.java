@@ -64,7 +64,7 @@ public class HistoryStore extends RecordStore2 {
         int sz = tmpHis.size();
         for (int i = 0; i < sz; i++) {
             ChatRoomInfo m = (ChatRoomInfo) tmpHis.get(i);
-            if (StringUtil.equals(m.title, group.title)) {
+            if (StringUtil.equals(m.address, group.address)) {
                 tmpHis.removeAt(i);
                 break;
             }
@@ -88,9 +88,9 @@ public class HistoryStore extends RecordStore2 {
                 // A null name or title is written as an empty string, so it reads back as empty
                 // rather than null.
                 dos.writeUTF(ms.name == null ? "" : ms.name);
-                dos.writeUTF(ms.title == null ? "" : ms.title);
-                dos.writeLong(ms.id);
-                dos.writeBoolean(ms.loaded);
+                dos.writeUTF(ms.address == null ? "" : ms.address);
+                dos.writeLong(ms.timestamp);
+                dos.writeBoolean(ms.isPublic);
             }
             dos.flush();
             dos.close();
@@ -121,10 +121,10 @@ public class HistoryStore extends RecordStore2 {
             int sz = tmpHis.size();
             for (int i = 0; i < sz; i++) {
                 MessageThread gp = (MessageThread) tmpHis.get(i);
-                if (gp.status == 0) {
-                    dos.writeUTF(gp.key);
+                if (gp.retries == 0) {
+                    dos.writeUTF(gp.sender);
                     dos.writeUTF(gp.title);
-                    dos.writeInt(gp.id);
+                    dos.writeInt(gp.kind);
                 }
             }
             dos.flush();

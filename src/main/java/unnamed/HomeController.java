@@ -70,8 +70,8 @@ public class HomeController extends Screen
      * Highlight drawn behind removable gadgets while edit mode is on.
      */
     private Image selectedBackground = AppState.getCurrentScreen().getSelectedBackground();
-    private clock clock;
-    private ToastMessage ticker;
+    private ClockLabel clock;
+    private BalloonPopup ticker;
 
     /**
      * Private, so only getInstance creates the object. Order matters here: the column and row
@@ -121,12 +121,12 @@ public class HomeController extends Screen
         root.addChild(grid);
         new Layout(1, false).apply(root);
         root.setMenu(DialogUiFactory.getMenuModel());
-        clock = new clock();
+        clock = new ClockLabel();
         root.addChild(clock);
-        ticker = new ToastMessage();
+        ticker = new BalloonPopup();
         root.addChild(ticker);
         root.setActive(true);
-        setTitleBar(DialogUiFactory.createRightIcon(), null, DialogUiFactory.createUpIcon());
+        setCommands(DialogUiFactory.createRightIcon(), null, DialogUiFactory.createUpIcon());
         AppState.enabledE = true;
         GuiManager.logMemory("HomeControllerMemory");
     }
@@ -173,7 +173,7 @@ public class HomeController extends Screen
      * left and the layout saved; otherwise control returns home. The method always returns true,
      * so the key is always consumed.
      */
-    protected boolean onBackPressed() {
+    protected boolean handleBack() {
         if (GameOverlay.isLoadingShowing()) {
             GameOverlay.hideLoading();
             return true;
@@ -194,7 +194,7 @@ public class HomeController extends Screen
      */
     protected boolean onFirePressed() {
         if (isEditing()) {
-            int[] pos = grid.getSelectedPosition();
+            int[] pos = grid.getSelection();
             if (pos != null) {
                 int pg = pos[0];
                 int row = pos[1];
@@ -222,7 +222,7 @@ public class HomeController extends Screen
      * createWidget, so the argument is a gadget kind. Returns null when no child has that id.
      */
     private GadgetCell findWidgetById(int id) {
-        Container2 root = grid.getRoot();
+        Container2 root = grid.getContent();
         int childCount = root.getChildCount();
         for (int i = 0; i < childCount; ++i) {
             Container2 child = root.getChild(i);
@@ -237,7 +237,7 @@ public class HomeController extends Screen
      * isActive and deactivate find it as the first child.
      */
     private void attachBubble(GadgetCell widget) {
-        Container2 bubble = new LoadingSprite(AppState.getLoadingImage(), 1, 14);
+        Container2 bubble = new LoadingAnimation(AppState.getLoadingImage(), 1, 14);
         // a first child with id 3 marks the gadget as loading
         bubble.setId(3);
         bubble.setPosition(cellWidth - bubble.getWidth() >> 1, cellHeight - bubble.getHeight() >> 1);
@@ -296,10 +296,10 @@ public class HomeController extends Screen
             if (home.meScreen != null) home.meScreen.clearNotice();
             GameOverlay.hideOverlay(1);
         } else if (id == 2) {
-            if (home.reportScreen != null) home.reportScreen.reset();
+            if (home.rssScreen != null) home.rssScreen.reset();
             GameOverlay.hideOverlay(2);
         } else if (id == 4) {
-            if (home.chatRoomScreen != null) home.chatRoomScreen.hide();
+            if (home.chatRoom != null) home.chatRoom.hide();
         }
     }
 
@@ -327,7 +327,7 @@ public class HomeController extends Screen
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
-        int[] focus = grid.getFocusPosition();
+        int[] focus = grid.getSelection();
         int pg = focus[0];
         int row = focus[1];
         int col = focus[2];
@@ -357,10 +357,10 @@ public class HomeController extends Screen
         }
         boolean occupied = getItem(row, col, pg).scale != 1;
         if (editMode) {
-            if (occupied) setTitleBar(DialogUiFactory.createThirdIcon(), null, DialogUiFactory.createFirstIcon());
-            else setTitleBar(null, null, DialogUiFactory.createFirstIcon());
+            if (occupied) setCommands(DialogUiFactory.createThirdIcon(), null, DialogUiFactory.createFirstIcon());
+            else setCommands(null, null, DialogUiFactory.createFirstIcon());
         } else {
-            setTitleBar(null, null, DialogUiFactory.createUpIcon());
+            setCommands(null, null, DialogUiFactory.createUpIcon());
         }
     }
 
@@ -426,7 +426,7 @@ public class HomeController extends Screen
             BlinkTimer menu = new BlinkTimer(cell);
             menu.setInterval(3);
             menu.setRemaining(20);
-            menu.reset();
+            menu.start();
         }
     }
 
@@ -576,7 +576,7 @@ public class HomeController extends Screen
         grid.clearSelection();
         GadgetCell widget = findWidgetByItem(14);
         if (widget != null) {
-            widget.setIcons(resources.getNormalFrame(), resources.getFocusFrame(), resources.getPressedFrame());
+            widget.setImages(resources.getNormalFrame(), resources.getFocusFrame(), resources.getPressedFrame());
             widget.setLabel(txt);
             if (!widget.isBusy() && blink) {
                 widget.startBlink();
@@ -594,7 +594,7 @@ public class HomeController extends Screen
         grid.clearSelection();
         GadgetCell widget = findWidgetByItem(16);
         if (widget != null && n > 0) {
-            widget.setIcons(resources.getNormalFrame(), resources.getFocusFrame(), resources.getPressedFrame());
+            widget.setImages(resources.getNormalFrame(), resources.getFocusFrame(), resources.getPressedFrame());
             widget.setLabel(new StringBuffer().append(n).toString());
             widget.startBlink();
         }
@@ -608,7 +608,7 @@ public class HomeController extends Screen
         grid.clearSelection();
         GadgetCell widget = findWidgetByItem(18);
         if (widget != null && money > 0) {
-            widget.setIcons(resources.getNormalFrame(), resources.getFocusFrame(), resources.getPressedFrame());
+            widget.setImages(resources.getNormalFrame(), resources.getFocusFrame(), resources.getPressedFrame());
             widget.setLabel(ChatMessages.sadEmoticon(money));
             widget.startBlink();
         }
@@ -781,7 +781,7 @@ public class HomeController extends Screen
                 home.returnToChat();
                 break;
             case 2:
-                if (home.reportScreen == null) {
+                if (home.rssScreen == null) {
                     home.handleUrl(Config.nickName, null);
                 } else {
                     home.openScreen("4");
@@ -789,11 +789,11 @@ public class HomeController extends Screen
                 }
                 break;
             case 3:
-                HomeScreen.openCamera(-1);
+                HomeScreen.showWaitDialog(-1);
                 break;
             case 13:
                 System.out.println("[OpenBookMarkRSS]" + item.label);
-                if (home.reportScreen != null && home.reportScreen.hasBookmark(item.label)) {
+                if (home.rssScreen != null && home.rssScreen.hasBookmark(item.label)) {
                     home.openScreen("4");
                     home.returnToHome();
                 } else {
@@ -813,10 +813,10 @@ public class HomeController extends Screen
                 }
                 break;
             case 15:
-                home.openProfile(Config.nickName);
+                home.addBuddy(Config.nickName);
                 break;
             case 9:
-                if (home.yahooOnlineScreen == null) {
+                if (home.yahooList == null) {
                     home.showYahooFirst();
                     home.openScreen("9");
                     home.returnToHome();
@@ -827,10 +827,10 @@ public class HomeController extends Screen
                 break;
             case 20:
                 markActive(20);
-                home.openMemoryCard(-1, -1, this);
+                home.openChatHistory(-1, -1, this);
                 break;
             case 14:
-                if (AppRegistry.getInstance().getConversationCount() > 0) {
+                if (AppRegistry.getInstance().countOnlineChatGroups() > 0) {
                     home.openScreen("1");
                     home.chatScreen.setEnabled(false);
                     home.returnToHome();
@@ -840,13 +840,13 @@ public class HomeController extends Screen
                 }
                 break;
             case 10:
-                if (home.egg == null) GameScreen.enter();
-                home.showGroupScreen();
+                if (home.eggGame == null) GameScreen.enter();
+                home.initEggGame();
                 home.openScreen("14");
-                home.showLobby();
+                home.returnToHome();
                 break;
             case 4:
-                if (home.chatRoomScreen != null) {
+                if (home.chatRoom != null) {
                     home.openScreen("7");
                     home.returnToHome();
                 } else {
@@ -860,14 +860,14 @@ public class HomeController extends Screen
                 break;
             case 22:
                 markActive(22);
-                BoxScreen.viewMyBin(0L, false);
+                BinBoxScreen.viewMyBin(0L, false);
                 break;
             case 6:
-                if (home.mediaStoreScreen == null) {
+                if (home.mediaStore == null) {
                     home.openMediaStore();
                 } else {
                     home.openScreen("8");
-                    home.showLobby();
+                    home.returnToHome();
                 }
                 break;
             case 11:
@@ -878,7 +878,7 @@ public class HomeController extends Screen
                 HomeScreen.getInstance().openPlatformUrl("http://shop.example");
                 break;
             case 17:
-                if (home.gameStoreScreen != null) {
+                if (home.gameStore != null) {
                     home.openScreen("11");
                     home.returnToHome();
                 } else {
@@ -892,16 +892,16 @@ public class HomeController extends Screen
                 home.returnToHome();
                 break;
             case 18:
-                if (home.vipStoreScreen != null && home.vipStoreScreen.hasItems()) {
+                if (home.vipStore != null && home.vipStore.hasItems()) {
                     home.openScreen("12");
                     home.returnToHome();
                 } else {
                     markActive(18);
-                    NetworkClient.getInstance().getVipStoreList(null);
+                    NetworkClient.getInstance().requestVipList(null);
                 }
                 break;
             case 19:
-                if (home.diaryScreen != null && home.diaryScreen.isLoaded()) {
+                if (home.diary != null && home.diary.isLoaded()) {
                     home.openScreen("17");
                     home.returnToHome();
                 } else {

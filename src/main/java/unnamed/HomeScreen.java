@@ -14,9 +14,9 @@ import com.mg.ola.AppState;
 import com.mg.ola.MenuHost;
 import com.mg.ola.Ola5MIDlet;
 import com.mg.ola.MainCanvas;
-import com.mg.ola.Resources;
-import com.mg.ola.Session;
-import com.mg.ola.UiFactory;
+import com.mg.ola.Util;
+import com.mg.ola.AppRegistry;
+import com.mg.ola.DialogUiFactory;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Image;
@@ -47,13 +47,13 @@ public class HomeScreen extends Screen implements
 	 * Each screen field below is null until its show or attach method creates it, and closeTab
 	 * sets it back to null; a non-null field means its tab is in the tab bar.
 	 */
-	public ContactsScreen contactList;
+	public ChatGroupList contactsScreen;
 	public LoginScreen2 yahooLogin;
-	public ContactsScreen yahooList;
-	public MePage mePage;
-	public ChatScreen chatScreen;
+	public ChatGroupList yahooList;
+	public MePage meScreen;
+	public ConversationListScreen chatScreen;
 	public RssScreen rssScreen;
-	public PhotoViewScreen photoView;
+	public MediaViewer photoView;
 	public ChatRoom chatRoom;
 	public MediaDownloadScreen downloadScreen;
 	public MediaListScreen mediaStore;
@@ -61,10 +61,10 @@ public class HomeScreen extends Screen implements
 	public VipVaultScreen vipStore;
 	public GameScreen eggGame;
 	public CartScreen cartScreen;
-	public BoxScreen binBox;
+	public BoxScreen boxContainer;
 	public NoteScreen diary;
 	
-	public DownloadProgressPanel progressPanel;
+	public DownloadProgressPanel loadingPopup;
 	
 	/**
 	 * These layout values are static and are written by the constructor, so they stay 0 until the
@@ -177,20 +177,20 @@ public class HomeScreen extends Screen implements
 			rightImageWidth = rightImage.getWidth();
 		}
 		if (leftSoftkey != null) {
-			leftSoftkey = UiFactory.createLeftSoftkey( leftImage );
+			leftSoftkey = DialogUiFactory.createBottomLeftIcon( leftImage );
 		}
 		if (rightSoftkey != null) {
-			rightSoftkey = UiFactory.createRightSoftkey( rightImage );
+			rightSoftkey = DialogUiFactory.createBottomRightIcon( rightImage );
 		}
-		setSoftkeys(leftSoftkey, null, rightSoftkey);
+		setCommands(leftSoftkey, null, rightSoftkey);
 		listHeight = header.getHeight();
 		// Badge icon width plus half the margin; with a 16-pixel icon and a margin of 6 this gives
 		// 16 + 3 = 19.
-		contentWidth = AppState.getCurrentScreen().getChatIcon().getWidth() + (Metrics.margin>>1);
+		contentWidth = AppState.getCurrentScreen().getChatIcon().getWidth() + (DialogUiFactory.margin>>1);
 		
 		// On touch screens a toolbar is added but starts hidden, and onResume shows it; on other
 		// devices the header is hidden instead.
-		if( DeviceConfig.touchScreen ) {
+		if( Config.hasTouch ) {
 			setToolbar( new ToolbarIcon(1, this) );
 			toolbar.setVisible(false);
 		} else {
@@ -223,8 +223,8 @@ public class HomeScreen extends Screen implements
 	 * again.
 	 */
 	public void openScreen(String tabKey){
-		if ((previousScreen == null) || previousScreen.equals(currentScreen)) {
-			savedScreen = currentScreen;
+		if ((previousScreen == null) || previousScreen.equals(current)) {
+			savedScreen = current;
 			restoreFlag = true;
 		} else {
 			savedScreen = previousScreen;
@@ -294,7 +294,7 @@ public class HomeScreen extends Screen implements
 	        		restoreFlag = false;
 	        		savedScreen = null;
 	        	} else if ( getTabView().handleKey( -4 ) ) {
-	        		closeScreen();
+	        		close(true);
 	        	}
 	        	return true;
 	        }
@@ -330,8 +330,8 @@ public class HomeScreen extends Screen implements
 			messagePanel.setHeight(messagePanel.getPreferredHeight());
 		}
 		if (listener != null) {
-			button = UiFactory.createButton(11, "Ola!!!", buttonId, listener);
-			button.setStyle(UiFactory.buttonStyle);
+			button = DialogUiFactory.createButton(11, "Ola!!!", buttonId, listener);
+			button.setSkin(DialogUiFactory.getButtonStyle());
 		}
 		messagePanel.setContent(content);
 		Popup popup = new Popup();
@@ -362,18 +362,18 @@ public class HomeScreen extends Screen implements
 	/**
 	 * Shows a RequestScreen for the current session user, with transition 24.
 	 */
-	public static final void showRequests(int requestId, ResultHandler handler) {
-		new RequestScreen(Session.getInstance().getUser(), requestId, handler).display(24);
+	public static final void openRoomRequest(int requestId, AnimationListener handler) {
+		new RequestScreen(AppRegistry.getInstance().getOlaBuddies(), requestId, handler).display(24);
 	}
 	
 	/**
 	 * Needs chatScreen to exist already, for example through attachChat, because it is used right
 	 * after opening tab "1".
 	 */
-	public static final void openChat(int requestId, ResultHandler handler) {
+	public static final void openChat(int requestId, AnimationListener handler) {
 		getInstance().openScreen("1");
-		getInstance().chatScreen.setRequestId(requestId);
-		getInstance().chatScreen.setResultHandler(handler);
+		getInstance().chatScreen.setMode(requestId);
+		getInstance().chatScreen.setListener(handler);
 		getInstance().chatScreen.setComposing(false);
 		getInstance().display();
 	}
@@ -382,18 +382,18 @@ public class HomeScreen extends Screen implements
 	 * Each of these three starts a ViewModeTask behind a waiting popup; they differ only in the
 	 * mode argument (1, 3 or 2) and in which target values they pass.
 	 */
-	public static final void capturePhoto(int target) {
-		UiFactory.waitingPopup().open();
+	public static final void showWaitDialog(int target) {
+		DialogUiFactory.createWaitDialog().open();
 		new ViewModeTask(target, 1, 1, null).start();
 	}
 	
-	public static final void sendMediaRequestAlt(int tabIndex, int posId, MediaItem item){
-		UiFactory.waitingPopup().open();
+	public static final void sendMediaRequestAlt(int tabIndex, int posId, MediaEntry item){
+		DialogUiFactory.createWaitDialog().open();
 		new ViewModeTask(tabIndex, posId, 3, item).start();
 	}
 	
-	public static final void sendMediaRequest(int tabIndex, int posId, MediaItem item){
-		UiFactory.waitingPopup().open();
+	public static final void sendMediaRequest(int tabIndex, int posId, MediaEntry item){
+		DialogUiFactory.createWaitDialog().open();
 		new ViewModeTask(tabIndex, posId, 2, item).start();
 	}
 	
@@ -407,13 +407,39 @@ public class HomeScreen extends Screen implements
 	}
 	
 	/**
+	 * Shows the Kul board (grid id 1, cells from a TileMap) in a panel; the chosen cell goes to
+	 * listener, which closes the panel with GuiManager.goBack.
+	 */
+	public static final void showSettingsPanel(GadgetListener listener) {
+		TileMap board = new TileMap(5, 5, 5, 5, 2, 2);
+		ItemEvent grid = new ItemEvent(TileMap.boardWidth, Math.min(TileMap.boardHeight, 215));
+		grid.setId(1);
+		grid.setRoomListener(board);
+		grid.setGadgetListener(listener);
+		grid.setMargins(5, 5, 5, 5);
+		grid.setGap(2, 2);
+		grid.layout();
+		showPanel(grid);
+	}
+	
+	/**
+	 * Shows the emoticon grid (id 2) in the message panel; the chosen icon goes to listener. A
+	 * button with buttonId is added below it only when buttonListener is given.
+	 */
+	public static final void showAlertBox(GadgetListener listener, int buttonId, CommandListener4 buttonListener) {
+		IconGrid grid = new IconGrid(Config.screenWidth - 30, Config.screenHeight >> 1);
+		grid.setGadgetListener(listener);
+		showMessage(grid, buttonId, buttonListener);
+	}
+	
+	/**
 	 * Fixed width 225; screens taller than 240 get a 285-high panel without scrolling, and all
 	 * others a 225-high panel that scrolls.
 	 */
 	public static final void showPanel(Container2 content) {
 		boolean scrollable = true;
 		int height = 225;
-		if (DeviceConfig.screenHeight > 240) {
+		if (Config.screenHeight > 240) {
 			height = 285;
 			scrollable = false;
 		}
@@ -437,7 +463,7 @@ public class HomeScreen extends Screen implements
 	 * fixed position that the matching show method inserted, so tabOrder stays in line with the
 	 * tab bar. An unknown or already closed key changes nothing but still reselects and redraws.
 	 */
-	public void closeTab(String key) {
+	public void selectTab(String key) {
 		if (key.equals("6") && photoView != null) {
 			removeTab("6");
 			removeTabOrder(16);
@@ -454,11 +480,11 @@ public class HomeScreen extends Screen implements
 			removeTab("4");
 			removeTabOrder(7);
 			rssScreen = null;
-		} else if (key.equals("3") && mePage != null) {
-			mePage.dispose();
+		} else if (key.equals("3") && meScreen != null) {
+			meScreen.dispose();
 			removeTab("3");
 			removeTabOrder(4);
-			mePage = null;
+			meScreen = null;
 		} else if (key.equals("7") && chatRoom != null) {
 			chatRoom.dispose();
 			removeTab("7");
@@ -488,8 +514,8 @@ public class HomeScreen extends Screen implements
 			removeTab("14");
 			removeTabOrder(8);
 			eggGame = null;
-			if (Resources.find(AppState.statusText) != null) {
-				getInstance().setStatusMessage("", 0, false);
+			if (Util.parseInvite(AppState.sessionText) != null) {
+				getInstance().onRoomSelected("", 0, false);
 			}
 		} else if (key.equals("12") && vipStore != null) {
 			removeTab("12");
@@ -499,11 +525,11 @@ public class HomeScreen extends Screen implements
 			removeTab("15");
 			removeTabOrder(9);
 			cartScreen = null;
-		} else if (key.equals("16") && binBox != null) {
-			binBox.dispose();
+		} else if (key.equals("16") && boxContainer != null) {
+			boxContainer.dispose();
 			removeTab("16");
 			removeTabOrder(5);
-			binBox = null;
+			boxContainer = null;
 		} else if (key.equals("17") && diary != null) {
 			removeTab("17");
 			removeTabOrder(6);
@@ -531,21 +557,21 @@ public class HomeScreen extends Screen implements
 			diary.updateMenu();
 			menuBar.setMenu((MenuModel) null);
 		} else {
-			menuBar.setMenu(UiFactory.defaultMenu());
+			menuBar.setMenu(DialogUiFactory.getMenuModel());
 		}
 	}
 	
 	@Override
 	public void onPause(boolean withNotify) {
 		super.onPause(withNotify);
-		setSoftkeys( UiFactory.optionsSoftkey(), null, UiFactory.closeSoftkey() );
+		setCommands( DialogUiFactory.createRightIcon(), null, DialogUiFactory.createFirstIcon() );
 		header.setVisible( true );
 		if ( toolbar != null ) {
 			toolbar.setVisible( false );
 		}
 		
 		restoreFlag = true;
-		if ((previousScreen != null) && !previousScreen.equals(currentScreen)) {
+		if ((previousScreen != null) && !previousScreen.equals(current)) {
 			savedScreen = previousScreen;
 			previousScreen = null;
 		} 
@@ -554,16 +580,16 @@ public class HomeScreen extends Screen implements
 	@Override
 	public void onResume(boolean wakeup) {
 		super.onResume(wakeup);
-		setSoftkeys( UiFactory.selectSoftkey(), null, null );
+		setCommands( DialogUiFactory.createLeftEdgeIcon(), null, null );
 		header.setVisible( true );
 		if ( toolbar != null ) {
 			toolbar.setVisible( true );
 		}
 		
 		if (savedScreen == null) {
-			savedScreen = currentScreen;
+			savedScreen = current;
 		} else {
-			previousScreen = currentScreen;
+			previousScreen = current;
 		}
 	}
 	
@@ -611,14 +637,14 @@ public class HomeScreen extends Screen implements
 	 * the badge is recomputed. Both paths need the chat tab and, for non-null, chatScreen to
 	 * exist.
 	 */
-	public void onContactSelected(MessageThread contact){
+	public void setActiveThread(MessageThread contact){
 		TabBadge tab = findTabByKey("1");
 		if(contact == null){
 			tab.setBadgeText( (String) null );
 			HomeController.getInstance().setChatBadge( null, false);
 			GameOverlay.setNotify(false);
 		}else{
-			chatScreen.showThread(contact);
+			chatScreen.refreshThread(contact);
 			refreshChatBadge();
 		}
 	}
@@ -629,7 +655,7 @@ public class HomeScreen extends Screen implements
 	 */
 	public void refreshChatBadge() {
 		TabBadge tab = findTabByKey("1");
-		int count = Session.getInstance().getUnreadCount();
+		int count = AppRegistry.getInstance().countOnlineChatGroups();
 		if (count > 0) {
 			if (count > 99) {
 				tab.setBadgeText("+99");
@@ -689,9 +715,9 @@ public class HomeScreen extends Screen implements
 	 * closeTab removes again.
 	 */
 	public void showAddressBook(){
-		if(null == contactList){
-			contactList = new ContactsScreen(0);
-			insertTab(new Tab(contactList, AppState.getCurrentScreen().getContactsIcon(), "Danh bạ"), "2", 0);
+		if(null == contactsScreen){
+			contactsScreen = new ChatGroupList(0);
+			insertTab(new Tab(contactsScreen, AppState.getCurrentScreen().getContactsIcon(), "Danh bạ"), "2", 0);
 		}
 	}
 	
@@ -704,19 +730,19 @@ public class HomeScreen extends Screen implements
 	
 	public void showYahooSecond(){
 		if(null == yahooList){
-			yahooList = new ContactsScreen(1);
+			yahooList = new ChatGroupList(1);
 			insertTab(new Tab(yahooList, AppState.getCurrentScreen().getYahooIcon(), "Yahoo"), "10", 2);
 		}
 	}
 	
 	public void showMeScreen(){
-		if(null == mePage){
-			mePage = new MePage();
-			insertTab(new Tab(mePage, AppState.getCurrentScreen().getMeIcon(), "ME"), "3", 4);
+		if(null == meScreen){
+			meScreen = new MePage();
+			insertTab(new Tab(meScreen, AppState.getCurrentScreen().getMeIcon(), "ME"), "3", 4);
 		}
 	}
 	
-	public void showEggGame() {
+	public void initEggGame() {
 		if( null == eggGame ) {
 			eggGame = new GameScreen();
 			insertTab(new Tab(eggGame, AppState.getCurrentScreen().getTroopIcon(), "Đập Trứng"), "14", 8);
@@ -729,21 +755,21 @@ public class HomeScreen extends Screen implements
 	 */
 	public boolean attachChat(StringList target){
 		if (null == chatScreen) {
-			chatScreen = new ChatScreen(target);
+			chatScreen = new ConversationListScreen(target);
 			insertTab(new Tab(chatScreen, AppState.getCurrentScreen().getChatIcon(), "Chat"), "1", 3);
 			return true;
 		}
 		return false;
 	}
 	
-	public void showReportScreen(){
+	public void initReportScreen(){
 		if(null == rssScreen){
 			rssScreen = new RssScreen();
 			insertTab(new Tab(rssScreen, AppState.getCurrentScreen().getNewsIcon(), "Đọc báo"), "4", 7);
 		}
 	}
 	
-	public void showChatRoom(Screen owner){
+	public void initChatRoom(Screen owner){
 		if (null == chatRoom) {
 			chatRoom = new ChatRoom(owner);
 			insertTab(new Tab(chatRoom, AppState.getCurrentScreen().getPhoneChatIcon(), "Phòng chat"), "7", 11);
@@ -764,7 +790,7 @@ public class HomeScreen extends Screen implements
 		}
 	}
 	
-	public void showGameStore() {
+	public void initServerScreen() {
 		if( null == gameStore ) {
 			gameStore = new GameLibraryScreen();
 			insertTab(new Tab(gameStore, AppState.getCurrentScreen().getGameStoreIcon(), "Kho Game"), "11", 14);
@@ -778,14 +804,14 @@ public class HomeScreen extends Screen implements
 		}
 	}
 	
-	public void showBinBox() {
-		if( null == binBox ) {
-			binBox = new BoxScreen();
-			insertTab(new Tab(binBox, AppState.getCurrentScreen().getBinBoxIcon(), "Bin Box"), "16", 5);
+	public void initBoxScreen() {
+		if( null == boxContainer ) {
+			boxContainer = new BoxScreen();
+			insertTab(new Tab(boxContainer, AppState.getCurrentScreen().getBinBoxIcon(), "Bin Box"), "16", 5);
 		}
 	}
 	
-	public void showDiary() {
+	public void initNoteScreen() {
 		if( null == diary ) {
 			diary = new NoteScreen();
 			insertTab(new Tab(diary, AppState.getCurrentScreen().getDiaryIcon(), "Nhật ký"), "17", 6);
@@ -794,7 +820,7 @@ public class HomeScreen extends Screen implements
 	
 	private void showPhotoView(){
 		if( null == photoView ) {
-			photoView = new PhotoViewScreen();
+			photoView = new MediaViewer();
 			insertTab(new Tab(photoView, AppState.getCurrentScreen().getPhotoViewIcon(), "Xem ảnh"), "6", 16);
 		}
 	}
@@ -803,7 +829,7 @@ public class HomeScreen extends Screen implements
 	 * Type 1 goes to the in-tab photo viewer; types 3 and 2 start a media task with tab index -1
 	 * and position 1; any other type does nothing.
 	 */
-	public void handlePhotoEvent(MediaItem media){
+	public void handlePhotoEvent(MediaEntry media){
 		if(media.type == 1){
 			showPhotoView();
 			photoView.setMedia(media);
@@ -821,14 +847,14 @@ public class HomeScreen extends Screen implements
 	 * separate PhotoViewScreen aimed at the pending point; types 3 and 2 hand the point's x and y
 	 * to the media tasks.
 	 */
-	public void handleShareEvent(MediaItem item){
+	public void handleShareEvent(MediaEntry item){
 		if(pendingPoint != null){
 			if(item.type == 1){
 				if(null != photoView){
-					closeTab("6");
+					selectTab("6");
 					System.gc();
 				} 
-				PhotoViewScreen screen = new PhotoViewScreen();
+				MediaViewer screen = new MediaViewer();
 				screen.setMedia(item);
 				screen.setTarget(pendingPoint.x, pendingPoint.y);
 				screen.display();
@@ -844,13 +870,13 @@ public class HomeScreen extends Screen implements
 	 * Same routing as the photo branch of handleShareEvent, but with an image already decoded by
 	 * the caller.
 	 */
-	public void showPhotoWithImage(MediaItem item, Image image){
+	public void showPhotoWithImage(MediaEntry item, Image image){
 		if(pendingPoint != null) {
 			if(null != photoView){
-				closeTab("6");
+				selectTab("6");
 				System.gc();
 			} 
-			PhotoViewScreen screen = new PhotoViewScreen();
+			MediaViewer screen = new MediaViewer();
 			screen.setMediaImage(item, image);
 			screen.setTarget(pendingPoint.x, pendingPoint.y);
 			screen.display();
@@ -860,7 +886,7 @@ public class HomeScreen extends Screen implements
 	/**
 	 * Items are dropped when no download screen exists; the tab is not created here.
 	 */
-	public void forwardToDownload(MediaItem item) {
+	public void forwardToDownload(MediaEntry item) {
 		if(null != downloadScreen){
 			downloadScreen.addMedia(item);
 		}
@@ -879,7 +905,7 @@ public class HomeScreen extends Screen implements
 			if (target == null && imgData != null) {
 				showAttachment(imgData, code, offline, (short) 72);
 			} else {
-				mePage.attach(target, code, imgData, offline);
+				meScreen.attach(target, code, imgData, offline);
 				openScreen("3");
 				display();
 			}
@@ -896,19 +922,19 @@ public class HomeScreen extends Screen implements
 			screen.open();
 			screen.attach(target, code, imgData, offline);
 		} else if(pendingPoint.x == 5){
-			if(hasScreen(binBox)){
+			if(hasScreen(boxContainer)){
 				openScreen("16");
 				display();
 			}
-			ComposeScreen screen = ComposeScreen.forBinBox();
+			ComposeScreen screen = ComposeScreen.createSendBin();
 			screen.open();
 			screen.attach(target, code, imgData, offline);
 		} else if(pendingPoint.x == 6){
-			if(hasScreen(binBox)){
+			if(hasScreen(boxContainer)){
 				openScreen("16");
 				display();
 			}
-			ComposeScreen screen = ComposeScreen.forBinBoxReply();
+			ComposeScreen screen = ComposeScreen.createSendBox();
 			screen.open();
 			screen.attach(target, code, imgData, offline);
 		} else if(pendingPoint.x == 7){
@@ -916,7 +942,7 @@ public class HomeScreen extends Screen implements
 				openScreen("4");
 				display();
 			}
-			ComposeScreen screen = ComposeScreen.forNews(0L);
+			ComposeScreen screen = ComposeScreen.createComment(0L);
 			screen.open();
 			screen.attach(target, code, imgData, offline);
 		}
@@ -934,16 +960,16 @@ public class HomeScreen extends Screen implements
 		if (content == null && dataValue != null) {
 			showAttachment(dataValue, type, offline, (short) 72);
 		} else {
-			if (null != mePage) {
+			if (null != meScreen) {
 				pendingPoint = new Point(1, 1);
-				if (!mePage.isShown()) {
-					mePage.show(false);   
+				if (!meScreen.isShown()) {
+					meScreen.show(false);   
 				}
-				mePage.attach(content, type, dataValue, offline);
+				meScreen.attach(content, type, dataValue, offline);
 				openScreen("3");
 				display();
 			} else {
-				ComposeScreen screen = ComposeScreen.create(null, 0, 0);
+				ComposeScreen screen = ComposeScreen.createSendText(null, 0, 0);
 				screen.attach(content, type, dataValue, offline);
 				screen.open();
 			} 
@@ -960,9 +986,9 @@ public class HomeScreen extends Screen implements
 	 * audio and 2 as video; any other type opens the panel but starts no upload.
 	 */
 	public void showAttachment(byte[] attachmentData, int type, boolean reconstructed, short reqCode){
-		progressPanel = new DownloadProgressPanel();
-		progressPanel.blocking = true;
-		progressPanel.open();
+		loadingPopup = new DownloadProgressPanel();
+		loadingPopup.setBlocking(true);
+		loadingPopup.open();
 
 		if(type == 1){
 			NetworkClient.getInstance().uploadPhoto(attachmentData, reconstructed, reqCode);
@@ -997,13 +1023,13 @@ public class HomeScreen extends Screen implements
 	 * the saved history only if an equal entry is not already there, so a repeated text keeps its
 	 * old place.
 	 */
-	public void setStatusMessage(String text, int type, boolean remember){
+	public void onRoomSelected(String text, int type, boolean remember){
 		if(type == 0){
 			AppState.loginMode = 2;
-			AppState.statusText = text;
-			NetworkClient.getInstance().setStatusText(AppState.statusText);
-			if(null != contactList){
-				contactList.refresh();
+			AppState.sessionText = text;
+			NetworkClient.getInstance().setStatusText(AppState.sessionText);
+			if(null != contactsScreen){
+				contactsScreen.refresh();
 			}
 			if(remember){
 				StringList history = MainCanvas.screenHandler.getProfileStore().loadRecentSearches();
@@ -1025,8 +1051,8 @@ public class HomeScreen extends Screen implements
 			}
 		} else if(type == 1){
 			AppState.yahooMode = 2;
-			AppState.yahooStatusText = text;
-			NetworkClient.getInstance().setYahooStatus(AppState.yahooStatusText, AppState.yahooMode);
+			AppState.lastText = text;
+			NetworkClient.getInstance().setYahooStatus(AppState.lastText, AppState.yahooMode);
 			if(null != yahooList){
 				yahooList.refresh();
 			}
@@ -1037,12 +1063,12 @@ public class HomeScreen extends Screen implements
 	 * Clearing sets mode 1; for type 0 the stored status text stays in AppState, so
 	 * restoreStatusMessage can send it again later.
 	 */
-	public void clearStatusMessage(int type){
+	public void onFriendTap(int type){
 		if(type == 0){
 			AppState.loginMode = 1;
 			NetworkClient.getInstance().setStatusMode(AppState.loginMode);
-			if(null != contactList){
-				contactList.refresh();
+			if(null != contactsScreen){
+				contactsScreen.refresh();
 			}
 		} else if(type == 1){
 			AppState.yahooMode = 1;
@@ -1057,27 +1083,27 @@ public class HomeScreen extends Screen implements
 	 * Returns to mode 2: an empty saved main text sends only the mode, otherwise the text is sent
 	 * again. Type 1 always resends the stored second text.
 	 */
-	public void restoreStatusMessage(int type){
+	public void onPublicRoomTap(int type){
 		if(type == 0){
 			AppState.loginMode = 2;
-			if(StringUtil.isEmpty(AppState.statusText)){
+			if(StringUtil.isEmpty(AppState.sessionText)){
 				NetworkClient.getInstance().setStatusMode(AppState.loginMode);
 			} else{
-				NetworkClient.getInstance().setStatusText(AppState.statusText);
+				NetworkClient.getInstance().setStatusText(AppState.sessionText);
 			}
-			if(null != contactList){
-				contactList.refresh();
+			if(null != contactsScreen){
+				contactsScreen.refresh();
 			}
 		} else if(type == 1){
 			AppState.yahooMode = 2;
-			NetworkClient.getInstance().setYahooStatus(AppState.yahooStatusText, AppState.yahooMode);
+			NetworkClient.getInstance().setYahooStatus(AppState.lastText, AppState.yahooMode);
 			if(null != yahooList){
 				yahooList.refresh();
 			}
 		}
 	}
 	
-	public void openLink(String url){
+	public void openUrlLink(String url){
 		ComposeScreen.forRecipient(url).open();
 	}
 	
@@ -1094,7 +1120,7 @@ public class HomeScreen extends Screen implements
 	 */
 	public static final void sendSms(String msg, String number, short reqId) {
 		System.out.println("[SendSMS]" + number + " " + msg);
-		UiFactory.waitingPopup().open();
+		DialogUiFactory.createWaitDialog().open();
 		SmsSender.getInstance().setListener(SmsStatusListener.getInstance());
 		SmsSender.send(number, msg, reqId);
 	}
@@ -1109,22 +1135,22 @@ public class HomeScreen extends Screen implements
 	 */
 	public void requestBuyVip(){
 		System.out.println("[Client]BuyVip..............");
-		UiFactory.waitingPopup().open();
+		DialogUiFactory.createWaitDialog().open();
 		NetworkClient.getInstance().requestVip((short)23);
 	}
 	
 	public void requestVipItem(){
-		UiFactory.waitingPopup().open();
+		DialogUiFactory.createWaitDialog().open();
 		NetworkClient.getInstance().requestVip((short)24);
 	}
 	
 	public void requestVipList(){
-		UiFactory.waitingPopup().open();
+		DialogUiFactory.createWaitDialog().open();
 		NetworkClient.getInstance().requestVipList();
 	}
 	
 	public void requestVipUpdate(){
-		UiFactory.waitingPopup().open();
+		DialogUiFactory.createWaitDialog().open();
 		NetworkClient.getInstance().requestVipUpdate();
 	}
 	
@@ -1133,18 +1159,27 @@ public class HomeScreen extends Screen implements
 	}
 	
 	public void requestVipOption(){
-		UiFactory.waitingPopup().open();
+		DialogUiFactory.createWaitDialog().open();
 		NetworkClient.getInstance().requestVip((short)25);
 	}
 	
 	public void requestVipMore(){
-		UiFactory.waitingPopup().open();
+		DialogUiFactory.createWaitDialog().open();
 		NetworkClient.getInstance().requestVip((short)26);
 	}
 	
 	public void sendVipRequest(String code){
-		UiFactory.progress("Đang cập nhật kho VIP...").open();
+		DialogUiFactory.createProgressDialog("Đang cập nhật kho VIP...").open();
 		NetworkClient.getInstance().updateVip(code);
+	}
+	
+	/**
+	 * Asks the server for the VIP store of owner behind a waiting popup; the reply fills the
+	 * "Kho VIP" tab.
+	 */
+	public void refreshVipStore(String owner){
+		DialogUiFactory.createWaitDialog().show();
+		NetworkClient.getInstance().requestVipList(owner);
 	}
 	
 	public void refreshGameStore(){
@@ -1160,11 +1195,11 @@ public class HomeScreen extends Screen implements
 	 */
 	public static boolean loadThumbnail(String ffileObject, int w, int h, ImageCallback callback){
 		long tmCount = System.currentTimeMillis() - MainCanvas.lastThumbnailTime; 
-		boolean loadOK = (!Session.getInstance().thumbnailPending) && (tmCount >= 1500);
+		boolean loadOK = (!AppRegistry.getInstance().downloading) && (tmCount >= 1500);
 		if(loadOK){
 			MainCanvas.lastThumbnailTime = System.currentTimeMillis();
-			Session.getInstance().thumbnailPending = true;
-			Session.getInstance().thumbnailCallback = callback;
+			AppRegistry.getInstance().downloading = true;
+			AppRegistry.getInstance().mediaDownloadListener = callback;
 			System.out.println("---------------- [Client]getThumbNailPhoto: " + ffileObject);
 			NetworkClient.getInstance().requestThumbnail(ffileObject, w, h, (short)0);
 		}
@@ -1187,12 +1222,12 @@ public class HomeScreen extends Screen implements
 	 * Sets item.code from item.type: 3 gives 13 and 2 gives 10. Any other type, or a null item, is
 	 * left untouched.
 	 */
-	public static void markPhotoType(MediaItem item){
+	public static void markPhotoType(MediaEntry item){
 		if (item != null) {
 			if (item.type == 3) {
-				item.code = 13;
+				item.mediaType = 13;
 			} else if (item.type == 2) {
-				item.code = 10;
+				item.mediaType = 10;
 			}
 		}
 	}
@@ -1211,7 +1246,7 @@ public class HomeScreen extends Screen implements
 		}else{
 			showDownloadScreen();
 			if(null != downloadScreen){
-				DownloadSession session = downloadScreen.findSession(path);
+				SessionState session = downloadScreen.findMediaByName(path);
 				if(session != null){
 					MediaDownloadScreen.showSession(session);
 					return;
@@ -1242,7 +1277,7 @@ public class HomeScreen extends Screen implements
 	 * Both open a MediaBrowserScreen with a back screen; the second preloads the bytes and passes
 	 * -1 for both coordinates.
 	 */
-	public void sendMediaRequestBytes(int x, int y, Screen back){
+	public void openChatHistory(int x, int y, Screen back){
 		MediaBrowserScreen screen = new MediaBrowserScreen(x, y, back);
 		screen.display();
 	}
@@ -1260,21 +1295,21 @@ public class HomeScreen extends Screen implements
 	public static void loginUser(String username, String password, short loginMode, boolean showPanel){
 		GuiManager.log("[Login] ........................... 1");
 		if(showPanel){
-			Popup dialog = UiFactory.waitingPopup();
+			Popup dialog = DialogUiFactory.createWaitDialog();
 			dialog.setId( 100 );
 			dialog.open();
 		}
-		DeviceConfig.username = username;
-		DeviceConfig.password = password;
+		Config.userId = username;
+		Config.password = password;
 		AppState.loginMode = loginMode;
-		NetworkClient.getInstance().login(DeviceConfig.username, DeviceConfig.password, AppState.loginMode);
+		NetworkClient.getInstance().login(Config.userId, Config.password, AppState.loginMode);
 	}
 	
 	/**
 	 * Closes the tab keyed "10", logs out, then rebuilds and shows the login tab keyed "9".
 	 */
 	public void resetChat(){
-		closeTab("10");
+		selectTab("10");
 		NetworkClient.getInstance().logoutYahoo();
 		showYahooFirst();
 		openScreen("9");
@@ -1286,9 +1321,9 @@ public class HomeScreen extends Screen implements
 	 * through startAfter(25) otherwise.
 	 */
 	public void showLoginDialog(boolean showWait){
-		UiFactory.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 		if (showWait) {
-			UiFactory.waitingPopup().open();
+			DialogUiFactory.createWaitDialog().open();
 		}
 		CountdownTask exitTask = new ExitTask();
 		if (showWait) {
@@ -1299,19 +1334,19 @@ public class HomeScreen extends Screen implements
 	}
 	
 	public static void showNotSupported(){
-		UiFactory.alert("Chức năng này vẫn chưa hỗ trợ!").open();
+		DialogUiFactory.createMessageDialog("Chức năng này vẫn chưa hỗ trợ!").open();
 	}
 	
 	public static void showServerBusy(){
-		UiFactory.alert("Hệ thống đang bận! Vui lòng thử lại sau.").open();
+		DialogUiFactory.createMessageDialog("Hệ thống đang bận! Vui lòng thử lại sau.").open();
 	}
 	
 	/**
 	 * The loading indicator appears only when looking up the logged-in user, but the info request
 	 * is always sent.
 	 */
-	public void viewUserInfo(String name){
-		if(StringUtil.equals(DeviceConfig.username, name)){
+	public void addBuddy(String name){
+		if(StringUtil.equals(Config.userId, name)){
 			HomeController.getInstance().showLoading(15);
 		}
 		NetworkClient.getInstance().requestUserInfo(name, (short) 49);
@@ -1322,10 +1357,10 @@ public class HomeScreen extends Screen implements
 	 * contactList must exist.
 	 */
 	public void removeBuddy(String account){
-		String id = contactList.getGroupOf(account);
+		String id = contactsScreen.getGroupOf(account);
 		if (null != chatScreen) {
 			if (null != chatScreen.viewController) {
-				chatScreen.viewController.removeContact(account);
+				chatScreen.viewController.onPeerStatusChanged(account);
 			}
 		}
 		System.out.println("[Client][RemoveBuddy]" + account + "," + id);
@@ -1334,9 +1369,9 @@ public class HomeScreen extends Screen implements
 	}
 	
 	public void quitChatRoom(String account){
-		contactList.getGroupOf(account);
+		contactsScreen.getGroupOf(account);
 		if (null != chatScreen) {
-			chatScreen.closeConversation(account);
+			chatScreen.removeThreadById(account);
 		}
 		System.out.println("[Client][QuitChatRoom]" + account);
 		
@@ -1357,7 +1392,7 @@ public class HomeScreen extends Screen implements
 			return;
 		}
 		
-		UiFactory.waitingPopup().open();
+		DialogUiFactory.createWaitDialog().open();
 		if (clanName.startsWith("#")) {
 			clanName = clanName.substring(1);
 		}
@@ -1384,7 +1419,7 @@ public class HomeScreen extends Screen implements
 				return;
 			}
 			if (urlStr.toLowerCase().indexOf("rss://") == 0) {
-				showReportScreen();
+				initReportScreen();
 				rssScreen.loadFeed( urlStr.substring(6) );
 			} else {
 				NetworkClient.getInstance().openWebPage(urlStr, title);
@@ -1398,7 +1433,7 @@ public class HomeScreen extends Screen implements
 	 * absent.
 	 */
 	public void addContactFromItem(KeyValue item){
-		MessageThread node = findContact( item.getAccount(), item.getStatusText(), (int) item.getLinkType());
+		MessageThread node = getThread( item.getName(), item.getContent(), (int) item.getKind());
 		node.active = true;
 		if (null != chatScreen) {
 			if (null != chatScreen.viewController) {
@@ -1413,7 +1448,7 @@ public class HomeScreen extends Screen implements
 	}
 	
 	public void addContactByName(String phoneOrNick, int contactType) {
-		MessageThread node = findContact(phoneOrNick, null, contactType);
+		MessageThread node = getThread(phoneOrNick, null, contactType);
 		node.active = true;
 		if (null != chatScreen) {
 			if (null != chatScreen.viewController) {
@@ -1431,13 +1466,13 @@ public class HomeScreen extends Screen implements
 	 * Known contacts copy their stored details; unknown ones get -1 for status, avatar and flags
 	 * and source type 2, with the given status text.
 	 */
-	public MessageThread findContact(String account, String statusText, int linkType){
-		KeyValue item = Session.getInstance().findContact(account, linkType);
+	public MessageThread getThread(String account, String statusText, int linkType){
+		KeyValue item = AppRegistry.getInstance().findBuddy(account, linkType);
 		MessageThread node = null;
 		if(item == null){
 			node = createContactItem(account, -1, -1, -1, null, 2, statusText, linkType);
 		}else{
-			node = createContactItem(account, item.getStatus(), item.getAvatarId(), item.getFlags(), item.getNickname(), item.getSourceType(), item.getStatusText(), item.getLinkType());
+			node = createContactItem(account, item.getStatus(), item.getRank(), item.getFlags(), item.getValue(), item.getState(), item.getContent(), item.getKind());
 		}
 		return node;
 	}
@@ -1447,7 +1482,7 @@ public class HomeScreen extends Screen implements
 	 * every holder of that thread sees the update.
 	 */
 	private MessageThread createContactItem(String account, int status, int avatarId, int flags, String name, int sourceType, String statusText, int linkType){
-		MessageThread node = Session.getInstance().getThread(1, account);
+		MessageThread node = AppRegistry.getInstance().getOrCreateChatGroup(1, account);
 		node.setInfo(account, (short) status, name, statusText);
 		node.status = status;
 		node.sourceType = sourceType;
@@ -1460,13 +1495,13 @@ public class HomeScreen extends Screen implements
 	/**
 	 * Renames the kind-2 thread for the entry's account.
 	 */
-	public void updateContactName(NickEntry entry) {
-		MessageThread tmNodeLink = Session.getInstance().getThread(2, entry.account);
-		tmNodeLink.displayName = entry.nick;
+	public void updateContactName(ChatGroup entry) {
+		MessageThread tmNodeLink = AppRegistry.getInstance().getOrCreateChatGroup(2, entry.id);
+		tmNodeLink.displayName = entry.title;
 	}
 	
 	public void addOnlineContact(String yahooId, String yahooName){
-		MessageThread node = Session.getInstance().getThread(2, yahooId);
+		MessageThread node = AppRegistry.getInstance().getOrCreateChatGroup(2, yahooId);
 		node.displayName = yahooName;
 		node.active = true;
 		if (null != chatScreen) {
@@ -1486,7 +1521,7 @@ public class HomeScreen extends Screen implements
 	 * they never open the chat tab.
 	 */
 	public void sendMessageDataTo(String content, int type, byte[] contents, KeyValue item, boolean reconstructed){
-		MessageThread node = createContactItem(item.getAccount(), item.getStatus(), item.getAvatarId(), item.getFlags(), item.getNickname(), item.getSourceType(), item.getStatusText(), item.getLinkType());
+		MessageThread node = createContactItem(item.getName(), item.getStatus(), item.getRank(), item.getFlags(), item.getValue(), item.getState(), item.getContent(), item.getKind());
 		if (null != chatScreen) {
 			if (null != chatScreen.viewController) {
 				chatScreen.viewController.setThread(node);
@@ -1499,7 +1534,7 @@ public class HomeScreen extends Screen implements
 	}
 	
 	public void receiveMessageForContact(String content, int type, byte[] contents, MessageThread item, boolean reconstructed){
-		MessageThread node = Session.getInstance().getThread(item.type, item.account);
+		MessageThread node = AppRegistry.getInstance().getOrCreateChatGroup(item.type, item.account);
 		if (null != chatScreen) {
 			if (null != chatScreen.viewController) {
 				chatScreen.viewController.setThread(node);
@@ -1514,7 +1549,7 @@ public class HomeScreen extends Screen implements
 	/**
 	 * Does nothing when there is no chat tab; the label is fitted to contentWidth.
 	 */
-	public void setChatTabLabel(String text) {
+	public void setPersonalStatus(String text) {
 		TabBadge tab = findTabByKey("1");
 		if (tab != null) {
 			tab.setLabel( text, HomeScreen.contentWidth );
@@ -1527,7 +1562,7 @@ public class HomeScreen extends Screen implements
 	 */
 	public void addGroupContact(String voliceroomId, String roomName) {
 		long roomId = Long.parseLong(voliceroomId);
-		MessageThread node = Session.getInstance().getThread(3, voliceroomId);
+		MessageThread node = AppRegistry.getInstance().getOrCreateChatGroup(3, voliceroomId);
 		node.displayName = roomName;
 		node.active = true;
 		if(!node.joined){
@@ -1566,7 +1601,7 @@ public class HomeScreen extends Screen implements
 		NetworkClient.getInstance().endRoomChat(voliceroomId);
 		NetworkClient.getInstance().quitPublicRoom(voliceroomId);
 		String voliceroomIdString =  String.valueOf(voliceroomId);
-		StringList threads = Session.getInstance().getThreads();
+		StringList threads = AppRegistry.getInstance().getChatGroups();
 		MessageThread item = null;
 		if(null != threads){
 			int count = threads.size();
@@ -1593,8 +1628,8 @@ public class HomeScreen extends Screen implements
 	 * exists and switch to it before returning home.
 	 */
 	public void openPrivateRoom(long voliceroomId) {
-		UiFactory.waitingPopup().open();
-		NetworkClient.getInstance().joinRoom(voliceroomId, 0L, (short) 6);
+		DialogUiFactory.createWaitDialog().open();
+		NetworkClient.getInstance().requestComments(voliceroomId, 0L, (short) 6);
 		HomeController.getInstance().showLoading(1);
 		showMeScreen();
 		openScreen("3");
@@ -1602,8 +1637,8 @@ public class HomeScreen extends Screen implements
 	}
 
 	public void openPublicRoomAlt(long roomId) {
-		UiFactory.waitingPopup().open();
-		NetworkClient.getInstance().joinRoom(roomId, 0L, (short) 58);
+		DialogUiFactory.createWaitDialog().open();
+		NetworkClient.getInstance().requestComments(roomId, 0L, (short) 58);
 		HomeController.getInstance().showLoading(1);
 		showMeScreen();
 		openScreen("3");
@@ -1614,8 +1649,8 @@ public class HomeScreen extends Screen implements
 	 * Without a ME page the data is requested and MePage.pendingOpen is set instead of opening a
 	 * tab; with one, the tab is opened at once.
 	 */
-	public void showMyPage(){
-		if(null == mePage){
+	public void returnToChat(){
+		if(null == meScreen){
 			HomeController.getInstance().showLoading(1);
 			NetworkClient.getInstance().requestMe( null, 0L, (short) 21);
 			MePage.pendingOpen = true;
@@ -1625,8 +1660,8 @@ public class HomeScreen extends Screen implements
 		}
 	}
 	
-	public void showMe(String name) {
-		if(null == mePage){
+	public void openChatRoomFor(String name) {
+		if(null == meScreen){
 			HomeController.getInstance().showLoading(1);
 			NetworkClient.getInstance().requestMe( name, 0L, (short) 1 );
 			MePage.pendingOpen = true;
@@ -1639,7 +1674,7 @@ public class HomeScreen extends Screen implements
 	 * Needs mePage to exist; callers such as showMe check that first.
 	 */
 	public void openMePage(String subject, long gid) {
-		mePage.load(subject, gid);
+		meScreen.load(subject, gid);
 	}
 
 	/**
@@ -1647,10 +1682,10 @@ public class HomeScreen extends Screen implements
 	 * and 3 show a menu; their middle title leads to capturePhoto, sendMediaRequestAlt or
 	 * sendMediaRequest in onMenuAction.
 	 */
-	public void sendMediaChooser(int tabIndex, int posId){
+	public void showMediaMenu(int tabIndex, int posId){
 		pendingPoint = new Point(tabIndex, posId);
 		if( tabIndex == 1 ) {
-			UiFactory.optionMenu(this,
+			DialogUiFactory.createOptionMenu(this,
 					null, null, 
 					new String[] { 
 						"Gửi từ kho media",
@@ -1658,7 +1693,7 @@ public class HomeScreen extends Screen implements
 						"Gửi từ thẻ nhớ"
 					}).show();
 		} else if( tabIndex == 3 ) {
-			UiFactory.optionMenu(this,
+			DialogUiFactory.createOptionMenu(this,
 					null, null, 
 					new String[] { 
 						"Gửi từ kho media",
@@ -1666,7 +1701,7 @@ public class HomeScreen extends Screen implements
 						"Gửi từ thẻ nhớ"
 					}).show();
 		} else if( tabIndex == 2 ) {
-			UiFactory.optionMenu(this,
+			DialogUiFactory.createOptionMenu(this,
 					null, null, 
 					new String[] { 
 						"Gửi từ kho media",
@@ -1684,11 +1719,11 @@ public class HomeScreen extends Screen implements
 		if( StringUtil.isEmpty( name ) ) {
 			return;
 		}
-		if( StringUtil.equals( name, DeviceConfig.username ) ) {
-			showMe(name);
+		if( StringUtil.equals( name, Config.userId ) ) {
+			openChatRoomFor(name);
 		} else {
 			pendingUserName = name;
-			UiFactory.optionMenu(this,
+			DialogUiFactory.createOptionMenu(this,
 					null, null, 
 					new String[] { 
 						"Xem ME",
@@ -1702,7 +1737,7 @@ public class HomeScreen extends Screen implements
 	 * Command 2 goes back and command 1 opens the controller menu; other commands are ignored.
 	 */
 	public void onCommand(Button button) {
-		int command = button.getCommand();
+		int command = button.getId();
 		if (command == 2) {
 			GuiManager.goBack();
 		} else if (command == 1) {
@@ -1738,12 +1773,12 @@ public class HomeScreen extends Screen implements
 				if( parent.equals(getInstance()) ) {
 					parent = getInstance().getSelectedScreen();
 				}
-				sendMediaRequestBytes( pendingPoint.kind, pendingPoint.x, parent );
+				openChatHistory( pendingPoint.value, pendingPoint.x, parent );
 			}
 			
 		} else if( title.equals( "Chụp hình" ) ) {
 			if( pendingPoint != null ) {
-				capturePhoto( pendingPoint.x );
+				showWaitDialog( pendingPoint.x );
 			}
 		
 		} else if( title.equals( "Đóng" ) ) {
@@ -1752,13 +1787,13 @@ public class HomeScreen extends Screen implements
 			
 		} else if( title.equals( "Xem thông tin" ) ) {
 			if( pendingUserName != null ) {
-				viewUserInfo( pendingUserName );
+				addBuddy( pendingUserName );
 				pendingUserName = null;
 			}
 			
 		} else if( title.equals( "Xem ME" ) ) {
 			if( pendingUserName != null ) {
-				showMe( pendingUserName );
+				openChatRoomFor( pendingUserName );
 				pendingUserName = null;
 			}
 			
@@ -1785,12 +1820,12 @@ public class HomeScreen extends Screen implements
 	 * screen 6, and every other popup shows a timeout alert.
 	 */
 	public void onTimeout(Popup source, int posId) {
-		UiFactory.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 		if( source.getId() == 7 ) {
 			getInstance().showLoginDialog(false);
-			UiFactory.createScreen( 6, Session.getInstance() ).open();
+			DialogUiFactory.createMessageDialog( 6, AppRegistry.getInstance() ).open();
 		} else {
-			UiFactory.alert("Hết thời gian thực thi!").open();
+			DialogUiFactory.createMessageDialog("Hết thời gian thực thi!").open();
 		}
 	}
 	
@@ -1799,8 +1834,8 @@ public class HomeScreen extends Screen implements
 	public void onStateChanged(int x, int y) {
 		// Pointer presses go to every list screen that exists, whether or not it is the visible
 		// tab.
-		if(null != contactList){
-			contactList.onPointerPress(x, y);
+		if(null != contactsScreen){
+			contactsScreen.onPointerPress(x, y);
 		}
 		if(null != yahooList){
 			yahooList.onPointerPress(x, y);
@@ -1822,12 +1857,12 @@ public class HomeScreen extends Screen implements
 	 */
 	public void onError(int oldState) {
 		MainCanvas.exitCamera();
-		UiFactory.alert("Xảy ra lỗi trong quá trình chụp ảnh!").open();
+		DialogUiFactory.createMessageDialog("Xảy ra lỗi trong quá trình chụp ảnh!").open();
 	}
 
 	public void onCancel() {
 		MainCanvas.exitCamera();
-		UiFactory.alert(LanguageUtil.DEVICE_NO_CAMERA).open();
+		DialogUiFactory.createMessageDialog(UiStrings.cameraUnsupported).open();
 	}
 
 	public void onOk() {
@@ -1835,7 +1870,7 @@ public class HomeScreen extends Screen implements
 	}
 	
 	public void onSnapshot(byte[] imageStrem, String path) {
-		GuiManager.log("[CAPTURE] " + path + "," + AppState.getDevice().model + "," + DeviceConfig.getPlatformName());
+		GuiManager.log("[CAPTURE] " + path + "," + AppState.getDeviceInfo().name + "," + AppState.getDeviceInfo().platform);
 		MainCanvas.exitCamera();
 		// A null path is replaced by the text "null" so that it can be compared and stored as a
 		// setting.
@@ -1854,10 +1889,10 @@ public class HomeScreen extends Screen implements
 		try {
 			// A successful decode, scaled to the screen size, opens the photo viewer. A null
 			// result uploads the raw bytes as a photo with request code 15.
-			Image image = Resources.decodeImage(imageStrem, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
+			Image image = Util.decodeScaledImage(imageStrem, Config.screenWidth, Config.screenHeight);
 			if (image != null) {
-				MediaItem item = new MediaItem();
-				item.setData(imageStrem);
+				MediaEntry item = new MediaEntry();
+				item.data = imageStrem;
 				showPhotoWithImage(item, image);
 			} else {
 				uploaded = true;

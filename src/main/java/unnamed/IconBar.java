@@ -189,7 +189,7 @@ public class IconBar extends Container2 {
         return focusIndex;
     }
 
-    public boolean handleTap(int xpos, int ypos) {
+    public boolean handlePointer(int xpos, int ypos) {
         int x = xpos - getAbsoluteX();
         int y = ypos - getAbsoluteY();
         int itemIndex = 0;

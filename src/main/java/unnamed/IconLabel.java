@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-import com.mg.ola.UiFactory;
+import com.mg.ola.DialogUiFactory;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -19,7 +19,7 @@ public class IconLabel extends Container2 {
 		textFont = Fonts.font;
 		this.icon = icon;
 		setHeight(5 + ((this.icon.getHeight() > textFont.getHeight()) ? this.icon.getHeight() : textFont.getHeight()) + 5);
-		add(UiFactory.getSecondaryStyle());
+		add(DialogUiFactory.getSecondaryStyle());
 	}
 
 	public void setText(String text, boolean enabled, int width) {

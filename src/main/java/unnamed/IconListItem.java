@@ -25,22 +25,22 @@ public class IconListItem extends ListItem {
                 // be at least three characters long. A 10-character text passes characters 2 to 8.
                 info.parse(iconText.substring(2, iconText.length() - 1));
 
-                if (info.iconType == 1) {
+                if (info.kind == 1) {
                         this.iconIndex = -14;
-                } else if (info.iconType == 3) {
+                } else if (info.kind == 3) {
                         this.iconIndex = -16;
-                } else if (info.iconType == 2) {
+                } else if (info.kind == 2) {
                         this.iconIndex = -15;
                 } else {
                         // Icon types other than 1, 2 and 3 all use icon -17.
                         this.iconIndex = -17;
                 }
 
-                if (info.overlayType == '0') {
+                if (info.flag == '0') {
                         this.overlayIndex = 0;
-                } else if (info.overlayType == '2') {
+                } else if (info.flag == '2') {
                         this.overlayIndex = -18;
-                } else if (info.overlayType == '1') {
+                } else if (info.flag == '1') {
                         this.overlayIndex = -19;
                 } else {
                         // 1000 marks no overlay, because draw only draws overlays whose index is 0

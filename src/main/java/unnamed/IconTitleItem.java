@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-import com.mg.ola.UiFactory;
+import com.mg.ola.DialogUiFactory;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -25,7 +25,7 @@ public class IconTitleItem extends Container2 {
 		// The title width leaves 5 pixels before the icon, 5 between the icon and the title, and 5
 		// after the title.
 		int titleWidth = width - padding - iconSize - padding - padding;
-		titleLabel = UiFactory.createTextItem(null, title, titleWidth, 2, 0);
+		titleLabel = DialogUiFactory.createTextItem(null, title, titleWidth, 2, 0);
 		titleLabel.selectable = false;
 		((Container2) titleLabel).setPosition(titleX, height - ((Container2) titleLabel).getHeight() >> 1);
 		add(titleLabel);

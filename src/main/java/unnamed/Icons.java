@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Icons {
 
-	public static final int BUILT_IN = 22;
+	private static final int BUILT_IN = 22;
 	public static final int iconSize = 16;
 	public static Image image;
 	public static final String[] emoticons = { ":)", ":(", ";)", ":D", ":P", ":O", ":*", ":((", "B-)",
@@ -60,7 +60,7 @@ public final class Icons {
 		return cell < 0 || image == null ? 0 : cell / (image.getWidth() / iconSize) * iconSize;
 	}
 
-	public static int getWidth(int index) {
+	public static int getIconWidth(int index) {
 		return cell(index) < 0 ? 0 : iconSize;
 	}
 

@@ -167,7 +167,7 @@ public class InputPanel extends Container2 {
         editor.scrollable = false;
         editor.enabled = true;
         editor.visible = true;
-        editor.setMode(inputMode);
+        editor.setListener(inputMode);
         editor.setScrollPosition(scroll);
         if (hasPrefix) {
             // For "ab cd " with a prefix length of 2, this passes 3 and 6 - 3 = 3, so the
@@ -175,7 +175,7 @@ public class InputPanel extends Container2 {
             editor.selectRange(prefixLength + 1, fullText.length() - (prefixLength + 1));
         }
         iconRow = buildIconButtons(textWidth, buttonIds, listener);
-        int buttonWidth = Config.scale(90);
+        int buttonWidth = Config.scaleWidth(90);
         // Halves the space when two 90-unit buttons do not fit: a text width of 150 gives (150 -
         // 5) / 2 = 72 when the scaled width is 90.
         if (buttonWidth * 2 > textWidth - 5) {
@@ -334,7 +334,7 @@ public class InputPanel extends Container2 {
     }
 
     public void setText(String s) {
-        editor.setString(s);
+        editor.setText(s);
     }
 
     public void selectRange(int start, int end) {
@@ -342,7 +342,7 @@ public class InputPanel extends Container2 {
     }
 
     public void appendText(String s) {
-        editor.setString(new StringBuffer(String.valueOf(editor.getText())).append(s).toString());
+        editor.setText(new StringBuffer(String.valueOf(editor.getText())).append(s).toString());
     }
 
     public boolean allowsAttachment() {

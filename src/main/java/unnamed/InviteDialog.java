@@ -23,7 +23,7 @@ public class InviteDialog extends Container2 implements CommandListener4 {
 
         // The content must hold at least two comma-separated parts, otherwise indexing [1] throws.
         // The second part is kept as the id that is sent with the reply.
-        String[] grpAndInviter = StringUtil.split(invite.content, ",");
+        String[] grpAndInviter = StringUtil.split(invite.text, ",");
         String grpName = grpAndInviter[0];
         String from = grpAndInviter[1];
         String msg = ChatMessages.groupChatInvite(grpName);
@@ -121,7 +121,7 @@ public class InviteDialog extends Container2 implements CommandListener4 {
     }
 
     public void onCommand(Button source) {
-        int command = source.getCommandId();
+        int command = source.getId();
         if (command == 1) {
             accept();
         } else if (command == 2) {

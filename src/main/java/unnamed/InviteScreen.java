@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-import com.mg.ola.UiFactory;
+import com.mg.ola.DialogUiFactory;
 
 public class InviteScreen extends Container2 implements CommandListener4 {
 	private MessageRecord invite;
@@ -20,7 +20,7 @@ public class InviteScreen extends Container2 implements CommandListener4 {
 		this.invite = invite;
 		// When the split gives two or more pieces, the first two are the name and the tag. With a
 		// single piece the tag is the empty string.
-		String[] names = StringUtil.split(invite.names, ",");
+		String[] names = StringUtil.split(invite.text, ",");
 		if (names.length > 1) {
 			playerName = names[0];
 			playerTag = names[1];
@@ -40,12 +40,12 @@ public class InviteScreen extends Container2 implements CommandListener4 {
 		// A null actions array means the invite is still unanswered. Otherwise only the first
 		// action's name is compared, and a name matching neither label adds no result line.
 		if (invite.actions == null) {
-			int buttonWidth = UiFactory.buttonHeight;
+			int buttonWidth = DialogUiFactory.buttonHeight;
 			int panelWidth = width - spacing * 2 - buttonWidth * 2;
 
 			choicePanel = new Container2();
-			Button acceptButton = UiFactory.createButton(11, "Chấp nhận", 1, this);
-			Button declineButton = UiFactory.createButton(11, "Từ chối", 2, this);
+			Button acceptButton = DialogUiFactory.createButton(11, "Chấp nhận", 1, this);
+			Button declineButton = DialogUiFactory.createButton(11, "Từ chối", 2, this);
 			acceptButton.setWidth(buttonWidth);
 			declineButton.setWidth(buttonWidth);
 			choicePanel.add(acceptButton);
@@ -57,9 +57,9 @@ public class InviteScreen extends Container2 implements CommandListener4 {
 			actionsLayout.apply(choicePanel);
 		} else {
 			String statusText = null;
-			if (StringUtil.equals(invite.actions[0].getName(), "Chấp nhận")) {
+			if (StringUtil.equals(invite.actions[0].getLabel(), "Chấp nhận")) {
 				statusText = "Đã chấp nhận tham gia!";
-			} else if (StringUtil.equals(invite.actions[0].getName(), "Từ chối")) {
+			} else if (StringUtil.equals(invite.actions[0].getLabel(), "Từ chối")) {
 				statusText = "Không chấp nhận tham gia!";
 			}
 

@@ -52,7 +52,7 @@ public class ItemGridScreen extends PagedGrid
     String[] result = (String[])null;
     String[] labels = result = new String[AppState.itemsA.length];
     for (int i = 0; i < labels.length; ++i) {
-      labels[i] = AppState.itemsA[i].getName();
+      labels[i] = AppState.itemsA[i].getLabel();
     }
     return result;
   }
@@ -77,7 +77,7 @@ public class ItemGridScreen extends PagedGrid
       PagedGrid grid = new ItemGridScreen();
       // The constructor passes a null provider, so the provider is attached here before the grid
       // is shown.
-      grid.setCallback(new ItemCellProvider(AppState.itemsA));
+      grid.setCallback(new ActionHandler2(AppState.itemsA));
       MainCanvas.setOverlay(grid);
       grid.show();
     }
@@ -96,7 +96,7 @@ public class ItemGridScreen extends PagedGrid
       }
       String[] labels = new String[AppState.itemsB.length];
       for (int i = 0; i < labels.length; ++i) {
-        labels[i] = AppState.itemsB[i].getName();
+        labels[i] = AppState.itemsB[i].getLabel();
       }
       int rows = AppState.itemsB.length / 3 + 1;
       if (AppState.itemsB.length % 3 == 0) {
@@ -105,7 +105,7 @@ public class ItemGridScreen extends PagedGrid
       // Same strip, widths, indices, labels and row count as the no-argument constructor, but
       // built from itemsB.
       PagedGrid grid = new ItemGridScreen(strip, widths, indices, labels, rows, 3, (CellProvider)null);
-      grid.setCallback(new ItemCellProvider(AppState.itemsB));
+      grid.setCallback(new ActionHandler2(AppState.itemsB));
       MainCanvas.setOverlay(grid);
       grid.show();
     } else {

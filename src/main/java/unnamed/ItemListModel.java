@@ -33,8 +33,8 @@ public class ItemListModel implements CommandListener2 {
 	public Container2 getItemView(int parent, int child) {
 		KeyValue section = items[child];
 		String text = section.getName();
-		if (!StringUtil.isEmpty(section.getDetail()))
-			text += " (" + section.getDetail() + ")";
+		if (!StringUtil.isEmpty(section.getValue()))
+			text += " (" + section.getValue() + ")";
 		return new StatusItem(text, padding, itemWidth, lineHeight);
 	}
 

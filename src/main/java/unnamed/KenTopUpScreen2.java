@@ -71,15 +71,15 @@ public class KenTopUpScreen2 extends Screen implements CommandListener2, Command
   }
   
   public void onCancel() {
-    navigateTo(24);
+    display(24);
   }
   
   /**
    * When the base class does not consume Back, the home layout is refreshed, garbage collection is
    * requested and the press is still reported as handled.
    */
-  protected boolean onBackPressed() {
-    boolean flag = super.onBackPressed();
+  protected boolean handleBack() {
+    boolean flag = super.handleBack();
     if (!flag) {
       HomeController.getInstance().refreshLayout();
       System.gc();

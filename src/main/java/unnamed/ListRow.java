@@ -171,7 +171,7 @@ public class ListRow extends Container2 {
 
 		MediaItem2 mediaItem = null;
 
-		if (image != null || entry.getAttachmentCount() > 0) {
+		if (image != null || entry.count() > 0) {
 			mediaItem = new MediaItem2(entry, maxWidth);
 			mediaItem.setListener(router);
 			mediaItem.setImage(image);
@@ -217,8 +217,8 @@ public class ListRow extends Container2 {
 	protected void paintBackground(Graphics g, int x, int y) {
 		int currentX = x;
 		int currentY = y;
-		int w = ScreenSize.width;
-		int h = ScreenSize.height;
+		int w = Config.screenWidth;
+		int h = Config.screenHeight;
 
 		// The icon table may not have been loaded when the row was created
 		if (this.data.senderId != 0 && this.iconIndex == -1 && this.iconCache.hasIcons()) {

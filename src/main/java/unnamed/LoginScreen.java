@@ -210,7 +210,7 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
     }
   }
   
-  protected boolean onBackPressed() {
+  protected boolean handleBack() {
     Dialog dialog = DialogUiFactory.createConfirmDialog(ChatMessages.confirmExit(), 100, 101, this);
     dialog.show();
     return true;
@@ -227,16 +227,16 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
   public void onCommand(Button button) {
     if (button.equals(registerButton)) {
       // đăng ký
-      DialogUiFactory.getWaitDialog().show();
+      DialogUiFactory.createWaitDialog().show();
       // When not connected, registration is only marked pending and the client is given its
-      // registry and device info. When connected, the client is disconnected.
+      // registry and device info. When connected, the registration captcha is requested.
       if (!NetworkClient.getInstance().isConnected()) {
         AppState.registerPending = true;
         NetworkClient.getInstance().setRegistry(AppRegistry.getInstance());
         NetworkClient.getInstance().setDeviceInfo(AppState.getDeviceInfo());
       }
       else {
-        NetworkClient.getInstance().disconnect();
+        NetworkClient.getInstance().requestRegistration();
       }
     }
     else if (button.equals(loginButton)) {
@@ -269,7 +269,7 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
       // and AppState.mediaCode with loginPending set. When connected, loginUser is called
       // directly.
       if (!NetworkClient.getInstance().isConnected()) {
-        Dialog waitDialog = DialogUiFactory.getWaitDialog();
+        Dialog waitDialog = DialogUiFactory.createWaitDialog();
         waitDialog.setTimeout(100);
         waitDialog.show();
         

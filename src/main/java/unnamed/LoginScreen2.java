@@ -72,7 +72,7 @@ public class LoginScreen2 extends Screen implements CommandListener4,
 		rememberBox.add(rememberCheck);
 		loginButton = DialogUiFactory.createButton(1,
 				UiStrings.login, -1, this);
-		int buttonHeight = DialogUiFactory.buttonWidth;
+		int buttonHeight = DialogUiFactory.buttonHeight;
 		loginButton.setWidth(buttonHeight);
 
 		// Estimated content height for vertical centering: the logo, two field heights, three
@@ -181,14 +181,14 @@ public class LoginScreen2 extends Screen implements CommandListener4,
 					.createWaitDialog();
 			alert.setProgress(100);
 			alert.display();
-			NetworkClient.getInstance().login(nickField.getText(),
+			NetworkClient.getInstance().loginYahoo(nickField.getText(),
 					passwordField.getText(), (short) login_result);
 		}
 	}
 
 	public void onItemSelected(final int cellId) {
 		if (cellId == 1) {
-			HomeScreen.getInstance().switchTo("9");
+			HomeScreen.getInstance().selectTab("9");
 		} else if (cellId == 2) {
 			ItemGridScreen.showOptional();
 		} else if (cellId == 3) {

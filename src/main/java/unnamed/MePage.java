@@ -133,7 +133,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
     /**
      * Set by setPendingItem and handed to UserCard. It is set back to null on every full reload.
      */
-    PendingItem pendingItem;
+    Profile pendingItem;
     /**
      * Footer panel from the last createItemView call for section 2; it stays null while that
      * section has only been built for an empty list.
@@ -371,7 +371,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
                 HomeScreen.getInstance().showClanInfo(nickName, (short)42);
             else if( pendingItem == null && !meList.isEmpty() && !meList.isFavourite() 
                     && !meList.isHashLink() )
-                NetworkClient.getInstance().requestMe(nickName, (short)48);
+                NetworkClient.getInstance().requestUserInfo(nickName, (short)48);
         }
         
         // Each ArticleData is wrapped as a Post and appended at the end of meList, below the older
@@ -462,7 +462,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         // "3" if this page is not already the current one.
         HomeController.getInstance().deactivate(1);
         HomeScreen main = HomeScreen.getInstance();
-        if ( !main.currentScreen().equals(this) )
+        if ( !main.getSelectedScreen().equals(this) )
             main.openScreen("3");
         
         // If HomeController is the active scene, the home screen is asked to return home;
@@ -489,7 +489,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         {
             rootContainer.clear();
             Container2 root = new Container2(Config.screenWidth, Config.screenHeight);
-            titleBar = com.mg.ola.DialogUiFactory.createLeftCommand("Trang chủ",null,null);
+            titleBar = com.mg.ola.DialogUiFactory.createRightCommand("Trang chủ",null,null);
             meListView = new ListView(Config.screenWidth, listHeight());
             meListView.setTopOffset(0, ProgressHeader.headerHeight);
             meListView.setViewListener(this);
@@ -559,7 +559,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         needsRefresh = true;
         onOpened();
         HomeController.getInstance().markActive(1);
-        NetworkClient.getInstance().sendAction(url, timestamp,(short)1);
+        NetworkClient.getInstance().requestMe(url, timestamp,(short)1);
         
     }
     
@@ -626,7 +626,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      * Marks the header as expanded and focuses it. A non-empty text is shown as a selected Post at
      * the top, which createItemView draws as a plain LabelItem; its view row is inserted in step.
      */
-    public void setPendingItem(PendingItem item)
+    public void setPendingItem(Profile item)
     {
         meList.expanded = true;
         pendingItem = item;
@@ -716,10 +716,10 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         }
         
         ArticleData data = new ArticleData();
-        data.setAuthor(Config.nickName);
+        data.setSender(Config.nickName);
         data.setBody(content);
         data.setFlags((short)(format + 1));
-        data.setTimestamp(localIdent);
+        data.setText(localIdent);
         
         Post itemB = new Post(data, true);
         meList.insertChild(itemB, 0);
@@ -785,9 +785,9 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         System.out.println(new StringBuffer("[strContent]").append(message).append(",").append(name).toString());
         
         ArticleData data2 = new ArticleData();
-        data2.setAuthor(Config.nickName);
+        data2.setSender(Config.nickName);
         data2.setBody(message);
-        data2.setTimestamp(name);
+        data2.setText(name);
         data2.setFlags((short)(kind + 1));
         
         Post itemC = new Post(data2, true);
@@ -822,10 +822,10 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         HomeScreen.getInstance().showAttachment(payload, length, pendingSaveFlag, (short)10);
     }
     
-    public void onReceivedData(MediaItem item)
+    public void onReceivedData(MediaEntry item)
     {
         // Finishes the post that receiveMe put on hold, using the received data as its name.
-        addReceivedMe(pendingIndex, pendingSender, item.getData());
+        addReceivedMe(pendingIndex, pendingSender, item.getUrl());
     }
 
     /**
@@ -1108,7 +1108,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      */
     private void selectPrevMe()
     {
-        Container2 root = meListView.getRoot();
+        Container2 root = meListView.getContent();
         int count = root.getCount();
         for ( int i = 0; i < count; i++ )
         {
@@ -1128,7 +1128,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      */
     private void selectNextMe()
     {
-        Container2 root = meListView.getRoot();
+        Container2 root = meListView.getContent();
         for ( int i = root.getCount() - 1; i >= 0; i-- )
         {
             Container2 child = root.getChild(i);
@@ -1144,7 +1144,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
     public void showListPage(String[] items)
     {
         listPage = new FavoriteListScreen(items);
-        addScreen(listPage, true);
+        showScreen(listPage, true);
     }
     
     /**
@@ -1159,7 +1159,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         if ( mePreviewPage == null )
         {
             mePreviewPage = new CommentScreen(new PostList(itemA, itemB), profile);
-            addScreen(mePreviewPage,true);
+            showScreen(mePreviewPage, true);
         }
         else
         {
@@ -1177,9 +1177,9 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         Container2 input = currentMeItem();
         
         GuiManager.showVirtualKeyboard(field,0,1);
-        if ( input.getY() + input.getHeight() > Config.screenHeight - VirtualKeyboard.height )
+        if ( input.getY() + input.getHeight() > VirtualKeyboard.height )
         {
-            int newScroll = meListView.getScroll() - (input.getY() + input.getHeight() - (Config.screenHeight - VirtualKeyboard.height));
+            int newScroll = meListView.getScroll() - (input.getY() + input.getHeight() - (VirtualKeyboard.height));
             meListView.adjustScroll(meListView.getCursor(), newScroll);
         }
     }
@@ -1417,7 +1417,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         {
             ex.printStackTrace();
         }
-        return com.mg.ola.DialogUiFactory.emptyContainer;
+        return com.mg.ola.DialogUiFactory.screen;
     }
     public Container2 getSectionHeader(int kind)
     {
@@ -1441,7 +1441,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         {
             // Closes the compose panel or the pinned reply without sending. The else branch
             // expects replyIndex to name a pinned post.
-            HomeScreen.getInstance().pendingAction = null;
+            HomeScreen.getInstance().pendingPoint = null;
             
             if ( meList.childCount() == 0 )
             {
@@ -1462,7 +1462,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
                 meListView.setSelected(1, replyIndex, true);
                 replyIndex = -1;
             }
-            new ConfirmAction(meListView).execute();
+            new ConfirmAction(meListView).start();
             GuiManager.hideVirtualKeyboard();
             
         }
@@ -1646,9 +1646,9 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         if ( scrollHelper != null )
         {
             if ( y < -(meListView.getTotalHeight() - listHeight()) )
-                scrollHelper.showReleaseHint();
+                scrollHelper.showRelease();
             else
-                scrollHelper.showPullUpHint();
+                scrollHelper.showPull();
         }
     }
     
@@ -1757,9 +1757,9 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             
             // A post with flags 2 is requested with code 58; any other post uses code 6.
             if ( itemA.flags == 2 )
-                NetworkClient.getInstance().sendAction(itemA.timestamp, 0L, (short)58);
+                NetworkClient.getInstance().requestComments(itemA.timestamp, 0L, (short)58);
             else
-                NetworkClient.getInstance().sendAction(itemA.timestamp, 0L, (short)6);
+                NetworkClient.getInstance().requestComments(itemA.timestamp, 0L, (short)6);
             
         }
         else if ( action == 5 )
@@ -1885,7 +1885,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
                  meListView.setSelected(1, currentIndex, true);
             }
             
-            new ConfirmAction(meListView).execute();
+            new ConfirmAction(meListView).start();
             
         }
         else if ( action == 27 )
@@ -1963,8 +1963,8 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         }
         else if ( action == 36 )
         {
-            SearchScreen screen = new SearchScreen();
-            screen.openAt(18);
+            CreateClanScreen screen = new CreateClanScreen();
+            screen.display(18);
         }
         else if ( action == 37 )
         {
@@ -2064,7 +2064,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
     public void onItemSelected(ItemEvent event, int a, int b, int c)
     {
         GuiManager.currentPopup().dismiss();
-        int type = event.getType();
+        int type = event.getId();
         if ( type == 1 )
         {
             short index = (short)((TileMap)event.getSource()).indexOf(a, b);
@@ -2212,7 +2212,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         if ( item == null )
             return ;
         
-        StringList tokens = item.getTokens();
+        StringList tokens = item.getItems();
         if ( tokens == null )
             return ;
         
@@ -2276,7 +2276,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         // has text and has weight 1. Every other case returns null.
         if ( column == 1 )
         {
-            PostBase item = meList.getChild(row);
+            Post item = meList.getChild(row);
             if ( item != null )
             {
                 Token token = item.current();

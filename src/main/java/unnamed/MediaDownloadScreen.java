@@ -9,8 +9,8 @@ package unnamed;
 
 import unnamed.Config;
 import com.mg.ola.MainCanvas;
-import com.mg.ola.Texts;
-import com.mg.ola.UiFactory;
+import com.mg.ola.ChatMessages;
+import com.mg.ola.DialogUiFactory;
 
 public class MediaDownloadScreen extends Screen implements CommandListener2, ActionHandler, CommandListener4, CellProvider, EditorKeyListener, DataCallback {
 
@@ -24,8 +24,8 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
 
     public MediaDownloadScreen() {
         super();
-        ProgressHeader header = UiFactory.createHeader("Tải xuống", null, null);
-        mediaList = new ListView(AppContext.screenWidth, AppContext.screenHeight - ProgressHeader.headerHeight);
+        ProgressHeader header = DialogUiFactory.createRightCommand("Tải xuống", null, null);
+        mediaList = new ListView(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
         mediaList.setListener(this);
         mediaList.setKeyListener(this);
         // The list loads before the ListView is added, so row queries see the stored records.
@@ -131,7 +131,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
         MainCanvas.screenHandler.getStorage().addFile(selectedMedia);
         MainCanvas.screenHandler.getStorage().saveList(mediaFiles);
         MainCanvas.screenHandler.getStorage().commit();
-        Network.getInstance().uploadMedia(mediaName, (short) dataType);
+        NetworkClient.getInstance().downloadMedia(mediaName, (short) dataType);
 
     }
 
@@ -157,21 +157,21 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
         try {
             byte[] mediaData = MainCanvas.screenHandler.getStorage().readFile(source);
             if (mediaData == null) {
-                UiFactory.createMessage("Không thể đọc được File !").display();
+                DialogUiFactory.createMessageDialog("Không thể đọc được File !").display();
             } else {
                 HomeScreen home = HomeScreen.getInstance();
-                MediaItem item = new MediaItem();
+                MediaEntry item = new MediaEntry();
                 item.type = (short) source.getType();
                 item.setName(source.getName());
-                item.setData(mediaData);
-                HomeScreen.prepareMedia(item);
+                item.data = mediaData;
+                HomeScreen.markPhotoType(item);
                 home.handlePhotoEvent(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            UiFactory.createMessage("Không thể đọc được File !").display();
+            DialogUiFactory.createMessageDialog("Không thể đọc được File !").display();
         } catch (OutOfMemoryError e) {
-            UiFactory.createMessage("Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!").display();
+            DialogUiFactory.createMessageDialog("Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!").display();
         }
     }
 
@@ -197,21 +197,21 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
      * Writes the received media into the selected record. Anything over the size limit is dropped
      * with a warning and the record is removed.
      */
-    public void saveMediaData(MediaItem mediaItem) {
+    public void saveMediaData(MediaEntry mediaItem) {
 
         try {
             if (mediaItem != null && mediaItem.data != null) {
                 // Integer division rounds down, so up to 103423 bytes pass: 102400 gives 100 and
                 // passes, while 103424 gives 101 and is rejected.
                 if (mediaItem.data.length / 1024 > 100) { // If Greater than 100Kb
-                    Dialog form = UiFactory.createMessage(Texts.largeFileWarning());
+                    Dialog form = DialogUiFactory.createMessageDialog(ChatMessages.mediaTooLargeMessage());
                     form.modal = true;
                     form.display();
                     removeSelectedMedia();
                     return;
                 }
 
-                UiFactory.createNotice("Đang lưu...").display();
+                DialogUiFactory.createProgressDialog("Đang lưu...").display();
                 selectedMedia.capture(mediaItem, null);
                 mediaList.updateItem(0, indexOfMedia(selectedMedia));
                 // The listener is set before the write so that onDataRead can detach it and close
@@ -220,16 +220,16 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
                 MainCanvas.screenHandler.getStorage().writeFile(selectedMedia, mediaItem.data);
                 MainCanvas.screenHandler.getStorage().saveList(mediaFiles);
                 if (MainCanvas.screenHandler.getStorage().commit() < 0) {
-                    UiFactory.createMessage("Không ghi File được!").display();
+                    DialogUiFactory.createMessageDialog("Không ghi File được!").display();
                 }
                 selectedMedia = null; // Clear
 
             }
         } catch (Exception e) {
-            UiFactory.createMessage("Không ghi File được!").display();
+            DialogUiFactory.createMessageDialog("Không ghi File được!").display();
         } catch (OutOfMemoryError omex) {
             System.gc();
-            UiFactory.createMessage("Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!").display();
+            DialogUiFactory.createMessageDialog("Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!").display();
         }
     }
 
@@ -244,7 +244,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
      * Row width is the screen width minus 4; a missing record gives a null cell.
      */
     public Container2 getItemView(int align, int index) {
-        int width = AppContext.screenWidth - 4;
+        int width = Config.screenWidth - 4;
         SessionState mediaFile = (SessionState) mediaFiles.get(index);
         if (mediaFile != null) {
             return new TransferRow(mediaFile, width, this);
@@ -272,8 +272,8 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
         System.out.println("[SelectMediaFile]" + rowIndex);
         MediaDownloadScreen.sendMediaFile(
                 (SessionState) mediaFiles.get(rowIndex));
-        if (HomeScreen.getInstance().photoViewScreen != null) {
-            HomeScreen.getInstance().photoViewScreen.showAt(mediaFiles, rowIndex);
+        if (HomeScreen.getInstance().photoView != null) {
+            HomeScreen.getInstance().photoView.showAt(mediaFiles, rowIndex);
         }
     }
 
@@ -297,7 +297,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
             mediaList.updateItem(0, index);
             selectedMedia =
                     (SessionState) mediaFiles.get(index);
-            Network.getInstance().uploadMedia(selectedMedia.getName(), (short) 5);
+            NetworkClient.getInstance().downloadMedia(selectedMedia.getName(), (short) 5);
             final int x = ctn.getX() + 5;
             final int y = ctn.getY() + 5;
             System.out.println("[MediaPos]" + x + "," + y);
@@ -332,11 +332,11 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
      * A deleted or partly saved file is reported as a write failure.
      */
     public void onDataDeleted(String name) {
-        UiFactory.createMessage("Không ghi File được!").display();
+        DialogUiFactory.createMessageDialog("Không ghi File được!").display();
     }
 
     public void onPartialDataSaved(String name, int dataType, byte[] data, int offset, int total) {
-        UiFactory.createMessage("Không ghi File được!").display();
+        DialogUiFactory.createMessageDialog("Không ghi File được!").display();
     }
 
     public void onDataSaved(String name, int count, byte[] mediaData) {

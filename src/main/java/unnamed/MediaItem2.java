@@ -94,7 +94,7 @@ public class MediaItem2 extends Container2 implements ActionHandler {
     }
 
 
-    protected boolean playMedia() {
+    protected boolean activate() {
 
         Token url = mediaList.current();
 
@@ -127,7 +127,7 @@ public class MediaItem2 extends Container2 implements ActionHandler {
                 }
             } else {
 
-                handled = handleTap(xpos, ypos);
+                handled = activate();
             }
 
         }
@@ -202,12 +202,12 @@ public class MediaItem2 extends Container2 implements ActionHandler {
 
 
         if (label.equals("Xem Media")) {
-            playMedia();
+            activate();
 
         } else if (label.equals("Sao chép Media") && mediaList != null) {
             Token url = mediaList.current();
             if (url != null) {
-                Config.clipboard = url.text;
+                Config.baseUrl = url.text;
             }
         }
     }

@@ -19,7 +19,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
      * when it is a HomeController.
      */
     private Screen screen;
-    private MediaFolder[] media;
+    private MediaEntry[] media;
     /**
      * Loaded items per folder, parallel to media. The array is created by the first refreshSlots
      * call that has items, and an entry is null until its folder is filled and again after it is
@@ -34,7 +34,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
     private ListView grid;
     private ProgressHeader header;
 
-    public MediaListScreen(MediaFolder[] media) {
+    public MediaListScreen(MediaEntry[] media) {
         this.screen = GuiManager.currentScreen();
         this.media = media;
         this.selected = new boolean[media.length];
@@ -52,16 +52,16 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
         this.setContent(root);
         // The left icon command is added only while HomeScreen holds a pendingAction. That is the
         // same condition under which onMenuAction sends media directly, without a second menu.
-        if (HomeScreen.getInstance().pendingAction != null) {
+        if (HomeScreen.getInstance().pendingPoint != null) {
             this.setCommands((Container2)null, (Container2)null, DialogUiFactory.createLeftIcon());
         }
 
     }
 
-    protected boolean showMenu() {
+    protected boolean onMenu() {
         // The local one-entry menu is shown only when the base class leaves the menu key
         // unhandled. Its code 10 comes back through onCommand.
-        boolean handled = super.showMenu();
+        boolean handled = super.onMenu();
         if (!handled) {
             handled = true;
             int[] codes = new int[]{10};
@@ -75,7 +75,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
         return handled;
     }
 
-    protected boolean onBack() {
+    protected boolean handleBack() {
         boolean handled = false;
         // Returns to whatever HomeScreen keeps under this screen. With nothing to pop, the key is
         // reported unhandled.
@@ -92,7 +92,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
      * Merges one page of items for folderId into that folder's section. A null items array changes
      * nothing.
      */
-    public void refreshSlots(long folderId, MediaItem[] items) {
+    public void refreshSlots(long folderId, MediaEntry[] items) {
         int section = 0;
         int row = 0;
         if (items != null) {
@@ -105,7 +105,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
             this.grid.updating = false;
 
             for(int i = 0; i < this.media.length; ++i) {
-                if (folderId == this.media[i].id) {
+                if (folderId == this.media[i].mediaId) {
                     section = i;
                     if (this.slots[i] == null) {
                         this.slots[i] = new StringList();
@@ -125,7 +125,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
                     }
 
                     // an item without url is shown as the "more" button
-                    MediaItem moreEntry = new MediaItem();
+                    MediaEntry moreEntry = new MediaEntry();
                     // The view-more entry is added again even when items is empty, so the section
                     // always ends with one.
                     this.slots[i].add(moreEntry);
@@ -153,7 +153,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
 
     public Container2 getItemView(int section, int row) {
         int width = Config.screenWidth - 10;
-        MediaItem item = (MediaItem)this.slots[section].get(row);
+        MediaEntry item = (MediaEntry)this.slots[section].get(row);
         // A null url marks the view-more entry that refreshSlots appends.
         if (item.getUrl() == null) {
             int margin = 5;
@@ -178,7 +178,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
     }
 
     public Container2 getSectionHeader(int section) {
-        return new TitleBar(this.media[section].thumbnail, false, this.selected[section]);
+        return new TitleBar(this.media[section].title, false, this.selected[section]);
     }
 
     public int getItemHeight(int section, int row) {
@@ -199,10 +199,10 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
         list.updating = false;
         this.selected[section] = !this.selected[section];
         if (this.selected[section]) {
-            MediaFolder folder = this.media[section];
+            MediaEntry folder = this.media[section];
             NetworkClient client = NetworkClient.getInstance();
             // Expanding requests the first page, at offset 0.
-            client.requestMedia(folder.id, 0);
+            client.requestMedia(folder.mediaId, 0);
         } else if (this.slots != null && this.slots[section] != null) {
             // Rows are removed from the last one backwards, so the indices still to be removed do
             // not shift.
@@ -245,14 +245,14 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
             int[] selection = this.grid.getSelection();
             int section = selection[0];
             int row = selection[1];
-            MediaItem item = (MediaItem)this.slots[section].get(row);
+            MediaEntry item = (MediaEntry)this.slots[section].get(row);
             if (label.equals("Xem Media")) {
                 home.downloadMedia(item.getUrl(), item.mediaId, 0, 0, (short)5);
             } else if (label.equals("G\u1eedi Media")) {
                 // With a pending action the media is sent at once. Without one, a second menu asks
                 // how to send it.
-                if (home.pendingAction != null) {
-                    home.sendMedia(item.getUrl(), item.mediaId, item.mediaType, false);
+                if (home.pendingPoint != null) {
+                    home.sendMessageData(item.getUrl(), item.mediaId, item.mediaType, false);
                 } else {
                     // Both of these labels return to this same method.
                     String[] options = new String[]{"G\u1eedi \u0111\u1ebfn", "G\u1eedi ME"};
@@ -262,9 +262,9 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
             } else if (label.equals("Sao ch\u00e9p Media")) {
                 Config.baseUrl = ChatMessages.wrapEscaped(item.getUrl());
             } else if (label.equals("G\u1eedi \u0111\u1ebfn")) {
-                home.sendMediaTo(item.getUrl(), item.mediaId, item.mediaType, false, this);
+                home.sendFileTransfer(item.getUrl(), item.mediaId, item.mediaType, false, this);
             } else if (label.equals("G\u1eedi ME")) {
-                home.sendMediaOffline(item.getUrl(), item.mediaId, item.mediaType, false);
+                home.sendOfflineData(item.getUrl(), item.mediaId, item.mediaType, false);
             }
 
         }
@@ -272,14 +272,14 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
 
     public void onCommand(Button button) {
         // Code 1 is the view-more button made in createItemView.
-        if (button.getCode() == 1) {
+        if (button.getId() == 1) {
             int section = this.grid.getSelection()[0];
-            MediaFolder folder = this.media[section];
+            MediaEntry folder = this.media[section];
             StringList items = this.slots[section];
             NetworkClient client = NetworkClient.getInstance();
             // Passes the list's current size as the offset, and that size counts the trailing
             // view-more entry.
-            client.requestMedia(folder.id, items.size());
+            client.requestMedia(folder.mediaId, items.size());
         }
     }
 

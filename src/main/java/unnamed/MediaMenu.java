@@ -30,7 +30,7 @@ public class MediaMenu implements ActionHandler,MenuCallback {
 	public void onLinkSelected(Label label, ListBase list, int index) {
 		source=list;
 		selectedIndex=index;
-		AppController instance = AppController.getInstance();
+		HomeScreen instance = HomeScreen.getInstance();
 		int x = 0;
 		int y = 0;
 		// Overlay coordinates start at the label's position, or at the list's view origin when no
@@ -48,7 +48,7 @@ public class MediaMenu implements ActionHandler,MenuCallback {
 	    int type = litem.getType();
 		if (type == 1) {
 			IconListItem item = (IconListItem) litem;
-			instance.downloadMedia(item.info.url, item.info.id, 0, 0,
+			instance.downloadMedia(item.info.url, item.info.kind, 0, 0,
 					(short) 5);
 		}else if (type == 3) {
 			// The overlay centres on the item: origin plus item x plus half its width, e.g. 10 +
@@ -120,7 +120,7 @@ public class MediaMenu implements ActionHandler,MenuCallback {
 	 * name aborts every command, copy-all included.
 	 */
 	public void onMenuAction(int code, String command) {
-		AppController instance = AppController.getInstance();
+		HomeScreen instance = HomeScreen.getInstance();
 		ListItem litem = source.getItem(selectedIndex);
 		String nick = source.getLabelAt(litem.getKeyIndex(), selectedIndex);
 		if(StringUtil.isEmpty(nick)) return;
@@ -152,7 +152,7 @@ public class MediaMenu implements ActionHandler,MenuCallback {
 		}else if(command.equals("Tải Media")){
 			IconListItem item = (IconListItem)litem;
 			// Unlike a type 1 tap, which passes 0 for both sizes, this passes the screen size.
-			instance.downloadMedia(item.info.url, item.info.id, Config.screenWidth, Config.screenHeight, (short)5);
+			instance.downloadMedia(item.info.url, item.info.kind, Config.screenWidth, Config.screenHeight, (short)5);
 		}else if(command.equals("Mở link")){
 			GameOverlay.showOverlay(Config.screenWidth>>1, Config.screenHeight, 2);
 			instance.handleUrl(Config.nickName, source.getLabelAt(source.getItem(selectedIndex).getKeyIndex(), selectedIndex));

@@ -23,7 +23,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
      * on. Many actions dereference it without a null check, so setMedia is expected to have run
      * first.
      */
-    private MediaItem media;
+    private MediaEntry media;
 
     private ImageItem imageView;
 
@@ -93,7 +93,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
         this.mode = mode;
         this.action = action;
         // Installs only the left options command; pressing it leads to showMenu.
-        setCommands(DialogUiFactory.createOptionsCommand(), null, null);
+        setCommands(DialogUiFactory.createRightIcon(), null, null);
         updateCounter();
     }
 
@@ -212,7 +212,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
      * read by position, so they must keep the same length and order; unset icon slots default to
      * 0. Always returns true.
      */
-    protected boolean showMenu()
+    protected boolean onMenu()
     {
         // sub menu
         if (menu != null)
@@ -266,7 +266,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
                 String mediaId = null;
                 if (media != null)
                 {
-                    mediaId = media.getMediaId();
+                    mediaId = media.getUrl();
                 }
                 if (mediaId != null)
                 {
@@ -364,7 +364,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
             {
                 // Reads media without a null check, so a full menu requires media to have been
                 // set.
-                if (media.getMediaId() != null)
+                if (media.getUrl() != null)
                 {
                     cmds = new int[]{7, 4, 5, 3, 12, 22, 19, 20, 9};
                     lbls = new String[]{mode, "Gửi ME", "Gửi đến", title, "Lưu vào máy", "Sao chép Media", "Chọn làm ảnh đại diện", "Chọn làm thông điệp", "Đóng"};
@@ -419,13 +419,13 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
      * Decodes the item's own bytes. setMediaWithImage instead reuses an image that was already
      * decoded.
      */
-    public void setMedia(MediaItem item)
+    public void setMedia(MediaEntry item)
     {
         media = item;
         showImage(media.data, null);
     }
 
-    public void setMediaWithImage(MediaItem item, Image img)
+    public void setMediaWithImage(MediaEntry item, Image img)
     {
         media = item;
         showImage(media.data, img);
@@ -477,7 +477,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
 
             if (media != null)
             {
-                Long stamp = media.getTimestamp();
+                Long stamp = new Long(media.time);
                 if (stamp != null)
                 {
                     // The date label sits 5 px inside the image's top-left corner and takes slot
@@ -512,7 +512,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
         String mediaId = null;
         if (media != null)
         {
-            mediaId = media.getMediaId();
+            mediaId = media.getUrl();
         }
         HomeScreen hs = HomeScreen.getInstance();
         if (y.equals("Gửi tiếp"))
@@ -545,7 +545,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
         String tag = null;
         if (media != null)
         {
-            tag = media.getMediaId();
+            tag = media.getUrl();
             data = media.data;
         }
         if (tag != null)
@@ -574,7 +574,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
         String mediaId = null;
         if (media != null)
         {
-            mediaId = media.getMediaId();
+            mediaId = media.getUrl();
         }
 
         HomeScreen hs = HomeScreen.getInstance();
@@ -622,7 +622,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
             else if (mode == 3)
             {
                 hs.openScreen("8");
-                hs.activate();
+                hs.returnToHome();
             }
         }
         else if (item == 9)
@@ -640,13 +640,13 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
                 {
                     hs.openScreen("3");
                 }
-                hs.activate();
+                hs.returnToHome();
             }
             else
             {
                 HomeController.getInstance().activate();
             }
-            hs.pendingAction = null;
+            hs.pendingPoint = null;
         }
         else if (item == 10)
         {
@@ -656,10 +656,10 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
         {
             // An existing pending action is kept, so only the first send records this viewer's
             // action and mode.
-            if (hs.pendingAction == null)
+            if (hs.pendingPoint == null)
             {
-                hs.pendingAction = new Point(1, action);
-                hs.pendingAction.mode = mode;
+                hs.pendingPoint = new Point(1, action);
+                hs.pendingPoint.value = mode;
             }
             hs.sendMessageData(mediaId, 1, media.data, mode == 2);
         }
@@ -677,10 +677,10 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
         }
         else if (item == 14 || item == 15 || item == 16 || item == 17)
         {
-            if (hs.pendingAction == null)
+            if (hs.pendingPoint == null)
             {
-                hs.pendingAction = new Point(1, action);
-                hs.pendingAction.mode = mode;
+                hs.pendingPoint = new Point(1, action);
+                hs.pendingPoint.value = mode;
             }
             HomeScreen.getInstance().sendMessageData(mediaId, 1, media.data, mode == 2);
         }
@@ -706,8 +706,8 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
             {
                 // The progress dialog is shown before the profile update starts, and is not closed
                 // in this method.
-                DialogUiFactory.createProgressDialog().show();
-                ProfileService.getInstance().updateProfile(null, null, null, media.data);
+                DialogUiFactory.createWaitDialog().show();
+                NetworkClient.getInstance().updateProfile(null, null, null, media.data);
             }
         }
         else if (item == 18)

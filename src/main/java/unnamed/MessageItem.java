@@ -44,18 +44,18 @@ public class MessageItem extends Container2 {
         this.fillImage = currentScreen.getLeftBubbleFill();
         this.item = item;
         // A positive badge reserves 55 pixels of width and a minimum content height of 50.
-        boolean numberMatch = item.getBadge() > 0;
+        boolean numberMatch = item.getVerified() > 0;
         StringBuffer buffer = new StringBuffer();
         if (isIncoming) {
             buffer.append("@");
             buffer.append(item.getSender());
             buffer.append(": ");
-            buffer.append(item.getMessage());
+            buffer.append(item.getText());
         } else {
-            buffer.append(ChatMessages.proposalMessage(item.getSender(), item.getMessage()));
+            buffer.append(ChatMessages.proposalMessage(item.getSender(), item.getText()));
         }
-        if (item.getQuoted() != null) {
-            buffer.append(ChatMessages.wrapEscaped(item.getQuoted()));
+        if (item.getMediaLink() != null) {
+            buffer.append(ChatMessages.wrapEscaped(item.getMediaLink()));
         }
         int padding = 5;
         int avatarWidth = 30;
@@ -92,7 +92,7 @@ public class MessageItem extends Container2 {
     @Override
     protected void paintBackground(Graphics g, int x, int y) {
         VipIcons vipIcons = VipIcons.getInstance();
-        vipIcons.drawVipIcon(g, vipIcons.findIconIndex(this.item.getIconCode()), x, getHeight() + y, 36);
+        vipIcons.drawVipIcon(g, vipIcons.findIconIndex(this.item.getTime()), x, getHeight() + y, 36);
         // The frame starts 30 pixels in, so the column where the VIP icon was just drawn stays
         // outside it.
         FrameDrawer.drawFrame(g, x + 30, y, getWidth() - 30, getHeight(), this.fillImage, this.iconCheck, this.iconBackground, this.iconBorder, this.iconInfo, this.iconCross, this.iconAlert, this.iconHighlight, this.iconWarning);
@@ -103,10 +103,10 @@ public class MessageItem extends Container2 {
         int padding = 5;
         int x2 = x + padding;
         int y2 = y + padding;
-        if (this.item.getBadge() > 0) {
+        if (this.item.getVerified() > 0) {
             // Badge values start at 1, so badge 1 draws icon 0, placed past the avatar column and
             // inset by the padding.
-            Icons.drawIcon(g, this.item.getBadge() - 1, x2 + 30 + padding, y2, 0);
+            Icons.drawIcon(g, this.item.getVerified() - 1, x2 + 30 + padding, y2, 0);
         }
         // Children are painted after the badge, so the label and menu appear over it.
         super.paintContent(g, x, y);

@@ -67,8 +67,8 @@ public class MessageThread
             int i = this.messages.size();
             for (int j = 0; j < i; j++) {
                 MessageRecord localMessageRecord = (MessageRecord)this.messages.get(j);
-                if (localMessageRecord.id == paramLong) {
-                    localMessageRecord.read = true;
+                if (localMessageRecord.timestamp == paramLong) {
+                    localMessageRecord.flagged = true;
                     break;
                 }
             }

@@ -35,12 +35,12 @@ public class MoneyCounter extends Container2 {
     public void slideIn() {
         // Starts centred just below the screen, with its relative position one box height higher.
         this.setPosition(Config.screenWidth - this.getWidth() >> 1, Config.screenHeight);
-        this.setRelativePos(Config.screenWidth - this.getWidth() >> 1, Config.screenHeight - this.getHeight());
+        this.animateTo(Config.screenWidth - this.getWidth() >> 1, Config.screenHeight - this.getHeight());
         this.holdFrames = 50;
     }
 
     public void slideOut() {
-        this.setRelativePos(Config.screenWidth - this.getWidth() >> 1, Config.screenHeight);
+        this.animateTo(Config.screenWidth - this.getWidth() >> 1, Config.screenHeight);
     }
 
     private void setValue(long value) {
@@ -90,7 +90,7 @@ public class MoneyCounter extends Container2 {
 
             if (change) {
                 this.setValue(this.currentValue);
-                this.invalidate();
+                this.repaint();
             }
 
             --this.holdFrames;

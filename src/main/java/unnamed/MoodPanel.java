@@ -67,7 +67,7 @@ public class MoodPanel extends Container2 implements CellProvider, EditMode
         inputRow = null;
         if (markerAction != -1)
         {
-            MarkerButton marker = new MarkerButton(markerAction, markerW, inputField.getHeight(), editorListener);
+            SideButton marker = new SideButton(markerAction, markerW, inputField.getHeight(), editorListener);
             inputRow = new Container2();
             inputRow.setBackground(new ColorBox(0xFFFFFF, 0));
             inputRow.add(inputField);

@@ -35,7 +35,7 @@ public class NewGameDialog extends Dialog implements CommandListener4 {
       }
 
       public void onCommand(Button btn) {
-          int action = btn.getCode();
+          int action = btn.getId();
           if (action == 8) {
 
             // The server is selected and the wait dialog shown before the request is sent, so the

@@ -131,7 +131,7 @@ public class NoteListScreen extends Screen implements CommandListener2, CommandL
 			Container2 c = new Container2();
 			
 			final Button viewMoreBtn = DialogUiFactory.createButton(11, UiStrings.viewMore, 1, this);
-			viewMoreBtn.setWidth(DialogUiFactory.buttonWidth);
+			viewMoreBtn.setWidth(DialogUiFactory.buttonHeight);
 			viewMoreBtn.setBounds((containerWidth - viewMoreBtn.getWidth()) >> 1, 0);
 			c.add(viewMoreBtn);
 			c.setWidth(containerWidth);

@@ -89,7 +89,7 @@ public class NoteScreen extends Screen implements CommandListener2, ActionHandle
 			    menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), nb, content, itemMenu, 2, 3, this);
 			}
 			MainCanvas.setOverlay(menu);
-		    menu.open();
+		    menu.show();
 		    handled = true;
 		}
 		return handled;
@@ -102,16 +102,16 @@ public class NoteScreen extends Screen implements CommandListener2, ActionHandle
 		showScreen(pendingEdit, true);
 	}
 
-	public boolean handleBack(boolean fullBack) {
+	public boolean close(boolean fullBack) {
 		if (pendingEdit != null) {
 			// The text is read only while the editor is the current screen. pendingEdit is then
 			// dropped, so a later back does not read the editor again.
-			if (pendingEdit.equals(this.currentScreen)) {
+			if (pendingEdit.equals(this.current)) {
 					pendingContent = pendingEdit.editor.getText();
 					pendingEdit = null;
 			}
 		}
-		return super.handleBack(fullBack);
+		return super.close(fullBack);
 	} 
 
 	public void applyStyle() {
@@ -273,7 +273,7 @@ public class NoteScreen extends Screen implements CommandListener2, ActionHandle
 			int gap = 5;
 			Container2 c = new Container2();
 			final Button viewMoreBtn = DialogUiFactory.createButton(11, UiStrings.viewMore, 1, this);
-			viewMoreBtn.setWidth(DialogUiFactory.buttonWidth);
+			viewMoreBtn.setWidth(DialogUiFactory.buttonHeight);
 			// The button is centred horizontally: with a 240-pixel width and a 100-pixel button, x
 			// = 140 >> 1 = 70. The row height is the button height plus twice the gap.
 			viewMoreBtn.setBounds((containerWidth - viewMoreBtn.getWidth()) >> 1, gap);

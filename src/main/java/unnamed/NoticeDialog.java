@@ -32,7 +32,7 @@ public class NoticeDialog extends Dialog implements CommandListener4 {
       }
 
       public void onCommand(Button button) {
-          int i = button.getCode();
+          int i = button.getId();
           if (i == 1){
               GuiManager.goBack();
           }else if (i == 2) {

@@ -33,8 +33,8 @@ public class NoticePopup extends Drawable {
 		setMode(2);
 
 		// A subtitle list is built only for a non-empty subtitle; paint checks for null.
-		if (!StringUtil.isEmpty(item.getSubtitle())) {
-			subtitle = new ItemList(font, item.getSubtitle(), 0, 0, Integer.MAX_VALUE, 
+		if (!StringUtil.isEmpty(item.getContent())) {
+			subtitle = new ItemList(font, item.getContent(), 0, 0, Integer.MAX_VALUE, 
 				22, 2);
 		}
 	}
@@ -79,16 +79,16 @@ public class NoticePopup extends Drawable {
 		short kind = item.getType();
 		String text = item.getValue();
 		// Falls back to the key when the item has no value.
-		if (text == null) text = item.getKey();
+		if (text == null) text = item.getName();
 
-		short scale = item.getStyle();
+		short scale = item.getKind();
 
 		// Type 2 uses the VipIcons icon for style 0 and Icons -3 for style 1; other types use
 		// Icons -5 and -2. Any other style draws no icon.
 		if (kind == 2) {
 			if (scale == 0) {
 				VipIcons icons = VipIcons.getInstance();
-				icons.draw(g, icons.findIconIndex(item.getIconId()), x + 15, y + 15, 3);
+				icons.draw(g, icons.findIconIndex(item.getFlags()), x + 15, y + 15, 3);
 			} else if (scale == 1) {
 				Icons.drawIcon(g, -3, x + (Icons.getIconWidth(-3) >> 1), 
 						y + (Icons.getHeight(-3) >> 1), 0);

@@ -193,8 +193,8 @@ public class PagedGrid extends Container2 {
         this.setWidth(Config.screenWidth);
         if (this.mode == 1) {
             this.setPosition(0, Config.screenHeight);
-            this.setRelativePos(0, Config.screenHeight - this.getHeight());
-            this.setRedraw(true);
+            this.animateTo(0, Config.screenHeight - this.getHeight());
+            this.repaint();
         }
 
     }
@@ -213,7 +213,7 @@ public class PagedGrid extends Container2 {
             this.scrollDown = true;
         }
 
-        this.setRedraw(true);
+        this.repaint();
         int topPadding = 5;
         int bottomPadding = 5;
         // Ten pixels instead of five on the side facing the anchor leave room for the pointer
@@ -243,16 +243,16 @@ public class PagedGrid extends Container2 {
     /**
      * Keys -6 and -7 close the overlay; every key is reported as consumed.
      */
-    public boolean onKey(int keyCode) {
-        super.onKey(keyCode);
+    public boolean handleKey(int keyCode) {
+        super.handleKey(keyCode);
         if (keyCode == -6 || keyCode == -7) {
             MainCanvas.clearOverlay();
-            this.invalidate();
+            this.repaint();
         }
         return true;
     }
 
-    public boolean onPointerPressed(int x, int y) {
+    public boolean handlePointer(int x, int y) {
         if (this.contains(x, y)) {
             if (this.children != null) {
                 // Children are searched last to first, so the topmost matching cell wins; a tap
@@ -269,7 +269,7 @@ public class PagedGrid extends Container2 {
 
         } else {
             MainCanvas.clearOverlay();
-            this.invalidate();
+            this.repaint();
         }
         return true;
     }
@@ -294,7 +294,7 @@ public class PagedGrid extends Container2 {
                 }
 
                 grid.enabled = enabled;
-                MainCanvas.showScreen(grid);
+                MainCanvas.setOverlay(grid);
                 grid.show();
                 return true;
             }
@@ -307,7 +307,7 @@ public class PagedGrid extends Container2 {
             MainCanvas.clearOverlay();
             // The callback receives the cell's code, not its index.
             this.callback.onItemSelected(this.codes[this.selectedIndex]);
-            this.invalidate();
+            this.repaint();
             return true;
         }
         return false;

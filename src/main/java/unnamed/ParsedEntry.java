@@ -23,17 +23,15 @@ public class ParsedEntry extends KeyValue {
 
 	public ParsedEntry(KeyValue source) {
 		setName(source.getName());
-		setDetail(source.getDetail());
+		setValue(source.getValue());
 		setContent(source.getContent());
-		setSender(source.getSender());
-		setReceiver(source.getReceiver());
-		setSubject(source.getSubject());
-		setTime(source.getTime());
-		setId(source.getId());
+		setKind(source.getKind());
+		setState(source.getState());
+		setRank(source.getRank());
+		setLongValue(source.getLongValue());
 		setType(source.getType());
 		setStatus(source.getStatus());
 		setFlags(source.getFlags());
-		setCount(source.getCount());
 		parse(getContent());
 	}
 
@@ -71,7 +69,7 @@ public class ParsedEntry extends KeyValue {
 			if (_link.size() > 0) {
 				link = TextMarkup.restore((String) _link.get(0), lk[1]);
 				IconInfo ini = new IconInfo();
-				ini.parseFrom(ChatMessages.stripWrapper(link));
+				ini.parse(ChatMessages.stripWrapper(link));
 
 				// Without a link, both codes stay 0. IconInfo.kind 1, 2 and 3 give errorCode -14,
 				// -15 and -16, and anything else gives -17. flag '0' gives statusCode 0, '2' gives

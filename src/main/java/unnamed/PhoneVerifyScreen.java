@@ -27,8 +27,8 @@ public class PhoneVerifyScreen extends Screen implements CommandListener4, Actio
 		phoneField = DialogUiFactory.createLabel(
 				"S\u1ed1 \u0111i\u1ec7n tho\u1ea1i: ", phone, width, 4, 0);
 		// A locked number cannot be edited here, and only the unlock button is offered for it.
-		phoneField.setEditable(!locked);
-		phoneField.setActionListener(this);
+		phoneField.editable = !locked;
+		phoneField.setFocusListener(this);
 		Label notVerifiedText = null;
 		Label notLockedText = null;
 		if (!verified) {
@@ -41,7 +41,7 @@ public class PhoneVerifyScreen extends Screen implements CommandListener4, Actio
 		}
 		Button verifyButton = null;
 		Button unlockButton = null;
-		int bHeight = DialogUiFactory.buttonWidth;
+		int bHeight = DialogUiFactory.buttonHeight;
 		Container2 buttonRow = new Container2();
 		if (!verified) {
 			verifyButton = DialogUiFactory.createButton(
@@ -122,7 +122,7 @@ public class PhoneVerifyScreen extends Screen implements CommandListener4, Actio
 	}
 
 	@Override
-	protected boolean onBack() {
+	protected boolean handleBack() {
 		// Leaves only when nothing changed; otherwise the dialog's buttons decide what happens.
 		// The back key is always consumed.
 		if (!isPhoneChanged()) {
@@ -158,7 +158,7 @@ public class PhoneVerifyScreen extends Screen implements CommandListener4, Actio
 			Dialog waitDialog = DialogUiFactory.createWaitDialog();
 			waitDialog.display();
 			AppState.groupText = phoneField.getText();
-			NetworkClient.getInstance().updateAccount((String) null, AppState.groupText, (Long) null,
+			NetworkClient.getInstance().updateProfile((String) null, AppState.groupText, (Long) null,
 					(byte[]) null);
 			return;
 		} else if (buttonId == 11) {

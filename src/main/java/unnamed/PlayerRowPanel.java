@@ -29,9 +29,9 @@ public class PlayerRowPanel extends Container2
     // Builds the occupancy text, e.g. 3 of 8 gives "(3/8)".
     StringBuffer buffer = new StringBuffer();
     buffer.append('(');
-    buffer.append(room.currentCount);
+    buffer.append(room.playerCount);
     buffer.append('/');
-    buffer.append(room.maxCount);
+    buffer.append(room.maxPlayers);
     buffer.append(')');
     this.scoreText = buffer.toString();
     try {
@@ -42,7 +42,7 @@ public class PlayerRowPanel extends Container2
       this.timeText = room.ownerId;
     }
     this.nameText = room.name;
-    this.rankText = (new StringBuffer("@")).append(room.handle).toString();
+    this.rankText = (new StringBuffer("@")).append(room.owner).toString();
     Font textFont = Fonts.font;
     int nameWidth = textFont.stringWidth(this.nameText);
     int rankWidth = textFont.stringWidth(this.rankText);
@@ -99,7 +99,7 @@ public class PlayerRowPanel extends Container2
     int right = x + this.getWidth() - 5;
     // With room.flag set, cell 7 of the icon strip is drawn at the right edge, and the occupancy
     // text moves 5 pixels to the left of it.
-    if (this.room.flag) {
+    if (this.room.hasPassword) {
       int iconX = right - this.icon.cellWidth;
       g.drawRegion(this.icon.image, this.icon.cellWidth * 7, 0, this.icon.cellWidth, this.icon.cellHeight, 0, iconX, top, 0);
       iconX -= 5;

@@ -18,7 +18,7 @@ public class Post extends TokenCursor
         this.replies = 0;
         this.pageSize = 0;
         this.views = 0;
-        String str = paramArticleData.getContent();
+        String str = paramArticleData.getBody();
         if ((paramBoolean) && (com.mg.ola.AppState.indexList[GameState.currentIndex] == 1))
         {
             if (str != null) str = parse(str);
@@ -31,7 +31,7 @@ public class Post extends TokenCursor
 
         this.timestamp = paramArticleData.getTimestamp();
         this.rating = paramArticleData.getRating();
-        this.author = paramArticleData.getAuthor();
+        this.author = paramArticleData.getSender();
         // Positions are one-based in ArticleData and index is zero-based, so position 1 gives 0.
         this.index = (paramArticleData.getPosition() - 1);
         this.replies = paramArticleData.getReplyCount();

@@ -74,7 +74,7 @@ public class ProfileScreen
       menu.setKeyListener((EditorKeyListener) this);
       menu.refresh();
 
-      titleBar = DialogUiFactory.createTitleHeader(ChatMessages.identity("C\u00e1 nh\u00e2n"), null, null);
+      titleBar = DialogUiFactory.createRightCommand(ChatMessages.identity("C\u00e1 nh\u00e2n"), null, null);
 
       Container2 root = new Container2(Config.screenWidth, Config.screenHeight);
       root.add(titleBar);
@@ -84,7 +84,7 @@ public class ProfileScreen
       // inherited one.
       this.root.add(root);
       root.setContent(DialogUiFactory.getMenuModel());
-      this.setSoftKeys(DialogUiFactory.createRightIcon(), null, DialogUiFactory.createLeftIcon());
+      this.setCommands(DialogUiFactory.createRightIcon(), null, DialogUiFactory.createLeftIcon());
       layout.setCyclic(false);
     } catch (Exception e)
     {
@@ -657,13 +657,13 @@ public class ProfileScreen
         // A wait dialog is shown before the proposal list is requested from the server.
         DialogUiFactory.createWaitDialog().show();
         System.out.println("[Client]getProposalRequestingList");
-        NetworkClient.getInstance().requestProposalList(0L, (short) 50);
+        NetworkClient.getInstance().getReceivedProposalList(0L, (short) 50);
       } else if (id == 2)
       {
-        BoxScreen.viewMyBin(0L, true);
+        BinBoxScreen.viewMyBin(0L, true);
       } else if (id == 15)
       {
-        BoxScreen.viewMyBox(profile.nick, 0L, true);
+        BinBoxScreen.viewMyBox(profile.nick, 0L, true);
       } else if (id == 7)
       {
         HomeScreen.getInstance().sendRequest(profile.showExtra, profile.showMore, profile.phone);

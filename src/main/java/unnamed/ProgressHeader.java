@@ -7,7 +7,7 @@
  */
 package unnamed;
 
-import com.mg.ola.Globals;
+import com.mg.ola.AppState;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -16,10 +16,10 @@ public class ProgressHeader extends Container2 {
 	public static int headerHeight;
 	private Label titleLabel;
 	private Label subtitleLabel;
-	private Bubble spinner;
+	private LoadingAnimation spinner;
 
 	public ProgressHeader(String title, String subtitle, Button backButton, Button actionButton) {
-		Image headerImage = Globals.getCurrentScreen().getHeaderImage();
+		Image headerImage = AppState.getCurrentScreen().getHeaderImage();
 		headerHeight = headerImage.getHeight();
 
 		int sideInset = 5;
@@ -31,7 +31,7 @@ public class ProgressHeader extends Container2 {
 		}
 
 		if (actionButton != null) {
-			actionButton.setPosition(ScreenSize.width - actionButton.getWidth() - sideInset, headerHeight - actionButton.getHeight() >> 1);
+			actionButton.setPosition(Config.screenWidth - actionButton.getWidth() - sideInset, headerHeight - actionButton.getHeight() >> 1);
 			add(actionButton);
 			availableWidth += actionButton.getWidth();
 		}
@@ -39,7 +39,7 @@ public class ProgressHeader extends Container2 {
 		int verticalGap = 5;
 		// The title width is the screen width minus 5 pixels on each side and both buttons'
 		// widths. For example, a 240-wide screen with two 40-wide buttons leaves 150.
-		int titleWidth = ScreenSize.width - sideInset - sideInset - availableWidth;
+		int titleWidth = Config.screenWidth - sideInset - sideInset - availableWidth;
 		titleLabel = new Label(title, titleWidth, 1, false);
 		titleLabel.setFont(Fonts.whiteFont);
 		int contentHeight = titleLabel.getHeight();
@@ -51,25 +51,25 @@ public class ProgressHeader extends Container2 {
 			add(subtitleLabel);
 		}
 
-		int titleX = ScreenSize.width - titleLabel.getWidth() >> 1;
+		int titleX = Config.screenWidth - titleLabel.getWidth() >> 1;
 		// titleY centres the whole title block within the header height. The subtitle then follows
 		// 5 pixels below the title.
 		int titleY = headerHeight - contentHeight >> 1;
 		titleLabel.setPosition(titleX, titleY);
 		if (subtitle != null) {
-			int subtitleX = ScreenSize.width - subtitleLabel.getWidth() >> 1;
+			int subtitleX = Config.screenWidth - subtitleLabel.getWidth() >> 1;
 			int subtitleY = titleY + titleLabel.getHeight() + verticalGap;
 			subtitleLabel.setPosition(subtitleX, subtitleY);
 		}
 
-		setWidth(ScreenSize.width);
+		setWidth(Config.screenWidth);
 		setHeight(headerHeight);
 		setBackgroundImage(headerImage);
 		setSelectable(false);
 	}
 
 	public void setTitle(String newTitle) {
-		int maxWidth = ScreenSize.width;
+		int maxWidth = Config.screenWidth;
 		// Text wider than the screen goes through wrapText first. The label keeps its Y position
 		// and is re-centred horizontally on the new text's width.
 		if (titleLabel.getFont().stringWidth(newTitle) > maxWidth) {
@@ -87,7 +87,7 @@ public class ProgressHeader extends Container2 {
 
 	public void setSpinnerVisible(boolean visible) {
 		if (spinner == null) {
-			spinner = new Bubble(Globals.getLoadingImage(), 1, 14);
+			spinner = new LoadingAnimation(AppState.getLoadingImage(), 1, 14);
 			int spinnerX = getWidth() - spinner.getWidth() >> 1;
 			int spinnerY = headerHeight - spinner.getHeight() >> 1;
 			if (spinnerY < 0) {

@@ -103,7 +103,7 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 				btn = DialogUiFactory.createButton(11, (("Xem tất cả")),
 						31, this);
 			} else {
-				btn = DialogUiFactory.createButton(11, (UiText.loadMore),
+				btn = DialogUiFactory.createButton(11, (UiStrings.loadingMore),
 						30, this);
 			}
 			// The button is square at buttonHeight and centred: with w = 236 and a buttonHeight of
@@ -159,7 +159,7 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 			// Buttons 20 and 21 return through onCommand, which re-reads the selection to find
 			// this entry.
 			DialogUiFactory.createConfirmDialog(
-					ChatMessages.marryProposal(item.getName()),
+					ChatMessages.marryProposal(item.getSender()),
 					20, 21, this).display();
 		} else if (action == 3) {
 			// The entry is removed from items before its row, which keeps the indices aligned.
@@ -167,23 +167,23 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 			items.removeAt(row);
 
 			list.removeRow(0, row, true);
-			System.out.println("[Client]refuseProposalRequest: " + item.getOwner());
-			NetworkClient.getInstance().refuseProposalRequest(item.getOwner());
+			System.out.println("[Client]refuseProposalRequest: " + item.getSender());
+			NetworkClient.getInstance().refuseProposalRequest(item.getSender());
 
 		} else if (action == 2) {
 			items.removeAt(row);
 
 			list.removeRow(0, row, true);
-			System.out.println("[Client]refuseProposalRequest: " + item.getOwner());
-			NetworkClient.getInstance().cancelProposalRequest(item.getOwner());
+			System.out.println("[Client]refuseProposalRequest: " + item.getSender());
+			NetworkClient.getInstance().cancelProposalRequest(item.getSender());
 
 		} else if (action == 4) {
 			items.removeAt(row);
 
 			list.removeRow(0, row, true);
 			System.out.println("[Client]cancelProposalRequestSomeone: "
-					+ item.getOwner());
-			NetworkClient.getInstance().cancelProposalRequestSomeone(item.getOwner());
+					+ item.getSender());
+			NetworkClient.getInstance().cancelProposalRequestSomeone(item.getSender());
 
 		} else if (action == 103) {
 			HomeScreen.getInstance().selectTab("16");
@@ -206,24 +206,24 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 			dialog.setConstraints(1);
 			dialog.display();
 		} else if (action == 105) {
-			BoxScreen.viewMyBin(0L, true);
+			BinBoxScreen.viewMyBin(0L, true);
 		} else if (action == 106) {
-			BoxScreen.viewMyBox(null, 0L, true);
+			BinBoxScreen.viewMyBox(null, 0L, true);
 		}
 	}
 
 	public void onCommand(Button button) {
-		int cmd = button.getCommandId();
+		int cmd = button.getId();
 		int pos[] = list.getSelection();
 		int row = pos[1];
 		ArticleData item = (ArticleData) items.get(row);
 
 		if (cmd == 20) {
-			System.out.println("[Client]acceptProposalRequest: " + item.getOwner());
+			System.out.println("[Client]acceptProposalRequest: " + item.getSender());
 			// goBack runs first, so the confirmation is gone before the wait dialog shows.
 			GuiManager.goBack();
 			DialogUiFactory.createWaitDialog().display();
-			NetworkClient.getInstance().acceptProposalRequest(item.getOwner());
+			NetworkClient.getInstance().acceptProposalRequest(item.getSender());
 		} else if (cmd == 21) {
 			GuiManager.goBack();
 		} else if (cmd == 30) {
@@ -254,7 +254,7 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 		textInputDialog.close();
 		// dismissOnOk is false, so the dialog stays open until it is closed here; the text becomes
 		// viewMyBox's first argument.
-		BoxScreen.viewMyBox(text, 0L, true);
+		BinBoxScreen.viewMyBox(text, 0L, true);
 	}
 
 	public void onInputCancelled(TextInputDialog textInputDialog) {

@@ -64,7 +64,7 @@ public class RecordForm extends Form implements CommandListener {
         this.closeCommand = new Command("Đóng", 2, 0);
         // The pending action decides the command set. With none, or with y equal to -1, every send
         // and save option is offered; otherwise only Send To is.
-        Point top = AppController.getInstance().pendingAction;
+        Point top = HomeScreen.getInstance().pendingPoint;
         if (source != null) {
             this.recordedData = source.data;
             ((Form) this).append("Bấm xem thử để bắt đầu!");
@@ -94,7 +94,7 @@ public class RecordForm extends Form implements CommandListener {
      */
     private void refreshCommands() {
         removeAllCommands();
-        Point top = AppController.getInstance().pendingAction;
+        Point top = HomeScreen.getInstance().pendingPoint;
         addCommand(this.previewCommand);
         if (top == null || top.y == -1) {
             addCommand(this.sendToCommand);
@@ -136,35 +136,35 @@ public class RecordForm extends Form implements CommandListener {
         } else if (cmd.getLabel().equals("Đóng")) {
             release();
         } else {
-            AppController controller = AppController.getInstance();
+            HomeScreen controller = HomeScreen.getInstance();
             // Save goes to sendBytesTo when the source has a recipient. Otherwise it shows the
             // attachment, passing true only when a pending action exists with mode 2.
             if (cmd.getLabel().equals("Lưu vào máy")) {
                 release();
-                Point top = controller.pendingAction;
+                Point top = controller.pendingPoint;
                 if (recipient != null) {
                     controller.sendBytesTo(data, 2, controller);
                 } else if (top != null) {
-                    controller.showAttachment(data, 2, top.mode == 2, (short) 20);
+                    controller.showAttachment(data, 2, top.value == 2, (short) 20);
                 } else {
                     controller.showAttachment(data, 2, false, (short) 20);
                 }
             } else if (cmd.getLabel().equals("Gửi đến")) {
                 release();
-                Point top = controller.pendingAction;
+                Point top = controller.pendingPoint;
                 // With no pending action, or with y equal to -1, the data goes out as a file
                 // transfer, and the flag defaults to true when there is no action. Otherwise it is
                 // sent as message data.
                 if (top == null || top.y == -1) {
-                    controller.sendFileTransfer(recipient, 2, data, top != null ? top.mode == 2 : true, null);
+                    controller.sendFileTransfer(recipient, 2, data, top != null ? top.value == 2 : true, null);
                 } else {
-                    controller.sendMessageData(recipient, 2, data, top.mode == 2);
+                    controller.sendMessageData(recipient, 2, data, top.value == 2);
                 }
             } else if (cmd.getLabel().equals("Gửi ME")) {
                 release();
-                Point top = controller.pendingAction;
+                Point top = controller.pendingPoint;
                 if (top != null) {
-                    controller.sendOfflineData(recipient, 2, data, top.mode == 2);
+                    controller.sendOfflineData(recipient, 2, data, top.value == 2);
                 } else {
                     controller.sendOfflineData(recipient, 2, data, true);
                 }

@@ -34,10 +34,10 @@ class RecordTimeoutTask extends Thread {
             VoiceRecorderForm.getPlayer(this.screen).deallocate();
             VoiceRecorderForm.setPlayer(this.screen, null);
             this.screen.audioData = VoiceRecorderForm.getRecordBuffer(this.screen).toByteArray();
-            AppController ctrl = AppController.getInstance();
-            if (ctrl.chatScreen != null && ctrl.chatScreen.radio != null) {
+            HomeScreen ctrl = HomeScreen.getInstance();
+            if (ctrl.chatScreen != null && ctrl.chatScreen.viewController != null) {
                 System.out.println("send radio message 1 ");
-                ctrl.chatScreen.radio.send(this.screen.audioData);
+                ctrl.chatScreen.viewController.send(this.screen.audioData);
             }
         } catch (Throwable th) {
             error = true;

@@ -63,7 +63,7 @@ public class RegisterScreen extends Screen implements CommandListener4 {
         // Id 1 is the value onDialogAction tests, and this screen is the listener, so pressing the
         // button calls back into onDialogAction.
         Button registerButton = DialogUiFactory.createButton(11, "\u0110\u0103ng k\u00fd", 1, this);
-        registerButton.setWidth(DialogUiFactory.buttonWidth);
+        registerButton.setWidth(DialogUiFactory.buttonHeight);
         
         ProgressHeader header = DialogUiFactory.createRightCommand("\u0110\u0103ng k\u00fd", null, null);
         
@@ -96,7 +96,7 @@ public class RegisterScreen extends Screen implements CommandListener4 {
         content.add(header);
         content.add(form);
         
-		birthDateField.setPosition(offset, birthDateField.getBaseline());
+		birthDateField.setPosition(offset, birthDateField.getY());
 		
         ScaledPatchBackground background = DialogUiFactory.getPrimaryStyle();
         maleRadio.setStyle(background);
@@ -104,7 +104,7 @@ public class RegisterScreen extends Screen implements CommandListener4 {
 		otherRadio.setStyle(background);
 
         content.setMenu(DialogUiFactory.getMenuModel());
-        setSoftKeys(null, null, DialogUiFactory.createLeftIcon());
+        setCommands(null, null, DialogUiFactory.createLeftIcon());
     }
 
     protected boolean onMenu() {
@@ -114,7 +114,7 @@ public class RegisterScreen extends Screen implements CommandListener4 {
         return true;
     }
 
-    protected boolean onBack() {
+    protected boolean handleBack() {
         new LoginScreen(null, null).handleKey(17);
         return true;
     }
@@ -141,15 +141,15 @@ public class RegisterScreen extends Screen implements CommandListener4 {
             // 0, female 1 and other 2. If more than one reads as selected, the later one wins, and
             // with none selected gender stays 0.
             int gender = 0;
-            if (maleRadio.isSelected()) {
+            if (maleRadio.isChecked()) {
                 gender = 0;
             }
 
-            if (femaleRadio.isSelected()) {
+            if (femaleRadio.isChecked()) {
                 gender = 1;
             }
 
-            if (otherRadio.isSelected()) {
+            if (otherRadio.isChecked()) {
                 gender = 2;
             }
  
@@ -159,8 +159,8 @@ public class RegisterScreen extends Screen implements CommandListener4 {
 
             // The nick and password are written to AppState before the request is sent, so they
             // are set even if registration later fails.
-            AppState.loginNick = userName;
-            AppState.loginPassword = password;
+            AppState.registeredUser = userName;
+            AppState.registeredPassword = password;
             // birthDate is boxed as a Long and gender is narrowed to a byte to match register's
             // parameters.
             NetworkClient.getInstance().register(userName, password, fullName, phone, new Long(birthDate), captchaValue, (byte)gender);

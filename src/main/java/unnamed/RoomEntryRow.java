@@ -119,7 +119,7 @@ public class RoomEntryRow extends Container2 {
 		// retries 1 branch, and finally for the text line positions.
 		int avatarY;
 		if (message.kind == 3) {
-			ChatRoom chatRoom = HomeScreen.getInstance().chatRoomScreen;
+			ChatRoom chatRoom = HomeScreen.getInstance().chatRoom;
 			// Kind 3 draws the chat room screen's image and draws nothing when that screen or its
 			// image is absent.
 			if (chatRoom != null && chatRoom.backgroundImage != null) {

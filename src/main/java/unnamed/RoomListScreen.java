@@ -174,7 +174,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
                 int margin = 5;
                 Container2 moreRow = new Container2();
                 // button 50 loads the rooms after the last one shown
-                Button moreButton = DialogUiFactory.createButton(11, TextStore.viewMore, 50, this);
+                Button moreButton = DialogUiFactory.createButton(11, UiStrings.viewMore, 50, this);
                 moreButton.setWidth(DialogUiFactory.buttonHeight);
                 // Subtraction binds tighter than the shift, so this centres the square button. For
                 // example, width 240 and buttonHeight 40 give x = 100.
@@ -199,7 +199,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
             // The loading row is as tall as the whole list, and the bubble is centred both ways
             // inside it.
             loadingRow.setHeight(this.roomListView.getHeight());
-            Bubble loading = new Bubble(AppState.getLoadingImage(), 1, 14);
+            LoadingAnimation loading = new LoadingAnimation(AppState.getLoadingImage(), 1, 14);
             loading.setLocation(width - loading.getWidth() >> 1, loadingRow.getHeight() - loading.getHeight() >> 1);
             loadingRow.add(loading);
             return loadingRow;
@@ -252,7 +252,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
             RoomInfo last = (RoomInfo)this.roomList.last();
             long lastRoomId = 0L;
             if(last != null) {
-                lastRoomId = last.roomId;
+                lastRoomId = Long.parseLong(last.id);
             }
 
             GameScreen.openRoom(this.title, lastRoomId, true);
@@ -270,7 +270,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
             HomeScreen home = HomeScreen.getInstance();
             // The game is left only when the egg-smash screen exists and is active, but the screen
             // is marked busy either way.
-            if(home.eggSmashScreen != null && home.eggSmashScreen.active) {
+            if(home.eggGame != null && home.eggGame.active) {
                 GameScreen.leaveGame();
             }
 

@@ -53,11 +53,11 @@ public class RoomScreen extends Screen implements CommandListener2,
      * before opening it, so that first keystroke is kept. With chat open, key codes -6 and -7
      * close it.
      */
-    protected boolean handleKeyPressed(int keyCode) {
-        boolean handled = super.handleKeyPressed(keyCode);
+    protected boolean handleKeyEvent(int keyCode) {
+        boolean handled = super.handleKeyEvent(keyCode);
         if(!handled) {
             if(!this.isChatOpen()) {
-                if(KeyCodes.isActionKey(keyCode)) {
+                if(KeyCodes.isTextKey(keyCode)) {
                     this.chatView.typeKey(keyCode);
                     this.openChat();
                     handled = true;
@@ -288,9 +288,9 @@ public class RoomScreen extends Screen implements CommandListener2,
         if(states != null && states.length != 0) {
             if(StringUtil.equals(roomName, this.room.name)) {
                 for(int i = 0; i < states.length; ++i) {
-                    int index = this.indexOfMember(states[i].getKey());
+                    int index = this.indexOfMember(states[i].getName());
                     if(index >= 0) {
-                        ((Item2)this.members.get(index)).size = states[i].getValue();
+                        ((Item2)this.members.get(index)).size = states[i].getState();
                     }
                 }
 
@@ -525,7 +525,7 @@ public class RoomScreen extends Screen implements CommandListener2,
         } else if(option.equals("Bạn bè")) {
             HomeScreen.openRoomRequest(1, this);
         } else if(option.equals("Danh sách chat")) {
-            HomeScreen.openChatWith(1, this);
+            HomeScreen.openChat(1, this);
         }
 
     }
@@ -554,7 +554,7 @@ public class RoomScreen extends Screen implements CommandListener2,
             if(selected != null) {
                 KeyValue friend = (KeyValue)selected.get(0);
                 if(friend != null) {
-                    this.sendChatMessage(friend.getKey());
+                    this.sendChatMessage(friend.getName());
                 }
             }
         } else if(source == 2 && selected != null) {
@@ -565,7 +565,7 @@ public class RoomScreen extends Screen implements CommandListener2,
         }
 
         HomeScreen.getInstance().openScreen("14");
-        HomeScreen.getInstance().refreshLayout();
+        HomeScreen.getInstance().display();
     }
 
     public void onFinish() {

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 import com.mg.ola.MainCanvas;
-import com.mg.ola.MessageUtil;
+import com.mg.ola.ChatMessages;
 import com.mg.ola.Util;
 
 public class RssScreen extends Screen implements
@@ -96,7 +96,7 @@ public class RssScreen extends Screen implements
 			list.setFocused(true);
 		
 		if (mode == 4)
-			HomeScreen.getInstance().getCommandBar().setBackgroundImage((Image) null);
+			HomeScreen.getInstance().menuBar.setBackgroundImage((Image) null);
 	}
 	
 	
@@ -170,7 +170,7 @@ public class RssScreen extends Screen implements
 	 * ids, labels and icon indexes are parallel by position, and each chosen id comes back through
 	 * runAction; slot 0 of imagesMenu is left at 0, so the first item uses icon index 0.
 	 */
-	protected boolean showMenu() {
+	protected boolean onMenu() {
 
 		String currentTitle = null;
 		if(AppState.itemsA!=null)
@@ -229,7 +229,7 @@ public class RssScreen extends Screen implements
 		init();
 		prepare();
 		HomeController.getInstance().markActive(2);
-		NetworkClient.getInstance().requestFeed(url, (short) 2);
+		NetworkClient.getInstance().requestRss(url, (short) 2);
 	}
 	
 	
@@ -240,7 +240,7 @@ public class RssScreen extends Screen implements
 	private void addOverlay( Container2 container ) {
 		if ( overlay == null ) {
 			overlay = container;
-			Container2 bubble = new Bubble(AppState.getLoadingImage(), 1, 14);
+			Container2 bubble = new LoadingAnimation(AppState.getLoadingImage(), 1, 14);
 			// Shift binds looser than minus, so the y value is (row height minus bubble height) >>
 			// 1, centring the bubble vertically; for a 40 high row and 16 high bubble it sits at y
 			// 12, flush with the right edge.
@@ -575,12 +575,12 @@ public class RssScreen extends Screen implements
 		 Screen screen = HomeScreen.getInstance();
 
 		 if ( mode == 4 ) {
-			 screen.getCommandBar().setMenu((MenuModel) null);
+			 screen.menuBar.setMenu((MenuModel) null);
 			 content.setBackgroundColor(0x00FFFFFF);
 			 list.setScrollStep(list.getHeight() >> 1);
 			 list.focusStyle = 2;
 		 } else {
-			 screen.getCommandBar().setMenu(DialogUiFactory.getMenuModel());
+			 screen.menuBar.setMenu(DialogUiFactory.getMenuModel());
 			 content.setBackgroundColor(-1);
 			 list.setScrollStep(50);
 			 list.focusStyle = 3;
@@ -616,7 +616,7 @@ public class RssScreen extends Screen implements
 		HomeController.getInstance().deactivate(2);
 		HomeScreen screen = HomeScreen.getInstance();
 		// Switches the home screen to page "4" when this screen is not already shown there.
-		if ( !screen.getCurrentPage().equals(this) ) {
+		if ( !screen.getSelectedScreen().equals(this) ) {
 			screen.openScreen("4");
 		}
 		if ( GuiManager.currentScreen().equals(HomeController.getInstance()) ) {
@@ -1035,7 +1035,7 @@ public class RssScreen extends Screen implements
 
 			content.removeAll();
 
-			titleBar = DialogUiFactory.createLeftCommand("\u0110\u1ecdc b\u00e1o", null, null);
+			titleBar = DialogUiFactory.createRightCommand("\u0110\u1ecdc b\u00e1o", null, null);
 			content.add(titleBar);
 
 			// The list takes the screen height minus the title bar height.
@@ -1256,7 +1256,7 @@ public class RssScreen extends Screen implements
 				continue;
 			}
 			
-			final String url = resolvePath(MessageUtil.stripWrapper(field.text));
+			final String url = resolvePath(ChatMessages.stripWrapper(field.text));
 			if ( url != null ) {
 				MainCanvas.extra.enqueue(url);
 			}
@@ -1332,7 +1332,7 @@ public class RssScreen extends Screen implements
 			Prompt prompt = (Prompt) articleItems[row];
 			Token thumb = prompt.getThumbnailToken();
 			if (thumb != null && thumb.text != null) {
-				return resolvePath(MessageUtil.stripWrapper(thumb.text));
+				return resolvePath(ChatMessages.stripWrapper(thumb.text));
 			}
 		}
 		return null;

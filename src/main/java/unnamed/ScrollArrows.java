@@ -20,7 +20,7 @@ public class ScrollArrows extends ItemEvent {
         this.showArrows = showArrows;
     }
 
-    protected void paintArrows(Graphics g, int x, int y) {
+    protected void paintForeground(Graphics g, int x, int y) {
         if (this.showArrows) {
             // Up arrow when scrolled away from the top
             if (this.getScrollY() != 0) {

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 public class ScrollingLabelRow extends Container2
 {
-  private ScrollEntry entry;
+  private NoteItem entry;
   private Image icon;
   public boolean checked;
   boolean scrolling;
@@ -21,13 +21,13 @@ public class ScrollingLabelRow extends Container2
   int scrollOffset;
   int scrollLimit;
   private NoteScreen info;
-  public ScrollingLabelRow(Image icon, ScrollEntry entry, int width, NoteScreen info) {
+  public ScrollingLabelRow(Image icon, NoteItem entry, int width, NoteScreen info) {
     this.icon = icon;
     this.entry = entry;
     this.info = info;
     // 30 pixels are reserved for the leading image and the gaps.
     int available = width - 30;
-    int textWidth = Fonts.font.stringWidth(entry.text);
+    int textWidth = Fonts.font.stringWidth(entry.noteText);
     if (textWidth <= available) {
       this.canScroll = false;
     } else {
@@ -84,7 +84,7 @@ public class ScrollingLabelRow extends Container2
     }
 
     Font textFont = Fonts.font;
-    textFont.drawString(g, this.entry.text, x + gap + this.scrollOffset, y + (this.getHeight() - textFont.getHeight() >> 1), 0);
+    textFont.drawString(g, this.entry.noteText, x + gap + this.scrollOffset, y + (this.getHeight() - textFont.getHeight() >> 1), 0);
     if (this.info.hasChanges) {
       int iconHeight = Icons.getHeight(-8);
       // Icon -8 is drawn when checked and icon -9 otherwise, both at the left edge and centred

@@ -57,7 +57,7 @@ public class SelectableList extends Form2 {
         setWidth(width);
         setHeight(height);
         scrollbar.setVisible(false);
-        setHost((Host) null);
+        setLayout((Host) null);
     }
 
     public void setListener(SelectionListener2 listener) {
@@ -303,7 +303,7 @@ public class SelectableList extends Form2 {
      * A negative item means the group's header, which matches the -1 that locateItem returns for
      * header slots.
      */
-    public ListRow getItem(int group, int item, boolean active) {
+    public Container2 getItem(int group, int item, boolean active) {
         if (item < 0) {
             return model.getHeader(group, active);
         }
@@ -326,7 +326,7 @@ public class SelectableList extends Form2 {
             if (headerSizes != null) {
                 i++;
                 if (i == selectedIndex) {
-                    Container2 br = model.getHeader(group, hasFocus);
+                    Container2 br = model.getHeader(group, focused);
                     if (br != null) {
                         br.setPosition(0, y);
                         br.handleEvent(type, event);
@@ -341,7 +341,7 @@ public class SelectableList extends Form2 {
             for (int item = 0; item < itemSizes[group].length; item++) {
                 i++;
                 if (i == selectedIndex) {
-                    Container2 br = model.getItem(group, item, hasFocus);
+                    Container2 br = model.getItem(group, item, focused);
                     if (br != null) {
                         br.setPosition(model.getIndent(group, item), y);
                         br.handleEvent(type, event);
@@ -594,7 +594,7 @@ public class SelectableList extends Form2 {
                     }
                     // Rows are drawn active only while the list has focus, so an unfocused list
                     // shows no highlighted selection.
-                    active = (hasFocus && i == selectedIndex);
+                    active = (focused && i == selectedIndex);
                     Container2 br = model.getHeader(group, active);
                     onItemPaint(group, -1);
                     if (br != null) {
@@ -618,7 +618,7 @@ public class SelectableList extends Form2 {
                     if (y >= getHeight()) {
                         break;
                     }
-                    active = (hasFocus && i == selectedIndex);
+                    active = (focused && i == selectedIndex);
                     Container2 br = model.getItem(group, item, active);
                     onItemPaint(group, item);
                     br.setParent(this);

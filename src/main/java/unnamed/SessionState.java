@@ -27,7 +27,7 @@ public class SessionState
      * Start and last time are both set to now. The array reference is kept as passed, so the
      * caller's later changes to it show through getValues.
      */
-    public void capture(MediaItem paramMediaItem, int[] paramArrayOfInt) {
+    public void capture(MediaEntry paramMediaItem, int[] paramArrayOfInt) {
         this.state = 1;
         this.startTime = System.currentTimeMillis();
         this.lastTime = this.startTime;

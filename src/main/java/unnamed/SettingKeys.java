@@ -1,8 +1,8 @@
 /*
  * Numbers of the settings: each is a slot of AppState.indexList (GameState loads and saves them),
  * where several names meet in one slot when the code reads one setting under several names. Slots
- * 0-21 are on/off flags, 22-26 numbers and 27-48 shortcut key codes. The *_KEY names with a record
- * number are string properties of the settings store (GameState.put / getProperty).
+ * 0-21 are on/off flags, 22-26 numbers and 27-48 shortcut key codes. CAMERA_ENCODING_KEY is no
+ * slot but a record of the settings store holding a string (GameState.put / getProperty).
  */
 package unnamed;
 

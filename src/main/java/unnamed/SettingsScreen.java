@@ -74,7 +74,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
         } else {
 	        setRoot(container);
         }
-        setSoftKeys(null, null, DialogUiFactory.createLeftIcon());
+        setCommands(null, null, DialogUiFactory.createLeftIcon());
         
         GuiManager.logMemory("Setting");
     }
@@ -113,7 +113,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
         if (returnToMain) {
         	HomeController.getInstance().refreshLayout();
         } else {
-        	HomeScreen.getInstance().handleKey(20);
+        	HomeScreen.getInstance().display(20);
         }
 	    settingChangeList.clear();
     }
@@ -157,10 +157,10 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
         return i;
     }
     
-    protected boolean onBack() {
+    protected boolean handleBack() {
 		// super.onBack is tried first; this screen handles leaving only when that call returns
 		// false.
-		boolean ret = super.onBack();
+		boolean ret = super.handleBack();
 		if (!ret) {
 			MainCanvas.closeDialog();			
 			if (writeMode) {
@@ -174,7 +174,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
 			        	new Label("B\u1ea1n c\u00f3 mu\u1ed1n l\u01b0u thay \u0111\u1ed5i? ", Fonts.whiteFont),
 			        	DialogUiFactory.createButton(9, "C\u00f3", 1, this), null, DialogUiFactory.createButton(9, "Kh\u00f4ng", 2, this), 
 			        	padding,
-			        	DialogUiFactory.buttonWidth, DialogUiFactory.buttonHeight
+			        	DialogUiFactory.buttonHeight, DialogUiFactory.buttonHeight
 			        ).show();
 		        } else {
 		            finish();
@@ -182,7 +182,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
 			} else {
 		    	// Read-only screens, which onItemSelected opens for nested groups, only close.
 		    	// Their edits stay in the shared list for the screen that opened them.
-		    	closeScreen(true);
+		    	close(true);
 			}
 			ret = true;
 		}
@@ -249,8 +249,8 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
 			component = DialogUiFactory.createEmptyBanner();
 			CheckBox checkBox = (CheckBox)component;
 			// The box starts checked only when the stored value is exactly 1.
-			checkBox.setSelected(settingItem.getValue() == 1);
-			checkBox.setCommandListener(this);
+			checkBox.setChecked(settingItem.getValue() == 1);
+			checkBox.setListener(this);
             component.drawImage(GuiManager.getHandImage(), component.getWidth()>>1, component.getHeight()>>1);
         } 
         else if (settingItem.type == 3) {
@@ -363,7 +363,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
     	 if(item.id == GameState.REMEMBER_PASSWORD && AppState.indexList[GameState.SAVE_LOGIN] == 1){
     		// Re-checking the box and returning skips both setValue and updateSetting, so nothing
     		// is recorded.
-    		src.setSelected(true);
+    		src.setChecked(true);
     		return;
     	}
     	 item.setValue(selected?1:0);
@@ -375,7 +375,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
     		 // the same id is then passed to updateSetting, which matches by id and so replaces
     		 // any pending remember-password entry.
     		 AppState.indexList[GameState.REMEMBER_PASSWORD]=1;
-    		 item = new SettingItem(GameState.REMEMBER_PASSWORD, null, "Nh\u1edb m\u1eadt kh\u1ea9u", 2);
+    		 item = new SettingItem(GameState.REMEMBER_PASSWORD, null, "Nh\u1edb m\u1eadt kh\u1ea9u", 2, 0);
     		 item.setValue(1);
     		 updateSetting(item);
     	 }
@@ -409,7 +409,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
 				MainCanvas.gui.putInt(setting.id, setting.getValue());
 				
 				if (setting.id == GameState.CONTACTS) {
-					screen.friendList.refresh();
+					screen.contactsScreen.refresh();
 				} else if (setting.id == GameState.REMEMBER_PASSWORD) {
 					reconnectSession = true;
 				} else if (setting.id == GameState.YAHOO_ONLINE) {
@@ -431,25 +431,25 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
 						MainCanvas.extra.reopenStore();
 						MainCanvas.extra = null;
 					}
-					if (screen.newsPanel != null) {
+					if (screen.meScreen != null) {
 						screen.selectTab("3");
 					}
-					if (screen.musicPanel != null) {
+					if (screen.rssScreen != null) {
 						screen.selectTab("4");
 					}
-					if (screen.videoPanel != null) {
+					if (screen.chatRoom != null) {
 						screen.selectTab("7");
 					}
-					if (screen.contactPanel != null) {
-						screen.contactPanel.close();
-						screen.onContactSelected(null);
+					if (screen.chatScreen != null) {
+						screen.chatScreen.close();
+						screen.setActiveThread(null);
 						screen.selectTab("1");
 					}
-					if (screen.notificationPanel != null) {
+					if (screen.boxContainer != null) {
 						screen.selectTab("16");
 					}
-					if (screen.friendList != null) {
-						screen.friendList.refresh();
+					if (screen.contactsScreen != null) {
+						screen.contactsScreen.refresh();
 					}
 					System.gc();
 				}

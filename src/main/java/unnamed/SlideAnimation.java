@@ -28,7 +28,7 @@ public class SlideAnimation extends Task {
         this.items = items;
     }
 
-    public void step() {
+    public void update() {
         int delta = this.targetHeight - this.topPanel.getHeight();
         // Gaps larger than 3 are halved each step, and smaller ones are applied whole so the last
         // step lands exactly; e.g. 40 → 20 → 10 → 5 → 3 → 0.
@@ -54,7 +54,7 @@ public class SlideAnimation extends Task {
         System.out.println("dHeight = " + delta);
         if (delta == 0) {
             this.owner.refresh();
-            this.onFinish();
+            this.finish();
         }
     }
 }

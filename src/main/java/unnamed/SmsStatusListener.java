@@ -50,11 +50,11 @@ public class SmsStatusListener implements SmsEvents {
 				|| messageId == 61
 				|| messageId == 59) {
 
-			dialog.openProfile = true;
+			dialog.stackable = true;
 			DialogUiFactory.createWaitDialog().display();
 
 			System.out.println("VIEW PROFILE");
-			NetworkClient.getInstance().viewProfile(Config.nickName, (short) 0);
+			NetworkClient.getInstance().requestUserInfo(Config.nickName, (short) 0);
 
 		}
 

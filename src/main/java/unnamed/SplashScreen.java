@@ -42,7 +42,7 @@ public class SplashScreen extends Screen implements DataListener {
     }
 
     private void fetchGameData() {
-        NetworkClient.getInstance().connect(AppState.getDeviceInfo());
+        NetworkClient.getInstance().setDeviceInfo(AppState.getDeviceInfo());
     }
 
     public static void hideLoading() {

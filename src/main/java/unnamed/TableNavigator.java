@@ -97,7 +97,7 @@ public class TableNavigator extends Host {
 
         // Only when the move stayed inside does a missing target item abort with false; when stay
         // is false the null check is skipped.
-        if (stay && container2.getItem(row2, page2, col2) == null) {
+        if (stay && container2.getCell(row2, page2, col2) == null) {
             return false;
         } else {
 
@@ -114,7 +114,7 @@ public class TableNavigator extends Host {
 
             // The offset -col2 × width brings the target column into view and is applied even when
             // swapMode blocked the move.
-            container2.setOffset(-col2 * container2.getWidth(), container2.getY());
+            container2.scrollTo(-col2 * container2.getWidth(), container2.getY());
             return stay;
         }
     }

@@ -65,7 +65,7 @@ public class TermsScreen
 	public void onCommand(Button callback) {
 		int id = callback.getId();
 		if (id == 1) {
-			DialogUiFactory.createNotificationDialog(16, this).show();
+			DialogUiFactory.createMessageDialog(16, this).show();
 		} else if (id == 2){
 			 ((MIDlet)Ola5MIDlet.getInstance()).notifyDestroyed();			
 		} else if (id == 19) {

@@ -31,7 +31,7 @@ public class TextInputDialog extends Dialog implements CommandListener4 {
 
 		inputField = DialogUiFactory.createLabel(null,
 				initialText, fieldWidth, 2, 0);
-		inputField.activate();
+		inputField.setEditing(true);
 
 		Button okButton = DialogUiFactory.createButton(
 				9, UiStrings.ok,
@@ -46,7 +46,7 @@ public class TextInputDialog extends Dialog implements CommandListener4 {
 			titleLabel = new Label(title, Fonts.whiteFont);
 		}
 
-		initDialog(titleLabel, inputField, okButton, null, cancelButton,
+		setDialogContent(titleLabel, inputField, okButton, null, cancelButton,
 				new Padding(
 						padding, paddingRight, paddingBottom, paddingLeft,
 						spacing), height, width);
@@ -71,7 +71,7 @@ public class TextInputDialog extends Dialog implements CommandListener4 {
 
 		inputField = DialogUiFactory.createLabel(null,
 				initialText, fieldWidth, rows, mode);
-		inputField.activate();
+		inputField.setEditing(true);
 
 		Button okButton = DialogUiFactory.createButton(
 				9, UiStrings.ok,
@@ -86,7 +86,7 @@ public class TextInputDialog extends Dialog implements CommandListener4 {
 			titleLabel = new Label(title, Fonts.whiteFont);
 		}
 
-		initDialog(titleLabel, inputField, okButton, null, cancelButton,
+		setDialogContent(titleLabel, inputField, okButton, null, cancelButton,
 				new Padding(
 						padding, paddingRight, paddingBottom, paddingLeft,
 						spacing), height, width);
@@ -119,7 +119,7 @@ public class TextInputDialog extends Dialog implements CommandListener4 {
 	}
 
 	public void onCommand(Button button) {
-		int commandId = button.getCommandId();
+		int commandId = button.getId();
 
 		if (commandId == 1) {
 			// Empty text stops here: no hook or listener runs and the dialog stays open.
@@ -134,7 +134,7 @@ public class TextInputDialog extends Dialog implements CommandListener4 {
 			}
 
 			if (dismissOnOk) {
-				close();
+				dismiss();
 			}
 		} else if (commandId == 2) {
 			onCancelled();
@@ -142,7 +142,7 @@ public class TextInputDialog extends Dialog implements CommandListener4 {
 				listener.onInputCancelled(this);
 			}
 
-			close();
+			dismiss();
 		}
 	}
 }

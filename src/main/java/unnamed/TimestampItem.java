@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Graphics;
 
 public class TimestampItem extends Container2 {
     private Font font = Fonts.font;
-    private MediaItem entry;
+    private MediaEntry entry;
     private String timeText;
     private boolean showIcon;
 
-    public TimestampItem(MediaItem log, boolean showIcon, int cww) {
+    public TimestampItem(MediaEntry log, boolean showIcon, int cww) {
         this.entry = log;
         this.showIcon = showIcon;
         setStyle(DialogUiFactory.getSecondaryStyle());

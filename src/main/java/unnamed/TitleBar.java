@@ -70,7 +70,7 @@ public class TitleBar extends Container2 {
           }          
       }
        
-      protected void paintFrame(Graphics g, int x, int y) {
+      protected void paintBackground(Graphics g, int x, int y) {
           FrameDrawer.drawFrame(g, x, y, getWidth(), getHeight(), 
                   this.leftImage, this.centerImage, this.rightImage);
           

@@ -18,7 +18,7 @@ public class TitleBar2 extends Container2
   private Label label;
   private Button button;
 
-  public TitleBar2(Image icon, int command, CommandListener4 listener, TitleInfo info, int width) {
+  public TitleBar2(Image icon, int command, CommandListener4 listener, BookItem info, int width) {
     this.icon = icon;
     Image buttonImage = AppState.getCurrentScreen().getTitleIcon();
     int iconWidth = 0;
@@ -34,7 +34,7 @@ public class TitleBar2 extends Container2
     // The label gets what is left after 3-pixel insets, the icon, its gap on both sides, and the
     // button: width 240, icon 20 and button 30 give 240-6-20-12-30 = 172.
     int labelWidth = width - 6 - iconWidth - iconGap * 2 - buttonImage.getWidth();
-    this.label = new Label(info.text, labelWidth);
+    this.label = new Label(info.message, labelWidth);
     this.label.setPosition(3 + iconWidth + iconGap, 3);
     this.label.setFocusable(false);
     Image handImage = GuiManager.getHandImage();

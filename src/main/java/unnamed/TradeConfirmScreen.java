@@ -128,6 +128,6 @@ public class TradeConfirmScreen extends Screen implements CommandListener4 {
         }
         // Reached after accept, after reject and for any other button id, but not after either
         // validation return above.
-        HomeScreen.getInstance().handleKey(17);
+        HomeScreen.getInstance().display(17);
     }
 }

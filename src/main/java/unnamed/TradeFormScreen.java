@@ -45,11 +45,11 @@ public class TradeFormScreen extends Screen implements CommandListener4,
 		// A null preset becomes an empty field rather than null text.
 		recipientField = DialogUiFactory.createLabel("Ng\u01b0\u1eddi nh\u1eadn: ", (AppState.presetRecipient == null ? "" : AppState.presetRecipient), fieldWidth, 2, 0);
 		priceField = DialogUiFactory.createLabel("Gi\u00e1 b\u00e1n: ", "", labelWidth, 4, 0);
-		priceField.setEditListener(this);
+		priceField.setListener(this);
 		daysField = DialogUiFactory.createLabel("S\u1ed1 ng\u00e0y: ", "", labelWidth, 4, 0);
 
 		Button submitButton = DialogUiFactory.createButton(11, "Giao d\u1ecbch", 1, this);
-		submitButton.setWidth(DialogUiFactory.buttonWidth);
+		submitButton.setWidth(DialogUiFactory.buttonHeight);
 
 		final Form2 form = new Form2();
 		form.setWidth(Config.screenWidth);
@@ -93,11 +93,11 @@ public class TradeFormScreen extends Screen implements CommandListener4,
 	}
 
 	@Override
-	protected boolean onBack() {
+	protected boolean handleBack() {
 		// Back is always consumed; when the base class does not handle it, the home screen's
 		// transition 17 starts instead.
-		if (!super.onBack()) {
-			HomeScreen.getInstance().startTransition(17);
+		if (!super.handleBack()) {
+			HomeScreen.getInstance().display(17);
 			return true;
 		}
 		return true;
@@ -133,7 +133,7 @@ public class TradeFormScreen extends Screen implements CommandListener4,
 		// screen.
 		final Screen confirmScreen = new ConfirmTradeScreen(owner, level,
 				recipient, days, price * 1000);
-		navigateTo(confirmScreen, true);
+		showScreen(confirmScreen, true);
 	}
 
 	public void onStart(TextField textField) {

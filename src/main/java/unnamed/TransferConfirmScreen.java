@@ -27,7 +27,7 @@ public class TransferConfirmScreen extends Screen implements CommandListener4 {
         Container2 confirmText = new Label("Bạn đã chắc chắn thực hiện chuyển: ");
         Container2 recipientRow = new KeyValueRow("Người nhận: ", recipient);
         Container2 amountRow = new KeyValueRow("Số KEN chuyển: ", Util.formatKen(amount));
-        this.inputField = DialogUiFactory.createLabel(Strings.PASSWORD, "", width, 2, 1);
+        this.inputField = DialogUiFactory.createLabel(UiStrings.password, "", width, 2, 1);
         this.inputField.editable = false;
         Container2 buttonRow = new Container2();
         Button acceptButton = DialogUiFactory.createButton(11, "Chấp nhận", 1, this);
@@ -62,7 +62,7 @@ public class TransferConfirmScreen extends Screen implements CommandListener4 {
 
     @Override
     protected boolean handleBack() {
-        finish(true);
+        close(true);
         return true;
     }
 
@@ -80,7 +80,7 @@ public class TransferConfirmScreen extends Screen implements CommandListener4 {
             DialogUiFactory.createWaitDialog().show();
             NetworkClient.getInstance().sendTransfer(recipient, value, amount);
         } else if (id == 2) {
-            finish(true);
+            close(true);
         }
     }
 }

@@ -54,7 +54,7 @@ public class TransferKenScreen extends Screen implements CommandListener4 {
         wrapper.add(form);
         content.add(wrapper);
         content.setMenu(DialogUiFactory.getMenuModel());
-        setup(null, null, DialogUiFactory.createLeftIcon());
+        setCommands(null, null, DialogUiFactory.createLeftIcon());
     }
 
     public void openChild(Screen screen) {
@@ -75,7 +75,7 @@ public class TransferKenScreen extends Screen implements CommandListener4 {
             if (parentScreen != null) {
                 returnToParent();
             } else {
-                finish(true);
+                close(true);
             }
             handled = true;
         }
@@ -98,7 +98,7 @@ public class TransferKenScreen extends Screen implements CommandListener4 {
             // which is not caught here. Entering 25 passes 25000 to the confirm screen.
             long parseLong = Long.parseLong(kenAmountField.getText());
             // the amount field is entered in thousands of KEN
-            openScreen(new TransferConfirmScreen(parseLong * 1000, text), true);
+            showScreen(new TransferConfirmScreen(parseLong * 1000, text), true);
         }
     }
 }

@@ -46,7 +46,7 @@ public class TurnResultPanel extends Container2
    */
   public void onSelected() {
     HomeScreen home = HomeScreen.getInstance();
-    home.showChatScreen(AppRegistry.getInstance().getChatGroups());
+    home.attachChat(AppRegistry.getInstance().getChatGroups());
     home.chatScreen.setEnabled(false);
     StringList groups = AppRegistry.getInstance().getChatGroups();
     // Kinds other than 1, 2 or 3 add no contact.
@@ -65,7 +65,7 @@ public class TurnResultPanel extends Container2
 
     } else {
       home.openScreen("1");
-      home.refreshHome();
+      home.display();
     }
   }
   protected void paintBackground(Graphics g, int x, int y) {

@@ -8,10 +8,10 @@
 package unnamed;
 
 import com.mg.ola.ChatMessages;
-import com.mg.ola.Globals;
+import com.mg.ola.AppState;
 import com.mg.ola.MainCanvas;
 import com.mg.ola.Ola5MIDlet;
-import com.mg.ola.UiFactory;
+import com.mg.ola.DialogUiFactory;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -50,7 +50,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 			// startY puts the spinner 20 pixels below the second logo, which paintContent draws at
 			// a quarter of the leftover height. showStatus repeats this formula so that new text
 			// lands under the spinner.
-			int startY = (ScreenSize.height - logoBottom.getHeight() >> 2) + logoBottom.getHeight() + 20;
+			int startY = (Config.screenHeight - logoBottom.getHeight() >> 2) + logoBottom.getHeight() + 20;
 
 			Container2 statusLabel = null;
 			if (!insideSplash) {
@@ -58,16 +58,16 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 			} else {
 				statusLabel = new Label("Đang tải hình ảnh ...");
 			}
-			Container2 spinner = new Bubble(Globals.getLoadingImage(), 1, 14);
-			spinner.setPosition(ScreenSize.width - spinner.getWidth() >> 1, startY);
+			Container2 spinner = new LoadingAnimation(AppState.getLoadingImage(), 1, 14);
+			spinner.setPosition(Config.screenWidth - spinner.getWidth() >> 1, startY);
 
-			statusLabel.setPosition(ScreenSize.width - statusLabel.getWidth() >> 1,
+			statusLabel.setPosition(Config.screenWidth - statusLabel.getWidth() >> 1,
 					startY + spinner.getHeight() + 5);
 			add(spinner);
 			add(statusLabel);
 
-			setWidth(ScreenSize.width);
-			setHeight(ScreenSize.height);
+			setWidth(Config.screenWidth);
+			setHeight(Config.screenHeight);
 			startTime = System.currentTimeMillis();
 		} catch (Throwable ex) {
 			ex.printStackTrace();
@@ -91,9 +91,9 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 		if (savedState != null) {
 			serverHost = (String) savedState.get(0);
 			serverPort = (String) savedState.get(1);
-			serverMode = (short) ((Globals.indexList[GameState.serverModeIndex] == 1) ? 1 : 2);
+			serverMode = (short) ((AppState.indexList[GameState.serverModeIndex] == 1) ? 1 : 2);
 		}
-		skipDownload = Globals.indexList[GameState.skipDownloadIndex] == 0;
+		skipDownload = AppState.indexList[GameState.skipDownloadIndex] == 0;
 		if (StringUtil.isEmpty(serverHost) || StringUtil.isBlank(serverHost) || StringUtil.isEmpty(serverPort)
 				|| StringUtil.isBlank(serverPort)) {
 			skipDownload = true;
@@ -102,15 +102,15 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 
 	/**
 	 * Clears the tick counter and updateCancelled so that onTick starts its countdown. It also
-	 * turns off Globals.enabledC and cancels the active download.
+	 * turns off AppState.enabledC and asks for the VIP icons newer than the stored revision.
 	 */
 	private void resetDownload() {
 		elapsedTicks = 0;
 		updateCancelled = false;
-		Globals.enabledC = false;
+		AppState.enabledC = false;
 		System.out.println(new StringBuffer("CANCEL UPDATE: ").append(updateCancelled).toString());
 		System.out.println(new StringBuffer("[Client][downloadVIPIconResource]").append(MainCanvas.gui.activeDownload).toString());
-		NetworkClient.getInstance().cancelDownload(MainCanvas.gui.activeDownload);
+		NetworkClient.getInstance().requestVipIcons(MainCanvas.gui.activeDownload);
 	}
 
 	/**
@@ -119,27 +119,27 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 	 */
 	public void showUpdatePrompt(String downloadUrl, String message, boolean required) {
 		updateUrl = downloadUrl;
-		Globals.enabledC = false;
+		AppState.enabledC = false;
 		Button primaryButton = null;
 		Button secondaryButton = null;
 
 		if (required) 
 		{
-			primaryButton = UiFactory.createButton(11, "Cập nhật", 3, this);
+			primaryButton = DialogUiFactory.createButton(11, "Cập nhật", 3, this);
 		} 
 		else 
 		{
-			primaryButton = UiFactory.createButton(11, "Cập nhật", 3, this);
-			secondaryButton = UiFactory.createButton(11, "Đóng", 4, this);
+			primaryButton = DialogUiFactory.createButton(11, "Cập nhật", 3, this);
+			secondaryButton = DialogUiFactory.createButton(11, "Đóng", 4, this);
 		}
 
-		UiFactory.createDialog("Thông báo", new Label(message, Fonts.whiteFont), primaryButton, null, secondaryButton,
-				new Padding(10, 10, 10, 10, 10), UiFactory.buttonHeight, UiFactory.dialogWidth).show();
+		DialogUiFactory.createDialog("Thông báo", new Label(message, Fonts.whiteFont), primaryButton, null, secondaryButton,
+				new Padding(10, 10, 10, 10, 10), DialogUiFactory.buttonHeight, DialogUiFactory.dialogWidth).show();
 	}
 
 	public void onDownloadProgress(int x, int y, int downloaded, int total) 
 	{
-		if (!Globals.enabledC) 
+		if (!AppState.enabledC) 
 		{
 			if (total != 0) 
 			{
@@ -156,7 +156,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 	{
 		// This runs only in lite, non-debug builds. Setting timeoutMillis to 0 turns off the
 		// chat-error timeout in onTick.
-		if (Globals.isLite && !Globals.isDebug) 
+		if (AppState.isLite && !AppState.isDebug) 
 		{
 			timeoutMillis = 0;
 			if (total != 0) {
@@ -181,11 +181,11 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 	}
 
 	public void showStatus(String message) {
-		int startY = (ScreenSize.height - logoBottom.getHeight() >> 2) + logoBottom.getHeight() + 20;
+		int startY = (Config.screenHeight - logoBottom.getHeight() >> 2) + logoBottom.getHeight() + 20;
 		Container2 text = new Label(message);
 		text.setPosition(
-				ScreenSize.width - text.getWidth() >> 1,
-				startY + Globals.getLoadingImage().getHeight() + 5);
+				Config.screenWidth - text.getWidth() >> 1,
+				startY + AppState.getLoadingImage().getHeight() + 5);
 		// Places the text at child index 1, the slot that paintContent reads to position the
 		// progress bar beneath it.
 		add(text, 1);
@@ -199,17 +199,17 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 	private void showChatError() {
 		Container2 errorMessage = new Label(
 				"Không thể kết nối đến hệ thống chat!", Fonts.whiteFont);
-		Button closeButton = UiFactory.createButton(11, "Đóng", 1, this);
-		Button rightButton = UiFactory.createButton(11, "Gọi hỗ trợ", 2, this);
-		UiFactory.createDialog(null, errorMessage, closeButton, null, rightButton,
-				new Padding(10, 10, 10, 10, 10), UiFactory.buttonHeight, UiFactory.dialogWidth).show();
+		Button closeButton = DialogUiFactory.createButton(11, "Đóng", 1, this);
+		Button rightButton = DialogUiFactory.createButton(11, "Gọi hỗ trợ", 2, this);
+		DialogUiFactory.createDialog(null, errorMessage, closeButton, null, rightButton,
+				new Padding(10, 10, 10, 10, 10), DialogUiFactory.buttonHeight, DialogUiFactory.dialogWidth).show();
 	}
 
 	protected void paintContent(Graphics g, int leftInset, int topInset) 
 	{
 		try {
 			Font sdk = Fonts.accentFont;
-			sdk.drawString(g, "5.1.2", ScreenSize.width - sdk.stringWidth("5.1.2") >> 1, 1, 0);
+			sdk.drawString(g, "5.1.2", Config.screenWidth - sdk.stringWidth("5.1.2") >> 1, 1, 0);
 
 			g.drawImage(microgameLogo, getWidth() - microgameLogo.getWidth() >> 1,
 					getHeight() - microgameLogo.getHeight() - 5, 0);
@@ -225,7 +225,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 			// The bar is drawn once any progress is known and either enabledC is off or the build
 			// is lite and non-debug. At 50 percent, the inner fill is 46 pixels wide within the
 			// 98-pixel track.
-			if (progressPercent != 0 && (!Globals.enabledC || Globals.isLite && !Globals.isDebug)) 
+			if (progressPercent != 0 && (!AppState.enabledC || AppState.isLite && !AppState.isDebug)) 
 			{
 				Container2 text = get(1);
 				int sideInset = leftInset;
@@ -277,14 +277,14 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 
 	public void onCommand(Button source) {
 		int commandId = source.getId();
-		// Id 1 closes the error, resets, and ends the MIDlet when Globals.exitRequested is false.
+		// Id 1 closes the error, resets, and ends the MIDlet when AppState.exitRequested is false.
 		// Id 3 opens updateUrl and always ends the MIDlet.
 		if (commandId == 2) {
-			HomeScreen.getInstance().openSupport();
+			HomeScreen.getInstance().callSupportNumber();
 		} else if (commandId == 1) {
 			GuiManager.goBack();
 			resetDownload();
-			if (!Globals.exitRequested) {
+			if (!AppState.exitRequested) {
 				((MIDlet) Ola5MIDlet.getInstance()).notifyDestroyed();
 			}
 		} else if (commandId == 4) {

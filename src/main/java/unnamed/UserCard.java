@@ -19,18 +19,18 @@ public class UserCard extends Container2 implements CommandListener4 {
     private String targetId;
 
     public UserCard(Button btnLeft, Button btnRight, int dstBtnWidth,
-                  UserProfile user, boolean handleClick, int cww) {
+                  Profile user, boolean handleClick, int cww) {
         int pd = 5;
         Container2 userInfo = null;
         if (handleClick) {
             if (user == null) {
-                userInfo = new Bubble(AppState.getLoadingImage(), 1, 14);
+                userInfo = new LoadingAnimation(AppState.getLoadingImage(), 1, 14);
                 add(userInfo);
             } else {
-                targetId = user.link;
+                targetId = user.nick;
                 // An avatar that fails to decode is replaced by a blank 50 × 50 image, so the
                 // width sums below still work.
-                Image avatar = Codec.decodeImage(user.avatarData);
+                Image avatar = Codec.decodeImage(user.avatarBytes);
                 if (avatar == null) {
                     avatar = Image.createImage(50, 50);
                 } else {
@@ -44,8 +44,8 @@ public class UserCard extends Container2 implements CommandListener4 {
                 
                 // An empty nickname or reputation is replaced by fixed placeholder text.
                 Container2 tiNick = new Label("Biệt danh: "
-                                            + (StringUtil.isEmpty(user.nickname)? "Không hiển thị" : user.nickname), colw, false);
-                Container2 tiContent = new Label("Kho ảnh: " + user.albumCount, colw, false);
+                                            + (StringUtil.isEmpty(user.fullName)? "Không hiển thị" : user.fullName), colw, false);
+                Container2 tiContent = new Label("Kho ảnh: " + user.photoCount, colw, false);
                 Container2 tiPartner = new Label("Uy tín: "
                                                 + (StringUtil.isEmpty(user.reputation)? "Chưa có" : user.reputation)
                                                     , colw, false);
@@ -53,11 +53,11 @@ public class UserCard extends Container2 implements CommandListener4 {
                 Button btnPropose = null;
                 // Exactly one of the spouse label and the propose button is created, depending on
                 // whether spouse is empty.
-                if (StringUtil.isEmpty(user.spouse)) {
+                if (StringUtil.isEmpty(user.marriedTo)) {
                     btnPropose = DialogUiFactory.createButton(11, "Cầu hôn", 1, this);
                     btnPropose.setWidth(dstBtnWidth);
                 } else {
-                    tiSpouse = new Label("Kết hôn với: " + "@" + user.spouse, colw);
+                    tiSpouse = new Label("Kết hôn với: " + "@" + user.marriedTo, colw);
                     tiSpouse.setSelectable(true);
                 }
                 ivAvatar.setPosition(pd, pd);
@@ -154,7 +154,7 @@ public class UserCard extends Container2 implements CommandListener4 {
     }
 
     public void onCommand(Button button) {
-        int action = button.getAction();
+        int action = button.getId();
         // Action 1 opens the stored link through HomeScreen; any other action is ignored.
         if (action == 1) {
             if (!StringUtil.isEmpty(targetId)) {

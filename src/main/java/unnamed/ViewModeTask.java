@@ -15,9 +15,9 @@ import com.mg.ola.MainCanvas;
 public class ViewModeTask extends CountdownTask {
 
     private int id, slot, action;
-    private MediaItem callback;
+    private MediaEntry callback;
 
-    public ViewModeTask(int id, int slot, int action, MediaItem callback) {
+    public ViewModeTask(int id, int slot, int action, MediaEntry callback) {
         this.id = id;
         this.slot = slot;
         this.action = action;
@@ -34,20 +34,20 @@ public class ViewModeTask extends CountdownTask {
                 HomeScreen homeScreen = HomeScreen.getInstance();
                 // Kind codes differ from action numbers: action 1 records kind 1, action 2 kind 3
                 // and action 3 kind 2.
-                homeScreen.pendingAction = new Point(1, id);
-                homeScreen.pendingAction.slot = slot;
+                homeScreen.pendingPoint = new Point(1, id);
+                homeScreen.pendingPoint.value = slot;
                 GuiManager.resetInput();
                 MainCanvas.showCamera();
             } else if (action == 2) {
                 HomeScreen homeScreen = HomeScreen.getInstance();
-                homeScreen.pendingAction = new Point(3, id);
-                homeScreen.pendingAction.slot = slot;
+                homeScreen.pendingPoint = new Point(3, id);
+                homeScreen.pendingPoint.value = slot;
                 GuiManager.resetInput();
                 MainCanvas.showScreenAt(callback, 0);
             } else if (action == 3) {
                 HomeScreen homeScreen = HomeScreen.getInstance();
-                homeScreen.pendingAction = new Point(2, id);
-                homeScreen.pendingAction.slot = slot;
+                homeScreen.pendingPoint = new Point(2, id);
+                homeScreen.pendingPoint.value = slot;
                 GuiManager.resetInput();
                 MainCanvas.showScreen(callback);
             } else if (action == 4) {

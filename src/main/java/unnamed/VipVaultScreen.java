@@ -52,7 +52,7 @@ public class VipVaultScreen extends Screen implements CommandListener2, CommandL
     }
 
     @Override
-    protected boolean handleMenu() {
+    protected boolean onMenu() {
         // The grid overlay opens only when the base screen leaves the menu key unhandled. Its
         // action ids come back through onMenuCommand.
         boolean handled = super.handleMenu();

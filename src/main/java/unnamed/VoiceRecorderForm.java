@@ -47,7 +47,7 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 	private RecordControl recordControl;
 	private ByteArrayOutputStream recordBuffer;
 	private VolumeControl volumeControl;
-	private MediaItem media;
+	private MediaEntry media;
 	/**
 	 * A positive kind adds a recording timeout, releases the form right after stopping, and limits
 	 * the rebuilt commands to "Gửi đến".
@@ -102,7 +102,7 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 		}
 	}
 	
-	public VoiceRecorderForm(MediaItem media, int type) {
+	public VoiceRecorderForm(MediaEntry media, int type) {
 		super("Thu âm");
 		this.kind=type;
 		this.media=media;
@@ -120,7 +120,7 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 		
 		pauseCommand=new Command("Tạm ngưng", Command.BACK, 0);
 		closeCommand=new Command("Đóng", Command.BACK, 0);
-		Point point = AppController.getInstance().activeTarget;
+		Point point = HomeScreen.getInstance().pendingPoint;
 		if(this.media!=null){
 			this.audioData=media.data;
 			this.append("Bấm nghe thử để bắt đầu!");
@@ -152,7 +152,7 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 	 */
 	private void rebuildCommands(){
 		removeAllCommands();
-		Point point = AppController.getInstance().activeTarget;
+		Point point = HomeScreen.getInstance().pendingPoint;
 		this.addCommand(listenCommand);
 		if (kind > 0)
 			this.addCommand(sendToCommand);
@@ -282,17 +282,17 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 		} else if (c.getLabel().equals("Đóng")) {
 			release();
 		} else {
-			AppController instance = AppController.getInstance();
+			HomeScreen instance = HomeScreen.getInstance();
 			if (c.getLabel().equals("Lưu vào máy")) {
 				release();
-				Point point = instance.activeTarget;
+				Point point = instance.pendingPoint;
 				// A clip with a URL goes to sendBytesTo. Otherwise it is shown as an attachment,
 				// with the flag set when the target's mode is 2 and false when there is no target.
 				if (url != null) {
 					instance.sendBytesTo(data, 3, instance);
 				} else if (point != null) {
 					instance.showAttachment(data, 3,
-							point.mode == 2,
+							point.value == 2,
 							(short) 20);
 				} else {
 					instance.showAttachment(data, 3, false,
@@ -300,23 +300,23 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 				}
 			} else if (c.getLabel().equals("Gửi đến")) {
 				release();
-				Point point = instance.activeTarget;
+				Point point = instance.pendingPoint;
 				// A target with y other than -1 gets sendMessageData; otherwise sendFileTransfer
 				// is used, and its flag defaults to true when there is no target.
 				if (point != null && point.y != -1) {
 					instance.sendMessageData(url, 3, data,
-							point.mode == 2);
+							point.value == 2);
 				} else
 					instance.sendFileTransfer(url, 3, data,
-							(point != null) ? (point.mode == 2)
+							(point != null) ? (point.value == 2)
 									: true, null);
 			} else if (c.getLabel().equals("Gửi ME")) {
 				release();
-				Point point = instance.activeTarget;
+				Point point = instance.pendingPoint;
 				// Without a target, the flag defaults to true.
 				if (point != null)
 					instance.sendOfflineData(url, 3, data,
-							point.mode == 2);
+							point.value == 2);
 				else
 					instance.sendOfflineData(url, 3, data, true);
 			}

@@ -116,12 +116,12 @@ public class VoiceRecorderScreen extends Screen implements CommandListener4 {
             player.deallocate();
             player = null;
             audioData = buffer.toByteArray();
-            AppController app = AppController.getInstance();
+            HomeScreen app = HomeScreen.getInstance();
             // The bytes are forwarded only when a chat screen with an audio sender exists;
             // otherwise they are discarded.
-            if (app.chatScreen != null && app.chatScreen.audioSender != null) {
+            if (app.chatScreen != null && app.chatScreen.viewController != null) {
                 System.out.println("send radio message 1 ");
-                app.chatScreen.audioSender.send(audioData);
+                app.chatScreen.viewController.send(audioData);
             }
         } catch (Throwable e1) {
             failed = true;

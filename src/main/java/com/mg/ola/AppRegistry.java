@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.ActionItem;
 import unnamed.Dialog;
-import unnamed.AppController;
+import unnamed.HomeScreen;
 import unnamed.ArticleData;
 import unnamed.Screen;
 import unnamed.BinBoxScreen;
@@ -23,33 +23,31 @@ import unnamed.CellInfo;
 import unnamed.CellReader;
 import unnamed.ChatGroup;
 import unnamed.ChatRoom;
-import unnamed.ChatScreen;
-import unnamed.ClanScreen;
+import unnamed.ConversationListScreen;
+import unnamed.CreateClanScreen;
 import unnamed.Codec;
 import unnamed.Config;
 import unnamed.ContactGroupList;
 import unnamed.CreateRoomDialog;
-import unnamed.FileTransfer;
+import unnamed.VoiceRecorderForm;
 import unnamed.GameOverlay;
 import unnamed.GameState;
 import unnamed.GuiManager;
 import unnamed.HomeController;
 import unnamed.ImageCallback;
 import unnamed.ImageSet;
-import unnamed.KenTopUpScreen;
+import unnamed.CardTopUpScreen;
 import unnamed.CommandListener4;
 import unnamed.KeyValue;
-import unnamed.ListOptionScreen;
 import unnamed.LoginScreen;
 import unnamed.MediaEntry;
-import unnamed.MediaItem;
 import unnamed.MessageThread;
-import unnamed.Network;
+import unnamed.NetworkClient;
 import unnamed.NewGameDialog;
 import unnamed.NoteItem;
 import unnamed.NoteListScreen;
 import unnamed.NoticeDialog;
-import unnamed.NotificationItem;
+import unnamed.BookItem;
 import unnamed.Pack;
 import unnamed.Palette;
 import unnamed.PhoneVerifyScreen;
@@ -69,9 +67,9 @@ import unnamed.ThemeManager;
 import unnamed.TradeFormScreen;
 import unnamed.TransferKenScreen;
 import unnamed.Button;
-import unnamed.UserProfile;
+import unnamed.Profile;
 import unnamed.VipPurchaseScreen;
-import unnamed.VipShopScreen;
+import unnamed.KenTopUpScreen2;
 
 /**
  * Acts both as the key listener and as the server listener, so alerts created through
@@ -163,7 +161,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 * public rooms, where name is the room id written as text.
 	 */
 	public MessageThread getOrCreateChatGroup(int type, String name) {
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		MessageThread group = null;
 		if (chatGroups != null) {
@@ -187,7 +185,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 			// When setThreads returns false, the chat screen reloads its thread list itself, so
 			// the new thread still becomes visible.
-			if (!app.setThreads(chatGroups))
+			if (!app.attachChat(chatGroups))
 				app.chatScreen.reloadThreads();
 		}
 
@@ -200,14 +198,14 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			if (section == null)
 				return group;
 
-			KeyValue[] values = section.getBuddies();
+			KeyValue[] values = section.getItems();
 			if (values != null) {
 				int s = values.length;
 				for (int j = 0; j < s; j++) {
 					// The first buddy whose id equals the group name supplies the alias, and the
 					// loop stops there.
-					if (StringUtil.equals(name, values[j].getId())) {
-						group.alias = values[j].getName();
+					if (StringUtil.equals(name, values[j].getName())) {
+						group.alias = values[j].getValue();
 						break;
 					}
 				}
@@ -227,36 +225,36 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	private void deliverMessage(MessageThread group, byte type, String author,
 			short timestamp, String text, short verified, ActionItem[] actions) {
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		// Each check guards the next: the chat screen and its conversation must exist before the
 		// current view and the thread can be compared.
 		if (GuiManager.currentScreen().equals(app) && app.chatScreen != null
-				&& app.currentView().equals(app.chatScreen) && app.chatScreen.conversation != null
-				&& group.equals(app.chatScreen.conversation.getThread())) {
+				&& app.getSelectedScreen().equals(app.chatScreen) && app.chatScreen.viewController != null
+				&& group.equals(app.chatScreen.viewController.getThread())) {
 			System.out.println("[Receive]" + author + "," + text + ","
 					+ timestamp);
-			app.chatScreen.conversation.addMessage(type, author, timestamp, text,
+			app.chatScreen.viewController.addMessage(type, author, timestamp, text,
 					(short) (verified - 1), actions, false);
 		} else {
 			// The conversation still holds this thread, but the user is looking at another screen
 			// or view, so the message is added with notification enabled.
-			if (app.chatScreen.conversation != null
-					&& group.equals(app.chatScreen.conversation.getThread())) {
+			if (app.chatScreen.viewController != null
+					&& group.equals(app.chatScreen.viewController.getThread())) {
 				System.out.println("[ReceiveWithNotify]" + author + "," + text
 						+ "," + timestamp);
-				app.chatScreen.conversation.addMessage(type, author, timestamp, text,
+				app.chatScreen.viewController.addMessage(type, author, timestamp, text,
 						(short) (verified - 1), actions, true);
 			} else {
 				System.out.println("[ReceiveUnderground]" + author + ","
 						+ timestamp);
-				group.addMessage(type, author, timestamp, text, (short) (verified - 1),
+				group.append(type, author, timestamp, text, (short) (verified - 1),
 						actions, true);
 			}
 
 			// Only the two non-visible paths notify the app about the thread; a message added to
 			// the visible conversation triggers nothing here.
-			app.notifyThread(group);
+			app.setActiveThread(group);
 
 			// enabled works as a one-shot switch: the first unseen message may alert the user and
 			// then clears it, so later messages skip the alert until some other code sets it
@@ -317,17 +315,17 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		if (keyValue != null) {
 			KeyValue buddyEntry = keyValue[0];
 
-			AppController app = AppController.getInstance();
+			HomeScreen app = HomeScreen.getInstance();
 			app.contactsScreen.addBuddy(gName, buddyEntry);
-			ChatScreen chatForm = app.chatScreen;
+			ConversationListScreen chatForm = app.chatScreen;
 			if (chatForm != null) {
 				chatForm.updateBuddies(keyValue);
-				if (chatForm.conversation != null)
-					chatForm.conversation.onBuddyAdded(buddyEntry.getId());
+				if (chatForm.viewController != null)
+					chatForm.viewController.onPeerStatusChanged(buddyEntry.getName());
 			}
 
-			app.refresh();
-			Alerts.message("Th\u00eam Nick th\u00e0nh c\u00f4ng!").show();
+			app.display();
+			DialogUiFactory.createMessageDialog("Th\u00eam Nick th\u00e0nh c\u00f4ng!").show();
 		}
 	}
 
@@ -340,7 +338,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server][ChangeStatus]" + keyValue.length);
 
 		StringList changedNeeds = null;
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		if (buddylistId == 0) {
 			if (app.contactsScreen != null)
@@ -353,9 +351,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 					KeyValue buddy = (KeyValue) changedNeeds.get(j);
 					// Only the entry for the logged-in user is touched, and only the first one
 					// whose status message StatusMessage.parse accepts.
-					if (StringUtil.equals(Config.userId, buddy.getId())
-							&& StatusMessage.parse(buddy.getStatusMessage()) != null) {
-						buddy.setStatusMessage("");
+					if (StringUtil.equals(Config.userId, buddy.getName())
+							&& Util.parseInvite(buddy.getContent()) != null) {
+						buddy.setContent("");
 						break;
 					}
 				}
@@ -363,10 +361,10 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			}
 
 			if (app.chatScreen != null)
-				app.chatScreen.updateBuddies(keyValue);
+				app.chatScreen.updateContacts(keyValue);
 		} else if (buddylistId == 1) {
-			if (app.yahooScreen != null)
-				changedNeeds = app.yahooScreen.updateStatus(keyValue);
+			if (app.yahooList != null)
+				changedNeeds = app.yahooList.updateStatus(keyValue);
 		}
 
 		// The overlay is told about changed entries only when a screen actually reported changes.
@@ -374,10 +372,10 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			GameOverlay.showChanges(changedNeeds);
 		}
 
-		ChatScreen chatForm;
+		ConversationListScreen chatForm;
 		if ((chatForm = app.chatScreen) != null) {
-			if (chatForm.conversation != null)
-				chatForm.conversation.updateBuddies(keyValue);
+			if (chatForm.viewController != null)
+				chatForm.viewController.onBuddiesUpdated(keyValue);
 		}
 
 		// Setting this at the end means the own-status cleanup above runs only while no status
@@ -400,7 +398,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	}
 
 	public void onDeleteGroupOk(String buddylistId) {
-		Alerts.message("X\u00f3a nh\u00f3m th\u00e0nh c\u00f4ng!").show();
+		DialogUiFactory.createMessageDialog("X\u00f3a nh\u00f3m th\u00e0nh c\u00f4ng!").show();
 	}
 
 	/**
@@ -444,10 +442,10 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server][BuddyListRevision]" + revision + ","
 				+ (sections == null ? "NULL" : sections.length + ""));
 
-		MainCanvas.screenHandler.getProfileStore().saveSections(sections, revision);
+		MainCanvas.screenHandler.getProfileStore().save(sections, revision);
 
 		if (incremental == 0) {
-			Section[] old = olaBuddies.getSections();
+			Section[] old = olaBuddies.getItems();
 			// With no sections kept so far, the server's sections are taken as they are.
 			if (old == null) {
 				olaBuddies.setSections(sections);
@@ -488,14 +486,14 @@ public class AppRegistry implements CommandListener4, ServerListener {
 					olaBuddies.insertSections(hotItem, 0);
 				}
 				if (defaultItems != null) {
-					olaBuddies.addSection(defaultItems);
+					olaBuddies.addItem(defaultItems);
 				}
 			}
 			// In this branch incremental is always 0, so the list type is reset to 0.
-			olaBuddies.setType(incremental);
+			olaBuddies.setMode(incremental);
 		}
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		app.contactsScreen.reload();
 		app.contactsScreen.refresh();
 
@@ -512,7 +510,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				+ "," + message);
 
 		HomeController.getInstance().selectTab(2);
-		AppController.getInstance().handleUrl(message);
+		HomeScreen.getInstance().handleUrl(Config.nickName, message);
 	}
 
 	/**
@@ -520,12 +518,12 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 * redrawn.
 	 */
 	public void onAdvertisementReceived(ServerItem[] items) {
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		app.initServerScreen();
-		app.serverScreen.setItems(items);
+		app.gameStore.setItems(items);
 
 		app.openScreen("11");
-		app.refresh();
+		app.display();
 	}
 
 	/**
@@ -534,10 +532,10 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onMediaListReceived(String nextOffset, String pageTitle,
 			MediaEntry[] entries, ActionItem[] subCats) {
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		app.initServerScreen();
-		if (app.serverScreen != null) {
-			app.serverScreen.setMediaPage(nextOffset, pageTitle, entries, subCats);
+		if (app.gameStore != null) {
+			app.gameStore.setMediaPage(nextOffset, pageTitle, entries, subCats);
 		}
 	}
 
@@ -546,8 +544,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 * it.
 	 */
 	public void onMediaListReceivedFor(long save, ServerItem[] items) {
-		AppController app = AppController.getInstance();
-		app.serverScreen.setItemsFor(save, items);
+		HomeScreen app = HomeScreen.getInstance();
+		app.gameStore.setItemsFor(save, items);
 	}
 
 	public void onEmptyA(String pageTitle, long previousId) {
@@ -565,10 +563,10 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[ReceiveMedia]" + userId + ","
 				+ mediaEntry.toString());
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		MessageThread group = app.getThread(userId, null, 0);
 		byte type = 2;
-		String text = ChatMessages.mediaLink(mediaEntry.getUrl());
+		String text = ChatMessages.wrapEscaped(mediaEntry.getUrl());
 
 		deliverMessage(group, type, userId, clock, text, (short) -1, null);
 	}
@@ -586,7 +584,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		short time = data.getTime();
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		MessageThread group = app.getThread(userId,
 				(String) null, (int) clock);
 
@@ -621,7 +619,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				if (thread.id.equals(messages[i].getSender())) {
 					thread.addNotice((byte) 6, thread.id,
 							(short) -1,
-							StringUtil.formatDate(messages[i].getDate(),
+							StringUtil.formatDate(messages[i].getTimestamp(),
 									"hh:mm dd/MM/yyyy"));
 
 					break;
@@ -637,7 +635,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onRegistrationRequest(byte[] captchaBytes) {
 		System.out.println("[Server] receiveRegistrationRequest");
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
 		Image result = Codec.decodeImage(captchaBytes);
 		new RegisterScreen(result).display(18);
@@ -649,9 +647,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onRegisterOk() {
 		System.out.println("[Server] registerOk");
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
-		Alerts.message("\u0110\u0103ng k\u00fd th\u00e0nh c\u00f4ng!").show();
+		DialogUiFactory.createMessageDialog("\u0110\u0103ng k\u00fd th\u00e0nh c\u00f4ng!").show();
 
 		new LoginScreen(AppState.registeredUser, AppState.registeredPassword).display(17);
 
@@ -664,11 +662,11 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	public void onRenameGroupOk(String oldName, String newName) {
 		System.out.println("[RenameOK]" + oldName + "->" + newName);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		app.contactsScreen.renameGroup(oldName, newName);
-		app.refresh();
+		app.display();
 
-		Alerts.message("\u0110\u1ed5i t\u00ean nh\u00f3m th\u00e0nh c\u00f4ng!").show();
+		DialogUiFactory.createMessageDialog("\u0110\u1ed5i t\u00ean nh\u00f3m th\u00e0nh c\u00f4ng!").show();
 	}
 
 	public void onEmptyC(String arg0, short arg1) {
@@ -683,61 +681,61 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	public void onUploadMediaOk(MediaEntry mediaEntry, short purpose) {
 		System.out.println("[UPLOAD MEDIA OK]");
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		if (app.loadingPopup != null) {
-			app.loadingPopup.close();
+			app.loadingPopup.dismiss();
 			app.loadingPopup = null;
 		}
 
 		if (purpose == 62) {
 			GuiManager.goBack();
 
-			AppController.getInstance().setStatusMessage(
-					AppState.mediaStatusPrefix + " " + ChatMessages.mediaLink(mediaEntry.getUrl()),
+			HomeScreen.getInstance().onRoomSelected(
+					AppState.mediaStatusPrefix + " " + ChatMessages.wrapEscaped(mediaEntry.getUrl()),
 					0, true);
 		} else if (purpose == 47) {
-			if (SharedState.mediaForm != null) {
-				SharedState.mediaForm.attachMedia(mediaEntry.getUrl(), mediaEntry.title,
+			if (SharedState.state != null) {
+				SharedState.state.attach(mediaEntry.getUrl(), mediaEntry.title,
 						null, true);
-				SharedState.mediaForm.show();
+				SharedState.state.show();
 			}
 		}
 
 		else if (purpose == 72) {
-			AppController.getInstance().attachImage(mediaEntry.getUrl(),
+			HomeScreen.getInstance().sendOfflineData(mediaEntry.getUrl(),
 					mediaEntry.title, null, true);
 		} else if (purpose == 15) {
-			Alerts.waiting().show();
-			Network.getInstance().syncAvatar(mediaEntry.getUrl(),
+			DialogUiFactory.createWaitDialog().show();
+			NetworkClient.getInstance().downloadMedia(mediaEntry.getUrl(),
 					(short) 17);
 		} else if (purpose == 16) {
-			Alerts.waiting().show();
-			Network.getInstance().syncAvatar(mediaEntry.getUrl(),
+			DialogUiFactory.createWaitDialog().show();
+			NetworkClient.getInstance().downloadMedia(mediaEntry.getUrl(),
 					(short) 19);
 		} else if (purpose == 10) {
 			app.meScreen.addMedia(mediaEntry);
 			GuiManager.goBack();
 		} else if (purpose == 8) {
-			if (app.chatScreen != null && app.chatScreen.conversation != null) {
+			if (app.chatScreen != null && app.chatScreen.viewController != null) {
 				// The media is marked as public when the active chat's kind is 2; with no active
 				// chat it is not.
-				boolean isPublicRoom = app.activeChat != null
-						&& app.activeChat.kind == 2;
-				app.chatScreen.conversation.attachMedia(mediaEntry.getUrl(),
+				boolean isPublicRoom = app.chatScreen != null && app.chatScreen.viewController != null
+						&& app.chatScreen.viewController.getThread().kind == 2;
+				app.chatScreen.viewController.attach(mediaEntry.getUrl(),
 						mediaEntry.title, mediaEntry.mimeType,
 						isPublicRoom);
 			}
 		} else if (purpose == 20) {
-			Alerts.message("\u0110\u00e3 g\u1eedi l\u00ean kho Media! ").show();
+			DialogUiFactory.createMessageDialog("\u0110\u00e3 g\u1eedi l\u00ean kho Media! ").show();
 		}
 
 		else {
 			GuiManager.goBack();
 
-			boolean isPublicRoom = app.activeChat != null
-					&& app.activeChat.kind == 2;
-			app.sendMedia(mediaEntry.getUrl(),
+			boolean isPublicRoom = app.chatScreen != null && app.chatScreen.viewController != null
+					&& app.chatScreen.viewController.getThread().kind == 2;
+			app.sendMessageData(mediaEntry.getUrl(),
 					mediaEntry.title, mediaEntry.mimeType,
 					isPublicRoom);
 		}
@@ -754,7 +752,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			return;
 		}
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		// The final flag is true only when type is 58.
 		app.meScreen.setRoomMessages(newestMessage, oldestMessages,
 				type == 58);
@@ -765,11 +763,11 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onChatGroupNotice(String message) {
 		Screen currentScreen = GuiManager.currentScreen();
-		if (currentScreen instanceof ListOptionScreen) {
-			((ListOptionScreen) currentScreen).close();
+		if (currentScreen instanceof CardTopUpScreen) {
+			((CardTopUpScreen) currentScreen).close(true);
 		}
 
-		Alerts.message(message).show();
+		DialogUiFactory.createMessageDialog(message).show();
 	}
 
 	public void onEmptyD(short arg0, String[] arg1) {
@@ -790,7 +788,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	public void onFail(int reason, String info, ActionItem[] ads, short action) {
 		System.out.println("[Fail]" + info + " with reason: " + reason);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		if (app.loadingPopup != null) {
 			// Empty text with reason 0 is replaced by a fixed generic message.
@@ -800,7 +798,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			// Only actions 10 and 8 show the text and drop the popup reference; for any other
 			// action the failure is swallowed while the popup stays.
 			if (action == 10 || action == 8) {
-				Alerts.message(info).show();
+				DialogUiFactory.createMessageDialog(info).show();
 
 				app.loadingPopup = null;
 			}
@@ -820,8 +818,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			break;
 
 		case 2:
-			if (app.reportScreen != null)
-				app.reportScreen.cancelLoading();
+			if (app.rssScreen != null)
+				app.rssScreen.cancelLoading();
 			home.selectTab(2);
 			break;
 
@@ -834,7 +832,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			break;
 
 		case 5:
-			AppController.getInstance().goHome();
+			HomeScreen.getInstance().returnToHome();
 			break;
 
 		case 6:
@@ -880,7 +878,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				: info;
 
 		if (StringUtil.isEmpty(info) && reason == 0) {
-			Alerts.byType(8, getInstance()).show();
+			DialogUiFactory.createMessageDialog(8, getInstance()).show();
 			return;
 		}
 
@@ -889,9 +887,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		switch (reason) {
 		// Reason 1 marks the app as disconnected and uses typed alert 4 in place of any text.
 		case 1:
-			Alerts.hideWaiting();
-			app.setConnected(false);
-			alert = Alerts.byType(4, getInstance());
+			DialogUiFactory.closeCurrentDialog();
+			app.showLoginDialog(false);
+			alert = DialogUiFactory.createMessageDialog(4, getInstance());
 			break;
 
 		case 2:
@@ -917,12 +915,12 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		// Wrong login: the failure count is reset only by onLogon, so the third failure in a row
 		// (count going from 2 to 3) switches to typed alert 18.
 		case 7:
-			Alerts.hideWaiting();
+			DialogUiFactory.closeCurrentDialog();
 
 			msg = "Sai t\u00ean \u0111\u0103ng nh\u1eadp ho\u1eb7c m\u1eadt kh\u1ea9u!";
 			AppState.loginFailures++;
 			if (AppState.loginFailures >= 3)
-				alert = Alerts.byType(18, getInstance());
+				alert = DialogUiFactory.createMessageDialog(18, getInstance());
 
 			// On the login screen, the saved login options are cleared except for the
 			// remember-user-name flag, and the stored credentials are blanked. During auto-login
@@ -959,9 +957,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 			// For these missing-content reasons, action 21 also reopens the me screen as view "3".
 			if (action == 21) {
-				app.initMeScreen();
+				app.showMeScreen();
 				app.openScreen("3");
-				app.refresh();
+				app.display();
 			}
 
 			break;
@@ -982,27 +980,27 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			msg = "N\u1ed9i dung kh\u00f4ng t\u1ed3n t\u1ea1i ho\u1eb7c \u0111\u00e3 h\u1ebft";
 
 			// Reason 35 additionally resets the network cache.
-			Network.getInstance().resetCache();
+			NetworkClient.getInstance().resetCache();
 
 			break;
 
 		case 38:
-			alert = Alerts.byType(9, getInstance());
+			alert = DialogUiFactory.createMessageDialog(9, getInstance());
 			break;
 
 		case 39:
-			alert = Alerts.byType(11, getInstance());
+			alert = DialogUiFactory.createMessageDialog(11, getInstance());
 			break;
 
 		case 40:
-			alert = Alerts.byType(12, getInstance());
+			alert = DialogUiFactory.createMessageDialog(12, getInstance());
 			break;
 
 		default: {
 			// Unknown reasons use a code-based alert only when no text arrived; otherwise the
 			// server text is shown as it stands.
 			if (StringUtil.isEmpty(msg)) {
-				alert = Alerts.byCode(reason, getInstance());
+				alert = DialogUiFactory.createErrorCodeDialog(reason, getInstance());
 			}
 		}
 			break;
@@ -1011,11 +1009,11 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		// Every reason that set only a text ends up here as a plain message alert.
 		if (alert == null) {
-			alert = Alerts.message(msg);
+			alert = DialogUiFactory.createMessageDialog(msg);
 		}
 
 		// Every alert that reaches this point, typed or plain, is flagged as an error.
-		alert.error = true;
+		alert.stackable = true;
 
 		System.out.println("[Fail][ShowAlert]");
 
@@ -1033,17 +1031,17 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[GetMemberOfPublicRoom]" + memberList.length);
 
 		try {
-			AppController app = AppController.getInstance();
+			HomeScreen app = HomeScreen.getInstance();
 			app.initChatRoom(GuiManager.currentScreen());
 
 			app.chatRoom.setMembers(room, twoString, memberList);
 
 			app.openScreen("7");
-			app.refresh();
+			app.display();
 		} catch (Exception ex) {
 			System.gc();
 
-			Alerts.message("\u0110i\u1ec7n tho\u1ea1i c\u1ee7a b\u1ea1n kh\u00f4ng \u0111\u1ee7 b\u1ed9 nh\u1edb \u0111\u1ec3 th\u1ef1c hi\u1ec7n t\u00ednh n\u0103ng n\u00e0y!")
+			DialogUiFactory.createMessageDialog("\u0110i\u1ec7n tho\u1ea1i c\u1ee7a b\u1ea1n kh\u00f4ng \u0111\u1ee7 b\u1ed9 nh\u1edb \u0111\u1ec3 th\u1ef1c hi\u1ec7n t\u00ednh n\u0103ng n\u00e0y!")
 					.show();
 		}
 	}
@@ -1056,13 +1054,13 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			String[] countryIds) {
 		System.out.println("[GetPublicRoomList]" + ids.length);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		app.initChatRoom(GuiManager.currentScreen());
 
 		app.chatRoom.setRooms(ids, names);
 
 		app.openScreen("7");
-		app.refresh();
+		app.display();
 		GuiManager.log("[PublicRoom]");
 	}
 
@@ -1113,14 +1111,14 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		SplashScreen.close();
 		AppState.getCurrentScreen().clear();
 
-		AppController.getInstance();
+		HomeScreen.getInstance();
 
 		// Storage is keyed by Config.userId and the stored key, not by the userId argument.
 		MainCanvas.screenHandler.resetIfChanged(Config.userId,
 				MainCanvas.gui.storeKey);
 
 		byte[] token = MainCanvas.gui.getToken();
-		AppConfig.getInstance().setToken(token);
+		VipIcons.getInstance().loadIcons(token);
 
 		// Config.userId is passed in both user slots.
 		MainCanvas.gui.saveLoginOptions(
@@ -1135,11 +1133,11 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		} else
 			MainCanvas.screenHandler.getProfileStore().saveCredentials("", "");
 
-		AppState.statusMessage = message;
+		AppState.sessionText = message;
 		// An initial status message that StatusMessage.parse accepts is replaced with an empty
 		// one.
-		if (StatusMessage.parse(AppState.statusMessage) != null) {
-			AppController.getInstance().setStatusMessage("", 0, false);
+		if (Util.parseInvite(AppState.sessionText) != null) {
+			HomeScreen.getInstance().onRoomSelected("", 0, false);
 		}
 
 		Section[] buddies = MainCanvas.screenHandler.getProfileStore().loadSections();
@@ -1148,13 +1146,13 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		// server's buddy-list reply arrives through onBuddyListRevision.
 		olaBuddies = new ContactGroupList();
 		olaBuddies.setSections(buddies);
-		olaBuddies.setType((short) 0);
+		olaBuddies.setMode((short) 0);
 
 		MainCanvas.screenHandler.getHistoryStore().ensureOpen();
 		MainCanvas.screenHandler.getHistoryStore().clear();
 
-		AppController app = AppController.getInstance();
-		app.initMainScreens();
+		HomeScreen app = HomeScreen.getInstance();
+		app.showAddressBook();
 
 		app.openScreen("2");
 
@@ -1178,7 +1176,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		// Each request passes the revision held in storage where it has one, and the replies
 		// arrive through the matching on... callbacks of this class.
-		Network net = Network.getInstance();
+		NetworkClient net = NetworkClient.getInstance();
 		net.requestUserInfo();
 		net.requestVipInfo();
 		net.requestBuddyList(MainCanvas.screenHandler.minVersion);
@@ -1210,7 +1208,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			if (info != null) {
 				saveCellInfo(info, cellInfos, false);
 			} else {
-				Network.getInstance().requestLocation(mcc, mnc, lac, cellID,
+				NetworkClient.getInstance().requestLocation(mcc, mnc, lac, cellID,
 						(short) 0);
 			}
 		}
@@ -1219,7 +1217,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		// once logged in, it is hidden.
 		Dialog onWaitingScreen = GuiManager.currentPopup();
 		if (onWaitingScreen != null
-				&& onWaitingScreen.getType() == 100) {
+				&& onWaitingScreen.getId() == 100) {
 			GuiManager.goBack();
 		}
 
@@ -1284,9 +1282,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onRoomMemberStatus(long nId, KeyValue info) {
 		System.out.println("[Server]updateRoomMemberStatus " + nId + ","
-				+ info.getId());
+				+ info.getName());
 
-		ChatRoom form = AppController.getInstance().chatRoom;
+		ChatRoom form = HomeScreen.getInstance().chatRoom;
 		if (form != null)
 			form.updateMember(nId, info);
 	}
@@ -1295,7 +1293,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server]userQuitsPublicRoom " + roomId + ","
 				+ userId);
 
-		ChatRoom form = AppController.getInstance().chatRoom;
+		ChatRoom form = HomeScreen.getInstance().chatRoom;
 		if (form != null)
 			form.removeMember(roomId, userId);
 	}
@@ -1310,11 +1308,11 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				+ advMenuItems.length);
 
 		if (menuType == 0) {
-			AppState.bottomMenuAds = advMenuItems;
-			AppState.bottomMenuOwner = userId;
+			AppState.itemsB = advMenuItems;
+			AppState.pendingText = userId;
 		} else if (menuType == 1) {
-			AppState.topMenuAds = advMenuItems;
-			AppState.topMenuOwner = userId;
+			AppState.itemsA = advMenuItems;
+			AppState.currentTitle = userId;
 		}
 	}
 
@@ -1330,7 +1328,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			olaBuddies.insertSections(buddylist, 0);
 		}
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		if (app.contactsScreen != null)
 			app.contactsScreen.reload();
 
@@ -1385,8 +1383,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			ArticleData[] messages) {
 		GuiManager.log("Before getMEPage");
 
-		AppController app = AppController.getInstance();
-		app.initMeScreen();
+		HomeScreen app = HomeScreen.getInstance();
+		app.showMeScreen();
 		app.meScreen.setPage(nextPageIndex, pageIndex, messages);
 
 		GuiManager.log("After getMEPage");
@@ -1402,20 +1400,20 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		Dialog onWaitingScreen = GuiManager.currentPopup();
 
 		if (onWaitingScreen != null
-				&& onWaitingScreen.getType() == 7) {
+				&& onWaitingScreen.getId() == 7) {
 			GuiManager.goBack();
 		}
 
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 		if (MainCanvas.screenHandler != null)
-			Network.getInstance().requestBuddyList(MainCanvas.screenHandler.minVersion);
+			NetworkClient.getInstance().requestBuddyList(MainCanvas.screenHandler.minVersion);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		if (app.eggGame != null
 				&& (app.eggGame.roomScreen != null
 						|| app.eggGame.roomList != null || app.eggGame.game != null)) {
-			app.closeScreen("14");
+			app.selectTab("14");
 		}
 	}
 
@@ -1427,11 +1425,11 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	public void onReconnecting() {
 		System.out.println("[Server][notifyReconnecting]");
 
-		Section[] sections = olaBuddies.getSections();
+		Section[] sections = olaBuddies.getItems();
 		if (sections != null) {
 			for (int i = 0; i < sections.length; i++) {
 				if (sections[i].getType() == 0) {
-					KeyValue[] buddies = sections[i].getBuddies();
+					KeyValue[] buddies = sections[i].getItems();
 					if (buddies != null) {
 						for (int j = 0; j < buddies.length; j++) {
 							buddies[j].setStatus((short) 0);
@@ -1441,12 +1439,12 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			}
 		}
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		if (app.contactsScreen != null)
 			app.contactsScreen.reload();
 
-		Dialog alert = Alerts.notice("\u0110ang k\u1ebft n\u1ed1i l\u1ea1i \u0111\u1ebfn Server ...");
-		alert.setType(7);
+		Dialog alert = DialogUiFactory.createMessageDialog("\u0110ang k\u1ebft n\u1ed1i l\u1ea1i \u0111\u1ebfn Server ...");
+		alert.setId(7);
 		alert.show();
 	}
 
@@ -1457,14 +1455,14 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		// the stored credentials.
 		if (AppState.reloginPending) {
 			AppState.reloginPending = false;
-			Network.getInstance().login(
+			NetworkClient.getInstance().login(
 					Config.userId, Config.password,
-					AppState.accountType);
+					AppState.loginMode);
 		}
 
 		// Only the connection-progress popup (type 100) has its text replaced.
 		Dialog alert = GuiManager.currentPopup();
-		if (alert != null && alert.getType() == 100) {
+		if (alert != null && alert.getId() == 100) {
 			alert.setText("K\u1ebft n\u1ed1i v\u1edbi m\u00e1y ch\u1ee7 ...");
 		}
 
@@ -1474,7 +1472,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		// The last request is sent again before the flag is cleared.
 		if (AppState.resendPending) {
-			Network.getInstance().resendLast();
+			NetworkClient.getInstance().resendLast();
 			AppState.resendPending = false;
 		}
 	}
@@ -1482,22 +1480,22 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	/**
 	 * Selects tab 6, fills the media store and opens view "8".
 	 */
-	public void onMediaStoreList(MediaItem[] items) {
+	public void onMediaStoreList(MediaEntry[] items) {
 		HomeController.getInstance().selectTab(6);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
-		app.setMediaStore(items);
+		app.showMediaStore(items);
 		app.openScreen("8");
-		app.refresh();
+		app.display();
 	}
 
 	/**
 	 * Requires the room media screen to exist, because it is used without a check.
 	 */
 	public void onPublicRoomMedia(long roomId, MediaEntry[] media) {
-		AppController app = AppController.getInstance();
-		app.roomMediaScreen.setMedia(roomId, media);
+		HomeScreen app = HomeScreen.getInstance();
+		app.mediaStore.refreshSlots(roomId, media);
 	}
 
 	/**
@@ -1505,38 +1503,38 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 * and 14 leave it open. Unknown types do nothing.
 	 */
 	public void onCommand(Button event) {
-		AppController app = AppController.getInstance();
-		int type = event.getType();
+		HomeScreen app = HomeScreen.getInstance();
+		int type = event.getId();
 
 		if (type == 1) {
 			GuiManager.goBack();
 
-			Network.getInstance().requestClanInfo();
+			NetworkClient.getInstance().continueDownload();
 		} else if (type == 3) {
 			GuiManager.goBack();
 
-			Network.getInstance().requestClanNews();
+			NetworkClient.getInstance().continueUpload();
 		} else if (type == 2) {
 			GuiManager.goBack();
-			app.goHome();
+			app.returnToHome();
 		} else if (type == 4) {
 			GuiManager.goBack();
-			app.showProfile();
+			app.stopRecording();
 		} else if (type == 11) {
 			GuiManager.goBack();
-			app.showGetId();
+			app.requestBuyVip();
 		} else if (type == 12) {
-			app.confirmGetId();
+			app.requestVipItem();
 		} else if (type == 9) {
 			GuiManager.goBack();
 		} else if (type == 10) {
 			GuiManager.goBack();
-			app.showGames();
+			app.callSupportNumber();
 		} else if (type == 14) {
-			Alerts.waiting().show();
+			DialogUiFactory.createWaitDialog().show();
 		} else if (type == 15) {
 			GuiManager.goBack();
-			app.showTopUp();
+			app.requestVipList();
 		} else if (type == 16) {
 			// Counts another attempt and sends the stored reward code again with purpose 27;
 			// resetRewardCode clears both values.
@@ -1544,19 +1542,19 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			AppState.rewardRetries++;
 			System.out.println("[Client][GetRewardCodeAgain]"
 					+ AppState.rewardCode + "," + AppState.rewardRetries);
-			Network.getInstance().sendRewardCode(AppState.rewardCode, true,
+			NetworkClient.getInstance().sendGift(AppState.rewardCode, true,
 					(short) 27);
 		} else if (type == 18) {
 			GuiManager.goBack();
-			Alerts.waiting().show();
+			DialogUiFactory.createWaitDialog().show();
 
-			Network.getInstance().requestUserProfile(Config.userId,
+			NetworkClient.getInstance().requestUserInfo(Config.userId,
 					(short) 59);
 
 		} else if (type == 20) {
 			GuiManager.goBack();
 			// Sends a reset request containing the user's id to a fixed number with purpose 68.
-			AppController.sendResetRequest(
+			HomeScreen.sendSms(
 					"RESET " + Config.userId,
 					"8131", (short) 68);
 		}
@@ -1569,8 +1567,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			String[] titles) {
 		GuiManager.goBack();
 
-		new KenTopUpScreen(action, title, list, titles)
-				.showOver(GuiManager.currentScreen());
+		new CardTopUpScreen(action, title, list, titles)
+				.openFrom(GuiManager.currentScreen());
 	}
 
 	/**
@@ -1578,16 +1576,16 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 * screen. 49 selects tab 15 and opens the profile over the current screen. Anything else opens
 	 * it over the home controller.
 	 */
-	public void onUserProfile(UserProfile profile, short purpose) {
+	public void onUserProfile(Profile profile, short purpose) {
 		System.out.println("[Server][GetUserProfile]");
 
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
 		if (purpose == 59) {
-			AppController.getInstance().showResetPassword(profile.id,
+			HomeScreen.getInstance().showResetPassword(profile.id,
 					profile.email, profile.phone);
 		} else if (purpose == 48) {
-			AppController app = AppController.getInstance();
+			HomeScreen app = HomeScreen.getInstance();
 			if (app.meScreen != null)
 				app.meScreen.setProfile(profile);
 		} else if (purpose == 49) {
@@ -1603,18 +1601,18 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 * Shows a fixed success message; neither alias is applied here.
 	 */
 	public void onNickChanged(String oldAlias, String newAlias) {
-		Alerts.message("Chuy\u1ec3n Nick th\u00e0nh c\u00f4ng!").show();
+		DialogUiFactory.createMessageDialog("Chuy\u1ec3n Nick th\u00e0nh c\u00f4ng!").show();
 	}
 
 	/**
 	 * Adds the group on the contacts screen, which must exist, then redraws and confirms.
 	 */
 	public void onGroupAdded(String groupName) {
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		app.contactsScreen.addGroup(groupName);
-		app.refresh();
+		app.display();
 
-		Alerts.message("Th\u00eam nh\u00f3m th\u00e0nh c\u00f4ng!").show();
+		DialogUiFactory.createMessageDialog("Th\u00eam nh\u00f3m th\u00e0nh c\u00f4ng!").show();
 	}
 
 	/**
@@ -1624,9 +1622,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server][ChangeAliasForOlaBuddy]"
 				+ (keyValue != null ? keyValue.length : 0));
 
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		if (app.contactsScreen != null)
 			app.contactsScreen.updateAliases(keyValue);
@@ -1639,7 +1637,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server][GetChatGroupList]" + type + "," + server
 				+ "," + (groups == null ? null : groups.length + ""));
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.contactsScreen.setChatGroups(server, groups);
 	}
@@ -1654,7 +1652,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		buffer.append("Danh s\u00e1ch c\u00e1c th\u00e0nh vi\u00ean: ");
 		for (int i = 0; i < buddyList.length; i++) {
 			buffer.append('@');
-			buffer.append(buddyList[i].getId());
+			buffer.append(buddyList[i].getName());
 			if (i < buddyList.length - 1) {
 				buffer.append(", ");
 			}
@@ -1675,7 +1673,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	public void onChatGroupMessage(String group, String userId, short time) {
 		String text = userId + "," + group;
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		MessageThread thread = app.getThread(userId, null, 0);
 
 		byte messageType = 11;
@@ -1714,7 +1712,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		MessageThread group = getOrCreateChatGroup(
 				2, groupId);
 
-		String s = ChatMessages.mediaLink(text);
+		String s = ChatMessages.wrapEscaped(text);
 
 		deliverMessage(group, (byte) 2, userId, timestamp, s,
 				(short) -1, null);
@@ -1728,28 +1726,28 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	public void onDownloadComplete(MediaEntry me, short purpose) {
 		System.out.println("[Server][CompleteDownload]" + me.toString());
 
-		AppController.finishDownload(me);
+		HomeScreen.markPhotoType(me);
 
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
 		try {
 
 			GameOverlay.reset();
-			AppController app = AppController.getInstance();
+			HomeScreen app = HomeScreen.getInstance();
 
-			app.storeMedia(me);
+			app.forwardToDownload(me);
 
 			if (purpose != 17 && purpose != 18 && purpose != 19) {
-				app.openMedia(me);
+				app.handlePhotoEvent(me);
 			} else
-				app.applyImage(me);
+				app.handleShareEvent(me);
 
-			if (app.mediaViewer != null)
-				app.mediaViewer.update(null, 0);
+			if (app.photoView != null)
+				app.photoView.update(null, 0);
 
 		} catch (OutOfMemoryError ex) {
 			System.gc();
-			Alerts.message("\u0110i\u1ec7n tho\u1ea1i c\u1ee7a b\u1ea1n kh\u00f4ng \u0111\u1ee7 b\u1ed9 nh\u1edb \u0111\u1ec3 th\u1ef1c hi\u1ec7n t\u00ednh n\u0103ng n\u00e0y!")
+			DialogUiFactory.createMessageDialog("\u0110i\u1ec7n tho\u1ea1i c\u1ee7a b\u1ea1n kh\u00f4ng \u0111\u1ee7 b\u1ed9 nh\u1edb \u0111\u1ec3 th\u1ef1c hi\u1ec7n t\u00ednh n\u0103ng n\u00e0y!")
 					.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1766,7 +1764,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			int total, short purpose) {
 		GuiManager.log("[Download]" + received + "/" + total);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		if (app.downloadScreen != null) {
 			app.downloadScreen.setProgress(received, total);
@@ -1786,10 +1784,10 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		Screen screen = GuiManager.currentScreen();
 
 		if (screen instanceof VipPurchaseScreen)
-			((VipPurchaseScreen) screen).close();
+			((VipPurchaseScreen) screen).close(true);
 
 		AppState.vipChanged = true;
-		Alerts.message(ChatMessages.vipBought(userId, ken, vip, sended_vip)).show();
+		DialogUiFactory.createMessageDialog(ChatMessages.boughtVip(userId, ken, vip, sended_vip)).show();
 	}
 
 	/**
@@ -1805,10 +1803,10 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		GuiManager.goBack();
 
 		Screen currentScreen = GuiManager.currentScreen();
-		if (currentScreen instanceof VipShopScreen) {
-			currentScreen.push(new VipPurchaseScreen(priceType, prices,
+		if (currentScreen instanceof KenTopUpScreen2) {
+			currentScreen.showScreen(new VipPurchaseScreen(priceType, prices,
 					vipOfferInfo, transactionType,
-					(VipShopScreen) currentScreen), true);
+					(KenTopUpScreen2) currentScreen), true);
 		} else {
 			new VipPurchaseScreen(priceType, prices, vipOfferInfo,
 					transactionType, null).display(18);
@@ -1823,7 +1821,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		GuiManager.log("[Server][receiveVip]");
 
 		AppState.vipChanged = true;
-		Alerts.message(ChatMessages.vipReceived(userId, selectedPrice, purchasedVip))
+		DialogUiFactory.createMessageDialog(ChatMessages.receivedGift(userId, selectedPrice, purchasedVip))
 				.show();
 	}
 
@@ -1833,24 +1831,24 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	public void onReceiveKen(long ken, String userId) {
 		GuiManager.log("[Server][receiveKenFromSomeone]");
 
-		Alerts.message(userId + ":" + ken).show();
+		DialogUiFactory.createMessageDialog(userId + ":" + ken).show();
 	}
 
 	public void onSendVipByKenOk(String userId, short iconTypeToSend,
 			long ken) {
 		System.out.println("[Server][sendVipByKenOk]");
 
-		Alerts.message(ChatMessages.vipSent(userId, iconTypeToSend, ken))
+		DialogUiFactory.createMessageDialog(ChatMessages.sentGift(userId, iconTypeToSend, ken))
 				.show();
 	}
 
 	public void onOtherDownloading(short contentId) {
-		Alerts.message("M\u1ed9t File kh\u00e1c \u0111ang \u0111\u01b0\u1ee3c download! B\u1ea1n c\u00f3 mu\u1ed1n ti\u1ebfp t\u1ee5c? ")
+		DialogUiFactory.createMessageDialog("M\u1ed9t File kh\u00e1c \u0111ang \u0111\u01b0\u1ee3c download! B\u1ea1n c\u00f3 mu\u1ed1n ti\u1ebfp t\u1ee5c? ")
 				.show();
 	}
 
 	public void onOtherUploading(short contentId) {
-		Alerts.message("M\u1ed9t File kh\u00e1c \u0111ang \u0111\u01b0\u1ee3c upload! B\u1ea1n c\u00f3 mu\u1ed1n ti\u1ebfp t\u1ee5c? ")
+		DialogUiFactory.createMessageDialog("M\u1ed9t File kh\u00e1c \u0111ang \u0111\u01b0\u1ee3c upload! B\u1ea1n c\u00f3 mu\u1ed1n ti\u1ebfp t\u1ee5c? ")
 				.show();
 	}
 
@@ -1858,19 +1856,19 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 * Both arguments are ignored; the result is always typed alert 2.
 	 */
 	public void onFailAlert(int alertType, short purpose) {
-		Alerts.byType(2, this).show();
+		DialogUiFactory.createMessageDialog(2, this).show();
 	}
 
 	/**
 	 * Goes home before showing the out-of-memory message.
 	 */
 	public void onMemoryLow(short purpose) {
-		AppController.getInstance().goHome();
-		Alerts.message("Kh\u00f4ng \u0111\u1ee7 b\u1ed9 nh\u1edb \u0111\u1ec3 t\u1ea3i Media").show();
+		HomeScreen.getInstance().returnToHome();
+		DialogUiFactory.createMessageDialog("Kh\u00f4ng \u0111\u1ee7 b\u1ed9 nh\u1edb \u0111\u1ec3 t\u1ea3i Media").show();
 	}
 
 	public void onAlertB(int alertType, short purpose) {
-		Alerts.byType(1, this)
+		DialogUiFactory.createMessageDialog(1, this)
 				.show();
 	}
 
@@ -1881,7 +1879,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			int total, short purpose) {
 		System.out.println("..............................[Upload]" + sent
 				+ "," + total);
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		if (app.loadingPopup != null)
 			app.loadingPopup.setProgress(sent, total);
@@ -1905,7 +1903,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		String userId = to;
 		short IconType = offerType;
 
-		MessageThread thread = AppController.getInstance().getThread(
+		MessageThread thread = HomeScreen.getInstance().getThread(
 				userId, null, 0);
 
 		byte type = 7;
@@ -1922,12 +1920,12 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		GuiManager.log("[Server][GetUserVIPInformation]" + vipType + ","
 				+ totalSendedVip);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
-		if (AppState.accountType == 2) {
+		if (AppState.loginMode == 2) {
 			KeyValue[] newValues = new KeyValue[1];
 			newValues[0] = new KeyValue(Config.userId);
-			newValues[0].setVip(vipType);
+			newValues[0].setFlags(vipType);
 
 			if (app.contactsScreen != null)
 				app.contactsScreen.updateStatus(newValues);
@@ -1940,7 +1938,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			app.contactsScreen.refreshVip();
 
 		if (vipType > 0 && totalSendedVip > 0 && totalSendedVip <= 2) {
-			Alerts.byType(10, getInstance())
+			DialogUiFactory.createMessageDialog(10, getInstance())
 					.show();
 
 			HomeController.getInstance().showVipLevel(totalSendedVip);
@@ -1955,14 +1953,14 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server][LoginByAnother]");
 
 		if (type == 0) {
-			AppController.getInstance().setConnected(false);
+			HomeScreen.getInstance().showLoginDialog(false);
 
-			Alerts.byType(3, this)
+			DialogUiFactory.createMessageDialog(3, this)
 					.show();
 		} else if (type == 1) {
-			AppController.getInstance().closeConnection();
+			HomeScreen.getInstance().resetChat();
 
-			Alerts.byType(5, this)
+			DialogUiFactory.createMessageDialog(5, this)
 					.show();
 		}
 	}
@@ -1975,10 +1973,10 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				.println("[Server][getYahooAlias]" + (keyValue != null ? keyValue.length
 						: 0));
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
-		if (app.yahooScreen != null)
-			app.yahooScreen.updateAliases(keyValue);
+		if (app.yahooList != null)
+			app.yahooList.updateAliases(keyValue);
 	}
 
 	/**
@@ -1994,7 +1992,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		Dialog onWaitingScreen = GuiManager.currentPopup();
 
 		if (onWaitingScreen != null
-				&& onWaitingScreen.getType() == 100) {
+				&& onWaitingScreen.getId() == 100) {
 			GuiManager.goBack();
 		}
 
@@ -2012,18 +2010,18 @@ public class AppRegistry implements CommandListener4, ServerListener {
 						AppState.yahooUser,
 						"");
 
-			AppController app = AppController.getInstance();
-			app.closeScreen("9");
+			HomeScreen app = HomeScreen.getInstance();
+			app.selectTab("9");
 
 			yahooBuddies = new ContactGroupList();
 			yahooBuddies.setSections(sections);
-			yahooBuddies.setType((short) 1);
+			yahooBuddies.setMode((short) 1);
 
-			app.initYahooScreen();
+			app.showYahooSecond();
 			app.openScreen("10");
-			app.refresh();
+			app.display();
 
-			Network.getInstance().requestYahooAliases();
+			NetworkClient.getInstance().requestYahooAliases();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -2036,7 +2034,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		GuiManager.log("[Server][notifyChangingServer]");
 
 		Dialog alert = GuiManager.currentPopup();
-		if (alert != null && alert.getType() == 100) {
+		if (alert != null && alert.getId() == 100) {
 			alert.setText("Chuy\u1ec3n m\u00e1y ch\u1ee7 ...");
 		}
 
@@ -2051,7 +2049,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		GuiManager.log("[Server][notifyConnecting]");
 
 		Dialog alert = GuiManager.currentPopup();
-		if (alert != null && alert.getType() == 100) {
+		if (alert != null && alert.getId() == 100) {
 			alert.setText("\u0110ang k\u1ebft n\u1ed1i ...");
 		}
 
@@ -2065,7 +2063,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		GuiManager.log("[Server][notifyEncryptingData]");
 
 		Dialog alert = GuiManager.currentPopup();
-		if (alert != null && alert.getType() == 100) {
+		if (alert != null && alert.getId() == 100) {
 			alert.setText("M\u00e3 h\u00f3a d\u1eef li\u1ec7u ...");
 		}
 
@@ -2077,7 +2075,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 * Selects tab 16 and builds a new notification screen. If one is already on top it is replaced
 	 * rather than stacked.
 	 */
-	public void onNotificationList(NotificationItem[] lists, int topUpMoney,
+	public void onNotificationList(BookItem[] lists, int topUpMoney,
 			short beginIndex) {
 		System.out.println("[Server][getNotificationList]"
 				+ (lists == null ? 0 : lists.length) + "," + topUpMoney);
@@ -2109,10 +2107,10 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		// Leaving a trade form switches the display to view 17 before the message is shown.
 		if (GuiManager.currentScreen() instanceof TradeFormScreen) {
-			AppController.getInstance().display(17);
+			HomeScreen.getInstance().display(17);
 		}
 
-		Alerts.message("Giao d\u1ecbch VIP th\u00e0nh c\u00f4ng!").show();
+		DialogUiFactory.createMessageDialog("Giao d\u1ecbch VIP th\u00e0nh c\u00f4ng!").show();
 	}
 
 	/**
@@ -2121,7 +2119,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	public void onVipTradeFailed(String userId) {
 		AppState.vipChanged = false;
 
-		Alerts.message("Giao d\u1ecbch VIP th\u1ea5t b\u1ea1i!").show();
+		DialogUiFactory.createMessageDialog("Giao d\u1ecbch VIP th\u1ea5t b\u1ea1i!").show();
 	}
 
 	/**
@@ -2129,13 +2127,13 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onNoteAdded(String userId, String command, String alias,
 			short mode) {
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.initNoteScreen();
-		app.noteScreen.addNote(userId, command, alias);
-		app.refresh();
+		app.diary.addNote(userId, command, alias);
+		app.display();
 	}
 
 	/**
@@ -2145,13 +2143,13 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server] getNoteList" + nextIndex + ","
 				+ (shares != null ? shares.length : 0));
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.initNoteScreen();
-		app.noteScreen.setNotes(nextIndex, shares, mode);
+		app.diary.setNotes(nextIndex, shares, mode);
 
 		app.openScreen("17");
-		app.refreshNow();
+		app.display();
 	}
 
 	/**
@@ -2161,9 +2159,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out
 				.println("[Server][getSingleEggEggGamePrice]" + price);
 
-		AppState.eggPrice = price;
+		AppState.durationMs = price;
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.eggGame.showSingleGame(true);
 	}
@@ -2176,7 +2174,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server][startSigleEggEggGame]" + userId + ","
 				+ answers + "," + matrix);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.eggGame.startSingleGame(userId, answers, matrix);
 	}
@@ -2194,13 +2192,13 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onEggGameStart(short roomNumber, String[] players,
 			String[] avatarIds, short roomState) {
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		app.initEggGame();
 		app.eggGame.setPlayers(players, avatarIds);
 		app.eggGame.pending = false;
 
 		app.openScreen("14");
-		app.refresh();
+		app.display();
 	}
 
 	/**
@@ -2213,12 +2211,12 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server]getMultiEggEggRoomList: " + alias + ","
 				+ (list == null ? 0 : list.length));
 
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
 		GuiManager.setDebug(false);
 		MainCanvas.releaseGame();
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.initEggGame();
 
@@ -2237,12 +2235,12 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			app.eggGame.roomList.setRooms(alias, avatarId, list, false);
 
 		app.openScreen("14");
-		app.refresh();
+		app.display();
 	}
 
 	public void onEggCreate(short errorCode, String[] ids, String[] names,
 			short autoReconnect) {
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
 		new CreateRoomDialog(ids, names, -1).show();
 	}
@@ -2261,11 +2259,11 @@ public class AppRegistry implements CommandListener4, ServerListener {
 						+ ","
 						+ System.currentTimeMillis());
 
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 		GuiManager.setDebug(false);
 		MainCanvas.releaseGame();
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		app.initEggGame();
 
 		if (autoReconnect == 0) {
@@ -2281,7 +2279,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		} else {
 			if (autoReconnect == 33
 					|| autoReconnect == 30)
-				Alerts.hideWaiting();
+				DialogUiFactory.closeCurrentDialog();
 
 			if (app.eggGame.roomScreen == null)
 				app.eggGame.showRoom(room, players, other, stats);
@@ -2289,7 +2287,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				app.eggGame.roomScreen.setStatus(room, players, other, stats);
 
 			app.openScreen("14");
-			app.refresh();
+			app.display();
 		}
 	}
 
@@ -2301,7 +2299,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server]joinMultiPlayerGameRoom: " + userId + ","
 				+ permission + "," + slot1);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		if (app.eggGame != null) {
 			if (app.eggGame.roomList != null)
@@ -2320,7 +2318,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server]quitMultiPlayerGameRoom: " + alias + ","
 				+ roomId + "," + permission);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		if (app.eggGame != null) {
 			if (app.eggGame.roomList != null)
@@ -2344,7 +2342,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		String s = inviteAlias + "," + roomId;
 
-		MessageThread thread = AppController.getInstance().getThread(
+		MessageThread thread = HomeScreen.getInstance().getThread(
 				other, null, 0);
 
 		byte type = 8;
@@ -2364,14 +2362,14 @@ public class AppRegistry implements CommandListener4, ServerListener {
 						+ ","
 						+ System.currentTimeMillis());
 
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
 		for (int i = 0; i < userList.length; i++) {
-			System.out.println(userList[i].getId() + "," + userList[i].getState());
+			System.out.println(userList[i].getName() + "," + userList[i].getState());
 
 		}
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		if (app.eggGame != null && app.eggGame.roomScreen != null)
 			app.eggGame.roomScreen.updateStatus(roomId, userList);
@@ -2386,12 +2384,12 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server][startMultiPlayerGame]"
 				+ (retainStatus == null ? 0 : retainStatus.length));
 
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
 		GuiManager.setDebug(false);
 		MainCanvas.releaseGame();
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		if (app.eggGame != null)
 			app.eggGame.startGame(roomId, gamemode, count,
 					retainStatus, playerStatus);
@@ -2413,7 +2411,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		}
 		System.out.println("------------------------");
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		if (app.eggGame != null && app.eggGame.game != null)
 			app.eggGame.game.playTurn(roomId, alias, matrix, s,
@@ -2424,9 +2422,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server]kickPlayerInMultiPlayerGame " + slot1 + ","
 				+ slot2);
 
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		// After removing the kicked player, a chat line announcing the kick is added only when the
 		// room owner is not the logged-in user.
@@ -2438,7 +2436,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 					Config.userId)) {
 				app.eggGame.roomScreen
 						.addChat(slot1, admin,
-								ChatMessages.kicked(slot2),
+								ChatMessages.kickedFromRoom(slot2),
 								true);
 			}
 
@@ -2453,7 +2451,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server][chatInMultiPlayerGameRoom]" + slot + ","
 				+ slot3 + "," + buddyRank + "," + slot2);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		if (app.eggGame != null) {
 			if (app.eggGame.roomScreen != null)
@@ -2472,7 +2470,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		GuiManager.goBack();
 		AppState.currentId = AppState.pendingId;
 
-		Alerts.message("Chuy\u1ec3n th\u00f4ng tin c\u00e1 nh\u00e2n th\u00e0nh c\u00f4ng!").show();
+		DialogUiFactory.createMessageDialog("Chuy\u1ec3n th\u00f4ng tin c\u00e1 nh\u00e2n th\u00e0nh c\u00f4ng!").show();
 
 		Screen currentForm = GuiManager.currentScreen();
 
@@ -2491,9 +2489,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onBoxItems(String nextIndex, String identifier,
 			ArticleData[] list, short purpose) {
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.initBoxScreen();
 
@@ -2519,7 +2517,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		}
 
 		app.openScreen("16");
-		app.refresh();
+		app.display();
 	}
 
 	/**
@@ -2531,9 +2529,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			short command2) {
 		System.out.println("[Server]viewBox");
 
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.initBoxScreen();
 
@@ -2560,7 +2558,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		}
 
 		app.openScreen("16");
-		app.refresh();
+		app.display();
 	}
 
 	/**
@@ -2571,9 +2569,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server][getReceivedProposingList]"
 				+ (infoList == null ? 0 : infoList.length));
 
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.initBoxScreen();
 
@@ -2596,7 +2594,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		form.setList(2, infoList, total);
 
 		app.openScreen("16");
-		app.refresh();
+		app.display();
 
 	}
 
@@ -2607,9 +2605,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server][getSentProposingList]"
 				+ (messageData == null ? 0 : messageData.length));
 
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.initBoxScreen();
 
@@ -2628,14 +2626,14 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		form.setList(1, messageData,
 				false);
 		app.openScreen("16");
-		app.refresh();
+		app.display();
 	}
 
 	public void onKenTransferred(String userId, long ken) {
 		System.out.println("[Server]transferKENFromAnotherUser " + userId + ","
 				+ ken);
 
-		Alerts.message(ChatMessages.kenReceived(userId, ken))
+		DialogUiFactory.createMessageDialog(ChatMessages.receivedFrom(userId, ken))
 				.show();
 	}
 
@@ -2646,7 +2644,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			((TransferKenScreen) currentForm).close();
 		}
 
-		Alerts.message("Chuy\u1ec3n KEN th\u00e0nh c\u00f4ng!").show();
+		DialogUiFactory.createMessageDialog("Chuy\u1ec3n KEN th\u00e0nh c\u00f4ng!").show();
 	}
 
 	/**
@@ -2660,22 +2658,22 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		HomeController.getInstance().selectTab(18);
 
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 		AppState.vipChanged = false;
 		AppState.vipLevel = number;
 
 		if (AppState.vipLevel > 2)
 			HomeController.getInstance().highlightTab(18);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
-		app.initVipStorage();
-		app.vipStorageScreen.setVipList(nextPage, number, pageIndex,
+		app.showVipStore();
+		app.vipStore.setVipList(nextPage, number, pageIndex,
 				identifier, purchaseDate, iconId, quantity,
 				animated);
 
 		app.openScreen("12");
-		app.refresh();
+		app.display();
 	}
 
 	/**
@@ -2683,10 +2681,10 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onPurchaseOptions(String box1, String box2, String[] title,
 			String[] contentIds) {
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
-		new ListOptionScreen(box1, box2, title, contentIds)
-				.showOver(GuiManager.currentScreen());
+		new CardTopUpScreen(box1, box2, title, contentIds)
+				.openFrom(GuiManager.currentScreen());
 	}
 
 	/**
@@ -2694,26 +2692,26 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onReportOne(String string, String string2, String[] string3,
 			String[] timeCap) {
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.initReportScreen();
-		app.reportScreen.setFirstReport(string, string2, string3, timeCap);
+		app.rssScreen.setFirstReport(string, string2, string3, timeCap);
 	}
 
 	public void onReportTwo(String string, String hosterId, String[] string3,
 			String[] timeCap) {
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.initReportScreen();
-		app.reportScreen.setSecondReport(string, hosterId, string3, timeCap);
+		app.rssScreen.setSecondReport(string, hosterId, string3, timeCap);
 	}
 
 	public void onReportThree(String string, String hosterId, String[] string3,
 			String[] timeCap) {
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.initReportScreen();
-		app.reportScreen.setThirdReport(string, hosterId, string3, timeCap);
+		app.rssScreen.setThirdReport(string, hosterId, string3, timeCap);
 	}
 
 	/**
@@ -2722,12 +2720,12 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	public void onReportReceived(String message, String hosterId,
 			ArticleData[] infoList, long totalKen, short totalVips, int ken,
 			int mostSended_ken, String nextIndex, short begin) {
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
 		app.initReportScreen();
-		app.reportScreen.setReport(message, hosterId, infoList, totalKen,
+		app.rssScreen.setReport(message, hosterId, infoList, totalKen,
 				totalVips, ken, mostSended_ken, nextIndex);
 
 	}
@@ -2736,22 +2734,22 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 * Shows the text as a notice and redraws.
 	 */
 	public void onTextMessage(String message, short mode) {
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
-		Alerts.message(ChatMessages.notice(message)).show();
-		AppController.getInstance().refresh();
+		DialogUiFactory.createMessageDialog(ChatMessages.identity(message)).show();
+		HomeScreen.getInstance().display();
 	}
 
 	/**
 	 * The hint reaches only a ClanScreen that is currently on top.
 	 */
 	public void onClanHint(String eid, short mode) {
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
 		Screen currentForm = GuiManager.currentScreen();
 
-		if (currentForm instanceof ClanScreen) {
-			((ClanScreen) currentForm).setHint(eid);
+		if (currentForm instanceof CreateClanScreen) {
+			((CreateClanScreen) currentForm).confirmCreate(eid);
 		}
 	}
 
@@ -2763,12 +2761,12 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			String clanArthurId, String clandOwnerId, short clanType,
 			int clanSize, int clanVip, int clanKen, long clanCreateTime,
 			short purpose) {
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
 		System.out.println("[Server] getClanInformation " + clanId);
 
 		if (purpose == 42) {
-			AppController mCanvas = AppController.getInstance();
+			HomeScreen mCanvas = HomeScreen.getInstance();
 
 			if (mCanvas.meScreen != null)
 				mCanvas.meScreen.setClan(clanId, clanName, clanArthurId,
@@ -2778,8 +2776,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 			Screen currentForm = GuiManager.currentScreen();
 
-			if (currentForm instanceof ClanScreen) {
-				((ClanScreen) currentForm).setInfo(clanId, clanName,
+			if (currentForm instanceof CreateClanScreen) {
+				((CreateClanScreen) currentForm).showClanInfo(clanId, clanName,
 						clanArthurId, clandOwnerId, clanType, clanSize,
 						clanVip, clanKen, clanCreateTime, purpose);
 			}
@@ -2791,11 +2789,11 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 * Commits the new password into Config only now that the server has confirmed the change.
 	 */
 	public void onPasswordChanged() {
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
 		Config.password = Config.newPassword;
 
-		Alerts.message("\u0110\u1ed5i m\u1eadt kh\u1ea9u th\u00e0nh c\u00f4ng!").show();
+		DialogUiFactory.createMessageDialog("\u0110\u1ed5i m\u1eadt kh\u1ea9u th\u00e0nh c\u00f4ng!").show();
 
 	}
 
@@ -2807,19 +2805,19 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				.println("[Server]birthdayInform"
 						+ (keyValue == null ? 0 : keyValue.length));
 
-		AppState.birthdays = keyValue;
+		AppState.categories = keyValue;
 
-		if (AppController.getInstance().contactsScreen != null)
-			AppController.getInstance().contactsScreen.refresh();
+		if (HomeScreen.getInstance().contactsScreen != null)
+			HomeScreen.getInstance().contactsScreen.refresh();
 	}
 
 	/**
 	 * Starts the typing indicator in the open conversation.
 	 */
 	public void onProfileField(String text) {
-		AppController app = AppController.getInstance();
-		if (app.chatScreen != null && app.chatScreen.conversation != null) {
-			app.chatScreen.conversation.startTyping(text);
+		HomeScreen app = HomeScreen.getInstance();
+		if (app.chatScreen != null && app.chatScreen.viewController != null) {
+			app.chatScreen.viewController.startTyping(text);
 		}
 	}
 
@@ -2827,9 +2825,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 * Stops the typing indicator in the open conversation.
 	 */
 	public void onProfileFieldAlt(String text) {
-		AppController app = AppController.getInstance();
-		if (app.chatScreen != null && app.chatScreen.conversation != null) {
-			app.chatScreen.conversation.stopTyping(text);
+		HomeScreen app = HomeScreen.getInstance();
+		if (app.chatScreen != null && app.chatScreen.viewController != null) {
+			app.chatScreen.viewController.stopTyping(text);
 		}
 	}
 
@@ -2858,18 +2856,18 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server]receivePushToTalkFrom " + userId + ","
 				+ wavBytes.length);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 
-		MessageThread group = AppController.getInstance().getThread(
+		MessageThread group = HomeScreen.getInstance().getThread(
 				userId, null, 0);
 		byte type = 10;
 		deliverMessage(group, type, userId, timestamp, " ", (short) -1, null);
 
 		// play at once only when the sender's conversation is on screen
 		if (GuiManager.currentScreen().equals(app) && app.chatScreen != null
-				&& app.currentView().equals(app.chatScreen) && app.chatScreen.conversation != null
-				&& group.equals(app.chatScreen.conversation.getThread())) {
-			FileTransfer.playVoice(wavBytes, mode);
+				&& app.getSelectedScreen().equals(app.chatScreen) && app.chatScreen.viewController != null
+				&& group.equals(app.chatScreen.viewController.getThread())) {
+			VoiceRecorderForm.playAudio(wavBytes, mode);
 		}
 	}
 
@@ -2928,7 +2926,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[GSM-Request]getCellInfo .Save cache: " + save);
 
 		Dialog alert = GuiManager.currentPopup();
-		if (alert != null && alert.getType() == 101) {
+		if (alert != null && alert.getId() == 101) {
 			alert.close();
 		}
 
@@ -2949,7 +2947,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[ GSM-Request ][Coordinates]" + AppState.latitude + ","
 				+ AppState.longitude);
 
-		Network.getInstance().sendCoordinates(AppState.latitude, AppState.longitude,
+		NetworkClient.getInstance().sendCoordinates(AppState.latitude, AppState.longitude,
 				(short) 0);
 	}
 
@@ -3003,7 +3001,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		group.owner = ownerId;
 		group.title = title;
 
-		AppController.getInstance().addChatGroup(group);
+		HomeScreen.getInstance().addOnlineContact(group.id, group.title);
 
 		ChatGroup[] groups = new ChatGroup[1];
 		groups[0] = group;
@@ -3025,7 +3023,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				(short) 0);
 
 		ArticleData data = new ArticleData();
-		data.setText(ChatMessages.joinedByInvitation(inviter,
+		data.setText(ChatMessages.joinedByInvite(inviter,
 				title));
 
 		onChatGroupMessageFrom(groupId, data);
@@ -3039,7 +3037,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				+ groupMemberId + "," + server);
 
 		ArticleData data = new ArticleData();
-		data.setText(ChatMessages.acceptedJoin(groupMemberId));
+		data.setText(ChatMessages.joinedGroup(groupMemberId));
 
 		onChatGroupMessageFrom(server, data);
 	}
@@ -3052,7 +3050,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				+ groupMemberId + "," + adminId);
 
 		ArticleData data = new ArticleData();
-		data.setText(ChatMessages.deniedJoin(groupMemberId));
+		data.setText(ChatMessages.refusedJoin(groupMemberId));
 
 		onChatGroupMessageFrom(adminId, data);
 	}
@@ -3064,7 +3062,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server] quitChatGroup " + groupId + "," + userId);
 
 		ArticleData data = new ArticleData();
-		data.setText(ChatMessages.quitGroup(userId));
+		data.setText(ChatMessages.leftGroup(userId));
 
 		onChatGroupMessageFrom(groupId, data);
 	}
@@ -3075,10 +3073,10 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onGroupMemberRemoved(String groupMemberId, String server_1,
 			String server_2, short purpose) {
-		olaBuddies.find(server_1).removeMember(server_2);
+		olaBuddies.find(server_1).setValue(server_2);
 
 		ArticleData data = new ArticleData();
-		data.setText(ChatMessages.memberRemoved(groupMemberId, server_2));
+		data.setText(ChatMessages.groupRenamed(groupMemberId, server_2));
 		onChatGroupMessageFrom(server_1, data);
 	}
 
@@ -3088,13 +3086,13 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onGroupMemberChanged(String comment, String server_1,
 			String server_2_old, String server_2_new, short purpose) {
-		olaBuddies.find(server_1).updateMember(server_2_old);
+		olaBuddies.find(server_1).parse(server_2_old);
 
-		AppController app = AppController.getInstance();
+		HomeScreen app = HomeScreen.getInstance();
 		app.contactsScreen.removeMember(comment);
 
 		ArticleData data = new ArticleData();
-		data.setText(ChatMessages.memberChanged(comment, server_2_old));
+		data.setText(ChatMessages.groupMessageChanged(comment, server_2_old));
 		onChatGroupMessageFrom(server_1, data);
 	}
 
@@ -3103,13 +3101,13 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onFullLikePeopleList(long contentId, String title,
 			String[] people, short purpose) {
-		Alerts.hideWaiting();
+		DialogUiFactory.closeCurrentDialog();
 
 		System.out.println("[Server][getFullLikePeopleList]" + contentId + ","
 				+ (people != null ? people.length : 0));
 
-		if (AppController.getInstance().meScreen != null)
-			AppController.getInstance().meScreen.setLikers(people);
+		if (HomeScreen.getInstance().meScreen != null)
+			HomeScreen.getInstance().meScreen.setLikers(people);
 	}
 
 	public void onEmptyO(String arg0, String arg1, String[] arg2, short arg3) {

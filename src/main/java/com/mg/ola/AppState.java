@@ -83,6 +83,22 @@ public class AppState {
     public static int retryCount;
     public static String versionA;
     public static String versionB;
+    /**
+     * Session state kept by the login, chat, compose, game and VIP flows.
+     */
+    public static String currentId, pendingId, userName, clan, clanName, roomPassword;
+    public static String yahooUser, yahooPassword, gameSession, altGameSession;
+    public static String registeredUser, registeredPassword, targetName, presetRecipient;
+    public static String draftText, draftRecipient, draftCaption, toastText, rewardCode;
+    public static String capturePath, mediaStatusPrefix;
+    public static String latitude = "-1", longitude = "-1";
+    public static String[] meTabIds, meTabNames;
+    public static boolean[] meTabFlags;
+    public static int loginMode, yahooMode, loginFailures, rewardRetries, vipLevel;
+    public static short vipType;
+    public static long currentRoomId, eggGameId;
+    public static boolean connected, loggedIn, loginPending, registerPending, reloginPending,
+            resendPending, splashPending, statusReceived, keyStateSaved, vipChanged, exitRequested;
     private static DeviceInfo deviceInfo;
 
     static {

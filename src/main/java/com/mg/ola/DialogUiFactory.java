@@ -11,12 +11,14 @@ package com.mg.ola;
 
 import javax.microedition.lcdui.Image;
 
-import unnamed.AppController;
+import unnamed.HomeScreen;
 import unnamed.Layout;
 import unnamed.Button;
 import unnamed.ButtonItem;
 import unnamed.ButtonStyle;
+import unnamed.ChoiceList;
 import unnamed.ColorBorder;
+import unnamed.ColorBox;
 import unnamed.CommandListener4;
 import unnamed.Config;
 import unnamed.Container2;
@@ -31,18 +33,18 @@ import unnamed.Label;
 import unnamed.ListView;
 import unnamed.LoadingAnimation;
 import unnamed.MenuModel;
-import unnamed.NativeTextField;
+import unnamed.CloseOnBackTextField;
 import unnamed.OptionsPopup;
 import unnamed.Padding;
-import unnamed.PictureFrame;
+import unnamed.ProgressHeader;
+import unnamed.AvatarFrame;
 import unnamed.ActionHandler;
 import unnamed.ScaledPatchBackground;
 import unnamed.GuiManager;
 import unnamed.Form2;
 import unnamed.SideButton;
 import unnamed.StringListModel;
-import unnamed.TagLabel;
-import unnamed.TextArea;
+import unnamed.CheckBox;
 import unnamed.EditMode;
 import unnamed.TextField;
 import unnamed.Font;
@@ -225,17 +227,17 @@ public class DialogUiFactory {
 	/**
 	 * Creates a text input row with a side button next to it.
 	 */
-	public static final Container2 createInputRow(final String text, final String title, final int width,
+	public static final Container2 createFramedPanel(final String text, final String title, final int width,
 			final int maxLength, final int constraints, final EditMode listener, final int buttonId,
 			final int buttonType, final CommandListener4 actionListener) {
 		// The field is built by createNativeTextField, so width, length limit, constraints, text
 		// and title are all applied before the listener is attached.
-		final NativeTextField field = DialogUiFactory.createNativeTextField(text, title, width, maxLength,
+		final CloseOnBackTextField field = DialogUiFactory.createTextItem(text, title, width, maxLength,
 				constraints);
 		// autoFocus is turned off for this field so that it does not pull focus when the row is
 		// shown.
 		field.autoFocus = false;
-		field.setTextChangeListener(listener);
+		field.setListener(listener);
 		// The side button gets the field's current height, so both children of the row have the
 		// same height.
 		final SideButton sideButton = new SideButton(buttonId, buttonType, field.getHeight(), actionListener);
@@ -249,11 +251,11 @@ public class DialogUiFactory {
 		return row;
 	}
 
-	public static final NativeTextField createNativeTextField(final String text, final String title,
+	public static final CloseOnBackTextField createTextItem(final String text, final String title,
 			final int width, final int maxLength, final int constraints) {
 		// Has the same setup as createTextField but builds a NativeTextField. Setters are applied
 		// in the same order: width, constraints, max length, text, title.
-		final NativeTextField field = new NativeTextField();
+		final CloseOnBackTextField field = new CloseOnBackTextField();
 		field.setWidth(width);
 		field.setConstraints(constraints);
 		field.setMaxLength(maxLength);
@@ -262,7 +264,7 @@ public class DialogUiFactory {
 		return field;
 	}
 
-	public static final TextField createTextField(final String text, final String title, final int width,
+	public static final TextField createLabel(final String text, final String title, final int width,
 			final int maxLength, final int constraints) {
 		final TextField field = new TextField();
 		field.setWidth(width);
@@ -273,27 +275,27 @@ public class DialogUiFactory {
 		return field;
 	}
 
-	public static final TextField createInputField(final String text, final String title, final int maxLength,
+	public static final TextField createToggleItem(final String text, final String title, final int maxLength,
 			final int width, final int constraints, final int modifiers) {
 		// constraints and modifiers are combined with a bitwise OR into one flag value for the
 		// constructor. Note that this method takes maxLength before width, the opposite order to
 		// the two methods above. The declared return type is TextField, so a NativeTextField is a
 		// TextField.
-		final NativeTextField field = new NativeTextField(text, maxLength, modifiers | constraints);
+		final CloseOnBackTextField field = new CloseOnBackTextField(text, maxLength, modifiers | constraints);
 		field.setWidth(width);
 		field.setTitle(title);
-		field.setEditable(true);
+		field.editable = true;
 		// The field is made editable, uses the native editor and is limited to one line. The other
 		// text field builders leave these settings at their defaults.
 		field.useNativeEditor = true;
-		field.singleLine = true;
+		field.multiLine = false;
 		return field;
 	}
 
 	/**
 	 * Wraps the given widget into a panel of the same size using the primary style.
 	 */
-	public static final Container2 wrapInPrimaryStyle(final Container2 content) {
+	public static final Container2 wrapWithPadding(final Container2 content) {
 		// The wrapper takes the content's size when it is created and holds the shared primary
 		// style instance. Content that grows later does not resize the wrapper.
 		final Container2 wrapper = new Container2(content.getWidth(), content.getHeight());
@@ -302,7 +304,7 @@ public class DialogUiFactory {
 		return wrapper;
 	}
 
-	public static final DropDown createDropDown(final String[] items, final int width, final int itemHeight,
+	public static final DropDown createChoiceList(final String[] items, final int width, final int itemHeight,
 			final int listHeight) {
 		// The list's rows come from a StringListModel over the given strings, using the same width
 		// and item height as the drop-down.
@@ -314,42 +316,42 @@ public class DialogUiFactory {
 		return dropDown;
 	}
 
-	public static final DropDown createDropDown(final String[] items, final int width) {
+	public static final DropDown createChoiceListWidth(final String[] items, final int width) {
 		// The item height is the font height plus 4, and the open list is three items tall. For
 		// example, a 12-pixel font gives 16-pixel items and a 48-pixel list.
 		final int itemHeight = Fonts.font.getHeight() + 4;
-		return DialogUiFactory.createDropDown(items, width, itemHeight, itemHeight * 3);
+		return DialogUiFactory.createChoiceList(items, width, itemHeight, itemHeight * 3);
 	}
 
-	public static final TagLabel createTag(final String text, final int width) {
-		return DialogUiFactory.createTag(text, Fonts.font, width);
+	public static final CheckBox createTextBanner(final String text, final int width) {
+		return DialogUiFactory.createStyledBanner(text, Fonts.font, width);
 	}
 
 	/**
 	 * Every tag shares the skin's tag image as its background and the skin's highlight. Only the
 	 * text, font and width change from call to call.
 	 */
-	public static final TagLabel createTag(final String text, final Font font, final int width) {
+	public static final CheckBox createStyledBanner(final String text, final Font font, final int width) {
 		final Image background = DialogUiFactory.skin.getTagImage();
-		final TagLabel tag = new TagLabel(background, text, width);
+		final CheckBox tag = new CheckBox(background, text, width);
 		tag.setFont(font);
 		tag.setHighlight(DialogUiFactory.skin.getTagHighlight());
 		return tag;
 	}
 
-	public static final TagLabel createEmptyTag() {
+	public static final CheckBox createEmptyBanner() {
 		final Image background = DialogUiFactory.skin.getTagImage();
 		// Has no text, and its width is the background image's own width, so the tag is exactly as
 		// wide as its image.
-		final TagLabel tag = new TagLabel(background, null, background.getWidth());
+		final CheckBox tag = new CheckBox(background, null, background.getWidth());
 		tag.setHighlight(DialogUiFactory.skin.getTagHighlight());
 		return tag;
 	}
 
-	public static final PictureFrame createPictureFrame(final int width, final int height) {
+	public static final AvatarFrame createPictureFrame(final int width, final int height) {
 		// The frame starts with the default image from GuiManager. Its border, decorations,
 		// overlay and action icons all come from the skin.
-		final PictureFrame frame = new PictureFrame(width, height);
+		final AvatarFrame frame = new AvatarFrame(-1, width, height);
 		// the default picture is centered horizontally
 		frame.setCenterImage(GuiManager.getHandImage(),
 				frame.getWidth() - GuiManager.getHandImage().getWidth() >> 1, frame.getHeight());
@@ -366,19 +368,19 @@ public class DialogUiFactory {
 		return frame;
 	}
 
-	public static final PictureFrame createDefaultPictureFrame() {
+	public static final AvatarFrame createDefaultPictureFrame() {
 		// Uses itemWidth, so the height follows from createPictureFrame(int) below.
 		return DialogUiFactory.createPictureFrame(DialogUiFactory.itemWidth);
 	}
 
-	public static final PictureFrame createPictureFrame(final int width) {
+	public static final AvatarFrame createPictureFrame(final int width) {
 		// The height is a 16:10 ratio of the width, using integer division, before
 		// Config.scaleHeight is applied. For example, width 200 gives 2000 / 16 = 125 before
 		// scaling.
 		return DialogUiFactory.createPictureFrame(width, Config.scaleHeight(width * 10 / 16));
 	}
 
-	public static final Container2 wrapPictureFrame(final PictureFrame frame) {
+	public static final Container2 wrapInPanel(final Container2 frame) {
 		// The frame is placed 10 pixels in from the top left, and the panel grows by 20 pixels in
 		// each direction. For example, a 200 by 125 frame gives a 220 by 145 panel.
 		final int padding = 10;
@@ -391,7 +393,7 @@ public class DialogUiFactory {
 		return panel;
 	}
 
-	public static final Button createStyledButton() {
+	public static final Button createCloseButton() {
 		// The button has an empty caption, command id -1 and no listener. Its fixed 25 by 15 size
 		// matches the 25 and 15 passed to the ButtonStyle in getButtonStyle.
 		final Button button = new Button("", -1, null);
@@ -489,26 +491,26 @@ public class DialogUiFactory {
 				DialogUiFactory.buttonHeight, DialogUiFactory.dialogWidth);
 	}
 
-	public static final Dialog createLoadingDialog() {
+	public static final Dialog createWaitDialog() {
 		// The animation is centered by shifting half of the leftover width. For example, a width
 		// of 230 and a 30-pixel animation give an x position of (230 - 30) >> 1 = 100.
 		final int width = Config.screenWidth - 10;
 		final Container2 animation = new LoadingAnimation(DialogUiFactory.skin.getLoadingImage(), 1, 14);
 		animation.setPosition(width - animation.getWidth() >> 1, 0);
-		final Label label = new Label(UiStrings.loadingText);
+		final Label label = new Label(UiStrings.pleaseWait);
 		label.setFont(Fonts.whiteFont);
 		final Dialog dialog = new Dialog(label, animation, null, null, null, new Padding(5, 5, 20, 5, 10), 0, width);
 		dialog.setBackground(new NinePatchBackground(DialogUiFactory.skin.getDialogBackground()));
 		// The dialog gets a timeout of 30 and the application-wide command listener, so the caller
 		// does not attach one.
 		dialog.setTimeout(30);
-		dialog.setCommandListener(AppController.getCommandListener());
+		dialog.setCommandListener(HomeScreen.getInstance());
 		// 17 marks a loading dialog, see closeLoadingDialog()
 		dialog.setId(17);
 		return dialog;
 	}
 
-	public static final Dialog createLoadingDialog(final String message) {
+	public static final Dialog createProgressDialog(final String message) {
 		// Works exactly like the no-argument version except for the label text. It keeps id 17, so
 		// closeLoadingDialog also closes dialogs built here.
 		final int width = Config.screenWidth - 10;
@@ -519,7 +521,7 @@ public class DialogUiFactory {
 		final Dialog dialog = new Dialog(label, animation, null, null, null, new Padding(5, 5, 20, 5, 10), 0, width);
 		dialog.setBackground(new NinePatchBackground(DialogUiFactory.skin.getDialogBackground()));
 		dialog.setTimeout(30);
-		dialog.setCommandListener(AppController.getCommandListener());
+		dialog.setCommandListener(HomeScreen.getInstance());
 		dialog.setId(17);
 		return dialog;
 	}
@@ -527,7 +529,7 @@ public class DialogUiFactory {
 	/**
 	 * Closes the current popup if it is a loading dialog.
 	 */
-	public static final void closeLoadingDialog() {
+	public static final void closeCurrentDialog() {
 		// Any other popup is left open, and nothing happens when there is no popup. Of the dialogs
 		// built in this class, only the loading dialogs use id 17.
 		final Container2 current = GuiManager.currentPopup();
@@ -536,7 +538,7 @@ public class DialogUiFactory {
 		}
 	}
 
-	public static final Padding createDefaultPadding() {
+	public static final Padding createDefaultInsets() {
 		// Five values, which is the same shape as the Padding the dialog builders pass, where the
 		// fifth value is the spacing between parts.
 		return new Padding(5, 5, 5, 5, 5);
@@ -616,7 +618,7 @@ public class DialogUiFactory {
 				// The body text is read from VipStatus.getRenewMessage() each time the dialog is
 				// created, so it reflects the state at that moment.
 				dialog = new Dialog(new Label("Th\u00f4ng b\u00e1o", Fonts.whiteFont),
-						new Label(VipStatus.getRenewMessage(), labelWidth, 1, true, Fonts.whiteFont),
+						new Label(ChatMessages.vipExpiringSoon(), labelWidth, 1, true, Fonts.whiteFont),
 						DialogUiFactory.createButton(9, "Gia h\u1ea1n VIP", 12, actionListener), null,
 						DialogUiFactory.createButton(9, "\u0110\u00f3ng", 9, actionListener), buttonWidth, width);
 				break;
@@ -696,7 +698,7 @@ public class DialogUiFactory {
 		return dialog;
 	}
 
-	public static final OptionsPopup createOptionsPopup(final ActionHandler listener, final String title,
+	public static final OptionsPopup createOptionMenu(final ActionHandler listener, final String title,
 			final String actionLabel, final String[] options) {
 		// The title and the action button are created only when their strings are non-null. The
 		// close button is always created. All buttons carry id -1 and no command listener; the
@@ -753,7 +755,7 @@ public class DialogUiFactory {
 		final int vPadding = 5;
 		final int spacing = 5;
 		final Button closeBtn = DialogUiFactory.createButton(9, "\u0110\u00f3ng", 2,
-				AppController.getCommandListener());
+				HomeScreen.getInstance());
 		// The text width is the message's width, capped at dialogWidth minus 20 for the side
 		// padding.
 		final int maxWidth = DialogUiFactory.dialogWidth - hPadding * 2;
@@ -793,11 +795,11 @@ public class DialogUiFactory {
 		return dialog;
 	}
 
-	public static final Dialog createMessage(final String message) {
+	public static final Dialog createMessageDialog(final String message) {
 		// The close button sends id 2 to the application-wide command listener. In the compact
 		// layout, a new compact style replaces the primary style that type 9 sets.
 		final Button closeBtn = DialogUiFactory.createButton(9, "\u0110\u00f3ng", 2,
-				AppController.getCommandListener());
+				HomeScreen.getInstance());
 		if (Config.compactLayout) {
 			closeBtn.setStyle(DialogUiFactory.createCompactStyle());
 		}
@@ -841,7 +843,7 @@ public class DialogUiFactory {
 	/**
 	 * Creates a row of image buttons spread evenly over the given width.
 	 */
-	public static final Container2 createImageButtonBar(final Image[] images, final int[] commands,
+	public static final Container2 createImageButtonRow(final Image[] images, final int[] commands,
 			final Padding padding, final int width, final CommandListener4 actionListener) {
 		// Neither array may have exactly one entry, and the two arrays must be the same length;
 		// otherwise a RuntimeException is thrown. Buttons are created in array order, pairing
@@ -893,17 +895,17 @@ public class DialogUiFactory {
 		return new ItemRow(title, text, button, null);
 	}
 
-	public static final ImageItem createRightCornerIcon() {
+	public static final ImageItem createLeftIcon() {
 		// The skin's corner, edge, side and extra icons are all wrapped by the two builders below:
 		// right-hand icons sit bottom right and left-hand icons sit bottom left.
 		return DialogUiFactory.createBottomRightIcon(DialogUiFactory.skin.getRightSoftkeyImage());
 	}
 
-	public static final ImageItem createLeftCornerIcon() {
+	public static final ImageItem createRightIcon() {
 		return DialogUiFactory.createBottomLeftIcon(DialogUiFactory.skin.getLeftSoftkeyImage());
 	}
 
-	public static final ImageItem createRightEdgeIcon() {
+	public static final ImageItem createFirstIcon() {
 		return DialogUiFactory.createBottomRightIcon(DialogUiFactory.skin.getNoIcon());
 	}
 
@@ -911,11 +913,11 @@ public class DialogUiFactory {
 		return DialogUiFactory.createBottomLeftIcon(DialogUiFactory.skin.getYesIcon());
 	}
 
-	public static final ImageItem createRightSideIcon() {
+	public static final ImageItem createUpIcon() {
 		return DialogUiFactory.createBottomRightIcon(DialogUiFactory.skin.getRightSideIcon());
 	}
 
-	public static final ImageItem createLeftSideIcon() {
+	public static final ImageItem createThirdIcon() {
 		return DialogUiFactory.createBottomLeftIcon(DialogUiFactory.skin.getLeftSideIcon());
 	}
 
@@ -952,6 +954,50 @@ public class DialogUiFactory {
 		item.setHeight(height);
 		item.setImageOffset(0, height - image.getHeight());
 		return item;
+	}
+
+	/**
+	 * Creates the screen header with the given title and subtitle; a non-null action label adds a
+	 * button at the right edge that sends command 1 to the home screen, which opens its menu.
+	 */
+	public static final ProgressHeader createRightCommand(final String title, final String subtitle,
+			final String actionLabel) {
+		Button actionBtn = null;
+		if (actionLabel != null) {
+			actionBtn = DialogUiFactory.createButton(9, actionLabel, 1, HomeScreen.getInstance());
+		}
+		return new ProgressHeader(title, subtitle, null, actionBtn);
+	}
+
+	/**
+	 * Creates the full-screen background the forms put behind their content.
+	 */
+	public static final Container2 createBackground() {
+		return new NinePatchBackground(DialogUiFactory.skin.getHomeBackground());
+	}
+
+	/**
+	 * Creates a one-pixel rule as wide as a list row.
+	 */
+	public static final Container2 createSeparator() {
+		final Container2 line = new ColorBox(0xcccccc, 0xcccccc);
+		line.setWidth(DialogUiFactory.listWidth);
+		line.setHeight(1);
+		return line;
+	}
+
+	/**
+	 * Creates a paged choice grid of the given size; its provider supplies the items.
+	 */
+	public static final ChoiceList createItemSource(final int width, final int height) {
+		return new ChoiceList(width, height);
+	}
+
+	/**
+	 * Creates a choice grid a list row wide and half the screen high.
+	 */
+	public static final ChoiceList createDefaultTabBar() {
+		return DialogUiFactory.createItemSource(DialogUiFactory.listWidth, Config.screenHeight >> 1);
 	}
 
 }

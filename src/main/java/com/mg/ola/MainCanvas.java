@@ -26,7 +26,7 @@ import unnamed.GuiManager;
 import unnamed.HomeScreen;
 import unnamed.Icons;
 import unnamed.ImageCallback;
-import unnamed.MediaItem;
+import unnamed.MediaEntry;
 import unnamed.NetworkClient;
 import unnamed.PagedGrid;
 import unnamed.ResourceStore;
@@ -287,12 +287,12 @@ public class MainCanvas extends Canvas implements Runnable
         Ola5MIDlet.display.setCurrent(cameraScreen);
     }
 
-    public static void showScreenAt(MediaItem item, int type) {
+    public static void showScreenAt(MediaEntry item, int type) {
         VoiceRecorderForm screen = new VoiceRecorderForm(item, type);
         Ola5MIDlet.display.setCurrent(screen);
     }
 
-    public static void showScreen(MediaItem item) {
+    public static void showScreen(MediaEntry item) {
         RecordForm screen = new RecordForm(item);
         Ola5MIDlet.display.setCurrent(screen);
     }
@@ -355,41 +355,41 @@ public class MainCanvas extends Canvas implements Runnable
                 // 5 starts the round after 1 s, phase 1 ends it after 1.5 s, and phase 2 finishes
                 // it once roundDuration has passed. Each call repeats every frame until roundPhase
                 // changes, and the game screen may be absent.
-                if (AppState.roundPhase != 0) {
-                    long d = System.currentTimeMillis() - AppState.roundStartTime;
+                if (AppState.countW != 0) {
+                    long d = System.currentTimeMillis() - AppState.timeU;
 
-                    if (AppState.roundPhase == 5) {
+                    if (AppState.countW == 5) {
                         if (d >= 1 * 1000L) {
 				    HomeScreen home = HomeScreen.getInstance();
-					if(home.eggSmashScreen != null) {
-						if(home.eggSmashScreen.game != null)
-					       home.eggSmashScreen.game.startRound();
+					if(home.eggGame != null) {
+						if(home.eggGame.game != null)
+					       home.eggGame.game.startRound();
 					}
                         }
 
-                    } else if (AppState.roundPhase == 1) {
+                    } else if (AppState.countW == 1) {
                         if (d >= 1.5f * 1000L) {
                             HomeScreen home = HomeScreen.getInstance();
-							if(home.eggSmashScreen != null) {
-								if(home.eggSmashScreen.game != null)
-									home.eggSmashScreen.game.endRound();
+							if(home.eggGame != null) {
+								if(home.eggGame.game != null)
+									home.eggGame.game.endRound();
 								}
                          }
 
-                    } else if (AppState.roundPhase == 2) {
+                    } else if (AppState.countW == 2) {
 
-                        if (d >= AppState.roundDuration) {
+                        if (d >= AppState.timeT) {
                             HomeScreen home = HomeScreen.getInstance();
-							if(home.eggSmashScreen != null) {
-								if(home.eggSmashScreen.game != null)
-									home.eggSmashScreen.game.finishRound();
+							if(home.eggGame != null) {
+								if(home.eggGame.game != null)
+									home.eggGame.game.finishRound();
 							}
                         }
                     }
 
                     // The remaining time is recomputed every frame in any nonzero phase and goes
                     // negative once roundDuration is exceeded.
-                    AppState.roundTimeLeft = AppState.roundDuration - d;
+                    AppState.timeV = AppState.timeT - d;
                     GuiManager.requestRepaint("");
                 }
 
@@ -408,20 +408,20 @@ public class MainCanvas extends Canvas implements Runnable
                 HomeScreen home = HomeScreen.getInstance();
 
                 if(home.chatScreen != null) {
-					if(home.chatScreen.scrollPending != null) {
-						home.chatScreen.scrollPending.clearTypingStatus(pendingText);
+					if(home.chatScreen.viewController != null) {
+						home.chatScreen.viewController.clearTypingStatus(pendingText);
 						pendingTextTime = 0L;
 					}
 				}
             }
 
             // rotate input hints every 5 seconds
-            if (AppState.chatHintsEnabled) {
+            if (AppState.enabledE) {
                 HomeScreen home = HomeScreen.getInstance();
 
 						if(home.chatScreen != null) {
-						if(home.chatScreen.scrollPending != null) {
-					if(home.chatScreen.scrollPending.inputField != null) {
+						if(home.chatScreen.viewController != null) {
+					if(home.chatScreen.viewController.inputField != null) {
 						// Every 5 seconds, puts the next of three hints into the chat input field.
 						if ((System.currentTimeMillis() - hintTime) >= 5 * 1000L)
 						{
@@ -432,7 +432,7 @@ public class MainCanvas extends Canvas implements Runnable
                             else if (hintIndex == 1) value = "Nhấn phím trái để về danh sách đang chat";
                             else value = "Nhấn phím phải để thêm smiley";
 
-                            home.chatScreen.scrollPending.inputField.setText(value);
+                            home.chatScreen.viewController.inputField.setText(value);
                             GuiManager.requestRepaint("");
                             hintTime = System.currentTimeMillis();
 

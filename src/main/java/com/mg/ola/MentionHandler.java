@@ -211,7 +211,7 @@ public class MentionHandler implements EditMode, EditorKeyListener {
 
 			// The pageDirection argument is used as the index of the picked item in the popup's
 			// model.
-			String value = ((ItemListModel) menu.getModel()).getItem(pageDirection).getValue();
+			String value = ((ItemListModel) menu.getModel()).getItem(pageDirection).getName();
 			// Replaces word.length() characters starting at the '@' offset. For example, "@bo" at
 			// offset 3 replaces 3 characters starting at 3.
 			textField.replaceRange(atIndex, word.length(), value);

@@ -37,7 +37,7 @@ public class PrefixFilter {
 
         for(int i = 0; i < sections.length; i++) {
             if (sections[i].getType() == 0) {
-                items = sections[i].getChildren();
+                items = sections[i].getItems();
 
                 if (items != null) {
                     for (int j = 0; j < items.length; j++)
@@ -59,7 +59,7 @@ public class PrefixFilter {
         for(int i = 0; i < limit; i++) {
             item = ((KeyValue)list.get(i));
 
-            if (item != null && item.getKey().startsWith(prefix)) {
+            if (item != null && item.getName().startsWith(prefix)) {
                 list.swap(swapIndex++, i);
                 matchCount++;
             }

@@ -1,0 +1,134 @@
+/*
+ * Server stand-in: the records inside callback messages, in the field order unnamed.NetworkClient
+ * reads them into the client's data classes (KeyValue, Section, ArticleData, MediaEntry, Profile,
+ * ChatGroup, RoomInfo, BookItem, NoteItem).
+ */
+package olaserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+final class Records {
+	private Records() {
+	}
+
+	/** KeyValue: name, value, content, status, type, flags, rank, long value, kind, state. */
+	static Out.Rec keyValue(String name, String value, String content, int status, int type, int flags) {
+		return o -> o.text(name).text(value).text(content).i16(status).i16(type).i32(flags).i16(1).i64(0).i16(0).i16(0);
+	}
+
+	/**
+	 * A user as the viewer sees them: under the viewer's alias; while invisible, offline (status
+	 * 0, type 0) to everyone else.
+	 */
+	static Out.Rec buddy(World.Account viewer, World.Account a) {
+		String alias = viewer == null ? null : viewer.aliases.get(a.nick.toLowerCase());
+		boolean online = a.mode == 2;
+		return keyValue(a.nick, alias != null ? alias : a.fullName, a.statusText, online ? 2 : 0, online ? 2 : 0,
+				a.vipType);
+	}
+
+	/** A player's ready mark in an egg room. */
+	static Out.Rec player(String nick, boolean ready) {
+		return keyValue(nick, nick, null, ready ? 1 : 0, ready ? 1 : 0, 0);
+	}
+
+	/** Section: name, type, buddies. */
+	static Out.Rec section(String name, int type, List<Out.Rec> items) {
+		return o -> o.text(name).i16(type).value("KeyValue[]", items);
+	}
+
+	/**
+	 * ArticleData: id, sender, text, body, media link, timestamp, post time, last update, time,
+	 * verified, actions, flags, rating, votes, position, reply count, page size, view count, likes,
+	 * target, channel, feeling.
+	 */
+	private static Out.Rec article(long id, String sender, String text, String body, long timestamp, long lastUpdate,
+			int time, int verified, int flags, int position, int replies, List<String> likes, String target,
+			int channel) {
+		return o -> o.i64(id).text(sender).text(text).text(body).text(null).i64(timestamp).i64(timestamp)
+				.i64(lastUpdate).i16(time).i16(verified).value("ActionItem[]", null).i32(flags).i32(0).i32(0)
+				.i32(position).i32(replies).i32(likes.size()).i32(0).text(String.join(";", likes)).text(target)
+				.i16(channel).text(null);
+	}
+
+	/** A chat message: the text, the sender's VIP icon in time, the emoticon plus one in verified. */
+	static Out.Rec message(World.Msg m) {
+		return article(m.id, m.from, m.text, null, m.time, m.time, m.vip, m.emoticon, 0, 0, 0,
+				Collections.<String>emptyList(), m.to, 0);
+	}
+
+	/** A Bin or Box letter or a proposal: the body, with the kind as channel. */
+	static Out.Rec letter(World.Msg m) {
+		return article(m.id, m.from, null, m.text, m.time, m.time, m.vip, 0, m.kind, 0, 0,
+				Collections.<String>emptyList(), m.to, m.kind);
+	}
+
+	/** A ME post or comment, known by its timestamp; text is the local id it was written under. */
+	static Out.Rec post(World.Post p, int position, int replies, long lastUpdate) {
+		return article(p.id, p.author, p.localId, p.text, p.id, lastUpdate, 0, 0, p.flags, position, replies,
+				new ArrayList<>(p.likes), null, 0);
+	}
+
+	/**
+	 * MediaEntry: url, name, text, recipient, media id, title, type, MIME code, MIME type, state,
+	 * time, level, count.
+	 */
+	static Out.Rec media(World.Media m) {
+		return o -> o.text(m.url).text(m.url).text(m.title).text(m.to).i32((int) m.id).text(m.title).i16(m.kind)
+				.i16(m.mediaType).text(m.mimeType).i16('0').i64(m.time).i32(0).i32(0);
+	}
+
+	/** A media store folder: its kind as id and type. */
+	static Out.Rec folder(int id, String title) {
+		return o -> o.text(null).text(title).text(null).text(null).i32(id).text(title).i16(id).i16(0).text(null)
+				.i16('0').i64(0).i32(0).i32(0);
+	}
+
+	/**
+	 * Profile: id, nick, full name, phone, e-mail, birthday, avatar, avatar caption, text, clan
+	 * leader, clan joined, married to, reputation, friends, fans, photos, proposers, privacy level,
+	 * show more, show extra.
+	 */
+	static Out.Rec profile(World world, World.Account a) {
+		int friends = 0;
+		for (List<String> g : a.buddies.values())
+			friends += g.size();
+		int fans = 0;
+		for (World.Account x : world.accounts.values())
+			if (x.following.contains(a.nick.toLowerCase()))
+				fans++;
+		World.Clan clan = a.clan == null ? null : world.clans.get(a.clan.toLowerCase());
+		World.Media avatar = a.avatar == null ? null : world.media.get(a.avatar);
+		int f = friends;
+		int n = fans;
+		return o -> o.text(String.valueOf(a.id)).text(a.nick).text(a.fullName).text(a.phone).text(null)
+				.i64(a.birthday == null ? 0 : a.birthday).bytes(avatar == null ? null : avatar.data).text(null)
+				.text(a.statusText).text(clan == null ? null : clan.owner).text(a.clan).text(a.spouse).text(null)
+				.i32(f).i32(n).i32(0).text(String.valueOf(a.proposalsIn.size())).i16(a.boxPrivacy).bool(false)
+				.bool(false);
+	}
+
+	/** ChatGroup: id, owner, title. */
+	static Out.Rec group(World.Group g) {
+		return o -> o.text(g.id).text(g.owner).text(g.title);
+	}
+
+	/** RoomInfo: id, name, title, owner, bet, players, most players, password. */
+	static Out.Rec eggRoom(World.EggRoom r) {
+		return o -> o.text(r.name).text(r.name).text(r.name).text(r.owner).text(String.valueOf(r.fee))
+				.i32(r.players.size()).i32(r.capacity).bool(r.password != null && !r.password.isEmpty());
+	}
+
+	/** BookItem (a notice): actions, kind, subtype, title, message, the id to page from. */
+	static Out.Rec notice(World.Notice n) {
+		return o -> o.value("ActionItem[]", null).text("1").text(n.kind).text(n.title).text(n.text)
+				.text(String.valueOf(n.id));
+	}
+
+	/** NoteItem: id, text. */
+	static Out.Rec note(World.Note n) {
+		return o -> o.text(n.id).text(n.text);
+	}
+}
