@@ -7,7 +7,7 @@ package olaserver;
 
 
 public class Money extends Feature {
-	private static final String UNPAID = "Giao dịch chưa được thanh toán.";
+	static final String UNPAID = "Giao dịch chưa được thanh toán.";
 
 	Money(OlaServer server) {
 		super(server);

@@ -41,7 +41,7 @@ public class OlaServer {
 	private final EggGame eggGame = new EggGame(this);
 	/** The requests answered before logon. */
 	private static final Set<String> OPEN = new HashSet<>(Arrays.asList("hello", "checkVersion", "requestVipIcons",
-			"requestRegistration", "register", "login"));
+			"requestRegistration", "register", "login", "deliverSms"));
 
 	public static void main(String[] args) throws IOException {
 		OlaServer server = new OlaServer(new Random());
@@ -57,7 +57,7 @@ public class OlaServer {
 		this.random = random;
 		Object[] features = { new Accounts(this), buddies, new Chats(this), rooms,
 				new MePages(this), media, new Letters(this), new Money(this),
-				eggGame, new News(this) };
+				eggGame, new News(this), new SmsCenter(this) };
 		for (int code = 1; code <= Protocol.REQUESTS.length; code++) {
 			String request = Protocol.REQUESTS[code - 1];
 			String name = request.substring(0, request.indexOf('('));

@@ -152,7 +152,8 @@ final class Protocol {
 		"setNotReady(short,String,short)",
 		"sendChat(short,String,String,short)",
 		"kickPlayer(short,String,String)",
-		"sendTurn(short,String,int,short)"
+		"sendTurn(short,String,int,short)",
+		"deliverSms(String,String)"
 	};
 
 	static final String[] CALLBACKS = {

@@ -106,8 +106,8 @@ final class Records {
 		return o -> o.text(String.valueOf(a.id)).text(a.nick).text(a.fullName).text(a.phone).text(null)
 				.i64(a.birthday == null ? 0 : a.birthday).bytes(avatar == null ? null : avatar.data).text(null)
 				.text(a.statusText).text(clan == null ? null : clan.owner).text(a.clan).text(a.spouse).text(null)
-				.i32(f).i32(n).i32(0).text(String.valueOf(a.proposalsIn.size())).i16(a.boxPrivacy).bool(false)
-				.bool(false);
+				.i32(f).i32(n).i32(0).text(String.valueOf(a.proposalsIn.size())).i16(a.boxPrivacy).bool(a.phoneLocked)
+				.bool(a.phoneVerified);
 	}
 
 	/** ChatGroup: id, owner, title. */

@@ -65,6 +65,8 @@ final class World {
 		String password;
 		String fullName;
 		String phone;
+		boolean phoneVerified;
+		boolean phoneLocked;
 		Long birthday;
 		byte gender;
 		long created = System.currentTimeMillis();

@@ -187,7 +187,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      * the breakup row is then hidden. A null array yields an empty list.
      */
     public void loadMessages(int mode, short privacy, String ownerName, String thumbnail, String headerText, String tags, ArticleData messages[]) {
-        HomeController.getInstance().switchTo(22);
+        HomeController.getInstance().deactivate(22);
         this.mode = mode;
         this.ownBox = StringUtil.equals(ownerName, Config.nickName);
         clearPending();

@@ -1094,7 +1094,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         int mode = form.getMode();
         if (mode == 1)
         {
-            HomeScreen.getInstance().contactsScreen.addContact(buddy.getName(), text);
+            HomeScreen.getInstance().contactsScreen.renameNick(buddy.getName(), text);
         }
         else if (mode == 2)
         {
@@ -1106,7 +1106,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
             // The entry is reparsed from the new text before the contact is removed and the
             // message is sent.
             buddy.parse(text);
-            HomeScreen.getInstance().contactsScreen.removeContact(buddy.getName());
+            HomeScreen.getInstance().contactsScreen.removeNick(buddy.getName());
             NetworkClient.getInstance().sendGroupMessage(buddy.getName(), text, null, (short)0);
         }
     }

@@ -252,7 +252,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
      * Merges server-sent nicks into the named group of type 2, creating the group if it is
      * missing.
      */
-    public void addNicks(String groupName, ChatGroup[] nicks) {
+    public void setChatGroups(String groupName, ChatGroup[] nicks) {
         Section group;
         Section group2 = this.chatStore.findGroup(groupName, (short) 2);
         if (group2 == null) {
@@ -319,7 +319,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         // The new name is set on the entry itself first; updateNicks then matches by key and
         // reapplies it with any timestamp prefix.
         data.setValue(newName);
-        updateNicks(temp);
+        updateAliases(temp);
         NetworkClient.getInstance().sendRenameNick(oldName, newName);
         StoreManager tempStore = MainCanvas.screenHandler;
         // The full group array is saved after every rename so that the stored profile matches what
@@ -333,7 +333,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
      * nicks[j] holds the text actually displayed. A key that appears in several groups is updated
      * in each of them.
      */
-    public void updateNicks(KeyValue[] nicks) {
+    public void updateAliases(KeyValue[] nicks) {
         this.tree.autoRedraw = false;
         Section[] nickGroups = this.chatStore.getItems();
         if (nickGroups != null) {
@@ -438,10 +438,18 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
      * The group must exist, because findGroupIndex's result is used as an index without a check;
      * the store is saved after the change.
      */
-    public void replaceNick(String groupName, KeyValue data) {
+    public void addBuddy(String groupName, KeyValue data) {
         refreshGroupItem(findGroupIndex(groupName), data);
         StoreManager tempStore = MainCanvas.screenHandler;
         tempStore.getProfileStore().save(this.chatStore.getItems(), tempStore.minVersion);
+    }
+
+    /**
+     * Name of the group that holds the nick, or null when no group does.
+     */
+    public String getGroupOf(String name) {
+        int[] indices = this.chatStore.findContactIndex(name);
+        return indices == null ? null : this.chatStore.getItems()[indices[0]].getName();
     }
 
     public void highlightGroup(String name) {
@@ -453,7 +461,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         }
     }
 
-    public void refreshView() {
+    public void refresh() {
         this.tree.autoRedraw = true;
         // Passing null as the third renderer argument turns off the avatar provider when
         // SHOW_AVATARS is not 1.
@@ -484,7 +492,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
      * Returns the entries whose type changed or that count as the user's own nick update, or null
      * if there are none.
      */
-    public StringList moveNicksToGroup(KeyValue[] nicks) {
+    public StringList updateStatus(KeyValue[] nicks) {
         StringList changeList = null;
         if (this.headerItem != null && this.headerItem.getInputRow() != null) {
             ((Container2) this.headerItem.getInputRow()).setEnabled(false);

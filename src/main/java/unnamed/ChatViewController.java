@@ -1016,7 +1016,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             // contacts screen, then sends the rename with the entry's key.
             ParsedEntry entry = (ParsedEntry) AppRegistry.getInstance().findBuddy(conversation.sender, 0);
             entry.parse(text);
-            HomeScreen.getInstance().contactsScreen.selectItem(entry.getName());
+            HomeScreen.getInstance().contactsScreen.highlightGroup(entry.getName());
             NetworkClient.getInstance().renameGroup(entry.getName(), text, null, (short) 0);
         }
     }

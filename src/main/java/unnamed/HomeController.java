@@ -572,7 +572,7 @@ public class HomeController extends Screen
      * requested and the gadget is not already busy, and stops blinking when blink is false. A
      * blink request while the gadget is busy leaves the current blink running.
      */
-    public void setStatusText(String txt, boolean blink) {
+    public void setChatBadge(String txt, boolean blink) {
         grid.clearSelection();
         GadgetCell widget = findWidgetByItem(14);
         if (widget != null) {
@@ -590,7 +590,7 @@ public class HomeController extends Screen
      * Shows n on gadget kind 16 and makes it blink. A value of zero or less changes nothing, so an
      * earlier badge stays until resetWidget clears it.
      */
-    public void setCountBadge(int n) {
+    public void setNotificationCount(int n) {
         grid.clearSelection();
         GadgetCell widget = findWidgetByItem(16);
         if (widget != null && n > 0) {
@@ -604,7 +604,7 @@ public class HomeController extends Screen
      * Same pattern for gadget kind 18, with the label formatted by ChatMessages.sadEmoticon.
      * Amounts of zero or less change nothing.
      */
-    public void setAmountLabel(int money) {
+    public void showVipLevel(int money) {
         grid.clearSelection();
         GadgetCell widget = findWidgetByItem(18);
         if (widget != null && money > 0) {

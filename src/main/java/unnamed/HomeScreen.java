@@ -253,7 +253,7 @@ public class HomeScreen extends Screen implements
  		boolean menuVisible = isMenuVisible();
  		if( !handled && menuVisible && key == -1 ) {
  			if ( toolbar != null ) {
- 				HomeController.getInstance().openMenu();
+ 				HomeController.getInstance().showItemMenu();
  			} else {
  				onPause(true);
  			}
@@ -268,7 +268,7 @@ public class HomeScreen extends Screen implements
      */
     protected boolean handleBackCommand() {
         if( isMenuVisible() ) {
-        	HomeController.getInstance().openMenu();
+        	HomeController.getInstance().showItemMenu();
             return true;
         }
         return super.handleBackCommand();
@@ -1183,7 +1183,7 @@ public class HomeScreen extends Screen implements
 	}
 	
 	public void refreshGameStore(){
-		HomeController.getInstance().showLoading(17);
+		HomeController.getInstance().markActive(17);
 		NetworkClient.getInstance().requestGameStore();
 	}
 	
@@ -1269,7 +1269,7 @@ public class HomeScreen extends Screen implements
 	}
 	
 	public void openMediaStore(){
-		HomeController.getInstance().showLoading(6);
+		HomeController.getInstance().markActive(6);
 		NetworkClient.getInstance().requestMediaStore();
 	}
 	
@@ -1347,7 +1347,7 @@ public class HomeScreen extends Screen implements
 	 */
 	public void addBuddy(String name){
 		if(StringUtil.equals(Config.userId, name)){
-			HomeController.getInstance().showLoading(15);
+			HomeController.getInstance().markActive(15);
 		}
 		NetworkClient.getInstance().requestUserInfo(name, (short) 49);
 	}
@@ -1402,7 +1402,7 @@ public class HomeScreen extends Screen implements
 
 	public void handleUrl(String title, String urlStr){
 		if (rssScreen == null) {
-			HomeController.getInstance().showLoading(2);
+			HomeController.getInstance().markActive(2);
 			if (urlStr == null) {
 				NetworkClient.getInstance().requestRss(null, (short) 2);
 				return;
@@ -1630,7 +1630,7 @@ public class HomeScreen extends Screen implements
 	public void openPrivateRoom(long voliceroomId) {
 		DialogUiFactory.createWaitDialog().open();
 		NetworkClient.getInstance().requestComments(voliceroomId, 0L, (short) 6);
-		HomeController.getInstance().showLoading(1);
+		HomeController.getInstance().markActive(1);
 		showMeScreen();
 		openScreen("3");
 		returnToHome();
@@ -1639,7 +1639,7 @@ public class HomeScreen extends Screen implements
 	public void openPublicRoomAlt(long roomId) {
 		DialogUiFactory.createWaitDialog().open();
 		NetworkClient.getInstance().requestComments(roomId, 0L, (short) 58);
-		HomeController.getInstance().showLoading(1);
+		HomeController.getInstance().markActive(1);
 		showMeScreen();
 		openScreen("3");
 		returnToHome();
@@ -1651,7 +1651,7 @@ public class HomeScreen extends Screen implements
 	 */
 	public void returnToChat(){
 		if(null == meScreen){
-			HomeController.getInstance().showLoading(1);
+			HomeController.getInstance().markActive(1);
 			NetworkClient.getInstance().requestMe( null, 0L, (short) 21);
 			MePage.pendingOpen = true;
 		} else {
@@ -1662,7 +1662,7 @@ public class HomeScreen extends Screen implements
 	
 	public void openChatRoomFor(String name) {
 		if(null == meScreen){
-			HomeController.getInstance().showLoading(1);
+			HomeController.getInstance().markActive(1);
 			NetworkClient.getInstance().requestMe( name, 0L, (short) 1 );
 			MePage.pendingOpen = true;
 		} else {
@@ -1741,7 +1741,7 @@ public class HomeScreen extends Screen implements
 		if (command == 2) {
 			GuiManager.goBack();
 		} else if (command == 1) {
-			HomeController.getInstance().openMenu();
+			HomeController.getInstance().showItemMenu();
 		}
 	}
 	
@@ -1835,13 +1835,13 @@ public class HomeScreen extends Screen implements
 		// Pointer presses go to every list screen that exists, whether or not it is the visible
 		// tab.
 		if(null != contactsScreen){
-			contactsScreen.onPointerPress(x, y);
+			contactsScreen.refresh(x, y);
 		}
 		if(null != yahooList){
-			yahooList.onPointerPress(x, y);
+			yahooList.refresh(x, y);
 		}
 		if(null != chatRoom){
-			chatRoom.onPointerPress(x, y);
+			chatRoom.refreshItems(x, y);
 		}
 	}
 	

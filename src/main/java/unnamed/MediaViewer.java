@@ -644,7 +644,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
             }
             else
             {
-                HomeController.getInstance().activate();
+                HomeController.getInstance().show();
             }
             hs.pendingPoint = null;
         }

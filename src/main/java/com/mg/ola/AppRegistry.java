@@ -494,7 +494,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		}
 
 		HomeScreen app = HomeScreen.getInstance();
-		app.contactsScreen.reload();
+		app.contactsScreen.refresh();
 		app.contactsScreen.refresh();
 
 		if (app.chatScreen != null)
@@ -509,7 +509,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("...............[URL CHECKED]..............." + url
 				+ "," + message);
 
-		HomeController.getInstance().selectTab(2);
+		HomeController.getInstance().deactivate(2);
 		HomeScreen.getInstance().handleUrl(Config.nickName, message);
 	}
 
@@ -814,13 +814,13 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		case 21:
 			if (app.meScreen != null)
 				app.meScreen.cancelLoading();
-			home.selectTab(1);
+			home.deactivate(1);
 			break;
 
 		case 2:
 			if (app.rssScreen != null)
 				app.rssScreen.cancelLoading();
-			home.selectTab(2);
+			home.deactivate(2);
 			break;
 
 		case 3:
@@ -828,7 +828,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		case 22:
 			if (app.chatRoom != null)
 				app.chatRoom.cancelLoading();
-			home.selectTab(4);
+			home.deactivate(4);
 			break;
 
 		case 5:
@@ -836,16 +836,16 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			break;
 
 		case 6:
-			home.selectTab(1);
+			home.deactivate(1);
 			break;
 
 		case 29:
-			home.selectTab(16);
+			home.deactivate(16);
 			break;
 
 		case 44:
 		case 46:
-			HomeController.getInstance().selectTab(22);
+			HomeController.getInstance().deactivate(22);
 
 			// Only a BinBoxScreen currently shown in the box container gets its loading cancelled;
 			// tab 22 is selected either way.
@@ -859,7 +859,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			break;
 
 		case 56:
-			home.selectTab(19);
+			home.deactivate(19);
 			break;
 
 		default:
@@ -1158,7 +1158,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		GuiManager.log("LOG ON 1");
 
-		HomeController.getInstance().refreshTabs();
+		HomeController.getInstance().refreshLayout();
 
 		System.out.println("[Client][User status]" + status);
 		System.out.println("[Client][User status message]" + message);
@@ -1330,7 +1330,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		HomeScreen app = HomeScreen.getInstance();
 		if (app.contactsScreen != null)
-			app.contactsScreen.reload();
+			app.contactsScreen.refresh();
 
 		if (app.chatScreen != null)
 			app.chatScreen.reloadBuddies();
@@ -1441,7 +1441,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		HomeScreen app = HomeScreen.getInstance();
 		if (app.contactsScreen != null)
-			app.contactsScreen.reload();
+			app.contactsScreen.refresh();
 
 		Dialog alert = DialogUiFactory.createMessageDialog("\u0110ang k\u1ebft n\u1ed1i l\u1ea1i \u0111\u1ebfn Server ...");
 		alert.setId(7);
@@ -1481,7 +1481,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 * Selects tab 6, fills the media store and opens view "8".
 	 */
 	public void onMediaStoreList(MediaEntry[] items) {
-		HomeController.getInstance().selectTab(6);
+		HomeController.getInstance().deactivate(6);
 
 		HomeScreen app = HomeScreen.getInstance();
 
@@ -1590,7 +1590,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				app.meScreen.setProfile(profile);
 		} else if (purpose == 49) {
 
-			HomeController.getInstance().selectTab(15);
+			HomeController.getInstance().deactivate(15);
 			new ProfileScreen(profile, GuiManager.currentScreen()).open();
 		} else {
 			new ProfileScreen(profile, HomeController.getInstance()).open();
@@ -1935,7 +1935,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		AppState.vipLevel = totalSendedVip;
 
 		if (app.contactsScreen != null)
-			app.contactsScreen.refreshVip();
+			app.contactsScreen.refresh();
 
 		if (vipType > 0 && totalSendedVip > 0 && totalSendedVip <= 2) {
 			DialogUiFactory.createMessageDialog(10, getInstance())
@@ -2080,7 +2080,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		System.out.println("[Server][getNotificationList]"
 				+ (lists == null ? 0 : lists.length) + "," + topUpMoney);
 
-		HomeController.getInstance().selectTab(16);
+		HomeController.getInstance().deactivate(16);
 
 		NoteListScreen form = new NoteListScreen();
 		form.setNotifications(lists, topUpMoney);
@@ -2656,14 +2656,14 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			short[] iconId, String[] quantity, boolean[] animated) {
 		System.out.println("[Server][GetVIPListInStorage]");
 
-		HomeController.getInstance().selectTab(18);
+		HomeController.getInstance().deactivate(18);
 
 		DialogUiFactory.closeCurrentDialog();
 		AppState.vipChanged = false;
 		AppState.vipLevel = number;
 
 		if (AppState.vipLevel > 2)
-			HomeController.getInstance().highlightTab(18);
+			HomeController.getInstance().resetWidget(18);
 
 		HomeScreen app = HomeScreen.getInstance();
 
@@ -3089,7 +3089,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		olaBuddies.find(server_1).parse(server_2_old);
 
 		HomeScreen app = HomeScreen.getInstance();
-		app.contactsScreen.removeMember(comment);
+		app.contactsScreen.removeNick(comment);
 
 		ArticleData data = new ArticleData();
 		data.setText(ChatMessages.groupMessageChanged(comment, server_2_old));
