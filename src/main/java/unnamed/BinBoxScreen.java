@@ -186,11 +186,11 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      * optional split, so an empty tags string leaves null rather than the last owner's tags, and
      * the breakup row is then hidden. A null array yields an empty list.
      */
-    public void loadMessages(int mode, short privacy, String ownerName, String thumbnail, String headerText, String tags, ArticleData messages[]) {
+    public void setBox(int mode, short privacy, String ownerName, String thumbnail, String headerText, String tags, ArticleData messages[]) {
         HomeController.getInstance().deactivate(22);
         this.mode = mode;
         this.ownBox = StringUtil.equals(ownerName, Config.nickName);
-        clearPending();
+        cancelLoading();
         this.tags = null;
         this.privacy = privacy;
         this.headerText = headerText;
@@ -213,7 +213,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         listView.reload();
     }
 
-    public void clearPending() {
+    public void cancelLoading() {
         if (pendingView != null) {
             pendingView.onPullRelease();
         }
@@ -242,7 +242,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      * added, and one layoutRows runs at the end instead of a layout per row. Unlike loadMessages,
      * it sets only mode and leaves owner, tags and privacy as they were.
      */
-    public void addMessages(int mode, ArticleData messages[]) {
+    public void appendItems(int mode, ArticleData messages[]) {
         this.mode = mode;
         if (pendingView != null) {
             pendingView.onPullRelease();

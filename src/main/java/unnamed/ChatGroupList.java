@@ -198,7 +198,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         MainCanvas.gui.save();
         // refreshView rebuilds every row, and createGroupItem and createItem read the new filter
         // value while doing so.
-        refreshView();
+        refresh();
     }
 
     /**
@@ -294,7 +294,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         // The group is marked type 2 even when nicks is null.
         group.setType((short) 2);
         this.chatStore.sortItems();
-        refreshView();
+        refresh();
     }
 
     /**

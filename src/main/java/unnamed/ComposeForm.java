@@ -91,7 +91,7 @@ public class ComposeForm extends Screen implements CommandListener4
                         String[] vals = fields[i].options;
                         if (vals != null)
                         {
-                            DropDown choiceBox = DialogUiFactory.createDropDown(vals, targetWidth);
+                            DropDown choiceBox = DialogUiFactory.createChoiceListWidth(vals, targetWidth);
                             form.getContainer().add(choiceBox);
                         }
                     }

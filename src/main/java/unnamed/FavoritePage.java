@@ -45,7 +45,7 @@ public class FavoritePage extends Screen implements CommandListener2,
 		folderIcon = imgSet.getFolderIcon();
 
 		final ProgressHeader header = DialogUiFactory
-				.createLeftCommand("Trang ưa thích", null, null);
+				.createRightCommand("Trang ưa thích", null, null);
 
 		list = new ListView(Config.screenWidth, Config.screenHeight
 				- ProgressHeader.headerHeight);

@@ -28,9 +28,9 @@ public class GameScreen extends Screen implements CommandListener2,
 
 	public EggBreakScreen eggBreak;
 	public RoomListScreen roomList;
-	public RoomScreen room;
-	public GameRoomScreen eggRoom;
-	public boolean enabled = true;
+	public RoomScreen roomScreen;
+	public GameRoomScreen game;
+	public boolean active = true;
 
 	public GameScreen() {
 
@@ -168,9 +168,9 @@ public class GameScreen extends Screen implements CommandListener2,
 			final String playerNames[], final short[] gold,
 			final short[] kens) {
 		this.close(false);
-		this.room = new RoomScreen(room);
-		this.room.setRoom(room, playerNames, gold, kens);
-		this.showChild(this.room, true);
+		this.roomScreen = new RoomScreen(room);
+		this.roomScreen.setRoom(room, playerNames, gold, kens);
+		this.showChild(this.roomScreen, true);
 	}
 
 	public void showGameRoom(final String roomId, final int roomCat,
@@ -180,17 +180,17 @@ public class GameScreen extends Screen implements CommandListener2,
 		RoomInfo betInfo = null;
 		// this.room is read before close(false), which nulls it if the room screen is on top. The
 		// open room's own RoomInfo is reused; otherwise a new one is named after roomId.
-		if (this.room != null) {
-			betInfo = this.room.getRoomInfo();
+		if (this.roomScreen != null) {
+			betInfo = this.roomScreen.getRoomInfo();
 		} else {
 			betInfo = new RoomInfo();
 			betInfo.name = roomId;
 		}
 		betInfo.id = roomId;
 		this.close(false);
-		this.eggRoom = new GameRoomScreen(betInfo);
-		this.eggRoom.setRoomData(roomCat, rFee, names, fees);
-		this.showChild(this.eggRoom, true);
+		this.game = new GameRoomScreen(betInfo);
+		this.game.setRoomData(roomCat, rFee, names, fees);
+		this.showChild(this.game, true);
 	}
 
 	public void setCategories(String[] cats, String[] catNames) {
@@ -252,10 +252,10 @@ public class GameScreen extends Screen implements CommandListener2,
 				this.eggBreak = null;
 			} else if (this.current.equals(this.roomList)) {
 				this.roomList = null;
-			} else if (this.current.equals(this.room)) {
-				this.room = null;
-			} else if (this.current.equals(this.eggRoom)) {
-				this.eggRoom = null;
+			} else if (this.current.equals(this.roomScreen)) {
+				this.roomScreen = null;
+			} else if (this.current.equals(this.game)) {
+				this.game = null;
 			}
 			return super.close(animate);
 		} else {

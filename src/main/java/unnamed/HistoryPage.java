@@ -30,7 +30,7 @@ public class HistoryPage extends Screen implements CommandListener2,
 		this.selectedIcon = selectedIcon;
 		this.history = groupByDate(controller.getSecondList());
 		final ProgressHeader header = DialogUiFactory
-				.createLeftCommand("Lịch sử", null, null);
+				.createRightCommand("Lịch sử", null, null);
 
 		list = new ListView(Config.screenWidth, Config.screenHeight
 				- ProgressHeader.headerHeight);

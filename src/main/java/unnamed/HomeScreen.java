@@ -856,7 +856,7 @@ public class HomeScreen extends Screen implements
 				} 
 				MediaViewer screen = new MediaViewer();
 				screen.setMedia(item);
-				screen.setTarget(pendingPoint.x, pendingPoint.y);
+				screen.setMode(pendingPoint.x, pendingPoint.y);
 				screen.display();
 			} else if(item.type == 3){
 				sendMediaRequest(pendingPoint.x, pendingPoint.y, item);
@@ -877,8 +877,8 @@ public class HomeScreen extends Screen implements
 				System.gc();
 			} 
 			MediaViewer screen = new MediaViewer();
-			screen.setMediaImage(item, image);
-			screen.setTarget(pendingPoint.x, pendingPoint.y);
+			screen.setMediaWithImage(item, image);
+			screen.setMode(pendingPoint.x, pendingPoint.y);
 			screen.display();
 		}
 	}

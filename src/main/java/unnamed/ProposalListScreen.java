@@ -62,7 +62,7 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 		return list;
 	}
 
-	public void load(int listType, ArticleData items[], boolean showAll) {
+	public void setList(int listType, ArticleData items[], boolean showAll) {
 		HomeController.getInstance().deactivate(22);
 		this.listType = listType;
 		this.showAll = showAll;

@@ -441,7 +441,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
 						screen.selectTab("7");
 					}
 					if (screen.chatScreen != null) {
-						screen.chatScreen.close();
+						screen.chatScreen.close(true);
 						screen.setActiveThread(null);
 						screen.selectTab("1");
 					}

@@ -319,7 +319,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			app.contactsScreen.addBuddy(gName, buddyEntry);
 			ConversationListScreen chatForm = app.chatScreen;
 			if (chatForm != null) {
-				chatForm.updateBuddies(keyValue);
+				chatForm.updateContacts(keyValue);
 				if (chatForm.viewController != null)
 					chatForm.viewController.onPeerStatusChanged(buddyEntry.getName());
 			}
@@ -2163,7 +2163,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		HomeScreen app = HomeScreen.getInstance();
 
-		app.eggGame.showSingleGame(true);
+		app.eggGame.showEggBreak(true);
 	}
 
 	/**
@@ -2194,7 +2194,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			String[] avatarIds, short roomState) {
 		HomeScreen app = HomeScreen.getInstance();
 		app.initEggGame();
-		app.eggGame.setPlayers(players, avatarIds);
+		app.eggGame.setCategories(players, avatarIds);
 		app.eggGame.pending = false;
 
 		app.openScreen("14");
@@ -2226,7 +2226,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 					app.eggGame.roomList = new RoomListScreen(0);
 			} else {
 				if (app.eggGame.roomList == null)
-					app.eggGame.createRoomList(0);
+					app.eggGame.showRoomList(0);
 			}
 
 		}
@@ -2391,7 +2391,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		HomeScreen app = HomeScreen.getInstance();
 		if (app.eggGame != null)
-			app.eggGame.startGame(roomId, gamemode, count,
+			app.eggGame.showGameRoom(roomId, gamemode, count,
 					retainStatus, playerStatus);
 	}
 
@@ -2695,7 +2695,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		HomeScreen app = HomeScreen.getInstance();
 
 		app.initReportScreen();
-		app.rssScreen.setFirstReport(string, string2, string3, timeCap);
+		app.rssScreen.loadPublishers(string, string2, string3, timeCap);
 	}
 
 	public void onReportTwo(String string, String hosterId, String[] string3,
@@ -2703,7 +2703,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		HomeScreen app = HomeScreen.getInstance();
 
 		app.initReportScreen();
-		app.rssScreen.setSecondReport(string, hosterId, string3, timeCap);
+		app.rssScreen.loadCategories(string, hosterId, string3, timeCap);
 	}
 
 	public void onReportThree(String string, String hosterId, String[] string3,
@@ -2711,7 +2711,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		HomeScreen app = HomeScreen.getInstance();
 
 		app.initReportScreen();
-		app.rssScreen.setThirdReport(string, hosterId, string3, timeCap);
+		app.rssScreen.loadFeeds(string, hosterId, string3, timeCap);
 	}
 
 	/**
@@ -2725,7 +2725,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		HomeScreen app = HomeScreen.getInstance();
 
 		app.initReportScreen();
-		app.rssScreen.setReport(message, hosterId, infoList, totalKen,
+		app.rssScreen.loadArticles(message, hosterId, infoList, totalKen,
 				totalVips, ken, mostSended_ken, nextIndex);
 
 	}
