@@ -401,7 +401,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         if (buddy.getState() == 2)
         {
             Menu menu = DialogUiFactory.createOptionMenu(this, null, "R\u1eddi nh\u00f3m", new String[] {"\u0110\u1ed5i t\u00ean nh\u00f3m", "\u0110\u1ed5i th\u00f4ng \u0111i\u1ec7p nh\u00f3m"});
-            menu.open();
+            menu.show();
             return;
         }
 
@@ -415,7 +415,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         {
             menu = DialogUiFactory.createOptionMenu(this, null, "Th\u00eam Nick", new String[] {"Xem ME", "Xem th\u00f4ng tin", "VIP/KEN"});
         }
-        menu.open();
+        menu.show();
     }
 
     /**
@@ -998,7 +998,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         else if (label.equals("VIP/KEN"))
         {
             Menu vipMenu = DialogUiFactory.createOptionMenu(this, null, null, new String[] {"Chuy\u1ec3n KEN", "T\u1eb7ng VIP", "T\u1eb7ng ng\u00e0y VIP"});
-            vipMenu.open();
+            vipMenu.show();
         }
         else if (label.equals("Chuy\u1ec3n KEN"))
         {

@@ -559,19 +559,7 @@ public class Container2 {
 	 */
 	public void setFocused(boolean focus) {
 		if (focus) {
-			if (parent != null) {
-				int index = parent.indexOf(this);
-				if (parent.focusIndex != index) {
-					if (parent.focusIndex >= 0 && parent.focusIndex < parent.children.size()) {
-						parent.getChild(parent.focusIndex).setFocused(false);
-					}
-					parent.focusIndex = index;
-				}
-				if (!parent.focused) {
-					parent.focused = true;
-					parent.notifyFocus(true);
-				}
-			}
+			takeFocusPath();
 			if (!focused) {
 				focused = true;
 				notifyFocus(true);
@@ -593,6 +581,28 @@ public class Container2 {
 			}
 		}
 		repaint();
+	}
+
+	/**
+	 * Points every parent's focus at the way down to this widget, taking it from the children
+	 * that had it.
+	 */
+	private void takeFocusPath() {
+		if (parent == null) {
+			return;
+		}
+		int index = parent.indexOf(this);
+		if (index >= 0 && parent.focusIndex != index) {
+			if (parent.focusIndex >= 0 && parent.focusIndex < parent.children.size()) {
+				parent.getChild(parent.focusIndex).setFocused(false);
+			}
+			parent.focusIndex = index;
+		}
+		parent.takeFocusPath();
+		if (!parent.focused) {
+			parent.focused = true;
+			parent.notifyFocus(true);
+		}
 	}
 
 	private void notifyFocus(boolean gained) {

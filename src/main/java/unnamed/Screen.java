@@ -29,7 +29,8 @@ public abstract class Screen {
 
 	/**
 	 * Transition that shows this screen: the low four bits give the side the screen comes from (1
-	 * left, 2 right, 4 bottom, 8 top) and bit 16 moves the old screen along; -1 shows it at once.
+	 * left, 2 right, 4 bottom, 8 top) and bit 16 moves the old screen along; -1 shows it without
+	 * movement.
 	 */
 	public int layoutFlags = 18;
 
@@ -85,10 +86,11 @@ public abstract class Screen {
 	}
 
 	/**
-	 * Called by GuiManager to make this the screen on show: at once, or with a transition.
+	 * Called by GuiManager to make this the screen on show, without or with a movement; either way
+	 * the screen on show stays until the next frame.
 	 */
 	void hide() {
-		GuiManager.changeScene(this);
+		GuiManager.changeSceneWithTransition(this, 0);
 	}
 
 	void hide(int mode) {

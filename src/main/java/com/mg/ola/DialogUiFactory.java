@@ -311,7 +311,7 @@ public class DialogUiFactory {
 		final DropDown dropDown = new DropDown(width, itemHeight, listHeight);
 		final ListView list = new ListView();
 		list.setItemHeight(itemHeight);
-		list.setModel(new StringListModel(items, 1, width, itemHeight));
+		list.setListListener(new StringListModel(items, 1, width, itemHeight));
 		dropDown.setList(list);
 		return dropDown;
 	}

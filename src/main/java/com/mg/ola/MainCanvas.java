@@ -143,10 +143,10 @@ public class MainCanvas extends Canvas implements Runnable
                 // Until the start flag is saved, the terms screen opens first; after that, the
                 // splash screen opens.
                 if (!gui.isSet(GameState.SLOT_START))
-		     new TermsScreen().open();
+		     new TermsScreen().show();
                 else {
 			GuiManager.logMemory("START APP");
-			new SplashScreen().open();
+			new SplashScreen().show();
                 }
 
 		GuiManager.layerX = session;
