@@ -115,6 +115,16 @@ public class Accounts extends Feature {
 		server.buddies.presence(a);
 	}
 
+	/** A wrong current password fails with 7. */
+	public void changePassword(Session s, String oldPassword, String newPassword) {
+		if (!s.user.password.equals(oldPassword)) {
+			fail(s, 7, null, 0);
+			return;
+		}
+		s.user.password = newPassword;
+		s.send("onPasswordChanged");
+	}
+
 	/** The account's own state: its KEN balance. */
 	public void requestUserInfo(Session s) {
 		s.send("onOlaCoinUpdated", s.user.ken);

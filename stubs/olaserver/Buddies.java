@@ -109,6 +109,36 @@ public class Buddies extends Feature {
 			s.user.buddyRevision++;
 	}
 
+	/** Puts a known nick into the group (made when missing); an unknown nick fails with 8. */
+	public void addBuddy(Session s, String nick, String group) {
+		World.Account b = world.account(nick);
+		if (b == null) {
+			fail(s, 8, null, 0);
+			return;
+		}
+		put(s.user, b.nick, group);
+		s.send("onAddBuddyOk", Collections.singletonList(Records.buddy(s.user, b)), group);
+	}
+
+	/** Moves a buddy into another group, then sends the changed list. */
+	public void moveBuddy(Session s, String nick, String group) {
+		World.Account b = world.account(nick);
+		if (b == null || !isBuddy(s.user, nick)) {
+			fail(s, 8, null, 0);
+			return;
+		}
+		put(s.user, b.nick, group);
+		s.send("onNickChanged", b.nick, group);
+		requestBuddyList(s, 0);
+	}
+
+	private static void put(World.Account of, String nick, String group) {
+		for (List<String> items : of.buddies.values())
+			items.removeIf(n -> n.equalsIgnoreCase(nick));
+		of.buddies.computeIfAbsent(group, g -> new ArrayList<>()).add(nick);
+		of.buddyRevision++;
+	}
+
 	public void deleteBuddy(Session s, String nick) {
 		for (List<String> items : s.user.buddies.values())
 			if (items.removeIf(n -> n.equalsIgnoreCase(nick)))

@@ -11,6 +11,8 @@ import java.util.List;
 public class EggGame extends Feature {
 	static final int EGGS = 12;
 	static final long PRICE = 1000;
+	/** How long a player has for a turn, in milliseconds. */
+	static final long TURN = 20000;
 	private static final String[] CATEGORIES = { "Miễn phí", "Có phí" };
 
 	EggGame(OlaServer server) {
@@ -21,13 +23,20 @@ public class EggGame extends Feature {
 		s.send("onSingleEggPrice", PRICE);
 	}
 
-	/** Which eggs hold a prize, one bit per egg. */
+	/**
+	 * Breaks the egg the player chose: one in four holds a prize, named with its worth and the code
+	 * it is claimed under; the others hold nothing.
+	 */
 	public void requestEggTicket(Session s, long duration) {
-		s.send("onStartSingleEggGame", s.user.nick, "", (long) server.random.nextInt(1 << EGGS));
+		if (server.random.nextInt(4) == 0)
+			s.send("onStartSingleEggGame", "EGG" + world.nextId(), "Trứng vàng", PRICE);
+		else
+			s.send("onStartSingleEggGame", s.user.nick, null, 0L);
 	}
 
+	/** The room categories, each its own code and name. */
 	public void getRoomCategories(Session s, short game, short purpose) {
-		s.send("onEmptyD", purpose, CATEGORIES);
+		s.send("onEggGameStart", 0, CATEGORIES, CATEGORIES, purpose);
 	}
 
 	/** Player counts and fees a new room may have. */
@@ -40,7 +49,7 @@ public class EggGame extends Feature {
 		for (World.EggRoom r : world.eggRooms.values())
 			if (r.category.equals(category) && (fee == 0 || r.fee == fee))
 				rooms.add(Records.eggRoom(r));
-		s.send("onMultiEggRoomList", 0, s.user.nick, s.user.avatar, rooms, purpose);
+		s.send("onMultiEggRoomList", 0, category, category, rooms, purpose);
 	}
 
 	public void createRoom(Session s, short game, String name, String players, String fee, String password,
@@ -61,7 +70,13 @@ public class EggGame extends Feature {
 		joinRoom(s, game, name, purpose);
 	}
 
-	public void joinRoom(Session s, short game, String category, String room, short purpose) {
+	/** Joins a room that may be locked: the password must match. */
+	public void joinRoom(Session s, short game, String room, String password, short purpose) {
+		World.EggRoom r = world.eggRooms.get(room);
+		if (r != null && !Accounts.empty(r.password) && !r.password.equals(password)) {
+			fail(s, 0, "Sai mật khẩu phòng!", purpose);
+			return;
+		}
 		joinRoom(s, game, room, purpose);
 	}
 
@@ -77,7 +92,7 @@ public class EggGame extends Feature {
 				return;
 			}
 			for (String p : r.players)
-				push(p, "onJoinMultiPlayerRoom", 0, s.user.nick, r.name, r.players.size(), r.capacity, 0);
+				push(p, "onJoinMultiPlayerRoom", 0, r.name, s.user.nick, 0, 0, 0);
 			r.players.add(s.user.nick);
 		}
 		short[] ready = new short[r.players.size()];
@@ -86,7 +101,12 @@ public class EggGame extends Feature {
 		s.send("onMultiPlayerRoomStatus", 0, Records.eggRoom(r), r.players, new short[r.players.size()], ready, purpose);
 	}
 
+	/** Leaves the room, or every room when none is named. */
 	public void quitGame(Session s, short game, String room, short purpose) {
+		if (room == null) {
+			leave(s);
+			return;
+		}
 		World.EggRoom r = world.eggRooms.get(room);
 		if (r != null)
 			leave(r, s.user.nick);
@@ -133,7 +153,7 @@ public class EggGame extends Feature {
 			r.prize = server.random.nextInt(EGGS);
 			short[] status = new short[r.players.size()];
 			for (String p : r.players)
-				push(p, "onStartMultiPlayerGame", 0, r.name, 0, (long) EGGS, r.players, status);
+				push(p, "onStartMultiPlayerGame", 0, r.name, EGGS, TURN, r.players, status);
 		}
 	}
 
@@ -156,14 +176,21 @@ public class EggGame extends Feature {
 		r.ready.remove(nick);
 	}
 
-	/** Breaks an egg; the one holding the prize ends the game. */
+	/**
+	 * Breaks an egg; the one holding the prize, the players' stakes, ends the game. The turn order
+	 * sent with it starts at the next player.
+	 */
 	public void sendTurn(Session s, short game, String room, int egg, short purpose) {
 		World.EggRoom r = world.eggRooms.get(room);
 		if (r == null || !r.playing || !r.players.contains(s.user.nick) || !r.broken.add(egg))
 			return;
 		boolean won = egg == r.prize;
+		int next = (r.players.indexOf(s.user.nick) + 1) % r.players.size();
+		List<String> order = new ArrayList<>(r.players.subList(next, r.players.size()));
+		order.addAll(r.players.subList(0, next));
+		String prize = won ? String.valueOf(r.fee * r.players.size()) : null;
 		for (String p : r.players)
-			push(p, "onPlayTurnMultiPlayerGame", 0, r.name, s.user.nick, egg, won ? "1" : "0", r.players);
+			push(p, "onPlayTurnMultiPlayerGame", 0, r.name, s.user.nick, egg, prize, order);
 		if (won) {
 			r.playing = false;
 			r.ready.clear();

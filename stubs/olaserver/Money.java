@@ -17,10 +17,62 @@ public class Money extends Feature {
 		s.send("onUserVipInfo", s.user.vipType, s.user.vipDays);
 	}
 
-	/** VIP prices in KEN, for buying (23), renewing (24) and giving VIP (25) or VIP days (26). */
+	/** The VIP offers: days and their price in KEN. */
+	static final short[] OFFER_DAYS = { 7, 30 };
+	static final long[] OFFER_PRICES = { 20000, 60000 };
+
+	/** VIP prices in KEN (price type 0), for buying (23), renewing (24) and giving VIP (25) or VIP days (26). */
 	public void requestVip(Session s, short purpose) {
-		s.send("onVipPurchaseInfo", new int[] { 7, 30 }, new long[] { 20000, 60000 }, new String[] { "KEN", "KEN" },
-				new short[] { 7, 30 }, purpose);
+		s.send("onVipPurchaseInfo", new int[] { 0, 0 }, OFFER_PRICES, new String[] { "KEN", "KEN" },
+				OFFER_DAYS, purpose);
+	}
+
+	/**
+	 * Pays an offer of requestVip in KEN: 23 puts a new VIP in the vault (active when none is), 24
+	 * adds its days to the active VIP, 25 gives a new VIP and 26 the days to the nick.
+	 */
+	public void buyVip(Session s, short trade, int offer, String nick) {
+		World.Account to = trade >= 25 ? world.account(nick) : s.user;
+		if (to == null) {
+			fail(s, 8, null, 0);
+			return;
+		}
+		if (offer < 0 || offer >= OFFER_DAYS.length || (trade == 24 && s.user.vipType == 0)) {
+			fail(s, 26, null, 0);
+			return;
+		}
+		if (s.user.ken < OFFER_PRICES[offer]) {
+			fail(s, 39, null, 0);
+			return;
+		}
+		s.user.ken -= OFFER_PRICES[offer];
+		int days = OFFER_DAYS[offer];
+		long time = days * 86400000L;
+		short icon = 0;
+		if (trade == 23 || trade == 25) {
+			World.Vip v = new World.Vip();
+			v.name = "VIP" + world.nextId();
+			v.icon = icon = 1;
+			v.days = days;
+			to.vips.add(v);
+			if (to.vipType == 0) {
+				v.active = true;
+				to.vipType = v.icon;
+				to.vipDays = days;
+			}
+		} else {
+			for (World.Vip v : to.vips)
+				if (v.active)
+					v.days += days;
+			to.vipDays += days;
+		}
+		s.send("onOlaCoinUpdated", s.user.ken);
+		if (trade <= 24) {
+			s.send("onBuyVipByKenOk", s.user.nick, to.vipType, time, 0L);
+		} else {
+			s.send("onSendVipByKenOk", to.nick, icon, time);
+			deliver(to, "onReceiveVip", s.user.nick, icon, time);
+		}
 	}
 
 	/** Scratch card kinds for a top-up. */

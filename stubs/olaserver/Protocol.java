@@ -153,7 +153,11 @@ final class Protocol {
 		"sendChat(short,String,String,short)",
 		"kickPlayer(short,String,String)",
 		"sendTurn(short,String,int,short)",
-		"deliverSms(String,String)"
+		"deliverSms(String,String)",
+		"addBuddy(String,String)",
+		"moveBuddy(String,String)",
+		"changePassword(String,String)",
+		"buyVip(short,int,String)"
 	};
 
 	static final String[] CALLBACKS = {

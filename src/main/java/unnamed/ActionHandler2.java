@@ -82,7 +82,7 @@ public class ActionHandler2 implements ActionHandler, CellProvider {
 				// shown does nothing.
 				instance.openPrivateRoom(Long.parseLong(ai.getValue()));
 			}else if(StringUtil.equals(ai.getParam(), "homepage")){
-	    		DialogUiFactory.createWaitDialog().showDialog();
+	    		DialogUiFactory.createWaitDialog().show();
 	    		instance.openChatRoomFor(ai.getValue());
 			}
     	}else if (StringUtil.equals(action, "chatto")){
@@ -114,21 +114,21 @@ public class ActionHandler2 implements ActionHandler, CellProvider {
     	} else if (StringUtil.equals(action, "vip")){
     		HomeScreen.getInstance().requestBuyVip();
     	} else if (StringUtil.equals(action, "app")){
-    		DialogUiFactory.createWaitDialog().showDialog();
+    		DialogUiFactory.createWaitDialog().show();
     		NetworkClient.getInstance().loadApp(Long.parseLong(ai.getValue()));
     	} else if (StringUtil.equals(action, "dpk")) {
     		HomeScreen.getInstance().requestVipUpdate();
     	} else if (StringUtil.equals(action, "xt")) {
     		DialogUiFactory.createMessageDialog(15,
-    				AppRegistry.getInstance()).showDialog();
+    				AppRegistry.getInstance()).show();
     	} else if (StringUtil.equals(action, "viewbox")) {
-    		DialogUiFactory.createWaitDialog().showDialog();
+    		DialogUiFactory.createWaitDialog().show();
     		NetworkClient.getInstance().requestOwnBox(0L, (short) 43);
     	} else if (StringUtil.equals(action, "viewproposallist")) {
-    		DialogUiFactory.createWaitDialog().showDialog();
+    		DialogUiFactory.createWaitDialog().show();
     		NetworkClient.getInstance().getReceivedProposalList(0L, (short) 50);
     	} else if (StringUtil.equals(action, "viewproposalrequest")) {
-    		DialogUiFactory.createWaitDialog().showDialog();
+    		DialogUiFactory.createWaitDialog().show();
     		NetworkClient.getInstance().requestProposal(ai.getParam(),
 					(short) 54);
 		}

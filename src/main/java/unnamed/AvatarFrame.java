@@ -1,7 +1,7 @@
 /*
  * Draws a decorated frame and an icon for one slot. The eight edge and corner images and the
  * corner style are read once, at construction, from the current screen's ImageSet. When frameIndex
- * is zero or more, SpriteTable gives the slot's offset from the ItemList centre and its size. A
+ * is zero or more, that icon is drawn at the centre and framed at its size. A
  * negative index instead frames the whole component and draws icon -5 centred.
  */
 package unnamed;
@@ -107,10 +107,10 @@ public class AvatarFrame extends Container2 {
 		int frameWidth;
 		int frameHeight;
 		if (frameIndex >= 0) {
-			frameX = leftInset + getWidth() / 2 + SpriteTable.xOffsets[frameIndex] - SpriteTable.widths[frameIndex] / 2;
-			frameY = topInset + getHeight() / 2 + SpriteTable.yOffsets[frameIndex] - SpriteTable.heights[frameIndex] / 2;
-			frameWidth = SpriteTable.widths[frameIndex];
-			frameHeight = SpriteTable.heights[frameIndex];
+			frameX = leftInset + getWidth() / 2 - Icons.getIconWidth(frameIndex) / 2;
+			frameY = topInset + getHeight() / 2 - Icons.getHeight(frameIndex) / 2;
+			frameWidth = Icons.getIconWidth(frameIndex);
+			frameHeight = Icons.getHeight(frameIndex);
 			// Grows the sprite box by 4 pixels on each side, so a 20x20 sprite gets a 28x28 frame,
 			// and clips drawing to that box.
 			frameX -= 4;
@@ -133,8 +133,8 @@ public class AvatarFrame extends Container2 {
 		int centerX;
 		int centerY;
 		if (frameIndex >= 0) {
-			centerX = leftInset + getWidth() / 2 + SpriteTable.xOffsets[frameIndex];
-			centerY = topInset + getHeight() / 2 + SpriteTable.yOffsets[frameIndex];
+			centerX = leftInset + getWidth() / 2;
+			centerY = topInset + getHeight() / 2;
 			// Passes the slot centre with anchor 3. The fallback path works out the top-left
 			// corner itself and passes anchor 0.
 			Icons.drawIcon(g, frameIndex, centerX, centerY, 3);

@@ -83,6 +83,15 @@ public class BalloonPopup extends Container2 {
         
     }
 
+    /**
+     * Shows the balloon again where the last show placed it, for another 20 ticks.
+     */
+    public void show() {
+        this.timeoutTicks = 20;
+        setTicking(true);
+        setShown(true);
+    }
+
     public void hide() {
         this.timeoutTicks = 0;
         setShown(false);

@@ -70,7 +70,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         listView.setMargins(0, 0, 5);
         listView.setSpacing(5, 5, 5);
         listView.setPosition(0, ProgressHeader.headerHeight);
-        listView.setImageLoader(MainCanvas.extra, this, this);
+        listView.setRenderer(MainCanvas.extra, this, this);
         listView.setListListener(this);
     }
 
@@ -145,7 +145,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      */
     public static final void viewMyBin(long time, boolean progress) {
         if (progress) {
-            DialogUiFactory.createWaitDialog().showDialog();
+            DialogUiFactory.createWaitDialog().show();
         }
         System.out.println("[Client]viewMyBin " + time);
         if (time == 0) {
@@ -162,7 +162,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      */
     public static final void viewMyBox(String nickName, long time, boolean progress) {
         if (progress) {
-            DialogUiFactory.createWaitDialog().showDialog();
+            DialogUiFactory.createWaitDialog().show();
         }
         System.out.println("[Client]viewMyBox " + time);
         if (StringUtil.equals(nickName, Config.nickName)) {
@@ -210,7 +210,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
                 this.messages.add(wrapMessage(messages[i]));
             }
         }
-        listView.reload();
+        listView.refresh();
     }
 
     public void cancelLoading() {
@@ -233,8 +233,8 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         }
         messages.insertAt(wrapMessage(message), 0);
         listView.insertRow(1, 0, true);
-        listView.getCell(1, 0).setDirty(true);
-        listView.relayout(true);
+        listView.getItem(1, 0).setDirty(true);
+        listView.invalidate();
     }
 
     /**
@@ -250,13 +250,13 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         if (this.messages == null) {
             this.messages = new StringList();
         }
-        listView.autoLayout = false;
+        listView.autoRedraw = false;
         for (int i = 0; i < messages.length; i++) {
             this.messages.add(wrapMessage(messages[i]));
-            listView.appendRow(1, false);
+            listView.addItem(1, false);
         }
-        listView.autoLayout = true;
-        listView.layoutRows();
+        listView.autoRedraw = true;
+        listView.invalidate();
     }
 
     /**
@@ -485,7 +485,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         int locations[] = listView.getSelection();
         if (locations != null) {
             listView.refreshCell(locations[0], locations[1]);
-            ((FeedItem) listView.getCell(locations[0], locations[1])).getAvatar().setDirty(true);
+            ((FeedItem) listView.getItem(locations[0], locations[1])).getAvatar().setDirty(true);
         }
     }
 
@@ -493,7 +493,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         int locations[] = listView.getSelection();
         if (locations != null) {
             listView.refreshCell(locations[0], locations[1]);
-            ((FeedItem) listView.getCell(locations[0], locations[1])).getAvatar().setDirty(true);
+            ((FeedItem) listView.getItem(locations[0], locations[1])).getAvatar().setDirty(true);
         }
     }
 
@@ -506,16 +506,16 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
     public void onCommand(Button item) {
         int id = item.getId();
         if (id == 101) {
-            DialogUiFactory.createWaitDialog().showDialog();
+            DialogUiFactory.createWaitDialog().show();
             System.out.println("[Client]acceptDivorce");
             NetworkClient.getInstance().acceptDivorce();
         } else if (id == 102) {
-            DialogUiFactory.createWaitDialog().showDialog();
+            DialogUiFactory.createWaitDialog().show();
             System.out.println("[Client]cancelDivorce");
             NetworkClient.getInstance().cancelDivorce();
         } else if (id == 104) {
             GuiManager.goBack();
-            DialogUiFactory.createWaitDialog().showDialog();
+            DialogUiFactory.createWaitDialog().show();
             System.out.println("[Client]divorceImmediately ");
             NetworkClient.getInstance().divorceImmediately();
         } else if (id == 105) {
@@ -537,7 +537,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
                 NetworkClient.getInstance().deleteBoxMessage(post.text);
             }
             messages.removeAt(position);
-            listView.removeRow(sectionIndex, position, true);
+            listView.removeItem(sectionIndex, position, true);
         } else if (id == 107) {
             GuiManager.goBack();
         }
@@ -554,15 +554,15 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             dialog.setTag(1);
             dialog.setListener(this);
             dialog.dismissOnOk = false;
-            dialog.showDialog();
+            dialog.show();
         } else if (type == 201 || type == 1) {
             if (mode == 1) {
-                ComposeScreen.createSendBin().showDialog();
+                ComposeScreen.createSendBin().show();
             } else if (mode == 2) {
-                ComposeScreen.createSendBox().showDialog();
+                ComposeScreen.createSendBox().show();
             }
         } else if (type == 6) {
-            DialogUiFactory.createConfirmDialog("Bạn có muốn xóa không?", 106, 107, this).showDialog();
+            DialogUiFactory.createConfirmDialog("Bạn có muốn xóa không?", 106, 107, this).show();
         } else if (type == 202) {
             if (mode == 1) {
                 viewMyBin(0, true);
@@ -570,7 +570,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
                 viewMyBox(ownerName, 0, true);
             }
         } else if (type == 204) {
-            DialogUiFactory.createWaitDialog().showDialog();
+            DialogUiFactory.createWaitDialog().show();
             System.out.println("[Client] divorce ");
             NetworkClient.getInstance().divorce();
         } else if (type == 103) {
@@ -579,11 +579,11 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             int position = listView.getSelection()[1];
             Post item = (Post) messages.get(position);
             item.locked = true;
-            listView.updateRow(1, position, true);
-            FeedItem cell = (FeedItem) listView.getCell(1, position);
+            listView.refreshCell(1, position, true);
+            FeedItem cell = (FeedItem) listView.getItem(1, position);
             cell.getBodyText().setDirty(true);
         } else if (type == 205) {
-            DialogUiFactory.createConfirmDialog(ChatMessages.confirmWantTo("Chia tay luôn!"), 104, 105, this).showDialog();
+            DialogUiFactory.createConfirmDialog(ChatMessages.confirmWantTo("Chia tay luôn!"), 104, 105, this).show();
         } else if (type == 203) {
             // The privacy menu gets this screen as its listener, so onPrivacyChanged updates the
             // privacy field and the next menu shows the new mode.
@@ -593,7 +593,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             dialog.setTag(2);
             dialog.setListener(this);
             dialog.dismissOnOk = false;
-            dialog.showDialog();
+            dialog.show();
         } else if (type == 207) {
             HomeScreen.getInstance().selectTab("16");
         } else if (type == 209) {
@@ -601,7 +601,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         } else if (type == 210) {
             viewMyBox(Config.nickName, 0, true);
         } else if (type == 211) {
-            DialogUiFactory.createWaitDialog().showDialog();
+            DialogUiFactory.createWaitDialog().show();
             NetworkClient.getInstance().getReceivedProposalList(0, (short) 50);
         }
     }
@@ -629,7 +629,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             pendingView.showLoading();
         } else if (ownerIndex == 1) {
             String items[] = {"Xem ME", "Chat", "Sao chép toàn bộ nội dung", "Xem thông tin"};
-            DialogUiFactory.createOptionMenu(this, null, null, items).open();
+            DialogUiFactory.createOptionMenu(this, null, null, items).show();
         }
     }
 
@@ -656,7 +656,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
     public void onInputSubmitted(TextInputDialog dlg, String text) {
         dlg.dismiss();
         if (dlg.getTag() == 1) {
-            DialogUiFactory.createWaitDialog().showDialog();
+            DialogUiFactory.createWaitDialog().show();
             System.out.println("[client]changeBoxStatusMessage" + text);
             NetworkClient.getInstance().changeBoxStatusMessage(text);
         } else if (dlg.getTag() == 2) {

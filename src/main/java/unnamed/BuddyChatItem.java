@@ -378,7 +378,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
                 PagedGrid popup = new PagedGrid(btns, actionIds, captions, 1, btns.length, this);
                 MainCanvas.setOverlay(popup);
 
-                popup.showAt(getX() + 12, getY(), getWidth(), getHeight(), 20);
+                popup.relayout(getX() + 12, getY(), getWidth(), getHeight(), 20);
             }
             handled = true;
         }
@@ -881,7 +881,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
             {
                 setAvatar(avatar);
             }
-            listener.relayout();
+            listener.invalidate();
         }
     }
 
@@ -897,7 +897,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
             {
                 setAvatar(avatar);
             }
-            listener.relayout();
+            listener.invalidate();
         }
         return;
     }
@@ -949,7 +949,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
                 showBuddyMenu();
                 break;
             case 3:
-                GameScreen.openGame(buddy.prefix, "");
+                GameScreen.joinRoom(buddy.prefix, "");
                 break;
             case 4:
                 if (buddy.link != null)

@@ -113,11 +113,11 @@ public class CardTopUpScreen extends Screen implements CommandListener4,
 
 	public void openFrom(Screen previousScreen) {
 		this.previousScreen = previousScreen;
-		this.switchTo(18);
+		this.display(18);
 	}
 
 	public void onCancel() {
-		this.previousScreen.switchTo(17);
+		this.previousScreen.display(17);
 	}
 
 	protected boolean handleBack() {

@@ -34,7 +34,7 @@ public class CartScreen extends Screen implements CellProvider, CommandListener4
         int data[]= new int[]{11};
         PagedGrid dialog = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), data, dialogValues, cmdLabels, 1, 3, this);
         MainCanvas.setOverlay(dialog);
-        dialog.open();
+        dialog.show();
         return true;
     }
 

@@ -1,8 +1,11 @@
 /*
  * Model of a SelectableList: groups, their header rows, their item rows (built for the focused
- * or the plain look) and the indent of an item row.
+ * or the plain look, with the row's image when the list has loaded it) and the indent of an item
+ * row.
  */
 package unnamed;
+
+import javax.microedition.lcdui.Image;
 
 public interface CellRenderer {
 	int getGroupCount();
@@ -11,7 +14,7 @@ public interface CellRenderer {
 
 	int getItemCount(int group);
 
-	Container2 getItem(int group, int item, boolean active);
+	Container2 getItemView(int group, int item, Image image, boolean active);
 
 	int getIndent(int group, int item);
 }

@@ -61,7 +61,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
             header = DialogUiFactory.createRightCommand(ChatMessages.identity("Yahoo"), null, null);
         }
         this.tree = new ListView(Config.screenWidth, Config.screenHeight - header.getHeight());
-        this.tree.setDataSource(this);
+        this.tree.setListListener(this);
         this.tree.setRenderer(MainCanvas.extra, this, this);
         // refresh pulls getRowCount, getChildCount, createGroupItem and createItem from this
         // object, so chatStore must already be set at this point.
@@ -82,9 +82,9 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
             // Starts at 1 and ends at groupCount inclusive because row 0 is the header panel and
             // group k sits at row k+1.
             for (int i = 1; i < groupCount + 1; i++) {
-                int nickCount = this.tree.countChildren(i);
+                int nickCount = this.tree.getRowCount(i);
                 for (int j = 0; j < nickCount; j++) {
-                    BuddyChatItem item = (BuddyChatItem) this.tree.getChild(i, j);
+                    BuddyChatItem item = (BuddyChatItem) this.tree.getItem(i, j);
                     item.refresh();
                 }
             }
@@ -94,23 +94,23 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
             // give maxScroll -200; a scrollY of -250 is past the end and is moved back to -200.
             int maxScroll = -(this.tree.getContentHeight() - this.tree.getHeight());
             if (!(this.tree.getScrollY() >= maxScroll)) {
-                this.tree.scrollTo(this.tree.getFocusedRow(), maxScroll);
+                this.tree.scrollTo(this.tree.getScrollX(), maxScroll);
             }
         }
     }
 
     @Override // unnamed.Container2
-    protected boolean handleKey(int keyCode) {
+    protected boolean handleKeyEvent(int keyCode) {
         // The configured shortcut keys are checked only when the base class did not consume the
         // key, and only in store mode 0.
-        boolean handled = super.handleKey(keyCode);
+        boolean handled = super.handleKeyEvent(keyCode);
         if (!handled) {
             short listMode = this.chatStore.getMode();
             if (listMode == 0) {
                 // Key codes come from the user-configurable AppState.indexList, so they are
                 // compared at runtime rather than as constants.
                 if (keyCode == AppState.indexList[SettingKeys.NICK_VISIBILITY_KEY]) {
-                    if (AppState.mediaCode == 2) {
+                    if (AppState.loginMode == 2) {
                         HomeScreen.getInstance().onPublicRoomTap(listMode);
                     } else {
                         HomeScreen.getInstance().onFriendTap(listMode);
@@ -146,10 +146,10 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
             if (str != null) {
                 // Nine entries laid out as a 3x3 page; the fifth entry switches between codes 10
                 // and 8 depending on AppState.mediaCode, and its label follows the same test.
-                int[] indices = {1, 6, 2, 11, AppState.mediaCode == 2 ? 10 : 8, 9, 5, 3, 4};
+                int[] indices = {1, 6, 2, 11, AppState.loginMode == 2 ? 10 : 8, 9, 5, 3, 4};
                 // The label at position 4 shows the action that toggleOnlineFilter would perform
                 // next, based on the current ONLINE_ONLY value.
-                String[] names = {"Chat Nh\u00f3m", "Ph\u00f2ng chat", "Chat v\u1edbi", AppState.indexList[SettingKeys.ONLINE_ONLY] == 1 ? "Hi\u1ec7n \u0111\u1ea7y \u0111\u1ee7" : "Ch\u1ec9 hi\u1ec7n nick online", AppState.mediaCode == 2 ? "\u1ea8n nick" : "Hi\u1ec7n nick", "\u0110\u1ed5i th\u00f4ng \u0111i\u1ec7p", str, "C\u00e0i \u0111\u1eb7t", "\u0110\u0103ng xu\u1ea5t"};
+                String[] names = {"Chat Nh\u00f3m", "Ph\u00f2ng chat", "Chat v\u1edbi", AppState.indexList[SettingKeys.ONLINE_ONLY] == 1 ? "Hi\u1ec7n \u0111\u1ea7y \u0111\u1ee7" : "Ch\u1ec9 hi\u1ec7n nick online", AppState.loginMode == 2 ? "\u1ea8n nick" : "Hi\u1ec7n nick", "\u0110\u1ed5i th\u00f4ng \u0111i\u1ec7p", str, "C\u00e0i \u0111\u1eb7t", "\u0110\u0103ng xu\u1ea5t"};
                 int[] roomIcons = {13, 7, 15, 7, 7, 7, 12, 14, 11};
                 menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), roomIcons, indices, names, 3, 3, this);
             }
@@ -225,10 +225,10 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         this.tree.autoRedraw = false;
         // The section is collapsed while redraw is off, so the insertion happens without
         // intermediate repaints.
-        this.tree.setSectionExpanded(groupIndex + 1, false);
+        this.tree.addItem(groupIndex + 1, false);
         if (dataIndex != group.getItems().length - 1) {
-            this.tree.selectChild(groupIndex + 1, dataIndex);
-            this.tree.selectChild(groupIndex + 1, group.getItems().length - 1);
+            this.tree.refreshCell(groupIndex + 1, dataIndex);
+            this.tree.refreshCell(groupIndex + 1, group.getItems().length - 1);
         }
         this.tree.autoRedraw = true;
         this.tree.invalidate();
@@ -244,8 +244,8 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         this.chatStore.sortItems();
         int index = findGroupIndex(groupName);
         this.tree.selectRow(index + 1);
-        this.tree.getRow(index + 1).setActive(true);
-        this.tree.setFocusVisible(true);
+        this.tree.getSectionCell(index + 1).setActive(true);
+        this.tree.setFocused(true);
     }
 
     /**
@@ -353,7 +353,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                                     kvItems[i].setValue(text);
                                 }
                                 nicks[j].setValue(kvItems[i].getValue());
-                                this.tree.selectChild(ig + 1, i);
+                                this.tree.refreshCell(ig + 1, i);
                             }
                         }
                     }
@@ -386,7 +386,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                                         updated = true;
                                         kvItems[i].setLongValue(stamp);
                                         kvItems[i].setValue(ChatMessages.formatTimestamped(stamp, kvItems[i].getValue()));
-                                        this.tree.selectChild(ig + 1, i);
+                                        this.tree.refreshCell(ig + 1, i);
                                     }
                                 }
                             }
@@ -416,7 +416,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                     if (StringUtil.equals(items[j].getName(), name)) {
                         this.chatStore.removeContact(group, j);
                         // The row index is i+1 because row 0 is the header.
-                        this.tree.setChildHighlight(i + 1, j, false);
+                        this.tree.removeItem(i + 1, j, false);
                         items[j].setStatus((short) 0);
                         HomeScreen home = HomeScreen.getInstance();
                         if (home.chatScreen != null) {
@@ -457,7 +457,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         if (indices != null) {
             // Pre-increment turns the store group index into a tree row index, and it changes the
             // returned array in place.
-            this.tree.selectChild(++indices[0], indices[1]);
+            this.tree.refreshCell(++indices[0], indices[1]);
         }
     }
 
@@ -478,7 +478,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
 
     public void scrollToTop() {
         // Row 0, child 0 is the header panel.
-        this.tree.selectChild(0, 0);
+        this.tree.refreshCell(0, 0);
     }
 
     @Override // unnamed.Screen
@@ -540,7 +540,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                                 // The displayed value is written back so that the caller sees the
                                 // final text.
                                 nicks[j].setValue(item.getValue());
-                                this.tree.selectChild(ig + 1, i);
+                                this.tree.refreshCell(ig + 1, i);
                             }
                         }
                     }
@@ -565,8 +565,8 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                                     KeyValue item2 = kvItems2[i2];
                                     kvItems2[i2] = kvItems2[j2];
                                     kvItems2[j2] = item2;
-                                    Container2 cvItem1 = this.tree.getChild(ig2 + 1, i2);
-                                    Container2 cvItem2 = this.tree.getChild(ig2 + 1, j2);
+                                    Container2 cvItem1 = this.tree.getItem(ig2 + 1, i2);
+                                    Container2 cvItem2 = this.tree.getItem(ig2 + 1, j2);
                                     // Both views are fetched before either move, because moving
                                     // one changes what the second index would return.
                                     this.tree.moveChild(cvItem2, ig2 + 1, i2);
@@ -590,11 +590,11 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         }
         // After the batch, focus goes to the last focusable row, scanning back from the end of the
         // tree's container.
-        Container2 rootContainer = this.tree.getContainer();
+        Container2 rootContainer = this.tree.getContent();
         int lastIndex = rootContainer.lastIndex();
         while (true) {
             if (lastIndex >= 0) {
-                Container2 item3 = rootContainer.getChildAt(lastIndex);
+                Container2 item3 = rootContainer.getChild(lastIndex);
                 if (item3.isFocusable()) {
                     item3.setActive(true);
                     break;
@@ -617,9 +617,9 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         // Mode 0 reads ONLINE_ONLY; any other mode reads YAHOO_ONLINE_ONLY.
         int listMode = type == 0 ? AppState.indexList[SettingKeys.ONLINE_ONLY] : AppState.indexList[SettingKeys.YAHOO_ONLINE_ONLY];
         boolean isOlaMode = listMode == 1;
-        int count = this.tree.countChildren(groupIndex);
+        int count = this.tree.getRowCount(groupIndex);
         for (int i = 0; i < count; i++) {
-            BuddyChatItem root = (BuddyChatItem) this.tree.getChild(groupIndex, i);
+            BuddyChatItem root = (BuddyChatItem) this.tree.getItem(groupIndex, i);
             if (value) {
                 root.setExpanded(true);
             } else if (root.getBuddy().getType() == 2 || !isOlaMode) {
@@ -749,7 +749,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
             // The label list, plus the separate delete label, has to match the strings that
             // onMenuCommand compares against.
             String[] cmdText = {"Th\u00eam Nick", "Th\u00eam nh\u00f3m", "\u0110\u1ed5i t\u00ean nh\u00f3m"};
-            DialogUiFactory.createOptionMenu(this, null, "X\u00f3a nh\u00f3m", cmdText).open();
+            DialogUiFactory.createOptionMenu(this, null, "X\u00f3a nh\u00f3m", cmdText).show();
         }
     }
 
@@ -930,8 +930,8 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
             ChatRoom.findRoom(true);
         } else if (buttonId == 7) {
             // Code 7 opens a smaller 1x3 grid with three of the main menu's codes.
-            int[] roomIndices = {2, AppState.mediaCode == 2 ? 10 : 8, 9};
-            String[] roomNames = {"Chat v\u1edbi", AppState.mediaCode == 2 ? "\u1ea8n nick" : "Hi\u1ec7n nick", "\u0110\u1ed5i th\u00f4ng \u0111i\u1ec7p"};
+            int[] roomIndices = {2, AppState.loginMode == 2 ? 10 : 8, 9};
+            String[] roomNames = {"Chat v\u1edbi", AppState.loginMode == 2 ? "\u1ea8n nick" : "Hi\u1ec7n nick", "\u0110\u1ed5i th\u00f4ng \u0111i\u1ec7p"};
             int[] quickIcons = {7, 7, 7};
             PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), quickIcons, roomIndices, roomNames, 1, 3, this);
             MainCanvas.setOverlay(menu);
@@ -980,7 +980,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         // dialog, 102 closes it, and 103 opens the nick list under the panel.
         int buttonId = button.getId();
         if (buttonId == 100) {
-            MoodPanel temp = (MoodPanel) this.tree.getChild(0, 0);
+            MoodPanel temp = (MoodPanel) this.tree.getItem(0, 0);
             // The header panel is read from tree row 0, child 0, and routed through onValue so
             // that both paths share the id 100 handling.
             onValue(temp.getText(), 100);
@@ -989,7 +989,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                 // The dialog is closed before the field is read; the popup reference is kept, so
                 // its text field is still reachable.
                 GuiManager.goBack();
-                TextField tf = (TextField) this.popup.getChildAt(0);
+                TextField tf = (TextField) this.popup.getChild(0);
                 HomeScreen.getInstance().onRoomSelected(tf.getText(), 0, true);
             }
         } else if (buttonId == 102) {
@@ -1007,12 +1007,13 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     private void showPopupAt(Container2 c, int actionId) {
         Container2 root = c;
         MainCanvas.showFormAt(root.getX(), root.getY() + root.getHeight(), root.getWidth(), root.getHeight() * 5, null);
-        StringList items = MainCanvas.screenHandler.getProfileStore().getNickNames();
+        StringList items = MainCanvas.screenHandler.getProfileStore().loadRecentSearches();
+
         ActionMenu actionMenu = MainCanvas.getCurrentForm();
         if (actionMenu != null) {
             MessageListMenu tempForm = new MessageListMenu(items, actionMenu, actionId, this);
             actionMenu.setListListener(tempForm);
-            actionMenu.setEditorListener(tempForm);
+            actionMenu.setListener(tempForm);
             actionMenu.refresh();
             actionMenu.setActive(true);
         }
@@ -1024,7 +1025,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         // header panel's text.
         if (id == 103) {
             if (this.popup != null) {
-                TextField tf = (TextField) this.popup.getChildAt(0);
+                TextField tf = (TextField) this.popup.getChild(0);
                 tf.setText(value);
                 tf.setActive(true);
             }
@@ -1059,7 +1060,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     public void onThumbnailLoaded(String url, byte[] data) {
         // The tree looks up the cell by the suffixed URL and reports whether it found one; the
         // result only affects logging.
-        if (this.tree.setThumbnail(AppState.addQualitySuffix(url, true), data)) {
+        if (this.tree.setImage(AppState.addQualitySuffix(url, true), data)) {
             GuiManager.logMemory("getThumbnail: " + url);
         } else {
             System.out.println("getThumbnail: " + url + " [ ERROR!!!!! ] ");

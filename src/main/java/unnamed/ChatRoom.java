@@ -47,7 +47,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
     /**
      * At most one loading bubble, drawn over the chosen room and removed by hideLoading.
      */
-    Bubble bubble;
+    LoadingAnimation bubble;
 
     public ChatRoom(Screen parentScreen) {
         this.backgroundImage = AppState.getCurrentScreen().getChatRoomIcon();
@@ -102,7 +102,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
             DialogUiFactory.closeCurrentDialog();
             HomeController.getInstance().deactivate(4);
             HomeScreen.getInstance().openScreen("7");
-            HomeScreen.getInstance().show();
+            HomeScreen.getInstance().display();
         } else {
             NetworkClient.getInstance().requestFindRoom((short) 22);
         }
@@ -139,7 +139,8 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
     private void showBubble(int itemIndex) {
         if (this.bubble == null) {
             Image anim = AppState.getLoadingImage();
-            this.bubble = new Bubble(anim, 1, 0xe);
+            this.bubble = new LoadingAnimation(anim, 1, 0xe);
+
             int x = -this.ImageGrid.getScrollX() + this.cachedFocused.getX() + this.cachedFocused.getWidth() - this.bubble.getWidth() - 5;
             int y = -this.ImageGrid.getScrollY() + this.cachedFocused.getY() + (this.cachedFocused.getHeight() - this.bubble.getHeight() >> 1);
             this.bubble.setPosition(x, y);
@@ -322,7 +323,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
             // A new room starts at the top with its first participant focused.
             this.ImageGrid.scrollTo(0, 0);
             this.ImageGrid.selectIndex(0);
-            this.ImageGrid.repaintAll(true);
+            this.ImageGrid.updateView(true);
             DialogUiFactory.closeCurrentDialog();
             this.hideLoading();
             HomeController.getInstance().deactivate(4);
@@ -442,7 +443,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
             screen.selectTab("7");
             if (this.parentScreen instanceof HomeController) {
                 screen.openScreen(screen.getSelectedKey());
-                this.parentScreen.show();
+                this.parentScreen.display();
             }
         } else if (command == 2) {
             String title = this.titleBar.getTitleLabel().getLines()[0];
@@ -479,7 +480,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
                 ParsedEntry msg = (ParsedEntry) this.messages.get(i);
                 if (msg != null && msg.link != null && msg.errorCode == -14 && msg.getStatus() > 0) {
                     String imageUrl = AppState.addQualitySuffix(ChatMessages.stripWrapper(msg.link), true);
-                    MainCanvas.extra.enqueue(imageUrl);
+                    MainCanvas.extra.delete(imageUrl);
                 }
             }
             return;

@@ -34,7 +34,7 @@ public class ChatRoomPanel extends Container2 implements CommandListener2 {
 		chatList.setRowHeight(20);
 		chatList.setSpacing(1, 1, 0);
 		chatList.setBackground(new ColorBox(0xffffff, 0xff8a00));
-		chatList.setAdapter(this);
+		chatList.setListListener(this);
 		chatList.refresh();
 
 		Container2 inputPanel = new Container2(Config.screenWidth, inputField.getHeight()
@@ -84,12 +84,12 @@ public class ChatRoomPanel extends Container2 implements CommandListener2 {
 		// added.
 		if (messages.size() >= 25) {
 			messages.removeAt(0);
-			chatList.removeRow(0, 0, false);
-			chatList.setScroll(chatList.getScrollX(), -(chatList.getPreferredHeight() - chatList.getHeight()));
+			chatList.removeItem(0, 0, false);
+			chatList.scrollTo(chatList.getScrollX(), -(chatList.getPreferredHeight() - chatList.getHeight()));
 		}
 
 		messages.add(message);
-		chatList.reload(0, true);
+		chatList.addItem(0, true);
 	}
 
 	public void receiveMessage(NamedFlag message) {

@@ -68,11 +68,11 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         // has id 2.
         messageList.setId(1);
         messageList.setSpacing(5, 15, 0);
-        messageList.setInsets(0, 0, 5);
-        messageList.setListener(this);
+        messageList.setMargins(0, 0, 5);
+        messageList.setListListener(this);
         // This object is passed as the data source and, only when the layout's index list entry is
         // 1, also as the third argument.
-        messageList.setData(MainCanvas.extra, this, AppState.indexList[GameState.layout] == 1 ? this : null);
+        messageList.setRenderer(MainCanvas.extra, this, AppState.indexList[GameState.layout] == 1 ? this : null);
 
         //--- [TOOLBAR (Bottom Buttons)] ---
         Image[] iconImages = new Image[]{
@@ -120,7 +120,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
 
         root.add(messageList);//list chứa conversation
         root.add(bottomContainer);//Thanh nhắn tin
-        toolbar.setListener(this);
+        toolbar.setFocusListener(this);
 
         // -- [Layout 2] ---
         Layout layout2 = new Layout(1, true);
@@ -330,7 +330,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         // for example, content 500 high in a 300-high list gives y = -200.
         messageList.scrollTo(messageList.getScrollX(), -(messageList.getContentHeight() - messageList.getHeight()));
         // The list can take focus only when section 0 reports rows.
-        messageList.setEnabled(messageList.getItemCount(0) > 0);
+        messageList.setEnabled(messageList.getRowCount(0) > 0);
     }
 
     /**
@@ -388,15 +388,15 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         messageList.setEnabled(true);
         boolean stat = (root.getFocusIndex() == 1);
         if (mode == 1) {
-            messageList.setItemEnabled(2, false);
+            messageList.addItem(2, false);
             // The thread is capped at 30 entries: once a 31st is added the oldest record and its
             // row are removed, and if the input area has focus the view moves by the offset plus 2
             // plus the height of row 29.
             if (conversation.size() > 30) {
                 conversation.removeAt(0);
-                messageList.removeItems(2, 0, false);
+                messageList.removeItem(2, 0, false);
                 if (stat) {
-                    messageList.scrollBy(messageList.getScrollX(), -(messageList.getContentHeight() - messageList.getHeight()) + 2 + messageList.getItemAt(2, 29).getHeight());
+                    messageList.scrollBy(messageList.getScrollX(), -(messageList.getContentHeight() - messageList.getHeight()) + 2 + messageList.getItem(2, 29).getHeight());
                 }
             }
         } else if (mode == 3) {
@@ -404,11 +404,11 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         } else if (mode == 2) {
             // Auto-scroll is off while the last two rows are rebuilt so each refresh does not move
             // the view, and requestLayout then positions everything once.
-            messageList.autoScroll = false;
-            messageList.refreshItem(2, conversation.size() - 2, false);
-            messageList.refreshItem(2, conversation.size() - 1, false);
-            messageList.autoScroll = true;
-            messageList.requestLayout();
+            messageList.autoRedraw = false;
+            messageList.refreshCell(2, conversation.size() - 2, false);
+            messageList.refreshCell(2, conversation.size() - 1, false);
+            messageList.autoRedraw = true;
+            messageList.invalidate();
         }
         // While the user is in the input area the list always ends scrolled to the newest message.
         if (stat) {
@@ -726,7 +726,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         } else if (title.equals("Sao chép")) {
             // Reads the selected row of section 2 and puts its text into Config.baseUrl when it is
             // not null.
-            ListRow selectedItem = (ListRow) messageList.getItemAt(2, messageList.getItemIndex(2));
+            ListRow selectedItem = (ListRow) messageList.getItem(2, messageList.getSelectedIndex(2));
             String text = selectedItem.getText();
             if (text != null) {
                 Config.baseUrl = text;
@@ -1051,7 +1051,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
     public void onThumbnailLoaded(String url, byte[] data) {
         // The image is stored under the same suffixed URL that getThumbnailUrl produced, so the
         // list can match it to its cell.
-        boolean flag = messageList.loadImage(AppState.addQualitySuffix(url, false), data);
+        boolean flag = messageList.setImage(AppState.addQualitySuffix(url, false), data);
         int currentIndex = messageList.getCurrentIndex();
         // The result is recorded on the record at the list's current index, marking its token done
         // or failed.
@@ -1078,14 +1078,14 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
 
     public void onSubmit(String link) {
         // Both submit and cancel bring the selected cell back into view, if there is one.
-        int[] cell = messageList.getSelectedCell();
+        int[] cell = messageList.getSelection();
         if (cell != null) {
             messageList.scrollToItem(cell[0], cell[1]);
         }
     }
 
     public void onCancel(String text) {
-        int[] cell = messageList.getSelectedCell();
+        int[] cell = messageList.getSelection();
         if (cell != null) {
             messageList.scrollToItem(cell[0], cell[1]);
         }

@@ -89,7 +89,7 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
                 StringUtil.formatDate(createdAt, "dd/MM/yyyy")).toString();
 
         // Reload comes last, so the list reads a fully filled rows array.
-        this.list.reload();
+        this.list.refresh();
     }
 
     public ClanInfoScreen() {
@@ -97,8 +97,8 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
         this.list = new ListView(Config.screenWidth, Config.screenHeight
                 - ProgressHeader.headerHeight);
         this.list.setMargins(10, 10, 10);
-        this.list.setScrollType(1);
-        this.list.setCellProvider(this);
+        this.list.focusStyle = 1;
+        this.list.setListListener(this);
         this.list.setPosition(0, ProgressHeader.headerHeight);
 
         this.root.add(this.header);

@@ -20,7 +20,7 @@ public class CloseOnBackTextField extends TextField
   public boolean handleKey(int key) {
     boolean handled = super.handleKey(key);
     if (!handled && this.closeOnBack && key == -2 && MainCanvas.hasForm()) {
-      MainCanvas.getCurrentForm().setExpanded(true);
+      MainCanvas.getCurrentForm().setFocused(true);
       handled = true;
     }
 

@@ -56,9 +56,9 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         // The list fills the screen width and the height left below the header.
         itemList = new ListView(Config.screenWidth, getContentHeight());
         itemList.setMargins(5, 5, 0);
-        itemList.setRowHeight(0, ProgressHeader.headerHeight);
-        itemList.setListener((CommandListener2) this);
-        itemList.setKeyListener((EditorKeyListener) this);
+        itemList.setPosition(0, ProgressHeader.headerHeight);
+        itemList.setListListener((CommandListener2) this);
+        itemList.setListener((EditorKeyListener) this);
         itemList.setDragListener(this);
         itemList.refresh();
 
@@ -83,7 +83,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                 AppRegistry.getInstance().onFail(34, null, null, (short) 6);
                 return;
             }
-            itemList.autoScroll = false;
+            itemList.autoRedraw = false;
             boolean trimmed = false;
             // On a new load the topic, when given, goes in at index 0. The trimming below removes
             // from index 1, so the topic is never trimmed.
@@ -103,7 +103,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
             int offset = 0;
             Container2 f = itemList.getItem(0, 1);
             if (f != null) {
-                offset = f.getTop();
+                offset = f.getY();
             }
             // Rows at index 1 are removed until the size fits the limit. For example, with a limit
             // of 50, 48 posts and 5 new ones, the loop runs 3 times.
@@ -116,15 +116,15 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                 // The scroll is shifted by the row's move (h - offset) so the visible comments do
                 // not jump after rows above them are removed.
                 if (trimmed) {
-                    int h = itemList.getItem(0, 1).getTop();
-                    itemList.setScrollPosition(
+                    int h = itemList.getItem(0, 1).getY();
+                    itemList.scrollTo(
                             itemList.getScrollX(), itemList.getScrollY() + h - offset);
                 }
-                itemList.insertRange(0, list.length, false);
+                itemList.addRows(0, list.length, false);
                 // The first appended row sits at rowCount - list.length. With 10 rows after adding
                 // 4, row 6 is expanded and row 5 is redrawn.
                 itemList.getItem(0, getRowCount(0) - list.length).setExpanded(true);
-                itemList.updateItem(0, getRowCount(0) - list.length - 1);
+                itemList.refreshCell(0, getRowCount(0) - list.length - 1);
                 loadingMore = false;
             } else {
                 itemList.refresh();
@@ -136,8 +136,8 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
 
             // Auto-scroll stays off while rows are added and removed, and is turned back on only
             // for the final relayout.
-            itemList.autoScroll = true;
-            itemList.relayout();
+            itemList.autoRedraw = true;
+            itemList.invalidate();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -172,9 +172,9 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         if (loadMoreItem != null) {
             loadMoreItem.onPullRelease();
             if (GuiManager.isPointerMode()) {
-                itemList.setScrollOffset(getContentHeight() + loadMoreItem.getHeight() + 5);
+                itemList.setHeight(getContentHeight() + loadMoreItem.getHeight() + 5);
             } else {
-                itemList.setScrollOffset(getContentHeight());
+                itemList.setHeight(getContentHeight());
             }
         }
     }
@@ -196,7 +196,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         // The target's timestamp identifies the post being replied to in the network call.
         long sentTime = target.timestamp;
         target.pinned = false;
-        itemList.updateItem(0, selectedRow);
+        itemList.refreshCell(0, selectedRow);
         System.out.println("[strContent]" + message);
         ArticleData _message = new ArticleData();
         _message.setSender(Config.nickName);
@@ -206,14 +206,14 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         _message.setFlags((short) (aniType + 1));
         _message.setFeeling(feeling);
         messages.insert(new Post(_message, false), 1);
-        itemList.insertItem(0, 1, false);
-        itemList.jumpTo(itemList.getScrollX(), 0);
+        itemList.insertRow(0, 1, false);
+        itemList.scrollTo(itemList.getScrollX(), 0);
         // Clearing replyIndex matches unpinning the target above, so no row is treated as having
         // an open panel.
         replyIndex = -1;
 
-        if (mePage != null) {
-            ((MePage) mePage).postComment(aniType, message, feeling, sentTime, newMessage);
+        if (parent != null) {
+            ((MePage) parent).postComment(aniType, message, feeling, sentTime, newMessage);
         } else {
             NetworkClient.getInstance().sendActionWithText(message, sentTime, feeling, newMessage ? (short) 2 : (short) 1, (short) (aniType + 1));
         }
@@ -314,12 +314,12 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
      * After the keyboard opens, the list scrolls up by the amount the panel overlaps it. With the
      * panel bottom at 300, a 320 px screen and a 120 px keyboard, the list scrolls up 100 px.
      */
-    public void onFocus(TextField txt) {
+    public void applyTo(TextField txt) {
         InputPanel inputPanel = getActiveMedia();
         GuiManager.showVirtualKeyboard(txt, 0, 1);
         // Scroll so the input panel stays above the virtual keyboard
         if (inputPanel.getY() + inputPanel.getHeight() > VirtualKeyboard.height) {
-            itemList.animateScrollTo(itemList.getScrollX(), itemList.getScrollY() - (inputPanel.getY() + inputPanel.getHeight() - VirtualKeyboard.height));
+            itemList.scrollBy(itemList.getScrollX(), itemList.getScrollY() - (inputPanel.getY() + inputPanel.getHeight() - VirtualKeyboard.height));
         }
 
     }
@@ -332,7 +332,8 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
     public void onCommand(Button src) {
         int id = src.getId();
         if (id == 1) {
-            if (mePage != null) {
+            if (parent != null) {
+
                 close(true);
             } else {
                 HomeScreen.getInstance().returnToChat();
@@ -341,7 +342,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
             HomeScreen.getInstance().pendingPoint = null;
             // Unpins the row with the open panel and rebuilds it, which removes its InputPanel.
             messages.get(replyIndex).pinned = false;
-            itemList.rebuildItem(0, replyIndex, true);
+            itemList.refreshCell(0, replyIndex, true);
             replyIndex = -1;
             new ConfirmAction(itemList).start();
             GuiManager.hideVirtualKeyboard();
@@ -426,7 +427,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         switch (iId) {
             case 2:
             case 3:
-                DialogUiFactory.createWaitDialog().display();
+                DialogUiFactory.createWaitDialog().show();
                 if (groupMode) {
                     NetworkClient.getInstance().requestComments(target.timestamp, 0L, (short) 58);
                 } else {
@@ -447,21 +448,21 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                 // The rating bar state is then set to 4 or 5 on the redrawn item.
                 target.replies = 1;
                 target.pageSize++;
-                itemList.updateItem(0, selectedRow);
+                itemList.refreshCell(0, selectedRow);
                 FeedItem lsAdd = (FeedItem) itemList.getItem(0, selectedRow);
-                lsAdd.getRatingBar().setState(4);
+                lsAdd.getRatingBar().focusItem(4);
                 break;
             case 4:
                 NetworkClient.getInstance().setItemFlag(target.timestamp, (short) 0);
                 target.replies = 0;
                 target.pageSize--;
-                itemList.updateItem(0, selectedRow);
+                itemList.refreshCell(0, selectedRow);
                 FeedItem lsRemove = (FeedItem) itemList.getItem(0, selectedRow);
-                lsRemove.getRatingBar().setState(5);
+                lsRemove.getRatingBar().focusItem(5);
                 break;
             case 15:
                 target.locked = true;
-                itemList.rebuildItem(0, selectedRow, true);
+                itemList.refreshCell(0, selectedRow, true);
                 ((FeedItem) itemList.getItem(0, selectedRow)).getBodyText().setExpanded(true);
                 break;
             case 1:
@@ -473,7 +474,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                     int meReplyHeight = itemList.getItem(0, replyIndex).getHeight();
                     System.out.println("meReplyHeight = " + meReplyHeight);
                     messages.get(replyIndex).pinned = false;
-                    itemList.rebuildItem(0, replyIndex, false);
+                    itemList.refreshCell(0, replyIndex, false);
 
                     int newH = itemList.getItem(0, replyIndex).getHeight();
 
@@ -482,12 +483,12 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                     meReplyHeight = itemList.getItem(0, selectedRow).getHeight();
 
                     target.pinned = true;
-                    itemList.rebuildItem(0, selectedRow, false);
+                    itemList.refreshCell(0, selectedRow, false);
                     int replyHeight = itemList.getItem(0, selectedRow).getHeight();
 
                     itemList.getItem(0, selectedRow).setHeight(meReplyHeight);
 
-                    itemList.relayout();
+                    itemList.invalidate();
 
                     final SlideAnimation m = new SlideAnimation(itemList);
                     // The animation's first item is always the upper row and the height passed is
@@ -517,7 +518,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                 } else { // Show ME
                     target.pinned = true;
                     replyIndex = selectedRow;
-                    itemList.rebuildItem(0, selectedRow, true);
+                    itemList.refreshCell(0, selectedRow, true);
                 }
 
                 // Keeps the content at least one screen tall after the panel opens.
@@ -567,7 +568,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
      */
     public void onItemSelected(ItemEvent item, int startX, int sectionIndex, int mode) {
         GuiManager.currentPopup().dismiss();
-        int mediaType = item.getType();
+        int mediaType = item.getId();
         if (mediaType == 1) {
             short x = (short) ((TileMap) item.getSource()).indexOf(startX, sectionIndex);
             getActiveMedia().setSelected(x);
@@ -648,7 +649,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                 if (itemList.getContentHeight() > itemList.getHeight()
                         && loadMoreItem.state != 1) {
                     loadMoreItem.showLoading();
-                    itemList.setScrollOffset(getContentHeight());
+                    itemList.setHeight(getContentHeight());
                 }
             }
         }

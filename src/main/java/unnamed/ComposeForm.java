@@ -144,7 +144,7 @@ public class ComposeForm extends Screen implements CommandListener4
     public void onChildClosed(Screen child)
     {
         HomeScreen.pushScreen(child);
-        startTransition(18);
+        display(18);
     }
 
     /**
@@ -152,7 +152,7 @@ public class ComposeForm extends Screen implements CommandListener4
      */
     public void returnToList()
     {
-        HomeScreen.popScreen().startTransition(17);
+        HomeScreen.popScreen().display(17);
     }
 
     /**

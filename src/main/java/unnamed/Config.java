@@ -33,10 +33,12 @@ public class Config {
     public static String baseUrl;
 
     /**
-     * The account the user logged in with, its password, and the new password asked for until
-     * the server accepts it.
+     * The password of the account logged in with (nickName), and the new password asked for
+     * until the server accepts it.
+
      */
-    public static String userId, password, newPassword;
+    public static String password, newPassword;
+
 
     /**
      * Popups share one compact button style instead of the primary style.

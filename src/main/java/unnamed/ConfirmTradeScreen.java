@@ -94,7 +94,7 @@ public class ConfirmTradeScreen extends Screen implements CommandListener4 {
 		final int buttonId = button.getId();
 		if (buttonId == 1) {
 			DialogUiFactory.createProgressDialog(
-					"Vui l\u00f2ng ch\u1edd giao d\u1ecbch...").display();
+					"Vui l\u00f2ng ch\u1edd giao d\u1ecbch...").show();
 			// The progress dialog stays displayed while the request is out; arguments go as
 			// recipient first, then owner, then days and price.
 			NetworkClient.getInstance().sendVipTrade(recipient, owner, days, price);

@@ -49,9 +49,9 @@ public class Container2 {
 	 */
 	protected boolean active;
 
-	private boolean focusable = true;
+	protected boolean focusable = true;
 
-	private boolean selectable = true;
+	protected boolean selectable = true;
 
 	private boolean selected;
 
@@ -81,7 +81,23 @@ public class Container2 {
 
 	private int focusColor = -1;
 
-	private Container2 background;
+	private Container2 backgroundItem;
+
+	/**
+	 * Image repeated over the widget behind the content, or null.
+	 */
+	protected Image background;
+
+	/**
+	 * Place of the widget in a column of rows framed as one group: 1 the first row, with the
+	 * rounded top of the frame, 2 a middle row, 3 the last row, with the rounded bottom; the frame
+	 * is drawn in the border colour. 0 draws no group frame.
+	 */
+	public int alignment;
+
+	private MenuModel menu;
+
+	private boolean cursorEnabled = true;
 
 	private Container2 border;
 
@@ -107,7 +123,7 @@ public class Container2 {
 	private Layout layout;
 
 	/**
-	 * True while animateTo moves the widget.
+	 * True while moveTo moves the widget.
 	 */
 	protected boolean animating;
 
@@ -160,7 +176,7 @@ public class Container2 {
 	/**
 	 * Moves the widget to x, y over the next frames, half of the way left on each.
 	 */
-	public void animateTo(int x, int y) {
+	public void moveTo(int x, int y) {
 		targetX = x;
 		targetY = y;
 		animating = true;
@@ -348,6 +364,13 @@ public class Container2 {
 	}
 
 	/**
+	 * Index of the last child, -1 without children.
+	 */
+	public int lastIndex() {
+		return children.size() - 1;
+	}
+
+	/**
 	 * Adds an image child at x, y that only decorates the widget.
 	 */
 	public void addImage(Image image, int px, int py) {
@@ -506,14 +529,33 @@ public class Container2 {
 	 * The background widget is painted at this widget's size before the content.
 	 */
 	public void setBackground(Container2 background) {
-		this.background = background;
+		backgroundItem = background;
+	}
+
+	public void setBackgroundImage(Image image) {
+		background = image;
+	}
+
+	public void setAlignment(int alignment) {
+		this.alignment = alignment;
+	}
+
+	/**
+	 * The menu the widget offers; null offers none.
+	 */
+	public void setMenu(MenuModel menu) {
+		this.menu = menu;
+	}
+
+	public MenuModel getMenu() {
+		return menu;
 	}
 
 	/**
 	 * A patch style is the background of buttons and panels.
 	 */
 	public void setStyle(ScaledPatchBackground style) {
-		background = style;
+		backgroundItem = style;
 	}
 
 	/**
@@ -527,6 +569,13 @@ public class Container2 {
 		cursorImage = image;
 		cursorX = cx;
 		cursorY = cy;
+	}
+
+	/**
+	 * Whether the cursor image is drawn while the widget has the focus; it is unless switched off.
+	 */
+	public void setCursorEnabled(boolean enabled) {
+		cursorEnabled = enabled;
 	}
 
 	public void setFocusListener(ActionListener listener) {
@@ -710,9 +759,10 @@ public class Container2 {
 			g.setColor(bgColor);
 			g.fillRect(px, py, width, height);
 		}
-		if (background != null) {
-			background.setSize(width, height);
-			background.draw(g, px, py);
+		FrameDrawer.draw(g, px, py, width, height, background);
+		if (backgroundItem != null) {
+			backgroundItem.setSize(width, height);
+			backgroundItem.draw(g, px, py);
 		}
 	}
 
@@ -735,7 +785,7 @@ public class Container2 {
 	 * Shows the focus: the cursor image when there is one, and the focus colour frame.
 	 */
 	protected void paintCursor(Graphics g, int px, int py) {
-		if (cursorImage != null) {
+		if (cursorImage != null && cursorEnabled) {
 			g.drawImage(cursorImage, px + cursorX, py + cursorY, 0);
 		}
 		if (focusColor >= 0) {
@@ -744,8 +794,20 @@ public class Container2 {
 		}
 	}
 
+	/**
+	 * The border colour frames the widget, or, in a group of rows, draws its part of the group's
+	 * frame.
+	 */
 	protected void paintBorder(Graphics g, int px, int py) {
-		if (borderColor >= 0) {
+		if (borderColor >= 0 && alignment == 1) {
+			GuiManager.drawTopBorder(g, borderColor, px, py, width - 1, height);
+			GuiManager.drawSideBorders(g, borderColor, px, py + 4, width - 1, height - 4);
+		} else if (borderColor >= 0 && alignment == 2) {
+			GuiManager.drawSideBorders(g, borderColor, px, py, width - 1, height);
+		} else if (borderColor >= 0 && alignment == 3) {
+			GuiManager.drawSideBorders(g, borderColor, px, py, width - 1, height - 4);
+			GuiManager.drawBottomBorder(g, borderColor, px, py, width - 1, height);
+		} else if (borderColor >= 0) {
 			g.setColor(borderColor);
 			g.drawRect(px, py, width - 1, height - 1);
 		}
@@ -759,7 +821,7 @@ public class Container2 {
 	}
 
 	/**
-	 * Runs once per frame: moves the widget on while animateTo runs, then ticks every child.
+	 * Runs once per frame: moves the widget on while moveTo runs, then ticks every child.
 	 */
 	public void tick() {
 		if (animating) {

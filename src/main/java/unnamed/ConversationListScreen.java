@@ -41,9 +41,9 @@ public class ConversationListScreen extends Screen implements
 		this.conversationList = new ListView(screenWidth, screenHeight
 				- ProgressHeader.headerHeight);
 		this.conversationList.setMargins(listViewHMargin, listViewVMargin, 0);
-		this.conversationList.setCellProvider((CommandListener2) this);
+		this.conversationList.setListListener((CommandListener2) this);
 		this.conversationList.setListener((EditorKeyListener) this);
-		this.conversationList.reload();
+		this.conversationList.refresh();
 
 		final Container2 content = new Container2(screenWidth, screenHeight);
 		content.add(header);
@@ -70,7 +70,7 @@ public class ConversationListScreen extends Screen implements
 			// child.
 			this.close(false);
 		}
-		this.showChild(viewController, true);
+		this.showScreen(viewController, true);
 	}
 
 	public void onResume(boolean back) {
@@ -173,7 +173,7 @@ public class ConversationListScreen extends Screen implements
 			for (int i = 0; i < count; i++) {
 				// Every cell is cast to RoomEntryRow, which holds because getItemView only creates
 				// that type.
-				RoomEntryRow entry = (RoomEntryRow) conversationList.getCell(0, i);
+				RoomEntryRow entry = (RoomEntryRow) conversationList.getItem(0, i);
 				entry.setSelectable(true);
 			}
 			if (mode == 1) {
@@ -186,7 +186,7 @@ public class ConversationListScreen extends Screen implements
 		} else if (mode == 3) {
 			int count = conversationList.getRowCount(0);
 			for (int i = 0; i < count; i++) {
-				RoomEntryRow entry = (RoomEntryRow) conversationList.getCell(0, i);
+				RoomEntryRow entry = (RoomEntryRow) conversationList.getItem(0, i);
 				entry.setSelectable(false);
 			}
 			HomeScreen.getInstance().setCommands(DialogUiFactory.createRightIcon(), null,
@@ -221,7 +221,7 @@ public class ConversationListScreen extends Screen implements
 		final int size = chats.size();
 		for (int i = 0; i < size; i++) {
 			final MessageThread messageThread = (MessageThread) chats.get(i);
-			if (StringUtil.equals(messageId, messageThread.id)) {
+			if (StringUtil.equals(messageId, messageThread.sender)) {
 				this.removeThread(messageThread);
 				// Stops at the first match, so the loop does not keep indexing the shortened list.
 				break;
@@ -239,14 +239,14 @@ public class ConversationListScreen extends Screen implements
 
 		this.chats.remove(message);
 
-		if (message.type == 3) { //shop
+		if (message.kind == 3) { //shop
 			// A type 3 thread id must parse as a long; otherwise Long.parseLong throws before the
 			// cell is removed.
-			home.leaveRoomById(Long.parseLong(message.id));
+			home.leaveRoomById(Long.parseLong(message.sender));
 		}
 
 		home.refreshChatBadge();
-		this.conversationList.removeCell(0, index, false);
+		this.conversationList.removeItem(0, index, false);
 
 		// When the last thread is gone, the overlay is hidden and HomeScreen switches to tab "1".
 		if (this.chats.size() <= 0) {
@@ -258,7 +258,7 @@ public class ConversationListScreen extends Screen implements
 		// onResume(false).
 		if (this.viewController != null && this.viewController.conversation != null
 				&& (this.viewController.conversation.equals(message)
-						|| this.viewController.conversation.type == 3)) {
+						|| this.viewController.conversation.kind == 3)) {
 			onResume(false);
 		}
 	}
@@ -287,7 +287,7 @@ public class ConversationListScreen extends Screen implements
 	public void updateContacts(KeyValue[] conversations) {
 		// Automatic layout is paused so that refreshing many cells costs a single relayout at the
 		// end.
-		conversationList.autoLayout = false;
+		conversationList.autoRedraw = false;
 		if (conversations != null) {
 			for (int i = 0; i < conversations.length; i++) {
 				KeyValue keyValue = conversations[i];
@@ -297,19 +297,19 @@ public class ConversationListScreen extends Screen implements
 					// Only type 1 threads are matched, comparing the thread id with the entry's
 					// phone. Every matching thread is updated, and the name falls back to the
 					// phone when none is given.
-					if (conversation.type == 1
-							&& StringUtil.equals(conversation.id, keyValue.getName())) {
+					if (conversation.kind == 1
+							&& StringUtil.equals(conversation.sender, keyValue.getName())) {
 						conversation.statusText = keyValue.getContent();
-						conversation.name = keyValue.getValue() != null ? keyValue.getValue() : keyValue.getName();
-						conversation.presence = keyValue.getType();
-						conversation.avatar = keyValue.getFlags();
+						conversation.title = keyValue.getValue() != null ? keyValue.getValue() : keyValue.getName();
+						conversation.mode = keyValue.getType();
+						conversation.selectedIndex = keyValue.getFlags();
 						conversationList.refreshCell(0, j);
 					}
 				}
 			}
 		}
-		conversationList.autoLayout = true;
-		conversationList.relayout();
+		conversationList.autoRedraw = true;
+		conversationList.invalidate();
 	}
 
 	public int getItemHeight(int row, int index) {
@@ -342,19 +342,20 @@ public class ConversationListScreen extends Screen implements
 	public void onItemSelected(ListView listView, int itemCore, int noItemCore) {
 		MessageThread message = (MessageThread) this.chats.get(noItemCore);
 		RoomEntryRow entry = (RoomEntryRow) listView
-				.getCell(itemCore, noItemCore);
+				.getItem(itemCore, noItemCore);
 		// The mode decides whether a tap opens a chat or changes the selection.
 		if (mode == 3) {
 			HomeScreen home = HomeScreen.getInstance();
 
 			// The thread type picks the opener: type 1 passes openMode, type 3 opens a merchant
 			// chat and type 2 a clan chat. Any other type does nothing.
-			if (message.type == 1) {
-				home.addContactByName(message.id, message.openMode);
-			} else if (message.type == 3) {
-				home.addGroupContact(message.id, message.name);
-			} else if (message.type == 2) {
-				home.addOnlineContact(message.id, message.name);
+			if (message.kind == 1) {
+				home.addContactByName(message.sender, message.retries);
+			} else if (message.kind == 3) {
+				home.addGroupContact(message.sender, message.title);
+			} else if (message.kind == 2) {
+				home.addOnlineContact(message.sender, message.title);
+
 			}
 		} else if (mode == 1) {
 			// Mode 1 is single choice: all checks are cleared, only the tapped row is checked and
@@ -362,7 +363,7 @@ public class ConversationListScreen extends Screen implements
 			selection.clear();
 			int count = listView.getRowCount(0);
 			for (int i = 0; i < count; i++) {
-				((RoomEntryRow) listView.getCell(0, i)).setChecked(false);
+				((RoomEntryRow) listView.getItem(0, i)).setChecked(false);
 			}
 
 			entry.setChecked(true);

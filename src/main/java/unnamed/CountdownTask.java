@@ -10,7 +10,7 @@ public abstract class CountdownTask {
 	public void notifyListeners() {
 		MainCanvas.messages.add(this);
 	}
-	public void setDelay(int d){
+	public void startAfter(int d){
 		this.delay=d;
 		notifyListeners();
 	}

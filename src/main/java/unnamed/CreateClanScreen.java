@@ -75,7 +75,7 @@ public class CreateClanScreen extends Screen implements CommandListener4 {
         }
         // The prompt reads nameField again, so it shows whatever the field holds when the dialog
         // opens.
-        DialogUiFactory.createConfirmDialog(null, ChatMessages.clanCreateConfirm(nameField.getText(), clanName),
+        DialogUiFactory.createTextDialog(null, ChatMessages.clanCreateConfirm(nameField.getText(), clanName),
                 DialogUiFactory.createButton(11, "Tạo Clan", 2, this), null,
                 DialogUiFactory.createButton(11, "Đóng", 3, this)).show();
     }
@@ -91,7 +91,7 @@ public class CreateClanScreen extends Screen implements CommandListener4 {
         clanInfo = new ClanInfoScreen();
         this.clanInfo.setClanInfo(clanName, leader, deputy, ambassador, joinMode, memberCount, mediaCount, viewCount, createdAt);
 
-        this.showChild(clanInfo, true);
+        this.showScreen(clanInfo, true);
     }
 
     public void onCommand(Button button) {

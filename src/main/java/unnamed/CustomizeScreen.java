@@ -21,11 +21,11 @@ public class CustomizeScreen extends Screen implements CellProvider, CommandList
         
         // The list fills the screen below the header.
         optionList = new ListView(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
-        optionList.setPadding(10, 10, 0);
+        optionList.setMargins(10, 10, 0);
         optionList.setSelectionMode(1);
         optionList.setPosition(0, ProgressHeader.headerHeight);
-        optionList.setCellProvider(this);
-        optionList.build();
+        optionList.setListListener(this);
+        optionList.refresh();
         
         content.add(header);
         content.add(optionList);
@@ -41,7 +41,7 @@ public class CustomizeScreen extends Screen implements CellProvider, CommandList
 		int[] selection = new int[1];
 		PagedGrid menu = new PagedGrid(AppState.getCurrentScreen().getMenuIcons(), selection, keys, labels, 1, 3, this);
 		MainCanvas.setOverlay(menu);
-		menu.open();
+		menu.show();
         return true;
     }
 

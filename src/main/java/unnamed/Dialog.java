@@ -6,6 +6,8 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public class Dialog extends Popup {
 	/**
 	 * A stackable dialog that a newer one replaces comes back when that one closes.
@@ -27,6 +29,11 @@ public class Dialog extends Popup {
 	private Padding padding;
 
 	private int buttonWidth;
+
+	/**
+	 * Percent of the work done, shown as a bar in the bottom padding; -1 shows none.
+	 */
+	private int progress = -1;
 
 	protected Dialog() {
 	}
@@ -133,6 +140,21 @@ public class Dialog extends Popup {
 
 	public void show() {
 		GuiManager.showAlert(this);
+	}
+
+	public void setProgress(int percent) {
+		progress = percent;
+		repaint();
+	}
+
+	protected void paintForeground(Graphics g, int x, int y) {
+		if (progress >= 0) {
+			int w = getWidth() - padding.left - padding.right;
+			int by = y + getHeight() - (padding.bottom + 4 >> 1);
+			g.setColor(0xffffff);
+			g.drawRect(x + padding.left, by, w - 1, 3);
+			g.fillRect(x + padding.left, by, w * Math.min(progress, 100) / 100, 4);
+		}
 	}
 
 	protected boolean isShown() {

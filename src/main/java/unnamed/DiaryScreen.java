@@ -53,7 +53,7 @@ public class DiaryScreen extends Screen implements CellProvider,
 					"Chon ti\u00eau \u0111\u1ec1 cho nh\u1eadt k\u00fd",
 					(this.title == null ? "" : this.title));
 			textDialog.setListener(this);
-			textDialog.display();
+			textDialog.show();
 		} else if (menuId == 3) {
 			this.editor.confirm();
 		} else if (menuId == 2) {
@@ -62,7 +62,7 @@ public class DiaryScreen extends Screen implements CellProvider,
 			HomeScreen.getInstance().selectTab("17");
 		} else if (menuId == 5) {
 			MainCanvas.clearOverlay();
-			HomeScreen.getInstance().show(true);
+			HomeScreen.getInstance().display();
 		} else if (menuId == 6) {
 			final DateNoteDialog editor = this.editor;
 			// Flips the editor's input mode; the menu label follows it the next time the menu
@@ -72,7 +72,7 @@ public class DiaryScreen extends Screen implements CellProvider,
 	}
 
 	public void onInputSubmitted(final TextInputDialog input, final String text) {
-		DialogUiFactory.createWaitDialog().display();
+		DialogUiFactory.createWaitDialog().show();
 		this.close(true);
 		// An empty diaryId means a new entry, sent with tag 65; otherwise the entry is edited with
 		// tag 67. In both cases the title comes from the dialog and the body from the editor.

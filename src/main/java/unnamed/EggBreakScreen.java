@@ -31,7 +31,14 @@ public class EggBreakScreen extends Screen {
         return eggList.getCursor();
     }
 
-    public void renewEgg(int i) {
+    /**
+     * Room type of a join started from here: 1 for a room with a password, 0 for an open one.
+     */
+    public int getRoomType(boolean locked) {
+        return locked ? 1 : 0;
+    }
+
+    public void onGiftClosed(int i) {
         System.out.println("-----------RENEW EGG-------------" + eggList.getCursor());
         ((AnimatedIcon) eggList.getItem(i)).resetStateTwo();
     }

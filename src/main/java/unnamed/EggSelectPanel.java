@@ -88,8 +88,8 @@ public class EggSelectPanel extends Container2 implements SpinListener {
       public Rect getCursorBounds(int x, int y) {
           this.cursor.x = x;
           this.cursor.y = y;
-          this.cursor.width = ItemList.itemWidth;
-          this.cursor.height = ItemList.itemHeight;
+          this.cursor.width = getWidth();
+          this.cursor.height = getHeight();
           return this.cursor;
       }
 
@@ -103,6 +103,21 @@ public class EggSelectPanel extends Container2 implements SpinListener {
               i += this.rowLayout[j];
           }
           getChild(i + this.slotIndex).setFocused(true);
+      }
+
+      /**
+       * Index of the egg at the cursor's row and slot, counted as in focusSelected.
+       */
+      public int getCursor() {
+          int i = 0;
+          for (int j = 0; j < this.rowIndex; j++) {
+              i += this.rowLayout[j];
+          }
+          return i + this.slotIndex;
+      }
+
+      public Container2 getFocusedItem() {
+          return getChild(getCursor());
       }
 
       /**

@@ -19,8 +19,8 @@ public class FavoriteListScreen extends Screen implements CommandListener2, Cell
     ProgressHeader header = DialogUiFactory.createRightCommand("Danh sách người thích", null, null);
     
     list = new ListView(Config.screenWidth, Config.screenHeight - header.headerHeight);
+    list.setListListener(this);
     list.setListener(this);
-    list.setEditorListener(this);
     list.refresh();
     list.setPosition(0, header.headerHeight);
     

@@ -50,9 +50,9 @@ public class FavoritePage extends Screen implements CommandListener2,
 		list = new ListView(Config.screenWidth, Config.screenHeight
 				- ProgressHeader.headerHeight);
 
-		list.setAdapter((CommandListener2) this);
+		list.setListListener((CommandListener2) this);
 		list.setListener((EditorKeyListener) this);
-		list.rebuild();
+		list.refresh();
 
 		final Container2 container = new Container2(
 				Config.screenWidth, Config.screenHeight);
@@ -245,7 +245,7 @@ public class FavoritePage extends Screen implements CommandListener2,
 
 		} else {
 
-			final Container2 cell = list.getCell(groupPosition,
+			final Container2 cell = list.getItem(groupPosition,
 					childPosition);
 
 			final ChatRoomInfo room = (ChatRoomInfo) items
@@ -279,7 +279,7 @@ public class FavoritePage extends Screen implements CommandListener2,
 			// saves the list through the controller in between.
 			items.removeAt(selectedIndex);
 			controller.setList(this.items);
-			list.removeChild(1, this.selectedIndex, true);
+			list.removeItem(1, this.selectedIndex, true);
 
 		} else if (cmd.equals("Sửa"))
 			showEditor((ChatRoomInfo) items
@@ -316,7 +316,7 @@ public class FavoritePage extends Screen implements CommandListener2,
 			item.name = titleField.getText();
 			item.address = urlField.getText();
 
-			list.updateChild(1, selectedIndex);
+			list.refreshCell(1, selectedIndex);
 
 			controller.setList(this.items);
 			GuiManager.goBack();

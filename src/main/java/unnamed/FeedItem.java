@@ -359,11 +359,10 @@ public class FeedItem extends Container2 implements CommandListener4 {
     }
 
     /**
-     * Uses the list-wide ItemList sizes rather than this item's own size, so every card is framed
-     * at the same dimensions.
+     * Frames the card at its own size.
      */
     protected void paintBackground(Graphics g, int sx, int sy) {
-        paintPanel(g, sx, sy, ItemList.itemWidth, ItemList.itemHeight, headerHeight);
+        paintPanel(g, sx, sy, getWidth(), getHeight(), headerHeight);
     }
 
     public Label getBodyText() {
@@ -400,7 +399,7 @@ public class FeedItem extends Container2 implements CommandListener4 {
         }
         // The time text is anchored 4 px from the right edge and 3 px down, level with the
         // headline; the headline's width was reduced to leave room for it.
-        Fonts.font.drawString(g, post.timeText, sx + ItemList.itemWidth - 4, sy + 3,
+        Fonts.font.drawString(g, post.timeText, sx + getWidth() - 4, sy + 3,
                    2);
         int xstart = sx + 2;
         int ystart = sy + headerHeight + 6;

@@ -31,7 +31,7 @@ public class Form2 extends Container2 {
 
 	private boolean paintEnabled = true;
 
-	private int scrollStep = 20;
+	protected int scrollStep = 20;
 
 	private int padTop;
 
@@ -45,7 +45,10 @@ public class Form2 extends Container2 {
 
 	private int spacingY;
 
-	private int rowHeight;
+	/**
+	 * Least height of a row.
+	 */
+	protected int rowHeight;
 
 	protected Host host;
 
@@ -74,6 +77,13 @@ public class Form2 extends Container2 {
 	}
 
 	public Container2 getContent() {
+		return content;
+	}
+
+	/**
+	 * The body of a form is its content panel.
+	 */
+	public Container2 getBody() {
 		return content;
 	}
 
@@ -107,6 +117,10 @@ public class Form2 extends Container2 {
 
 	public void setScrollStep(int step) {
 		scrollStep = step;
+	}
+
+	public int getScrollStep() {
+		return scrollStep;
 	}
 
 	/**
@@ -155,6 +169,13 @@ public class Form2 extends Container2 {
 		return Math.max(contentHeight, content.getHeight());
 	}
 
+	/**
+	 * A form would take the height of its content.
+	 */
+	public int getPreferredHeight() {
+		return getContentHeight();
+	}
+
 	public int getScrollX() {
 		return content.getX();
 	}
@@ -176,6 +197,13 @@ public class Form2 extends Container2 {
 	public void scrollTo(int x, int y) {
 		content.setPosition(clamp(x, getWidth() - getContentWidth()), clamp(y, getHeight() - getContentHeight()));
 		repaint();
+	}
+
+	/**
+	 * Moves the content to the offsets, kept in range as scrollTo does, over the next frames.
+	 */
+	public void scrollBy(int x, int y) {
+		content.moveTo(clamp(x, getWidth() - getContentWidth()), clamp(y, getHeight() - getContentHeight()));
 	}
 
 	private static int clamp(int offset, int min) {
@@ -294,7 +322,7 @@ public class Form2 extends Container2 {
 		if (dragListener != null) {
 			dragListener.onDragRelease(this, getScrollX(), getScrollY());
 		}
-		refresh();
+		scrollTo(getScrollX(), getScrollY());
 		if (dragListener != null) {
 			dragListener.onDragStop(this, getScrollX(), getScrollY());
 		}

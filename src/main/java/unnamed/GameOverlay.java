@@ -49,7 +49,7 @@ public class GameOverlay extends Container2 {
     public static void hideLoading() {
         if (loadingBox != null) {
             // Hiding goes through the box's onSelected. The field itself is cleared only by
-            // setLoadingVisible(false) or reset.
+            // setNotify(false) or reset.
             loadingBox.onSelected();
         }
     }
@@ -62,7 +62,7 @@ public class GameOverlay extends Container2 {
         }
 
         overlay.setPosition(x, y);
-        overlay.setTarget(0, 0);
+        overlay.moveTo(0, 0);
         overlay.repaint();
     }
 
@@ -78,21 +78,21 @@ public class GameOverlay extends Container2 {
         }
     }
 
-    public static void dismissNotice() {
+    public static void cancelAll() {
         if (notice != null) {
-            // The notice is not removed here; it starts flashing, which isNoticeShowing treats as
+            // The notice is not removed here; it starts flashing, which isDownloading treats as
             // no longer showing.
             notice.startFlash();
         }
     }
 
-    public static void updateNotice(int progress, int max) {
+    public static void setProgress(int progress, int max) {
         if (notice != null) {
             notice.setProgress(progress, max);
         }
     }
 
-    public static void setLoadingVisible(boolean enabled) {
+    public static void setNotify(boolean enabled) {
         if (enabled) {
             if (loadingBox == null) {
                 loadingBox = new TurnResultPanel();
@@ -119,7 +119,7 @@ public class GameOverlay extends Container2 {
         }
         toast.setPosition(x, y);
         // The toast is aimed at the bottom centre of the screen.
-        toast.setTarget(Config.screenWidth >> 1, Config.screenHeight);
+        toast.moveTo(Config.screenWidth >> 1, Config.screenHeight);
         if (notice == null) {
             notice = new ProgressLabel();
         }
@@ -135,7 +135,7 @@ public class GameOverlay extends Container2 {
         return false;
     }
 
-    public static boolean isNoticeShowing() {
+    public static boolean isDownloading() {
         if (notice != null && notice.isFlashing() == false) {
             return true;
         }
@@ -146,7 +146,7 @@ public class GameOverlay extends Container2 {
      * Every message, whatever its type, is wrapped in a NoticePopup and queued, and the queue is
      * reset after each one. The queue keeps its first capacity, 10, until reset() clears it.
      */
-    public static void processMessages(StringList messages) {
+    public static void showChanges(StringList messages) {
         if (queue == null) {
             queue = new SlidingQueuePanel(10);
         }
@@ -178,7 +178,7 @@ public class GameOverlay extends Container2 {
     /**
      * An existing timer keeps its first amount. Later calls only slide it in again.
      */
-    public static void showTimer(long amount) {
+    public static void setCoins(long amount) {
         if (timer == null) {
             timer = new MoneyCounter(amount);
         }
@@ -203,48 +203,48 @@ public class GameOverlay extends Container2 {
      */
     public void paint(Graphics g, int xpos, int ypos) {
         if (timer != null) {
-            timer.paint(g, timer.getX(), timer.getY());
+            timer.draw(g, timer.getX(), timer.getY());
         }
         if (loadingBox != null) {
-            loadingBox.paint(g, loadingBox.getX(),
+            loadingBox.draw(g, loadingBox.getX(),
                     loadingBox.getY());
         }
         if (queue != null) {
-            queue.paint(g, queue.getX(), queue.getY());
+            queue.draw(g, queue.getX(), queue.getY());
         }
 
         if (toast != null) {
-            toast.paint(g, toast.getX(), toast.getY());
+            toast.draw(g, toast.getX(), toast.getY());
         }
 
         if (notice != null) {
-            notice.paint(g, notice.getX(), notice.getY());
+            notice.draw(g, notice.getX(), notice.getY());
         }
         if (overlay != null) {
-            overlay.paint(g, overlay.getX(), overlay.getY());
+            overlay.draw(g, overlay.getX(), overlay.getY());
         }
     }
 
     public void update() {
         if (timer != null) {
-            timer.update();
+            timer.tick();
         }
         if (loadingBox != null) {
-            loadingBox.update();
+            loadingBox.tick();
         }
         if (queue != null) {
-            queue.update();
+            queue.tick();
         }
 
         if (toast != null) {
-            toast.update();
+            toast.tick();
         }
 
         if (notice != null) {
-            notice.update();
+            notice.tick();
         }
         if (overlay != null) {
-            overlay.update();
+            overlay.tick();
         }
     }
 }

@@ -75,7 +75,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
     public GameRoomScreen(RoomInfo room) {
         this.rewardQueue = new StringList();
         this.room = room;
-        ProgressHeader header = DialogUiFactory.createRightCommand(room.title, (CommandListener4)null, (Lifecycle)null);
+        ProgressHeader header = DialogUiFactory.createRightCommand(room.title, null, null);
         ImageSet images = AppState.getCurrentScreen();
         this.eggImage = images.getEggImage();
         this.eggImageAlt = images.getEggImageAlt();
@@ -93,14 +93,14 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         this.eggGrid = new GatedPanel(Config.screenWidth, this.rowHeight);
         this.eggGrid.setPadding(padding, columnGap, padding, columnGap);
         this.eggGrid.setGap(columnGap, rowGap);
-        this.eggGrid.setProvider(this);
+        this.eggGrid.setRoomListener(this);
         // The indicator shows one dot per grid page, since getTotalRows counts pages.
         this.toolbar = new DotIndicator(images.getDotSelected(), images.getDotNormal(), this.getPageCount(), Config.screenWidth, 10);
         this.toolbar.setIndexSource(this.eggGrid);
         this.footer = new StatusMessagePanel(Config.screenWidth, Fonts.font.getHeight() + 4);
         ColorBox footerColors = new ColorBox(15657707, 5590349);
         footerColors.useTheme = false;
-        this.footer.setColors(footerColors);
+        this.footer.setBackground(footerColors);
         // The player list gets whatever height is left after the grid, header, indicator and
         // footer.
         int listHeight = Config.screenHeight - this.rowHeight - ProgressHeader.headerHeight - this.toolbar.getHeight() - this.footer.getHeight();
@@ -108,7 +108,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         this.eggList.setListListener(this);
         ColorBox listColors = new ColorBox(14933469, 5590349);
         listColors.useTheme = false;
-        this.eggList.setColors(listColors);
+        this.eggList.setBackground(listColors);
         this.chatHeight = this.eggList.getHeight();
         this.chatPanel = new ChatRoomPanel(Config.screenWidth, this.chatHeight, room.name, this);
         this.chatPanel.setVisible(false);
@@ -161,13 +161,13 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         this.inChat = true;
         this.chatPanel.setVisible(true);
         this.chatPanel.setActive(true);
-        this.chatPanel.setLocation(0, Config.screenHeight - this.chatPanel.getHeight());
+        this.chatPanel.setPosition(0, Config.screenHeight - this.chatPanel.getHeight());
         this.chatPanel.scrollToBottom();
         // The list is collapsed to zero height instead of removed, and hideChat restores it from
         // chatHeight.
         this.eggList.setHeight(0);
-        this.eggList.setTouchable(false);
-        this.eggList.setLocked(false);
+        this.eggList.setClickable(false);
+        this.eggList.setEnabled(false);
         if(this.eggList.hasOverflow())
         {
             this.eggList.setActive(false);
@@ -184,11 +184,11 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         this.chatPanel.setActive(false);
         this.chatPanel.setVisible(false);
         this.content.setActive(true);
-        this.chatPanel.setLocation(0, Config.screenHeight);
+        this.chatPanel.setPosition(0, Config.screenHeight);
         this.eggList.setHeight(this.chatHeight);
-        this.eggList.setTouchable(true);
-        this.eggList.setLocked(true);
-        this.eggList.setOffset(0, 0);
+        this.eggList.setClickable(true);
+        this.eggList.setEnabled(true);
+        this.eggList.scrollTo(0, 0);
     }
 
     public boolean isInChat() {
@@ -208,7 +208,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         return -1;
     }
 
-    public void onChatMessage(String roomName, String sender, String text) {
+    public void addChat(String roomName, String sender, String text) {
         if (StringUtil.equals(roomName, this.room.name)) {
             NamedFlag message = new NamedFlag();
             message.value = text;
@@ -259,7 +259,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
      * Returns to the state between turns: the player list is shown and the grid hidden and
      * disabled. It also sets AppState countW to 1 and restarts timeU.
      */
-    private void resetTurnState() {
+    public void resetTurnState() {
         AppState.timeU = System.currentTimeMillis();
         AppState.countW = 1;
         this.eggList.setEnabled(true);
@@ -433,7 +433,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
                 Container2 message = new Label(Fonts.whiteFont, ChatMessages.congratsSmashWin(this.pendingTurn, prize), DialogUiFactory.dialogWidth - 10);
                 message.setVisible(false);
                 // The dialog's button has code 20, which onButtonAction handles.
-                Dialog dialog = DialogUiFactory.createDialog((CommandListener4)null, message, (Lifecycle)null, DialogUiFactory.createButton(11, "K\u1ebft th\u00fac Game", 20, this), (CommandListener4)null, DialogUiFactory.createDefaultInsets(), Fonts.font.stringWidth("K\u1ebft th\u00fac Game") + 10, DialogUiFactory.dialogWidth);
+                Dialog dialog = DialogUiFactory.createDialog(null, message, null, DialogUiFactory.createButton(11, "K\u1ebft th\u00fac Game", 20, this), null, DialogUiFactory.createDefaultInsets(), Fonts.font.stringWidth("K\u1ebft th\u00fac Game") + 10, DialogUiFactory.dialogWidth);
                 dialog.stackable = true;
                 dialog.show();
             }
@@ -453,7 +453,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         if (this.rewardQueue.size() > 0) {
             this.rewardQueue.removeAt(0);
             if (this.rewardQueue.size() > 0) {
-                (new DelayedRefreshTask(this)).start();
+                (new DelayedRefreshTask(this)).notifyListeners();
             }
         }
 
@@ -468,7 +468,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         this.queueTurn(request.room, request.name, request.index, request.extra, request.names);
     }
 
-    public void onPlayerLeft(String roomName, String label, String description) {
+    public void onQuit(String roomName, String label, String description) {
         // The description is stored even when the event names another room.
         if (description != null) {
             this.room.owner = description;
@@ -483,7 +483,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
                     Item2[] remaining = new Item2[this.players.length - 1];
                     System.arraycopy(this.players, 0, remaining, 0, remaining.length);
                     this.players = remaining;
-                    this.eggList.removeCell(0, i, true);
+                    this.eggList.removeItem(0, i, true);
                 }
             }
 
@@ -513,7 +513,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         // The indicator is recounted because the number of pages depends on eggCount.
         this.toolbar.setCount(this.getPageCount());
         this.eggList.refresh();
-        this.eggList.setActive(PlayerRow.sharedRowHeight);
+        this.eggList.setRowHeight(PlayerRow.sharedRowHeight);
         this.resetTurnState();
     }
 
@@ -590,7 +590,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
             return null;
         } else {
             AnimatedIcon egg = new AnimatedIcon(this.eggImage, this.eggImageAlt, this.eggImageSelected, this.eggImageDisabled, this.eggImageHover);
-            egg.setIndex(index);
+            egg.setId(index);
             egg.setListener(this);
             return egg;
         }
@@ -747,11 +747,11 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
             if (home.eggGame != null) {
                 // A stored screen takes priority; its header is cleared before that screen is
                 // shown.
-                if (home.eggGame.screen != null) {
-                    home.eggGame.header = null;
-                    this.showScreen(home.eggGame.screen, true);
-                } else if (home.eggGame.header != null) {
-                    this.showScreen(home.eggGame.header, true);
+                if (home.eggGame.roomScreen != null) {
+                    home.eggGame.roomList = null;
+                    this.showScreen(home.eggGame.roomScreen, true);
+                } else if (home.eggGame.roomList != null) {
+                    this.showScreen(home.eggGame.roomList, true);
                 }
             }
         }

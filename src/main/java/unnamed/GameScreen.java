@@ -31,6 +31,10 @@ public class GameScreen extends Screen implements CommandListener2,
 	public RoomScreen roomScreen;
 	public GameRoomScreen game;
 	public boolean active = true;
+	/**
+	 * Cleared when the room categories arrive.
+	 */
+	public boolean pending;
 
 	public GameScreen() {
 
@@ -39,9 +43,9 @@ public class GameScreen extends Screen implements CommandListener2,
 		this.list = new ListView(Config.screenWidth, Config.screenHeight
 				- ProgressHeader.headerHeight);
 		this.list.setPosition(0, ProgressHeader.headerHeight);
-		this.list.setCellProvider((CommandListener2) this);
+		this.list.setListListener((CommandListener2) this);
 		this.list.setListener((EditorKeyListener) this);
-		this.list.reload();
+		this.list.refresh();
 
 		final Container2 content = new Container2(Config.screenWidth,
 				Config.screenHeight);
@@ -136,7 +140,7 @@ public class GameScreen extends Screen implements CommandListener2,
 		}
 	}
 
-	public static final void quitGame(String roomId) {
+	public static final void leaveRoom(String roomId) {
 
 		System.out.println(new StringBuffer(
 				"[Client][QuitGame] ").append(roomId).toString());
@@ -153,7 +157,7 @@ public class GameScreen extends Screen implements CommandListener2,
 
 	public void showEggBreak(boolean animate) {
 		this.eggBreak = new EggBreakScreen(animate);
-		this.showChild(this.eggBreak, true);
+		this.showScreen(this.eggBreak, true);
 	}
 
 	public void showRoomList(int roomCat) {
@@ -161,7 +165,7 @@ public class GameScreen extends Screen implements CommandListener2,
 		// pushed.
 		this.close(false);
 		this.roomList = new RoomListScreen(roomCat);
-		this.showChild(this.roomList, true);
+		this.showScreen(this.roomList, true);
 	}
 
 	public void showRoom(final RoomInfo room,
@@ -169,8 +173,8 @@ public class GameScreen extends Screen implements CommandListener2,
 			final short[] kens) {
 		this.close(false);
 		this.roomScreen = new RoomScreen(room);
-		this.roomScreen.setRoom(room, playerNames, gold, kens);
-		this.showChild(this.roomScreen, true);
+		this.roomScreen.setStatus(room, playerNames, gold, kens);
+		this.showScreen(this.roomScreen, true);
 	}
 
 	public void showGameRoom(final String roomId, final int roomCat,
@@ -181,7 +185,7 @@ public class GameScreen extends Screen implements CommandListener2,
 		// this.room is read before close(false), which nulls it if the room screen is on top. The
 		// open room's own RoomInfo is reused; otherwise a new one is named after roomId.
 		if (this.roomScreen != null) {
-			betInfo = this.roomScreen.getRoomInfo();
+			betInfo = this.roomScreen.getRoom();
 		} else {
 			betInfo = new RoomInfo();
 			betInfo.name = roomId;
@@ -189,8 +193,22 @@ public class GameScreen extends Screen implements CommandListener2,
 		betInfo.id = roomId;
 		this.close(false);
 		this.game = new GameRoomScreen(betInfo);
-		this.game.setRoomData(roomCat, rFee, names, fees);
-		this.showChild(this.game, true);
+		this.game.setupPlayers(roomCat, rFee, names, fees);
+		this.showScreen(this.game, true);
+	}
+
+	/**
+	 * The answer to the smash of the egg under the cursor: a prize named in answers opens the egg
+	 * on it and announces it in a GiftDialog, claimed under the code userId; without one the egg
+	 * opens empty.
+	 */
+	public void startSingleGame(String userId, String answers, long matrix) {
+		boolean won = !StringUtil.isEmpty(answers);
+		int egg = this.eggBreak.openEgg(won);
+		if (won) {
+			AppState.rewardCode = userId;
+			new GiftDialog(this.eggBreak, answers, null, matrix, egg).show();
+		}
 	}
 
 	public void setCategories(String[] cats, String[] catNames) {
@@ -209,7 +227,7 @@ public class GameScreen extends Screen implements CommandListener2,
 		this.codes[0] = "SDEG";
 		System.arraycopy(cats, 0, this.codes, 1,
 				cats.length);
-		this.list.reload();
+		this.list.refresh();
 	}
 
 	public void autoJoin() {

@@ -1,7 +1,7 @@
 /*
  * Shows a modal dialog announcing a prize, with a share banner and receive and close buttons. Any
  * button first tells the EggBreakScreen listener which gift id closed. Receive also sends the
- * banner's value to AppState.targetName with type 27, and then both buttons go back.
+ * banner's value to AppState.rewardCode with type 27, and then both buttons go back.
  */
 package unnamed;
 
@@ -70,8 +70,8 @@ public class GiftDialog extends Dialog implements CommandListener4 {
 
           int id = btn.getId();
           if (id == 1) {
-              NetworkClient.getInstance().sendGift(AppState.targetName,
-                      this.giftItem.getValue(), (short) 27);
+              NetworkClient.getInstance().sendGift(AppState.rewardCode,
+                      this.giftItem.isChecked(), (short) 27);
               GuiManager.goBack();
           } else if (id == 2) {
               GuiManager.goBack();

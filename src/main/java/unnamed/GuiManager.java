@@ -574,13 +574,13 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	 */
 	static void loadScene(Screen scene)
 	{
-		topWidget = scene.topBubble;
+		topWidget = scene.menuBar;
 
-		leftWidget = scene.leftBubble;
+		leftWidget = scene.leftSoftkey;
 
 		centerWidget = scene.centerBubble;
 
-		rightWidget = scene.rightBubble;
+		rightWidget = scene.rightSoftkey;
 
 		if (topWidget != null)
 		{

@@ -183,7 +183,7 @@ public class GuidePager extends Screen implements CommandListener4 {
 		guideTexts = null;
 		pageStyle = null;
 
-		new SplashScreen().start();
+		new SplashScreen().display();
 	}
 
 	@Override

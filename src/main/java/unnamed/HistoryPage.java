@@ -35,9 +35,9 @@ public class HistoryPage extends Screen implements CommandListener2,
 		list = new ListView(Config.screenWidth, Config.screenHeight
 				- ProgressHeader.headerHeight);
 
-		list.setAdapter((CommandListener2) this);
+		list.setListListener((CommandListener2) this);
 		list.setListener((EditorKeyListener) this);
-		list.rebuild();
+		list.refresh();
 
 		content.add(header);
 		content.add(list);
@@ -206,7 +206,7 @@ public class HistoryPage extends Screen implements CommandListener2,
 			final int childPosition) {
 		final RoomGroup group = (RoomGroup) history.get(groupPosition);
 		final ChatRoomInfo room = group.getRoom(childPosition);
-		final Container2 cell = list.getCell(groupPosition,
+		final Container2 cell = list.getItem(groupPosition,
 				childPosition);
 		// The cell's absolute coordinates let the controller position whatever it shows next to
 		// the tapped row.
@@ -221,10 +221,10 @@ public class HistoryPage extends Screen implements CommandListener2,
 
 		final RoomGroup group = (RoomGroup) history.get(groupPosition);
 		group.expanded = !group.expanded;
-		this.list.rebuild();
+		this.list.refresh();
 
 		// Focus goes back to the toggled header, so the keys keep working from the same group.
-		this.list.getGroupHeader(groupPosition).setFocused(true);
+		this.list.getSectionCell(groupPosition).setFocused(true);
 
 		// Keep the scroll position after toggling the group.
 		this.list.scrollTo(list.getScrollX(), posY);
@@ -249,7 +249,7 @@ public class HistoryPage extends Screen implements CommandListener2,
 		if (cmd.equals("Xóa hết")) {
 			controller.onBack();
 			history = groupByDate(controller.getSecondList());
-			list.rebuild();
+			list.refresh();
 		}
 	}
 

@@ -118,14 +118,14 @@ public class HomeController extends Screen
         grid.setMargins(marginTop, marginLeft, marginRight, marginBottom);
         grid.setGap(gapX, gapY);
         grid.layout();
-        root.addChild(grid);
-        new Layout(1, false).apply(root);
-        root.setMenu(DialogUiFactory.getMenuModel());
+        content.add(grid);
+        new Layout(1, false).apply(content);
+        content.setMenu(DialogUiFactory.getMenuModel());
         clock = new ClockLabel();
-        root.addChild(clock);
+        content.add(clock);
         ticker = new BalloonPopup();
-        root.addChild(ticker);
-        root.setActive(true);
+        content.add(ticker);
+        content.setActive(true);
         setCommands(DialogUiFactory.createRightIcon(), null, DialogUiFactory.createUpIcon());
         AppState.enabledE = true;
         GuiManager.logMemory("HomeControllerMemory");
@@ -241,7 +241,7 @@ public class HomeController extends Screen
         // a first child with id 3 marks the gadget as loading
         bubble.setId(3);
         bubble.setPosition(cellWidth - bubble.getWidth() >> 1, cellHeight - bubble.getHeight() >> 1);
-        widget.addChild(bubble, 0);
+        widget.add(bubble, 0);
     }
 
     /**
@@ -293,10 +293,11 @@ public class HomeController extends Screen
         }
         HomeScreen home = HomeScreen.getInstance();
         if (id == 1) {
-            if (home.meScreen != null) home.meScreen.clearNotice();
+            if (home.meScreen != null) home.meScreen.refreshScroll();
             GameOverlay.hideOverlay(1);
         } else if (id == 2) {
-            if (home.rssScreen != null) home.rssScreen.reset();
+            if (home.rssScreen != null) home.rssScreen.removeOverlay();
+
             GameOverlay.hideOverlay(2);
         } else if (id == 4) {
             if (home.chatRoom != null) home.chatRoom.hide();
@@ -840,7 +841,7 @@ public class HomeController extends Screen
                 }
                 break;
             case 10:
-                if (home.eggGame == null) GameScreen.enter();
+                if (home.eggGame == null) GameScreen.requestRoomCategories();
                 home.initEggGame();
                 home.openScreen("14");
                 home.returnToHome();
@@ -850,7 +851,7 @@ public class HomeController extends Screen
                     home.openScreen("7");
                     home.returnToHome();
                 } else {
-                    RoomListScreen.open();
+                    ChatRoom.exitToLobby();
                 }
                 break;
             case 16:
@@ -872,7 +873,7 @@ public class HomeController extends Screen
                 break;
             case 11:
                 markActive(11);
-                new KenTopUpScreen2().enterShop();
+                new KenTopUpScreen2().display();
                 break;
             case 21:
                 HomeScreen.getInstance().openPlatformUrl("http://shop.example");

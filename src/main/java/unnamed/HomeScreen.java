@@ -11,7 +11,6 @@
 package unnamed;
 
 import com.mg.ola.AppState;
-import com.mg.ola.MenuHost;
 import com.mg.ola.Ola5MIDlet;
 import com.mg.ola.MainCanvas;
 import com.mg.ola.Util;
@@ -60,6 +59,7 @@ public class HomeScreen extends Screen implements
 	public GameLibraryScreen gameStore;
 	public VipVaultScreen vipStore;
 	public GameScreen eggGame;
+	public StatusMessagePanel gameBar;
 	public CartScreen cartScreen;
 	public BoxScreen boxContainer;
 	public NoteScreen diary;
@@ -114,7 +114,8 @@ public class HomeScreen extends Screen implements
 	/**
 	 * A static LIFO stack of screens shared by all callers, created on the first push.
 	 */
-	private static StringList screenStack;
+	static StringList screenStack;
+
 	
 	/**
 	 * Creates the stack on first use, so pushScreen must run before popScreen or peekScreen can
@@ -281,8 +282,8 @@ public class HomeScreen extends Screen implements
 	 * returns true.
 	 */
 	protected boolean handleBack() {
-		if (GameOverlay.isVisible()) {
-			GameOverlay.hide();
+		if (GameOverlay.isLoadingShowing()) {
+			GameOverlay.hideLoading();
 			return true;
 		} else {
 			if( isMenuVisible() ) {
@@ -303,12 +304,11 @@ public class HomeScreen extends Screen implements
 	}
 	
 	/**
-	 * Puts the scene into its paused softkey state, then fires action 24 to the registered
-	 * handlers.
+	 * Puts the scene into its paused softkey state, then shows it with transition 24.
 	 */
 	public void returnToHome(){
 		HomeScreen.getInstance().onPause(false);
-		fireAction(24);
+		display(24);
 	}
 	
 	/**
@@ -342,8 +342,8 @@ public class HomeScreen extends Screen implements
 			messagePanel.setFocusable(false);
 			Container2 container = new Container2();
 			container.setFocusable(true);
-			container.addChild(messagePanel);
-			container.addChild(button);
+			container.add(messagePanel);
+			container.add(button);
 			Layout layout = new Layout(1, true);
 			layout.setPadding(0, 0, 5, 0);
 			layout.setSpacing(5);
@@ -356,7 +356,7 @@ public class HomeScreen extends Screen implements
 			popup.setContent(messagePanel);
 		}
 		popup.setBackground(new NinePatchBackground(AppState.getCurrentScreen().getDialogBackground()));
-		popup.open();
+		popup.show();
 	}
 	
 	/**
@@ -374,7 +374,8 @@ public class HomeScreen extends Screen implements
 		getInstance().openScreen("1");
 		getInstance().chatScreen.setMode(requestId);
 		getInstance().chatScreen.setListener(handler);
-		getInstance().chatScreen.setComposing(false);
+		getInstance().chatScreen.onResume(false);
+
 		getInstance().display();
 	}
 	
@@ -383,18 +384,18 @@ public class HomeScreen extends Screen implements
 	 * mode argument (1, 3 or 2) and in which target values they pass.
 	 */
 	public static final void showWaitDialog(int target) {
-		DialogUiFactory.createWaitDialog().open();
-		new ViewModeTask(target, 1, 1, null).start();
+		DialogUiFactory.createWaitDialog().show();
+		new ViewModeTask(target, 1, 1, null).notifyListeners();
 	}
 	
 	public static final void sendMediaRequestAlt(int tabIndex, int posId, MediaEntry item){
-		DialogUiFactory.createWaitDialog().open();
-		new ViewModeTask(tabIndex, posId, 3, item).start();
+		DialogUiFactory.createWaitDialog().show();
+		new ViewModeTask(tabIndex, posId, 3, item).notifyListeners();
 	}
 	
 	public static final void sendMediaRequest(int tabIndex, int posId, MediaEntry item){
-		DialogUiFactory.createWaitDialog().open();
-		new ViewModeTask(tabIndex, posId, 2, item).start();
+		DialogUiFactory.createWaitDialog().show();
+		new ViewModeTask(tabIndex, posId, 2, item).notifyListeners();
 	}
 	
 	/**
@@ -403,7 +404,7 @@ public class HomeScreen extends Screen implements
 	 */
 	public static final void showToast(String text) {
 		AppState.toastText = text;
-		new Toast(4000).open();
+		new Toast(4000).show();
 	}
 	
 	/**
@@ -455,7 +456,7 @@ public class HomeScreen extends Screen implements
 		Popup popup = new Popup();
 		popup.modal = true;
 		popup.setContent(panel);
-		popup.open();
+		popup.show();
 	}
 	
 	/**
@@ -549,7 +550,7 @@ public class HomeScreen extends Screen implements
 	 */
 	protected void onScreenChanged(Screen screen) {
 		if (getSelectedScreen().equals(rssScreen)) {
-			rssScreen.restoreMenu();
+			rssScreen.refreshCommands();
 		} else if (screen.equals(photoView)) {
 			photoView.updateMenu();
 			menuBar.setMenu((MenuModel) null);
@@ -750,6 +751,13 @@ public class HomeScreen extends Screen implements
 	}
 	
 	/**
+	 * With no room categories to join, the egg game tab's first row opens: the single game.
+	 */
+	public static void showDefaultGame() {
+		getInstance().eggGame.onItemSelected(null, 0, 0);
+	}
+	
+	/**
 	 * Returns true only when this call created the chat tab, so the caller can tell a new chat
 	 * screen from one that already existed.
 	 */
@@ -919,7 +927,7 @@ public class HomeScreen extends Screen implements
 			sendOfflineData(target, code, imgData, offline);
 		} else if(pendingPoint.x == 4){
 			ComposeScreen screen = ComposeScreen.forRecipient(null);
-			screen.open();
+			screen.show();
 			screen.attach(target, code, imgData, offline);
 		} else if(pendingPoint.x == 5){
 			if(hasScreen(boxContainer)){
@@ -927,7 +935,7 @@ public class HomeScreen extends Screen implements
 				display();
 			}
 			ComposeScreen screen = ComposeScreen.createSendBin();
-			screen.open();
+			screen.show();
 			screen.attach(target, code, imgData, offline);
 		} else if(pendingPoint.x == 6){
 			if(hasScreen(boxContainer)){
@@ -935,7 +943,7 @@ public class HomeScreen extends Screen implements
 				display();
 			}
 			ComposeScreen screen = ComposeScreen.createSendBox();
-			screen.open();
+			screen.show();
 			screen.attach(target, code, imgData, offline);
 		} else if(pendingPoint.x == 7){
 			if(hasScreen(rssScreen)){
@@ -943,7 +951,7 @@ public class HomeScreen extends Screen implements
 				display();
 			}
 			ComposeScreen screen = ComposeScreen.createComment(0L);
-			screen.open();
+			screen.show();
 			screen.attach(target, code, imgData, offline);
 		}
 		if (consumed) {
@@ -963,7 +971,7 @@ public class HomeScreen extends Screen implements
 			if (null != meScreen) {
 				pendingPoint = new Point(1, 1);
 				if (!meScreen.isShown()) {
-					meScreen.show(false);   
+					meScreen.display(0);   
 				}
 				meScreen.attach(content, type, dataValue, offline);
 				openScreen("3");
@@ -971,7 +979,7 @@ public class HomeScreen extends Screen implements
 			} else {
 				ComposeScreen screen = ComposeScreen.createSendText(null, 0, 0);
 				screen.attach(content, type, dataValue, offline);
-				screen.open();
+				screen.show();
 			} 
 		}
 	}
@@ -988,7 +996,7 @@ public class HomeScreen extends Screen implements
 	public void showAttachment(byte[] attachmentData, int type, boolean reconstructed, short reqCode){
 		loadingPopup = new DownloadProgressPanel();
 		loadingPopup.setBlocking(true);
-		loadingPopup.open();
+		loadingPopup.show();
 
 		if(type == 1){
 			NetworkClient.getInstance().uploadPhoto(attachmentData, reconstructed, reqCode);
@@ -1104,7 +1112,7 @@ public class HomeScreen extends Screen implements
 	}
 	
 	public void openUrlLink(String url){
-		ComposeScreen.forRecipient(url).open();
+		ComposeScreen.forRecipient(url).show();
 	}
 	
 	/**
@@ -1120,7 +1128,7 @@ public class HomeScreen extends Screen implements
 	 */
 	public static final void sendSms(String msg, String number, short reqId) {
 		System.out.println("[SendSMS]" + number + " " + msg);
-		DialogUiFactory.createWaitDialog().open();
+		DialogUiFactory.createWaitDialog().show();
 		SmsSender.getInstance().setListener(SmsStatusListener.getInstance());
 		SmsSender.send(number, msg, reqId);
 	}
@@ -1135,41 +1143,41 @@ public class HomeScreen extends Screen implements
 	 */
 	public void requestBuyVip(){
 		System.out.println("[Client]BuyVip..............");
-		DialogUiFactory.createWaitDialog().open();
+		DialogUiFactory.createWaitDialog().show();
 		NetworkClient.getInstance().requestVip((short)23);
 	}
 	
 	public void requestVipItem(){
-		DialogUiFactory.createWaitDialog().open();
+		DialogUiFactory.createWaitDialog().show();
 		NetworkClient.getInstance().requestVip((short)24);
 	}
 	
 	public void requestVipList(){
-		DialogUiFactory.createWaitDialog().open();
+		DialogUiFactory.createWaitDialog().show();
 		NetworkClient.getInstance().requestVipList();
 	}
 	
 	public void requestVipUpdate(){
-		DialogUiFactory.createWaitDialog().open();
+		DialogUiFactory.createWaitDialog().show();
 		NetworkClient.getInstance().requestVipUpdate();
 	}
 	
 	public void openPlatformUrl(String url){
-		new TransferKenScreen(url).showOver(GuiManager.currentScreen());
+		new TransferKenScreen(url).openChild(GuiManager.currentScreen());
 	}
 	
 	public void requestVipOption(){
-		DialogUiFactory.createWaitDialog().open();
+		DialogUiFactory.createWaitDialog().show();
 		NetworkClient.getInstance().requestVip((short)25);
 	}
 	
 	public void requestVipMore(){
-		DialogUiFactory.createWaitDialog().open();
+		DialogUiFactory.createWaitDialog().show();
 		NetworkClient.getInstance().requestVip((short)26);
 	}
 	
 	public void sendVipRequest(String code){
-		DialogUiFactory.createProgressDialog("Đang cập nhật kho VIP...").open();
+		DialogUiFactory.createProgressDialog("Đang cập nhật kho VIP...").show();
 		NetworkClient.getInstance().updateVip(code);
 	}
 	
@@ -1242,29 +1250,29 @@ public class HomeScreen extends Screen implements
 		System.out.println("[DOWNLOAD MEDIA] " + path);
 		if(GameOverlay.isDownloading()){
 			DownloadConflictDialog dlg = new DownloadConflictDialog(path, mediaType, code, bytes, uid);
-			dlg.open();
+			dlg.show();
 		}else{
 			showDownloadScreen();
 			if(null != downloadScreen){
 				SessionState session = downloadScreen.findMediaByName(path);
 				if(session != null){
-					MediaDownloadScreen.showSession(session);
+					MediaDownloadScreen.sendMediaFile(session);
 					return;
 				}
 			}
-			GameOverlay.startDownload(path, code, bytes, uid);
+			GameOverlay.showNotice(path, code, bytes, uid);
 		}
 	}
 	
 	/**
-	 * Cancels network transfers first, then the overlay's downloads, then empties the download
-	 * list if it exists.
+	 * Cancels network transfers first, then the overlay's downloads, then drops the download in
+	 * progress from the download list if it exists.
 	 */
 	public void stopDownloads() {
 		NetworkClient.getInstance().cancelDownloads();
 		GameOverlay.cancelAll();
 		if (downloadScreen != null) {
-			downloadScreen.clear();
+			downloadScreen.removeSelectedMedia();
 		}
 	}
 	
@@ -1297,12 +1305,12 @@ public class HomeScreen extends Screen implements
 		if(showPanel){
 			Popup dialog = DialogUiFactory.createWaitDialog();
 			dialog.setId( 100 );
-			dialog.open();
+			dialog.show();
 		}
-		Config.userId = username;
+		Config.nickName = username;
 		Config.password = password;
 		AppState.loginMode = loginMode;
-		NetworkClient.getInstance().login(Config.userId, Config.password, AppState.loginMode);
+		NetworkClient.getInstance().login(Config.nickName, Config.password, AppState.loginMode);
 	}
 	
 	/**
@@ -1323,22 +1331,22 @@ public class HomeScreen extends Screen implements
 	public void showLoginDialog(boolean showWait){
 		DialogUiFactory.closeCurrentDialog();
 		if (showWait) {
-			DialogUiFactory.createWaitDialog().open();
+			DialogUiFactory.createWaitDialog().show();
 		}
 		CountdownTask exitTask = new ExitTask();
 		if (showWait) {
-			exitTask.start();
+			exitTask.notifyListeners();
 		} else {
 			exitTask.startAfter(25);
 		}
 	}
 	
 	public static void showNotSupported(){
-		DialogUiFactory.createMessageDialog("Chức năng này vẫn chưa hỗ trợ!").open();
+		DialogUiFactory.createMessageDialog("Chức năng này vẫn chưa hỗ trợ!").show();
 	}
 	
 	public static void showServerBusy(){
-		DialogUiFactory.createMessageDialog("Hệ thống đang bận! Vui lòng thử lại sau.").open();
+		DialogUiFactory.createMessageDialog("Hệ thống đang bận! Vui lòng thử lại sau.").show();
 	}
 	
 	/**
@@ -1346,7 +1354,7 @@ public class HomeScreen extends Screen implements
 	 * is always sent.
 	 */
 	public void addBuddy(String name){
-		if(StringUtil.equals(Config.userId, name)){
+		if(StringUtil.equals(Config.nickName, name)){
 			HomeController.getInstance().markActive(15);
 		}
 		NetworkClient.getInstance().requestUserInfo(name, (short) 49);
@@ -1392,7 +1400,7 @@ public class HomeScreen extends Screen implements
 			return;
 		}
 		
-		DialogUiFactory.createWaitDialog().open();
+		DialogUiFactory.createWaitDialog().show();
 		if (clanName.startsWith("#")) {
 			clanName = clanName.substring(1);
 		}
@@ -1415,12 +1423,13 @@ public class HomeScreen extends Screen implements
 			}
 		} else {
 			if (urlStr == null) {
-				rssScreen.loadFeed((String) null);
+				rssScreen.openFeed((String) null);
 				return;
 			}
 			if (urlStr.toLowerCase().indexOf("rss://") == 0) {
 				initReportScreen();
-				rssScreen.loadFeed( urlStr.substring(6) );
+				rssScreen.openFeed( urlStr.substring(6) );
+
 			} else {
 				NetworkClient.getInstance().openWebPage(urlStr, title);
 			}
@@ -1434,7 +1443,7 @@ public class HomeScreen extends Screen implements
 	 */
 	public void addContactFromItem(KeyValue item){
 		MessageThread node = getThread( item.getName(), item.getContent(), (int) item.getKind());
-		node.active = true;
+		node.enabled = true;
 		if (null != chatScreen) {
 			if (null != chatScreen.viewController) {
 				chatScreen.viewController.setThread(node);
@@ -1449,7 +1458,7 @@ public class HomeScreen extends Screen implements
 	
 	public void addContactByName(String phoneOrNick, int contactType) {
 		MessageThread node = getThread(phoneOrNick, null, contactType);
-		node.active = true;
+		node.enabled = true;
 		if (null != chatScreen) {
 			if (null != chatScreen.viewController) {
 				chatScreen.viewController.setThread(node);
@@ -1484,11 +1493,11 @@ public class HomeScreen extends Screen implements
 	private MessageThread createContactItem(String account, int status, int avatarId, int flags, String name, int sourceType, String statusText, int linkType){
 		MessageThread node = AppRegistry.getInstance().getOrCreateChatGroup(1, account);
 		node.setInfo(account, (short) status, name, statusText);
-		node.status = status;
-		node.sourceType = sourceType;
-		node.avatarId = avatarId;
-		node.flags = flags;
-		node.linkType = linkType;
+		node.mode = status;
+		node.lastIndex = sourceType;
+		node.count = avatarId;
+		node.selectedIndex = flags;
+		node.retries = linkType;
 		return node;
 	}
 	
@@ -1497,13 +1506,13 @@ public class HomeScreen extends Screen implements
 	 */
 	public void updateContactName(ChatGroup entry) {
 		MessageThread tmNodeLink = AppRegistry.getInstance().getOrCreateChatGroup(2, entry.id);
-		tmNodeLink.displayName = entry.title;
+		tmNodeLink.title = entry.title;
 	}
 	
 	public void addOnlineContact(String yahooId, String yahooName){
 		MessageThread node = AppRegistry.getInstance().getOrCreateChatGroup(2, yahooId);
-		node.displayName = yahooName;
-		node.active = true;
+		node.title = yahooName;
+		node.enabled = true;
 		if (null != chatScreen) {
 			if (null != chatScreen.viewController) {
 				chatScreen.viewController.setThread(node);
@@ -1534,7 +1543,7 @@ public class HomeScreen extends Screen implements
 	}
 	
 	public void receiveMessageForContact(String content, int type, byte[] contents, MessageThread item, boolean reconstructed){
-		MessageThread node = AppRegistry.getInstance().getOrCreateChatGroup(item.type, item.account);
+		MessageThread node = AppRegistry.getInstance().getOrCreateChatGroup(item.kind, item.sender);
 		if (null != chatScreen) {
 			if (null != chatScreen.viewController) {
 				chatScreen.viewController.setThread(node);
@@ -1563,11 +1572,12 @@ public class HomeScreen extends Screen implements
 	public void addGroupContact(String voliceroomId, String roomName) {
 		long roomId = Long.parseLong(voliceroomId);
 		MessageThread node = AppRegistry.getInstance().getOrCreateChatGroup(3, voliceroomId);
-		node.displayName = roomName;
-		node.active = true;
-		if(!node.joined){
+		node.title = roomName;
+		node.enabled = true;
+		if(!node.unread){
 			NetworkClient.getInstance().joinPublicRoom(roomId);
-			node.joined = true;
+			node.unread = true;
+
 		}
 		if (null != chatScreen) {
 			if (null != chatScreen.viewController) {
@@ -1628,7 +1638,7 @@ public class HomeScreen extends Screen implements
 	 * exists and switch to it before returning home.
 	 */
 	public void openPrivateRoom(long voliceroomId) {
-		DialogUiFactory.createWaitDialog().open();
+		DialogUiFactory.createWaitDialog().show();
 		NetworkClient.getInstance().requestComments(voliceroomId, 0L, (short) 6);
 		HomeController.getInstance().markActive(1);
 		showMeScreen();
@@ -1637,7 +1647,7 @@ public class HomeScreen extends Screen implements
 	}
 
 	public void openPublicRoomAlt(long roomId) {
-		DialogUiFactory.createWaitDialog().open();
+		DialogUiFactory.createWaitDialog().show();
 		NetworkClient.getInstance().requestComments(roomId, 0L, (short) 58);
 		HomeController.getInstance().markActive(1);
 		showMeScreen();
@@ -1674,7 +1684,8 @@ public class HomeScreen extends Screen implements
 	 * Needs mePage to exist; callers such as showMe check that first.
 	 */
 	public void openMePage(String subject, long gid) {
-		meScreen.load(subject, gid);
+		meScreen.openMe(subject, gid);
+
 	}
 
 	/**
@@ -1719,7 +1730,7 @@ public class HomeScreen extends Screen implements
 		if( StringUtil.isEmpty( name ) ) {
 			return;
 		}
-		if( StringUtil.equals( name, Config.userId ) ) {
+		if( StringUtil.equals( name, Config.nickName ) ) {
 			openChatRoomFor(name);
 		} else {
 			pendingUserName = name;
@@ -1751,8 +1762,9 @@ public class HomeScreen extends Screen implements
 	 * after use, while media branches leave pendingPoint for the later send step.
 	 */
 	public void onMenuAction( int cmdType, String title ) {
-		if( MenuHost.current != null ) {
-			MenuHost.current.dismiss();
+		if( GuiManager.menu != null ) {
+			GuiManager.menu.dismiss();
+
 		}
 		if( title.equals( "Gửi từ kho media" ) ) {
 			if( pendingPoint != null ) {
@@ -1823,9 +1835,9 @@ public class HomeScreen extends Screen implements
 		DialogUiFactory.closeCurrentDialog();
 		if( source.getId() == 7 ) {
 			getInstance().showLoginDialog(false);
-			DialogUiFactory.createMessageDialog( 6, AppRegistry.getInstance() ).open();
+			DialogUiFactory.createMessageDialog( 6, AppRegistry.getInstance() ).show();
 		} else {
-			DialogUiFactory.createMessageDialog("Hết thời gian thực thi!").open();
+			DialogUiFactory.createMessageDialog("Hết thời gian thực thi!").show();
 		}
 	}
 	
@@ -1857,12 +1869,12 @@ public class HomeScreen extends Screen implements
 	 */
 	public void onError(int oldState) {
 		MainCanvas.exitCamera();
-		DialogUiFactory.createMessageDialog("Xảy ra lỗi trong quá trình chụp ảnh!").open();
+		DialogUiFactory.createMessageDialog("Xảy ra lỗi trong quá trình chụp ảnh!").show();
 	}
 
 	public void onCancel() {
 		MainCanvas.exitCamera();
-		DialogUiFactory.createMessageDialog(UiStrings.cameraUnsupported).open();
+		DialogUiFactory.createMessageDialog(UiStrings.cameraUnsupported).show();
 	}
 
 	public void onOk() {

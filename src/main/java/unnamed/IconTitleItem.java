@@ -30,7 +30,7 @@ public class IconTitleItem extends Container2 {
 		((Container2) titleLabel).setPosition(titleX, height - ((Container2) titleLabel).getHeight() >> 1);
 		add(titleLabel);
 
-		setTextColor(0xffffff);
+		setBorderColor(0xffffff);
 
 		setBackground(0xd5d5d5);
 

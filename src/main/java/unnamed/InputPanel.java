@@ -210,7 +210,7 @@ public class InputPanel extends Container2 {
         column.apply(contentRow);
         // Centers the button row under the text field, using the same width-minus-size shift as
         // the other centering code.
-        buttonRow.setPosition(textWidth - buttonRow.getWidth() >> 1, buttonRow.getTop());
+        buttonRow.setPosition(textWidth - buttonRow.getWidth() >> 1, buttonRow.getY());
         if (icon != null) {
             add(icon);
         }

@@ -44,8 +44,12 @@ public class ItemEvent extends Form2 {
 
 	private boolean dragging;
 
+	/**
+	 * A page is a view width, which is also the scroll step.
+	 */
 	public ItemEvent(int width, int height) {
 		super(width, height);
+		scrollStep = width;
 	}
 
 	public void setRoomListener(RoomListener listener) {

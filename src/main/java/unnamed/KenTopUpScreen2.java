@@ -47,9 +47,9 @@ public class KenTopUpScreen2 extends Screen implements CommandListener2, Command
     menuList = new ListView(Config.screenWidth, Config.screenHeight - header.headerHeight);
     menuList.setPosition(0, header.headerHeight);
     menuList.setColumns(1);
-    menuList.setPadding(padding, padding, gap);
+    menuList.setMargins(padding, padding, gap);
+    menuList.setListListener(this);
     menuList.setListener(this);
-    menuList.setEditorListener(this);
     // Called after the listeners and the static sizes are set, so the cells it builds come from
     // this class at the right width.
     menuList.refresh();
@@ -59,14 +59,14 @@ public class KenTopUpScreen2 extends Screen implements CommandListener2, Command
     container.add(menuList);
     
     content.add(container);
-    content.setMenuModel(DialogUiFactory.getMenuModel());
+    content.setMenu(DialogUiFactory.getMenuModel());
     setCommands(null, null, new ImageItem(AppState.getCurrentScreen().getRightSideIcon()));
   }
 
   protected void onShow() {
     super.onShow();
     // Selection goes back to the first row each time the screen is shown.
-    menuList.setSelectedIndex(0);
+    menuList.setFocus(0, 0);
     HomeController.getInstance().deactivate(11);
   }
   
@@ -124,7 +124,7 @@ public class KenTopUpScreen2 extends Screen implements CommandListener2, Command
       cell.setHeight(itemHeight);
       
       cell.setBackgroundColor(0xFFFFFF);
-      cell.setTextColor(0xD5D5D5);
+      cell.setBorderColor(0xD5D5D5);
       
       cell.setContent(null, new Label(label), button);
       cell.getLayout().setVisible(false);

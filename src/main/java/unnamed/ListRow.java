@@ -174,7 +174,7 @@ public class ListRow extends Container2 {
 		if (image != null || entry.count() > 0) {
 			mediaItem = new MediaItem2(entry, maxWidth);
 			mediaItem.setListener(router);
-			mediaItem.setImage(image);
+			mediaItem.setThumbnail(image);
 			// Subtraction binds tighter than the shift, so this centers the item within the
 			// content width: padding 180 and item width 100 give x = 40.
 			mediaItem.setPosition(padding - mediaItem.getWidth() >> 1, height);

@@ -1,22 +1,43 @@
 /*
  * A scrolling list of rows in sections, built from a list adapter: every section has an optional
  * header and getRowCount rows, each a widget from getItemView, stacked inside the margins with the
- * row, section and header gaps. One row is selected. Up and down move the selection over the rows
- * that can be selected, skipping headers, and bring it into sight; fire, or a tap on a row, reports
- * the row to the listener, and a long press reports it as moved; a circular list goes round from
- * the last row to the first. In selection mode 1 fire checks
- * one row of a section, in mode 2 it toggles the row. The selected row gets each key first. While
- * autoRedraw is off, changes to the rows are not laid out until it is on again and refresh runs.
+ * row, section and header gaps (setColumns puts several rows side by side). One row, or a
+ * selectable header, is selected. Up and down move the selection over what can be selected and
+ * bring it into sight; fire, or a tap, reports a row as selected and a header as fired, and a long
+ * press reports the row's menu. A circular list goes round from the last row to the first. In
+ * selection mode 1 fire checks one row of a section, in mode 2 it toggles the row. The selected
+ * row gets each key first. focusStyle 1 makes up and down only scroll, focusStyle 2 scrolls
+ * through a row taller than the view before the selection moves on. While autoRedraw is off, row
+ * changes are not laid out until invalidate runs.
+ *
+ * An image list (setRenderer) builds its rows through a ListDataSource with the image of the row:
+ * null, for a placeholder, until the image is in memory or in the thumbnail cache. On its ticks
+ * the list asks the image source to load the first missing image, one at a time; setImage takes
+ * the bytes that arrive, keeps them in the cache and rebuilds the rows showing that address (or
+ * tells the item listener).
  */
 package unnamed;
 
+import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 public class ListView extends Form2 {
 	/**
-	 * When false, row changes wait for refresh before they are laid out.
+	 * When false, row changes wait for invalidate before they are laid out.
 	 */
 	public boolean autoRedraw = true;
+
+	/**
+	 * 0 plain, 1 one checked row per section, 2 any rows checked.
+	 */
+	public int selectionMode;
+
+	/**
+	 * How up and down move: 1 scroll only, 2 scroll through tall rows first, else row by row.
+	 */
+	public int focusStyle;
 
 	/**
 	 * A circular list moves the selection from the last row to the first and back.
@@ -25,20 +46,50 @@ public class ListView extends Form2 {
 
 	private CommandListener2 adapter;
 
+	private ListDataSource source;
+
 	private EditorKeyListener listener;
+
+	private ItemListener itemListener;
+
+	private ThumbnailCache cache;
+
+	private CommandListener3 imageSource;
+
+	/**
+	 * Decoded images by address, and the addresses that failed to load.
+	 */
+	private Hashtable images = new Hashtable();
+
+	private Vector failed = new Vector();
+
+	/**
+	 * Address being loaded, when it was asked for, and the row it was asked for.
+	 */
+	private String loading;
+
+	private long loadTime;
+
+	private int loadingRow = -1;
 
 	/**
 	 * One Vector of row widgets per section.
 	 */
 	private Vector sections = new Vector();
 
+	/**
+	 * Image address of each row widget that has one.
+	 */
+	private Hashtable rowUrls = new Hashtable();
+
 	private Vector headers = new Vector();
 
 	private int selSection = -1;
 
+	/**
+	 * Selected row; -1 with a section is that section's header.
+	 */
 	private int selRow = -1;
-
-	private int selectionMode;
 
 	/**
 	 * Checked rows in selection mode, one boolean[] per section.
@@ -57,7 +108,7 @@ public class ListView extends Form2 {
 
 	private int headerGap;
 
-	private int itemHeight;
+	private int columns = 1;
 
 	public ListView() {
 		super();
@@ -67,13 +118,48 @@ public class ListView extends Form2 {
 		super(width, height);
 	}
 
+	/**
+	 * Sets the adapter and builds the rows from it.
+	 */
 	public void setListListener(CommandListener2 adapter) {
 		this.adapter = adapter;
-		reload();
+		source = null;
+		refresh();
+	}
+
+	public void setListListener(ListDataSource source) {
+		this.source = source;
+		adapter = null;
+		refresh();
+	}
+
+	/**
+	 * Makes an image list: rows come from the source with their images, which the image source
+	 * names and loads (no images without one) and the cache keeps. Takes effect on refresh.
+	 */
+	public void setRenderer(ThumbnailCache cache, ListDataSource source, CommandListener3 imageSource) {
+		this.cache = cache;
+		this.source = source;
+		adapter = null;
+		this.imageSource = imageSource;
+		images = new Hashtable();
+		failed.removeAllElements();
+		loading = null;
+	}
+
+	/**
+	 * The adapter the rows come from.
+	 */
+	public CommandListener2 getModel() {
+		return adapter;
 	}
 
 	public void setListener(EditorKeyListener listener) {
 		this.listener = listener;
+	}
+
+	public void setItemListener(ItemListener listener) {
+		itemListener = listener;
 	}
 
 	/**
@@ -96,49 +182,102 @@ public class ListView extends Form2 {
 		layoutRows();
 	}
 
-	/**
-	 * Least height of a row.
-	 */
-	public void setItemHeight(int height) {
-		itemHeight = height;
+	public void setColumns(int count) {
+		columns = Math.max(1, count);
 		layoutRows();
 	}
 
-	/**
-	 * 0 plain, 1 one checked row per section, 2 any rows checked.
-	 */
 	public void setSelectionMode(int mode) {
 		selectionMode = mode;
+	}
+
+	private int sectionCount() {
+		if (source != null) {
+			return source.getSectionCount();
+		}
+		return adapter == null ? 0 : adapter.getSectionCount();
+	}
+
+	private int adapterRows(int section) {
+		return source != null ? source.getRowCount(section) : adapter.getRowCount(section);
+	}
+
+	private Container2 buildHeader(int section) {
+		Container2 header = source != null ? source.getSectionHeader(section) : adapter.getSectionHeader(section);
+		if (header != null) {
+			content.add(header);
+		}
+		return header;
+	}
+
+	/**
+	 * Builds a row from the adapter, with its image in an image list, and notes its address.
+	 */
+	private Container2 buildRow(int section, int row) {
+		String url = null;
+		Container2 view;
+		if (source != null) {
+			url = imageSource == null ? null : imageSource.getThumbnailUrl(section, row);
+			view = source.getItemView(section, row, url == null ? null : image(url));
+		} else {
+			view = adapter.getItemView(section, row);
+		}
+		if (url != null) {
+			rowUrls.put(view, url);
+		}
+		content.add(view);
+		return view;
+	}
+
+	private void dropRow(Container2 view) {
+		content.remove(view);
+		rowUrls.remove(view);
+	}
+
+	/**
+	 * The image for the address from memory or from the cache, or null.
+	 */
+	private Image image(String url) {
+		Image img = (Image) images.get(url);
+		if (img == null && cache != null) {
+			img = decode(cache.load(url));
+			if (img != null) {
+				images.put(url, img);
+			}
+		}
+		return img;
+	}
+
+	private static Image decode(byte[] data) {
+		try {
+			return data == null ? null : Image.createImage(data, 0, data.length);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/**
 	 * Builds every header and row again from the adapter and keeps the selection where it can.
 	 */
-	public void reload() {
+	public void refresh() {
 		content.clear();
 		sections.removeAllElements();
+		rowUrls.clear();
 		headers.removeAllElements();
 		checked.removeAllElements();
-		int count = adapter == null ? 0 : adapter.getSectionCount();
+		int count = sectionCount();
 		for (int s = 0; s < count; s++) {
-			Container2 header = adapter.getSectionHeader(s);
-			headers.addElement(header);
-			if (header != null) {
-				header.setSelectable(false);
-				content.add(header);
-			}
+			headers.addElement(buildHeader(s));
 			Vector rows = new Vector();
-			int n = adapter.getRowCount(s);
+			int n = adapterRows(s);
 			for (int r = 0; r < n; r++) {
-				Container2 row = adapter.getItemView(s, r);
-				rows.addElement(row);
-				content.add(row);
+				rows.addElement(buildRow(s, r));
 			}
 			sections.addElement(rows);
 			checked.addElement(new boolean[n]);
 		}
 		layoutRows();
-		if (!isRow(selSection, selRow) || !getItem(selSection, selRow).isSelectable()) {
+		if (!isSelectable(selSection, selRow)) {
 			selSection = -1;
 			selRow = -1;
 			moveSelection(1);
@@ -148,15 +287,53 @@ public class ListView extends Form2 {
 	}
 
 	/**
+	 * Builds the header and rows of one section again.
+	 */
+	public void refreshSection(int section) {
+		if (section < 0 || section >= sections.size()) {
+			return;
+		}
+		Container2 old = (Container2) headers.elementAt(section);
+		if (old != null) {
+			content.remove(old);
+		}
+		headers.setElementAt(buildHeader(section), section);
+		Vector rows = (Vector) sections.elementAt(section);
+		for (int r = 0; r < rows.size(); r++) {
+			dropRow((Container2) rows.elementAt(r));
+		}
+		rows.removeAllElements();
+		int n = adapterRows(section);
+		for (int r = 0; r < n; r++) {
+			rows.addElement(buildRow(section, r));
+		}
+		checked.setElementAt(new boolean[n], section);
+		if (selSection == section && selRow >= n) {
+			selRow = n - 1;
+		}
+		changed();
+		if (section == selSection && isSelectable(selSection, selRow)) {
+			view(selSection, selRow).setFocused(true);
+		}
+	}
+
+	/**
 	 * Lays the rows out again and keeps the scroll offsets in range.
 	 */
-	public void refresh() {
+	public void invalidate() {
 		layoutRows();
 		super.refresh();
 	}
 
+	private void changed() {
+		if (autoRedraw) {
+			invalidate();
+		}
+	}
+
 	private void layoutRows() {
 		int y = marginTop;
+		int cell = (getWidth() - 2 * marginX - (columns - 1) * rowGap) / columns;
 		for (int s = 0; s < sections.size(); s++) {
 			Container2 header = (Container2) headers.elementAt(s);
 			if (header != null) {
@@ -164,14 +341,20 @@ public class ListView extends Form2 {
 				y += header.getHeight() + headerGap;
 			}
 			Vector rows = (Vector) sections.elementAt(s);
+			int line = 0;
 			for (int r = 0; r < rows.size(); r++) {
 				Container2 row = (Container2) rows.elementAt(r);
-				row.setPosition(marginX, y);
-				int h = Math.max(row.getHeight(), itemHeight);
+				int c = r % columns;
+				row.setPosition(marginX + c * (cell + rowGap), y);
+				int h = Math.max(row.getHeight(), rowHeight);
 				if (adapter != null) {
 					h = Math.max(h, adapter.getItemHeight(s, r));
 				}
-				y += h + (r < rows.size() - 1 ? rowGap : 0);
+				line = Math.max(line, h);
+				if (c == columns - 1 || r == rows.size() - 1) {
+					y += line + (r < rows.size() - 1 ? rowGap : 0);
+					line = 0;
+				}
 			}
 			if (s < sections.size() - 1) {
 				y += sectionGap;
@@ -185,19 +368,56 @@ public class ListView extends Form2 {
 				&& row < ((Vector) sections.elementAt(section)).size();
 	}
 
+	/**
+	 * The row, or with row -1 the section's header.
+	 */
+	private Container2 view(int section, int row) {
+		if (row == -1) {
+			return getSectionCell(section);
+		}
+		return getItem(section, row);
+	}
+
+	private boolean isSelectable(int section, int row) {
+		Container2 v = view(section, row);
+		return v != null && v.isSelectable() && v.isVisible() && v.getHeight() > 0;
+	}
+
 	public Container2 getItem(int section, int row) {
 		return isRow(section, row) ? (Container2) ((Vector) sections.elementAt(section)).elementAt(row) : null;
 	}
 
-	public int getItemCount(int section) {
+	public Container2 getSectionCell(int section) {
+		return section >= 0 && section < headers.size() ? (Container2) headers.elementAt(section) : null;
+	}
+
+	public int getRowCount(int section) {
 		return section >= 0 && section < sections.size() ? ((Vector) sections.elementAt(section)).size() : 0;
 	}
 
 	/**
-	 * Section and row of the selected row; both -1 when nothing is selected.
+	 * Section and row of the selection (row -1 for a header); both -1 when nothing is selected.
 	 */
 	public int[] getSelection() {
 		return new int[] { selSection, selRow };
+	}
+
+	/**
+	 * Section of the selection, or -1.
+	 */
+	public int getSelectedRow() {
+		return selSection;
+	}
+
+	/**
+	 * The selected row when it is in the section, or -1.
+	 */
+	public int getSelectedIndex(int section) {
+		return section == selSection ? selRow : -1;
+	}
+
+	public Container2 getSelectedItem() {
+		return view(selSection, selRow);
 	}
 
 	/**
@@ -209,42 +429,91 @@ public class ListView extends Form2 {
 		}
 	}
 
+	/**
+	 * Selects the header of the section.
+	 */
+	public void selectRow(int section) {
+		if (getSectionCell(section) != null) {
+			select(section, -1);
+		}
+	}
+
+	/**
+	 * Scrolls the row into sight without selecting it.
+	 */
+	public void scrollToItem(int section, int row) {
+		Container2 v = getItem(section, row);
+		if (v != null) {
+			int y = getScrollY();
+			if (v.getY() + y < 0) {
+				y = -v.getY();
+			} else if (v.getY() + v.getHeight() + y > getHeight()) {
+				y = getHeight() - v.getY() - v.getHeight();
+			}
+			scrollTo(getScrollX(), y);
+		}
+	}
+
+	/**
+	 * Scrolls the section's header, or its first row, to the top of the view; with animate over
+	 * the next frames.
+	 */
+	public void scrollToSection(int section, boolean animate) {
+		Container2 v = getSectionCell(section);
+		if (v == null) {
+			v = getItem(section, 0);
+		}
+		int y = v == null ? 0 : -v.getY();
+		if (animate) {
+			scrollBy(getScrollX(), y);
+		} else {
+			scrollTo(getScrollX(), y);
+		}
+	}
+
+	/**
+	 * True while the rows reach past the view.
+	 */
+	public boolean hasOverflow() {
+		return getContentHeight() > getHeight();
+	}
+
 	private void select(int section, int row) {
-		Container2 old = getItem(selSection, selRow);
+		Container2 old = view(selSection, selRow);
+		boolean moved = section != selSection || row != selRow;
 		selSection = section;
 		selRow = row;
-		Container2 now = getItem(section, row);
+		Container2 now = view(section, row);
 		if (old != null && old != now) {
 			old.setFocused(false);
 		}
 		if (now != null) {
 			now.setFocused(true);
 			onFocusMoved(now);
-			if (listener != null) {
-				listener.onItemFocused(this, row);
+			if (moved && row >= 0 && listener != null) {
+				listener.onItemMoved(this, section, row);
 			}
 		}
 	}
 
 	/**
-	 * Moves the selection to the next selectable row in the direction, over the sections.
+	 * Moves the selection to the next selectable header or row in the direction.
 	 */
 	private boolean moveSelection(int step) {
 		int s = selSection;
 		int r = selRow;
 		if (s < 0) {
 			s = step > 0 ? 0 : sections.size() - 1;
-			r = step > 0 ? -1 : getItemCount(s);
+			r = step > 0 ? -2 : getRowCount(s);
 		}
 		while (s >= 0 && s < sections.size()) {
 			r += step;
-			if (r < 0 || r >= getItemCount(s)) {
+			if (r < -1 || r >= getRowCount(s)) {
 				s += step;
-				r = step > 0 ? -1 : getItemCount(s);
+				r = step > 0 ? -2 : getRowCount(s);
 				continue;
 			}
-			Container2 row = getItem(s, r);
-			if (row.isSelectable() && row.isVisible()) {
+			if (isSelectable(s, r)) {
 				select(s, r);
 				return true;
 			}
@@ -262,21 +531,6 @@ public class ListView extends Form2 {
 		return false;
 	}
 
-	/**
-	 * In selection mode 1, the checked row of the section, or -1.
-	 */
-	public int getSelectedIndex(int section) {
-		if (section >= 0 && section < checked.size()) {
-			boolean[] marks = (boolean[]) checked.elementAt(section);
-			for (int i = 0; i < marks.length; i++) {
-				if (marks[i]) {
-					return i;
-				}
-			}
-		}
-		return -1;
-	}
-
 	private void toggle(int section, int row) {
 		boolean[] marks = (boolean[]) checked.elementAt(section);
 		boolean mark = !marks[row];
@@ -285,24 +539,25 @@ public class ListView extends Form2 {
 				if (marks[i] && i != row) {
 					marks[i] = false;
 					getItem(section, i).setSelected(false);
-					if (listener != null) {
-						listener.onItemCheckChanged(this, section, i, false);
-					}
 				}
 			}
 			mark = true;
 		}
 		marks[row] = mark;
 		getItem(section, row).setSelected(mark);
-		if (listener != null) {
-			listener.onItemCheckChanged(this, section, row, mark);
-		}
 	}
 
 	/**
-	 * Tells the listener the selected row was chosen, checking it in selection mode.
+	 * Tells the listener the selected row was chosen, checking it in selection mode, or that the
+	 * selected header was fired.
 	 */
 	private void fire() {
+		if (selRow == -1 && getSectionCell(selSection) != null) {
+			if (listener != null) {
+				listener.onItemFocused(this, selSection);
+			}
+			return;
+		}
 		if (!isRow(selSection, selRow)) {
 			return;
 		}
@@ -321,7 +576,7 @@ public class ListView extends Form2 {
 		if (!isVisible()) {
 			return false;
 		}
-		Container2 row = getItem(selSection, selRow);
+		Container2 row = view(selSection, selRow);
 		if (row != null && row.onKeyPress(key)) {
 			return true;
 		}
@@ -330,33 +585,50 @@ public class ListView extends Form2 {
 
 	public boolean handleKey(int key) {
 		if (key == -1 || key == -2) {
-			if (moveSelection(key == -1 ? -1 : 1)) {
+			int y = getScrollY();
+			int step = key == -1 ? 1 : -1;
+			if (focusStyle != 1 && !(focusStyle == 2 && reachesOut(step)) && moveSelection(-step)) {
 				return true;
 			}
-			int y = getScrollY();
-			scrollTo(getScrollX(), y + (key == -1 ? 20 : -20));
+			scrollTo(getScrollX(), y + step * scrollStep);
 			return getScrollY() != y;
 		}
 		if (key == -5 || key == 10) {
 			fire();
-			return isRow(selSection, selRow);
+			return view(selSection, selRow) != null;
 		}
 		return false;
 	}
 
+	/**
+	 * True when the selected row goes on past the view's top (step 1) or bottom (step -1).
+	 */
+	private boolean reachesOut(int step) {
+		Container2 v = view(selSection, selRow);
+		if (v == null) {
+			return false;
+		}
+		int top = v.getY() + getScrollY();
+		return step > 0 ? top < 0 : top + v.getHeight() > getHeight();
+	}
+
 	public boolean onLongFirePress() {
 		if (isRow(selSection, selRow) && listener != null) {
-			listener.onItemMoved(this, selSection, selRow);
+			listener.onItemCheckChanged(this, selSection, selRow, false);
 			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * Section and row of the row under a screen point, or null.
+	 * Section and row (-1 for a header) under a screen point, or null.
 	 */
 	private int[] rowAt(int x, int y) {
 		for (int s = 0; s < sections.size(); s++) {
+			Container2 header = getSectionCell(s);
+			if (header != null && header.contains(x, y)) {
+				return new int[] { s, -1 };
+			}
 			Vector rows = (Vector) sections.elementAt(s);
 			for (int r = 0; r < rows.size(); r++) {
 				if (((Container2) rows.elementAt(r)).contains(x, y)) {
@@ -368,27 +640,37 @@ public class ListView extends Form2 {
 	}
 
 	/**
-	 * A tap on a row selects it; the row may use the tap, otherwise the list reports the row.
+	 * A tap on a row or header selects it; the row may use the tap, otherwise the list reports it.
 	 */
 	public boolean onFire(int x, int y) {
 		if (!isVisible() || !contains(x, y)) {
 			return false;
 		}
 		int[] at = rowAt(x, y);
-		if (at == null || !getItem(at[0], at[1]).isSelectable()) {
+		if (at == null || !isSelectable(at[0], at[1])) {
 			return handlePointer(x, y);
 		}
 		select(at[0], at[1]);
-		if (!getItem(at[0], at[1]).onFire(x, y)) {
+		if (!view(at[0], at[1]).onFire(x, y)) {
 			fire();
 		}
 		return true;
 	}
 
+	/**
+	 * A long press on a row reports its menu; off the rows it reports the selected row with the
+	 * flag set.
+	 */
 	public boolean onLongFire(int x, int y) {
-		int[] at = contains(x, y) ? rowAt(x, y) : null;
-		if (at == null) {
+		if (!contains(x, y)) {
 			return false;
+		}
+		int[] at = rowAt(x, y);
+		if (at == null || at[1] < 0) {
+			if (listener != null && selSection >= 0) {
+				listener.onItemCheckChanged(this, selSection, selRow, true);
+			}
+			return true;
 		}
 		select(at[0], at[1]);
 		return onLongFirePress();
@@ -402,7 +684,7 @@ public class ListView extends Form2 {
 		if (view == null) {
 			return;
 		}
-		content.remove(view);
+		dropRow(view);
 		((Vector) sections.elementAt(section)).removeElementAt(row);
 		boolean[] marks = (boolean[]) checked.elementAt(section);
 		boolean[] rest = new boolean[marks.length - 1];
@@ -410,7 +692,7 @@ public class ListView extends Form2 {
 		System.arraycopy(marks, row + 1, rest, row, rest.length - row);
 		checked.setElementAt(rest, section);
 		if (section == selSection && row <= selRow) {
-			if (row < selRow || selRow >= getItemCount(section)) {
+			if (row < selRow || selRow >= getRowCount(section)) {
 				selRow--;
 			}
 			if (selRow < 0 || !keepSelection) {
@@ -419,19 +701,43 @@ public class ListView extends Form2 {
 				moveSelection(1);
 			}
 		}
-		if (autoRedraw) {
-			refresh();
+		changed();
+	}
+
+	/**
+	 * Takes a section the adapter has dropped, with its header and rows.
+	 */
+	public void removeSection(int section) {
+		if (section < 0 || section >= sections.size()) {
+			return;
 		}
+		Container2 header = getSectionCell(section);
+		if (header != null) {
+			content.remove(header);
+		}
+		Vector rows = (Vector) sections.elementAt(section);
+		for (int r = 0; r < rows.size(); r++) {
+			dropRow((Container2) rows.elementAt(r));
+		}
+		headers.removeElementAt(section);
+		sections.removeElementAt(section);
+		checked.removeElementAt(section);
+		if (selSection >= section) {
+			selSection = selSection == section ? -1 : selSection - 1;
+			if (selSection < 0) {
+				selRow = -1;
+				moveSelection(1);
+			}
+		}
+		changed();
 	}
 
 	/**
 	 * Adds the row the adapter now has at that place; with select it becomes the selected row.
 	 */
 	public void insertRow(int section, int row, boolean select) {
-		Container2 view = adapter.getItemView(section, row);
 		Vector rows = (Vector) sections.elementAt(section);
-		rows.insertElementAt(view, row);
-		content.add(view);
+		rows.insertElementAt(buildRow(section, row), row);
 		boolean[] marks = (boolean[]) checked.elementAt(section);
 		boolean[] more = new boolean[marks.length + 1];
 		System.arraycopy(marks, 0, more, 0, row);
@@ -440,9 +746,7 @@ public class ListView extends Form2 {
 		if (section == selSection && row <= selRow) {
 			selRow++;
 		}
-		if (autoRedraw) {
-			refresh();
-		}
+		changed();
 		if (select) {
 			select(section, row);
 		}
@@ -452,26 +756,143 @@ public class ListView extends Form2 {
 	 * Adds the row the adapter now has at the end of the section.
 	 */
 	public void addItem(int section, boolean select) {
-		insertRow(section, getItemCount(section), select);
+		insertRow(section, getRowCount(section), select);
+	}
+
+	/**
+	 * Adds the last count rows the adapter now has in the section; with select the first of them
+	 * becomes the selected row.
+	 */
+	public void addRows(int section, int count, boolean select) {
+		int first = getRowCount(section);
+		boolean redraw = autoRedraw;
+		autoRedraw = false;
+		for (int i = 0; i < count; i++) {
+			insertRow(section, first + i, select && i == 0);
+		}
+		autoRedraw = redraw;
+		changed();
 	}
 
 	/**
 	 * Builds one row again from the adapter.
 	 */
 	public void refreshCell(int section, int row) {
+		refreshCell(section, row, true);
+	}
+
+	/**
+	 * Builds one row again from the adapter; the rows are laid out again only with layout set
+	 * (and autoRedraw on), else the new row keeps the old one's place until invalidate.
+	 */
+	public void refreshCell(int section, int row, boolean layout) {
 		Container2 old = getItem(section, row);
 		if (old == null) {
 			return;
 		}
-		Container2 view = adapter.getItemView(section, row);
+		dropRow(old);
+		Container2 view = buildRow(section, row);
 		((Vector) sections.elementAt(section)).setElementAt(view, row);
-		content.remove(old);
-		content.add(view);
+		view.setPosition(old.getX(), old.getY());
+		if (selectionMode != 0) {
+			view.setSelected(((boolean[]) checked.elementAt(section))[row]);
+		}
 		if (section == selSection && row == selRow) {
 			view.setFocused(true);
 		}
-		if (autoRedraw) {
-			refresh();
+		if (layout) {
+			changed();
+		}
+	}
+
+	/**
+	 * Puts a row widget already in the list at another place of the section.
+	 */
+	public void moveChild(Container2 view, int section, int row) {
+		if (isRow(section, row)) {
+			((Vector) sections.elementAt(section)).setElementAt(view, row);
+			changed();
+		}
+	}
+
+	/**
+	 * Row of the image asked for last, or -1.
+	 */
+	public int getCurrentIndex() {
+		return loadingRow;
+	}
+
+	/**
+	 * Takes the bytes of an image: keeps them in the cache and shows the image in every row with
+	 * that address. False when no image came (the load failed) or the bytes are no image.
+	 */
+	public boolean setImage(String url, byte[] data) {
+		if (url == null || url.equals(loading)) {
+			loading = null;
+		}
+		Image img = decode(data);
+		if (img == null) {
+			if (url != null) {
+				failed.addElement(url);
+				forRows(url, null);
+			}
+			return false;
+		}
+		if (cache != null) {
+			cache.save(url, data);
+		}
+		images.put(url, img);
+		forRows(url, img);
+		return true;
+	}
+
+	/**
+	 * Gives every row with the address its image: to the item listener when there is one, else by
+	 * building the row again. A null image tells the listener the row's image is dropped.
+	 */
+	private void forRows(String url, Image img) {
+		for (int s = 0; s < sections.size(); s++) {
+			Vector rows = (Vector) sections.elementAt(s);
+			for (int r = 0; r < rows.size(); r++) {
+				if (url.equals(rowUrls.get(rows.elementAt(r)))) {
+					if (itemListener != null) {
+						if (img != null) {
+							itemListener.onImageLoaded(s, r, img);
+						} else {
+							itemListener.clearThumbnail(Hash.hash(url), s, r);
+						}
+					} else if (img != null) {
+						refreshCell(s, r);
+					}
+				}
+			}
+		}
+		repaint();
+	}
+
+	/**
+	 * Asks for the first missing image of the rows, one at a time (again after 10 s without an
+	 * answer).
+	 */
+	public void tick() {
+		super.tick();
+		if (imageSource == null || loading != null && System.currentTimeMillis() - loadTime < 10000) {
+			return;
+		}
+		loading = null;
+		for (int s = 0; s < sections.size(); s++) {
+			Vector rows = (Vector) sections.elementAt(s);
+			for (int r = 0; r < rows.size(); r++) {
+				String url = (String) rowUrls.get(rows.elementAt(r));
+				if (url != null && !images.containsKey(url) && !failed.contains(url)) {
+					if (imageSource.loadImage(url)) {
+						loading = url;
+						loadTime = System.currentTimeMillis();
+						loadingRow = r;
+					}
+					return;
+				}
+			}
 		}
 	}
 }

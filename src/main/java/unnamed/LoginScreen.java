@@ -180,7 +180,7 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
     content.setWidth(Config.screenWidth);
     content.setHeight(Config.screenHeight);
     
-    content.setMenuModel(DialogUiFactory.getMenuModel());
+    content.setMenu(DialogUiFactory.getMenuModel());
     
     ScaledPatchBackground background = DialogUiFactory.getPrimaryStyle();
     userRow.add(background);
@@ -265,21 +265,23 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
       AppState.indexList[GameState.savePasswordIndex] = savePasswordCheck.isChecked() ? 1 : 0;
       AppState.indexList[GameState.rememberMeIndex] = rememberMeCheck.isChecked() ? 1 : 0;
       
-      // When not connected, the credentials and mode are kept in Config.nickName, Config.clanName
-      // and AppState.mediaCode with loginPending set. When connected, loginUser is called
+      // When not connected, the credentials and mode are kept in Config.nickName, Config.password
+      // and AppState.loginMode with reloginPending set. When connected, loginUser is called
+
       // directly.
       if (!NetworkClient.getInstance().isConnected()) {
         Dialog waitDialog = DialogUiFactory.createWaitDialog();
         waitDialog.setTimeout(100);
         waitDialog.show();
         
-        AppState.loginPending = true;
+        AppState.reloginPending = true;
         NetworkClient.getInstance().setRegistry(AppRegistry.getInstance());
         NetworkClient.getInstance().setDeviceInfo(AppState.getDeviceInfo());
         
         Config.nickName = userNameField.getText();
-        Config.clanName = passwordField.getText();
-        AppState.mediaCode = (short) mode;
+        Config.password = passwordField.getText();
+        AppState.loginMode = mode;
+
       }
       else {
         HomeScreen.loginUser(userNameField.getText(), passwordField.getText(), (short) mode, true);

@@ -161,7 +161,7 @@ public class LoginScreen2 extends Screen implements CommandListener4,
 				DialogUiFactory
 						.createMessageDialog(
 								"Vui l\u00f2ng \u0111i\u1ec1n t\u00ean \u0111\u0103ng nh\u1eadp v\u00e0 m\u1eadt kh\u1ea9u! ")
-						.display();
+						.show();
 				return;
 			}
 			// Login mode is 1 with auto-login checked and 2 otherwise; the same value goes to
@@ -180,7 +180,7 @@ public class LoginScreen2 extends Screen implements CommandListener4,
 			Dialog alert = DialogUiFactory
 					.createWaitDialog();
 			alert.setProgress(100);
-			alert.display();
+			alert.show();
 			NetworkClient.getInstance().loginYahoo(nickField.getText(),
 					passwordField.getText(), (short) login_result);
 		}
@@ -195,7 +195,7 @@ public class LoginScreen2 extends Screen implements CommandListener4,
 			final SettingsScreen settingsScreen = new SettingsScreen(
 					1004, true);
 			settingsScreen.refresh();
-			settingsScreen.show(false);
+			settingsScreen.display(0);
 		}
 	}
 }

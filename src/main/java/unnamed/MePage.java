@@ -60,7 +60,12 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      * reached through history are not added again.
      */
     public static boolean needsRefresh;
+    /**
+     * Set by HomeScreen while the ME page it asked the server for does not exist yet.
+     */
+    public static boolean pendingOpen;
     
+
     /**
      * Model for section 1, with children in display order and the newest inserted at index 0. It
      * also carries the page title, level, url and the expanded flag that the header row depends
@@ -302,7 +307,8 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         return !awaitingNewMe && replyIndex != -1;
     }
     
-    public boolean isCurrentMe(String handle)
+    public boolean hasBookmark(String handle)
+
     {
         // Two nulls count as a match here, before StringUtil.equals is asked.
         if ( meList.getTitle() == null && handle == null )
@@ -316,9 +322,9 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      * then updates the title and the screen. Rows are added to or removed from the view in step
      * with meList, so row indices in section 1 always equal child indices.
      */
-    public void showMeList(String nickName, short level, ArticleData[] items)
+    public void setPage(String nickName, short level, ArticleData[] items)
     {
-        meListView.paused = false;
+        meListView.autoRedraw = false;
         boolean hasExpired = false;
         // When the AUTO_SAVE slot is 1, attachments of posts that leave the list are passed to
         // saveMeAttachments before those posts are removed.
@@ -415,7 +421,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
                 // height. If the old first row was 120 and the new one is 80, the scroll moves by
                 // -40.
                 int contentHeight = meListView.getItem(1,0).getContentHeight();
-                meListView.setScrollAt(meListView.getCursor(), meListView.getScroll() + contentHeight - skippedHeight);
+                meListView.scrollTo(meListView.getScrollX(), meListView.getScrollY() + contentHeight - skippedHeight);
             }
             
             // A compose panel that is open when more posts arrive is closed, and focus goes back
@@ -472,8 +478,8 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         else
             refreshScreen();
         // Set back to paused after the updates above, then laid out and repainted once.
-        meListView.paused = true;
-        meListView.relayout();
+        meListView.autoRedraw = true;
+        meListView.invalidate();
         meListView.repaint(true);
         GuiManager.logMemory("ME");
     }
@@ -491,14 +497,14 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             Container2 root = new Container2(Config.screenWidth, Config.screenHeight);
             titleBar = com.mg.ola.DialogUiFactory.createRightCommand("Trang chủ",null,null);
             meListView = new ListView(Config.screenWidth, listHeight());
-            meListView.setTopOffset(0, ProgressHeader.headerHeight);
-            meListView.setViewListener(this);
-            meListView.setEditorKeyListener(this);
-            meListView.setHandlers(com.mg.ola.MainCanvas.extra, this, this);
+            meListView.setPosition(0, ProgressHeader.headerHeight);
+            meListView.setDragListener(this);
+            meListView.setListener(this);
+            meListView.setRenderer(com.mg.ola.MainCanvas.extra, this, this);
             meListView.setItemListener(this);
             meListView.setSpacing(0, 0, 3);
             meListView.setMargins(5,5,0);
-            meListView.relayout();
+            meListView.invalidate();
             
             root.add(titleBar);
             root.add(meListView);
@@ -606,7 +612,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      * With a preview page open, the media goes to it. Otherwise it is added to the input being
      * edited, either the compose panel or the pinned reply, so one of them must exist.
      */
-    public void sendMedia(String caption,int kind,byte[] data,boolean saveFlag)
+    public void attach(String caption,int kind,byte[] data,boolean saveFlag)
     {
     	if(mePreviewPage != null)
     	{
@@ -626,7 +632,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      * Marks the header as expanded and focuses it. A non-empty text is shown as a selected Post at
      * the top, which createItemView draws as a plain LabelItem; its view row is inserted in step.
      */
-    public void setPendingItem(Profile item)
+    public void setProfile(Profile item)
     {
         meList.expanded = true;
         pendingItem = item;
@@ -643,7 +649,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         }
     }
     
-    public void fillMeDetails(String title, String subject, String sender, String date, short status, int count, int flags, int type, long timestamp)
+    public void setClan(String title, String subject, String sender, String date, short status, int count, int flags, int type, long timestamp)
     {
         // Titles are compared with a "#" prefix, so "abc" becomes "#abc". Details for a page that
         // is no longer shown are ignored.
@@ -692,7 +698,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         }
         
         awaitingNewMe = true;
-        meListView.setSelected(0, 1, true);
+        meListView.refreshCell(0, 1, true);
         meListView.getItem(0, 1).setFocused(true);
         meListView.repaint(focusButton);
     }
@@ -701,7 +707,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      * Adds one's own sent post at the top and sends it, with code 2 when hasReply is set and 1
      * otherwise. The post carries the format plus 1 as its flags and localIdent as its timestamp.
      */
-    public void addSentMe(int format, String content, String localIdent, long timestamp, boolean hasReply)
+    public void postComment(int format, String content, String localIdent, long timestamp, boolean hasReply)
     {
         if ( awaitingNewMe )
         {
@@ -798,7 +804,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         if ( !singleItem )
         {
             meListView.insertRow(1, 0, false);
-            meListView.scrollTo(meListView.getCursor(), 0);
+            meListView.scrollTo(meListView.getScrollX(), 0);
         }
         
         replyIndex = -1;
@@ -822,7 +828,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         HomeScreen.getInstance().showAttachment(payload, length, pendingSaveFlag, (short)10);
     }
     
-    public void onReceivedData(MediaEntry item)
+    public void addMedia(MediaEntry item)
     {
         // Finishes the post that receiveMe put on hold, using the received data as its name.
         addReceivedMe(pendingIndex, pendingSender, item.getUrl());
@@ -969,10 +975,10 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             cache.text = itemTitle;
         }
         
-        cache.start = meListView.getTop();
-        cache.end = meListView.getIndexAt(cache.start);
-        cache.row = meListView.getCursor();
-        cache.column = meListView.getScroll();
+        cache.start = meListView.getSelectedRow();
+        cache.end = meListView.getSelectedIndex(cache.start);
+        cache.row = meListView.getScrollX();
+        cache.column = meListView.getScrollY();
         
         if ( needsNew )
         {
@@ -1109,14 +1115,14 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
     private void selectPrevMe()
     {
         Container2 root = meListView.getContent();
-        int count = root.getCount();
+        int count = root.getChildCount();
         for ( int i = 0; i < count; i++ )
         {
             Container2 child = root.getChild(i);
             if ( child.isFocused() )
             {
                 child.setFocused(true);
-                meListView.scrollTo(meListView.getCursor(), 0);
+                meListView.scrollTo(meListView.getScrollX(), 0);
                 break;
             }
         }
@@ -1129,19 +1135,19 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
     private void selectNextMe()
     {
         Container2 root = meListView.getContent();
-        for ( int i = root.getCount() - 1; i >= 0; i-- )
+        for ( int i = root.getChildCount() - 1; i >= 0; i-- )
         {
             Container2 child = root.getChild(i);
             if ( child.isFocused() )
             {
                 child.setFocused(true);
-                meListView.scrollTo(meListView.getCursor(), -(meListView.getTotalHeight() - meListView.getHeight()));
+                meListView.scrollTo(meListView.getScrollX(), -(meListView.getContentHeight() - meListView.getHeight()));
                 break;
             }
         }
     }
     
-    public void showListPage(String[] items)
+    public void setLikers(String[] items)
     {
         listPage = new FavoriteListScreen(items);
         showScreen(listPage, true);
@@ -1151,7 +1157,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      * Goes back first, then builds the preview screen once; later calls reuse it through
      * sendMessages.
      */
-    public void showPreview(ArticleData itemA, ArticleData[] itemB, boolean profile)
+    public void setRoomMessages(ArticleData itemA, ArticleData[] itemB, boolean profile)
     {
     	GuiManager.goBack();
         HomeController.getInstance().deactivate(1);
@@ -1172,15 +1178,16 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      * below the keyboard's top. With a screen of 320, a keyboard of 120 and an input bottom at
      * 260, the overlap is 60 and the scroll drops by 60.
      */
-    public void ensureVisible(TextField field)
+    public void applyTo(TextField field)
+
     {
         Container2 input = currentMeItem();
         
         GuiManager.showVirtualKeyboard(field,0,1);
         if ( input.getY() + input.getHeight() > VirtualKeyboard.height )
         {
-            int newScroll = meListView.getScroll() - (input.getY() + input.getHeight() - (VirtualKeyboard.height));
-            meListView.adjustScroll(meListView.getCursor(), newScroll);
+            int newScroll = meListView.getScrollY() - (input.getY() + input.getHeight() - (VirtualKeyboard.height));
+            meListView.scrollBy(meListView.getScrollX(), newScroll);
         }
     }
     
@@ -1453,13 +1460,13 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             if ( awaitingNewMe )
             {
                 awaitingNewMe = false;
-                meListView.setSelected(0, 1, true);
+                meListView.refreshCell(0, 1, true);
                 meListView.getItem(1,0).setFocused(true);
             }
             else
             {
                 meList.getChild(replyIndex).pinned = false;
-                meListView.setSelected(1, replyIndex, true);
+                meListView.refreshCell(1, replyIndex, true);
                 replyIndex = -1;
             }
             new ConfirmAction(meListView).start();
@@ -1645,7 +1652,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
     {
         if ( scrollHelper != null )
         {
-            if ( y < -(meListView.getTotalHeight() - listHeight()) )
+            if ( y < -(meListView.getContentHeight() - listHeight()) )
                 scrollHelper.showRelease();
             else
                 scrollHelper.showPull();
@@ -1673,7 +1680,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             // Applies only when the content is taller than the list, the drag went past the bottom
             // threshold and the footer is not already in state 1. The list then shrinks back from
             // the taller pointer-mode height set in refreshScroll.
-            if ( y < -(meListView.getTotalHeight() - listHeight()) && meListView.getTotalHeight() > meListView.getHeight() && 
+            if ( y < -(meListView.getContentHeight() - listHeight()) && meListView.getContentHeight() > meListView.getHeight() && 
                     scrollHelper.state != 1 )
             {
                 scrollHelper.showLoading();
@@ -1741,7 +1748,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         
         if ( meList.childCount() > 0 )
         {
-            currentIndex = meListView.getIndexAt(1);
+            currentIndex = meListView.getSelectedIndex(1);
             System.out.println(new StringBuffer("currentME = ").append(currentIndex).toString());
             itemA = meList.getChild(currentIndex);
         }
@@ -1770,7 +1777,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             itemA.replies = 1;
             itemA.pageSize++;
             meListView.setFocus(1, currentIndex);
-            ((FeedItem)meListView.getItem(1, currentIndex)).getRatingBar().setRating(4);
+            ((FeedItem)meListView.getItem(1, currentIndex)).getRatingBar().focusItem(4);
         }
         else if ( action == 4 )
         {
@@ -1778,7 +1785,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             itemA.replies = 0;
             itemA.pageSize--;
             meListView.setFocus(1, currentIndex);
-            ((FeedItem)meListView.getItem(1, currentIndex)).getRatingBar().setRating(5);
+            ((FeedItem)meListView.getItem(1, currentIndex)).getRatingBar().focusItem(5);
         }
         else if ( action == 6 )
         {
@@ -1822,17 +1829,17 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
                 int oldHeight = meListView.getItem(1, replyIndex).getHeight();
                 System.out.println(new StringBuffer("meReplyHeight = ").append(oldHeight).toString());
                 meList.getChild(replyIndex).pinned = false;
-                meListView.setSelected(1, replyIndex, false);
+                meListView.refreshCell(1, replyIndex, false);
                 int lastHeight = meListView.getItem(1, replyIndex).getHeight();
                 meListView.getItem(1, replyIndex).setHeight(oldHeight);
                 
                 oldHeight = meListView.getItem(1, currentIndex).getHeight();
                 itemA.pinned = true;
-                meListView.setSelected(1, currentIndex, false);
+                meListView.refreshCell(1, currentIndex, false);
                 int newHeight = meListView.getItem(1, currentIndex).getHeight();
                 
                 meListView.getItem(1, currentIndex).setHeight(oldHeight);
-                meListView.relayout();
+                meListView.invalidate();
                 
                 SlideAnimation animation = new SlideAnimation(meListView);
                 
@@ -1882,7 +1889,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             {
                  itemA.pinned = true;
                  replyIndex = currentIndex;
-                 meListView.setSelected(1, currentIndex, true);
+                 meListView.refreshCell(1, currentIndex, true);
             }
             
             new ConfirmAction(meListView).start();
@@ -1891,7 +1898,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         else if ( action == 27 )
         {
             itemA.locked = true;
-            meListView.setSelected(1, currentIndex, true);
+            meListView.refreshCell(1, currentIndex, true);
             ((FeedItem)meListView.getItem(1, currentIndex)).getBodyText().setFocused(true);
         }
         else if ( action == 15 )
@@ -2083,7 +2090,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      */
     public void onMenuAction(int index, String option)
     {
-        int currentIndex = meListView.getIndexAt(1);
+        int currentIndex = meListView.getSelectedIndex(1);
         Post itemA = meList.getChild(currentIndex);
         
         if ( option.equals("Đánh dấu ME này") )
@@ -2227,7 +2234,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
                 
                 if ( mediaUrl != null )
                 {
-                	 com.mg.ola.MainCanvas.extra.sendText(mediaUrl);
+                	 com.mg.ola.MainCanvas.extra.delete(mediaUrl);
                 }
             }
         }

@@ -26,8 +26,8 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
         super();
         ProgressHeader header = DialogUiFactory.createRightCommand("Tải xuống", null, null);
         mediaList = new ListView(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
+        mediaList.setListListener(this);
         mediaList.setListener(this);
-        mediaList.setKeyListener(this);
         // The list loads before the ListView is added, so row queries see the stored records.
         loadMediaList();
         content.add(header);
@@ -54,7 +54,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
         GuiManager.logMemory("MediaDownload");
     }
 
-    public void onProgress(int current, int total) {
+    public void setProgress(int current, int total) {
         if (selectedMedia != null) {
             selectedMedia.setProgress(current, total);
         }
@@ -112,17 +112,17 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
      * The new record goes in at index 0 and becomes selectedMedia before it is stored and uploaded
      * with the given data type.
      */
-    public void addMediaFile(String mediaName, int dataType) {
+    public void startDownload(String mediaName, int dataType) {
         System.out.println("[Media] " + mediaName);
         SessionState newRecord = new SessionState();
         newRecord.setName(mediaName);
         selectedMedia = newRecord;
 
         mediaFiles.insertAt(newRecord, 0);
-        mediaList.insertItem(0, 0, false);
+        mediaList.insertRow(0, 0, false);
         // Past the limit, the last record (the oldest) is removed from storage and from the view.
         // With a limit of 20, adding the 21st removes index 20.
-        if (mediaList.getItemCount(0) > com.mg.ola.AppState.indexList[GameState.mediaLimit]) {
+        if (mediaList.getRowCount(0) > com.mg.ola.AppState.indexList[GameState.mediaLimit]) {
             int idx = mediaFiles.size() - 1;
             SessionState m = (SessionState) mediaFiles.get(idx);
             MainCanvas.screenHandler.getStorage().removeFile(m);
@@ -157,7 +157,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
         try {
             byte[] mediaData = MainCanvas.screenHandler.getStorage().readFile(source);
             if (mediaData == null) {
-                DialogUiFactory.createMessageDialog("Không thể đọc được File !").display();
+                DialogUiFactory.createMessageDialog("Không thể đọc được File !").show();
             } else {
                 HomeScreen home = HomeScreen.getInstance();
                 MediaEntry item = new MediaEntry();
@@ -169,9 +169,9 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DialogUiFactory.createMessageDialog("Không thể đọc được File !").display();
+            DialogUiFactory.createMessageDialog("Không thể đọc được File !").show();
         } catch (OutOfMemoryError e) {
-            DialogUiFactory.createMessageDialog("Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!").display();
+            DialogUiFactory.createMessageDialog("Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!").show();
         }
     }
 
@@ -184,7 +184,8 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
             int len = mediaFiles.size();
             for (int i = 0; i < len; i++) {
                 SessionState session = (SessionState) mediaFiles.get(i);
-                if (session.getId() == media.getId()) {
+                if (session.getKind() == media.getKind()) {
+
                     return i;
                 }
             }
@@ -197,7 +198,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
      * Writes the received media into the selected record. Anything over the size limit is dropped
      * with a warning and the record is removed.
      */
-    public void saveMediaData(MediaEntry mediaItem) {
+    public void addMedia(MediaEntry mediaItem) {
 
         try {
             if (mediaItem != null && mediaItem.data != null) {
@@ -206,30 +207,30 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
                 if (mediaItem.data.length / 1024 > 100) { // If Greater than 100Kb
                     Dialog form = DialogUiFactory.createMessageDialog(ChatMessages.mediaTooLargeMessage());
                     form.modal = true;
-                    form.display();
+                    form.show();
                     removeSelectedMedia();
                     return;
                 }
 
-                DialogUiFactory.createProgressDialog("Đang lưu...").display();
+                DialogUiFactory.createProgressDialog("Đang lưu...").show();
                 selectedMedia.capture(mediaItem, null);
-                mediaList.updateItem(0, indexOfMedia(selectedMedia));
+                mediaList.refreshCell(0, indexOfMedia(selectedMedia));
                 // The listener is set before the write so that onDataRead can detach it and close
                 // the dialog.
                 MainCanvas.screenHandler.getStorage().setListener(this);
                 MainCanvas.screenHandler.getStorage().writeFile(selectedMedia, mediaItem.data);
                 MainCanvas.screenHandler.getStorage().saveList(mediaFiles);
                 if (MainCanvas.screenHandler.getStorage().commit() < 0) {
-                    DialogUiFactory.createMessageDialog("Không ghi File được!").display();
+                    DialogUiFactory.createMessageDialog("Không ghi File được!").show();
                 }
                 selectedMedia = null; // Clear
 
             }
         } catch (Exception e) {
-            DialogUiFactory.createMessageDialog("Không ghi File được!").display();
+            DialogUiFactory.createMessageDialog("Không ghi File được!").show();
         } catch (OutOfMemoryError omex) {
             System.gc();
-            DialogUiFactory.createMessageDialog("Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!").display();
+            DialogUiFactory.createMessageDialog("Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!").show();
         }
     }
 
@@ -294,7 +295,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
         // shows a notice 5 px inside the row's corner.
         if (btnId == 1) {
             Container2 ctn = (TransferRow) mediaList.getItem(0, index);
-            mediaList.updateItem(0, index);
+            mediaList.refreshCell(0, index);
             selectedMedia =
                     (SessionState) mediaFiles.get(index);
             NetworkClient.getInstance().downloadMedia(selectedMedia.getName(), (short) 5);
@@ -332,11 +333,11 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
      * A deleted or partly saved file is reported as a write failure.
      */
     public void onDataDeleted(String name) {
-        DialogUiFactory.createMessageDialog("Không ghi File được!").display();
+        DialogUiFactory.createMessageDialog("Không ghi File được!").show();
     }
 
     public void onPartialDataSaved(String name, int dataType, byte[] data, int offset, int total) {
-        DialogUiFactory.createMessageDialog("Không ghi File được!").display();
+        DialogUiFactory.createMessageDialog("Không ghi File được!").show();
     }
 
     public void onDataSaved(String name, int count, byte[] mediaData) {
@@ -364,7 +365,8 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
         } else if (iId == 3) {
             SettingsScreen screen = new SettingsScreen(1005, true);
             screen.openSubScreen();
-            screen.setFromMenu(false);
+            screen.setReturnToMain(false);
+
         } else if (iId == 1) {
             HomeScreen.getInstance().selectTab("5");
         }

@@ -42,9 +42,9 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
         this.grid = new ListView(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
         this.grid.setMargins(0, 10, 0);
         this.grid.setListListener(this);
-        this.grid.setKeyListener(this);
+        this.grid.setListener(this);
         this.grid.refresh();
-        this.header = DialogUiFactory.createRightCommand("Kho Media", (CommandListener4)null, (Lifecycle)null);
+        this.header = DialogUiFactory.createRightCommand("Kho Media", null, null);
         Container2 root = new Container2(Config.screenWidth, Config.screenHeight);
         root.add(this.header);
         root.add(this.grid);
@@ -102,7 +102,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
 
             // Grid updates are switched off while cells are removed and added, then switched back
             // on before a single invalidate.
-            this.grid.updating = false;
+            this.grid.autoRedraw = false;
 
             for(int i = 0; i < this.media.length; ++i) {
                 if (folderId == this.media[i].mediaId) {
@@ -116,12 +116,12 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
                         // item lands, so focus moves there at the end. With five items plus the
                         // view-more entry, row is 5 and the new page fills rows 5 onward.
                         this.slots[i].removeAt(row);
-                        this.grid.removeCell(i, row, false);
+                        this.grid.removeItem(i, row, false);
                     }
 
                     for(int j = 0; j < items.length; ++j) {
                         this.slots[i].add(items[j]);
-                        this.grid.notifyCellChanged(i, false);
+                        this.grid.addItem(i, false);
                     }
 
                     // an item without url is shown as the "more" button
@@ -129,16 +129,16 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
                     // The view-more entry is added again even when items is empty, so the section
                     // always ends with one.
                     this.slots[i].add(moreEntry);
-                    this.grid.notifyCellChanged(i, false);
+                    this.grid.addItem(i, false);
                     // Only the first matching folder is filled. If none matches, section and row
                     // stay 0 and focus goes to cell (0, 0).
                     break;
                 }
             }
 
-            this.grid.updating = true;
+            this.grid.autoRedraw = true;
             this.grid.invalidate();
-            this.grid.getCell(section, row).setActive(true);
+            this.grid.getItem(section, row).setActive(true);
         }
     }
 
@@ -196,7 +196,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
      * Expands or collapses a folder's section and keeps focus on its header.
      */
     public void onItemFocused(ListView list, int section) {
-        list.updating = false;
+        list.autoRedraw = false;
         this.selected[section] = !this.selected[section];
         if (this.selected[section]) {
             MediaEntry folder = this.media[section];
@@ -210,7 +210,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
 
             while(row >= 0) {
                 this.slots[section].removeAt(row);
-                list.removeCell(section, row, false);
+                list.removeItem(section, row, false);
                 --row;
             }
 
@@ -219,8 +219,8 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
             this.slots[section] = null;
         }
 
-        list.selectCell(section);
-        list.updating = true;
+        list.selectRow(section);
+        list.autoRedraw = true;
         list.invalidate();
         list.getSectionCell(section).setActive(true);
     }
@@ -252,7 +252,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
                 // With a pending action the media is sent at once. Without one, a second menu asks
                 // how to send it.
                 if (home.pendingPoint != null) {
-                    home.sendMessageData(item.getUrl(), item.mediaId, item.mediaType, false);
+                    home.sendMessageData(item.getUrl(), item.type, item.data, false);
                 } else {
                     // Both of these labels return to this same method.
                     String[] options = new String[]{"G\u1eedi \u0111\u1ebfn", "G\u1eedi ME"};
@@ -262,9 +262,9 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
             } else if (label.equals("Sao ch\u00e9p Media")) {
                 Config.baseUrl = ChatMessages.wrapEscaped(item.getUrl());
             } else if (label.equals("G\u1eedi \u0111\u1ebfn")) {
-                home.sendFileTransfer(item.getUrl(), item.mediaId, item.mediaType, false, this);
+                home.sendFileTransfer(item.getUrl(), item.type, item.data, false, this);
             } else if (label.equals("G\u1eedi ME")) {
-                home.sendOfflineData(item.getUrl(), item.mediaId, item.mediaType, false);
+                home.sendOfflineData(item.getUrl(), item.type, item.data, false);
             }
 
         }

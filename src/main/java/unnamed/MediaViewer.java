@@ -64,7 +64,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
      * one passed in. startIndex is stored unchanged, not mapped to the filtered list and not
      * range-checked. Every element must be a SessionState or the cast throws.
      */
-    public void setItems(StringList items, int startIndex)
+    public void showAt(StringList items, int startIndex)
     {
         if (items != null)
         {
@@ -97,6 +97,14 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
         updateCounter();
     }
 
+    /**
+     * Puts back the viewer's own options command, which leads to its menu.
+     */
+    public void updateMenu()
+    {
+        setCommands(DialogUiFactory.createRightIcon(), null, null);
+    }
+
     private void clearMenu()
     {
         if (menu != null)
@@ -115,9 +123,9 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
      * Arrow keys are used for paging only when the base screen did not consume them and a list is
      * set. Key -4 moves forward and -3 moves back.
      */
-    protected boolean handleKey(int key)
+    protected boolean handleKeyEvent(int key)
     {
-        boolean handled = super.handleKey(key);
+        boolean handled = super.handleKeyEvent(key);
         if (items != null && !handled)
         {
             if (key == -4)
@@ -551,7 +559,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
         if (tag != null)
         {
             HomeScreen.getInstance().onRoomSelected(new StringBuffer(String.valueOf(value)).append(" ").append(ChatMessages.wrapEscaped(tag)).toString(), 0, true);
-            src.close();
+            src.dismiss();
         }
         else
         {
@@ -562,7 +570,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
 
     public void onInputCancelled(TextInputDialog src)
     {
-        src.close();
+        src.dismiss();
     }
 
     /**
@@ -644,7 +652,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
             }
             else
             {
-                HomeController.getInstance().show();
+                HomeController.getInstance().display();
             }
             hs.pendingPoint = null;
         }

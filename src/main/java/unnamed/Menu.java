@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-public class Menu extends Container2 {
+public class Menu extends Popup {
 	public void show() {
 		GuiManager.setMenu(this);
 	}

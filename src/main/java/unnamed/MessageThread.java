@@ -35,7 +35,7 @@ public class MessageThread
      * title falls back to paramString1 when paramString2 is null, and a non-empty paramString3
      * becomes the single first record, of type 3, without raising the unread count.
      */
-    public void open(String paramString1, short paramShort, String paramString2, String paramString3)
+    public void setInfo(String paramString1, short paramShort, String paramString2, String paramString3)
     {
         if (size() == 0) {
             this.title = (paramString2 != null ? paramString2 : paramString1);
@@ -176,7 +176,7 @@ public class MessageThread
             String str = com.mg.ola.ChatMessages.stripWrapper(localToken.text);
             str = com.mg.ola.AppState.addQualitySuffix(str, false);
             if (str == null) continue;
-            com.mg.ola.MainCanvas.extra.enqueue(str);
+            com.mg.ola.MainCanvas.extra.delete(str);
         }
     }
 
@@ -210,4 +210,16 @@ public class MessageThread
      */
     private int unreadCount;
     private long lastActivity;
+    /**
+     * The contact's status message, as the buddy list last gave it.
+     */
+    public String statusText;
+
+    /**
+     * Sets the time of the last activity, which append measures its gap from.
+     */
+    public void setTime(long time) {
+        this.lastActivity = time;
+    }
 }
+

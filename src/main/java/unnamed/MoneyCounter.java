@@ -35,12 +35,12 @@ public class MoneyCounter extends Container2 {
     public void slideIn() {
         // Starts centred just below the screen, with its relative position one box height higher.
         this.setPosition(Config.screenWidth - this.getWidth() >> 1, Config.screenHeight);
-        this.animateTo(Config.screenWidth - this.getWidth() >> 1, Config.screenHeight - this.getHeight());
+        this.moveTo(Config.screenWidth - this.getWidth() >> 1, Config.screenHeight - this.getHeight());
         this.holdFrames = 50;
     }
 
     public void slideOut() {
-        this.animateTo(Config.screenWidth - this.getWidth() >> 1, Config.screenHeight);
+        this.moveTo(Config.screenWidth - this.getWidth() >> 1, Config.screenHeight);
     }
 
     private void setValue(long value) {

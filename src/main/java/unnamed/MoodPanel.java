@@ -36,7 +36,7 @@ public class MoodPanel extends Container2 implements CellProvider, EditMode
 
         if (mode == 0)
         {
-            iconButton = new ItemChoiceButton(AppState.mediaCode == 2 ? AppState.pageIndex : -5);
+            iconButton = new ItemChoiceButton(AppState.loginMode == 2 ? AppState.pageIndex : -5);
         }
         else if (mode == 1)
         {
@@ -107,7 +107,7 @@ public class MoodPanel extends Container2 implements CellProvider, EditMode
      */
     public void refresh()
     {
-        int value = AppState.mediaCode;
+        int value = AppState.loginMode;
         if (mode == 1)
         {
             value = AppState.mediaType;

@@ -24,7 +24,7 @@ public class MoveTask extends CountdownTask {
 			GameRoomScreen listener) {
 		super();
 		this.map = map;
-		int[] pos=map.getPosition();
+		int[] pos=map.getSelection();
 		this.heading=pos[0];
 		this.posX = pos[1];
 		this.posY = pos[2];
@@ -127,7 +127,7 @@ public class MoveTask extends CountdownTask {
 					map.scrollBy(-(map.getScrollStep() * n), 0);
 				}
 			} else{
-				int[] position = map.getPosition();
+				int[] position = map.getSelection();
 				if (position != null) {
 					int d = position[0];
 					int x=position[1];

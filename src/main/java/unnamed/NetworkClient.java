@@ -279,7 +279,7 @@ public class NetworkClient implements Runnable {
 	/**
 	 * Kept to log on again by itself after a lost connection.
 	 */
-	public void login(String user, String password, short mode) {
+	public void login(String user, String password, int mode) {
 		send(new Packet(2).text(user).text(password).i16(mode));
 		relogin = last;
 	}
@@ -430,15 +430,20 @@ public class NetworkClient implements Runnable {
 		send(new Packet(11).text(nick).text(phone).optLong(birthday).bytes(avatar));
 	}
 
+	public void changePassword(String oldPassword, String newPassword) {
+		send(new Packet(148).text(oldPassword).text(newPassword));
+	}
+
 	public void setStatusText(String text) {
 		send(new Packet(12).text(text));
 	}
 
-	public void setStatusMode(short mode) {
+	public void setStatusMode(int mode) {
 		send(new Packet(13).i16(mode));
 	}
 
-	public void setYahooStatus(String text, short mode) {
+	public void setYahooStatus(String text, int mode) {
+
 		send(new Packet(14).text(text).i16(mode));
 	}
 
@@ -504,6 +509,14 @@ public class NetworkClient implements Runnable {
 
 	public void deleteBuddy(String nick) {
 		send(new Packet(30).text(nick));
+	}
+
+	public void addBuddy(String nick, String group) {
+		send(new Packet(146).text(nick).text(group));
+	}
+
+	public void moveBuddy(String nick, String group) {
+		send(new Packet(147).text(nick).text(group));
 	}
 
 	public void blockUser(String nick) {
@@ -816,6 +829,14 @@ public class NetworkClient implements Runnable {
 
 	public void requestVip(short purpose) {
 		send(new Packet(115).i16(purpose));
+	}
+
+	/**
+	 * Buys the offer at this place in the last onVipPurchaseInfo for KEN; trades 25 and 26 give it
+	 * to the nick.
+	 */
+	public void buyVip(short trade, int offer, String nick) {
+		send(new Packet(149).i16(trade).i32(offer).text(nick));
 	}
 
 	public void requestVipList() {
@@ -1608,8 +1629,13 @@ public class NetworkClient implements Runnable {
 		if (n < 0)
 			return null;
 		ServerItem[] a = new ServerItem[n];
-		for (int i = 0; i < n; i++)
-			a[i] = in.readBoolean() ? new ServerItem() : null;
+		for (int i = 0; i < n; i++) {
+			if (!in.readBoolean())
+				continue;
+			a[i] = new ServerItem();
+			a[i].id = in.readLong();
+			a[i].title = text();
+		}
 		return a;
 	}
 

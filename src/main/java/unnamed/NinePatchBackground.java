@@ -2,6 +2,8 @@
  * A background cut from one skin image: the image is split into a three by three grid, the four
  * corner cells are drawn in the corners and the edge and centre cells are repeated over the rest,
  * so one image frames a box of any size. A box the size of the image shows the image unchanged.
+ * The skin also gives the nine cells as nine images, clockwise from the top-left corner with the
+ * centre last; they frame the box the same way.
  */
 package unnamed;
 
@@ -13,8 +15,20 @@ public class NinePatchBackground extends Container2 {
 
 	private final Image image;
 
+	private final Image[] pieces;
+
 	public NinePatchBackground(Image image) {
 		this.image = image;
+		this.pieces = null;
+	}
+
+	/**
+	 * The nine pieces: top left, top, top right, right, bottom right, bottom, bottom left, left,
+	 * centre. Without pieces nothing is drawn.
+	 */
+	public NinePatchBackground(Image[] pieces) {
+		this.image = null;
+		this.pieces = pieces;
 	}
 
 	/**
@@ -35,6 +49,10 @@ public class NinePatchBackground extends Container2 {
 	}
 
 	protected void paintContent(Graphics g, int x, int y) {
+		if (pieces != null) {
+			FrameDrawer.drawFrame(g, x, y, getWidth(), getHeight(), pieces[8], pieces[0], pieces[4], pieces[7],
+					pieces[3], pieces[2], pieces[1], pieces[5], pieces[6]);
+		}
 		if (image == null) {
 			return;
 		}

@@ -34,10 +34,10 @@ public class NoteListScreen extends Screen implements CommandListener2, CommandL
 		ProgressHeader header = DialogUiFactory.createRightCommand("Thông báo", null, null);
 		
 		listView = new ListView(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
-		listView.setGrid(0, 0, 2);
-		listView.setBounds(0, ProgressHeader.headerHeight);
+		listView.setMargins(0, 0, 2);
+		listView.setPosition(0, ProgressHeader.headerHeight);
 		
-		listView.setItemActionListener(this);
+		listView.setListener(this);
 		listView.setListListener(this);
 		
 		
@@ -54,20 +54,20 @@ public class NoteListScreen extends Screen implements CommandListener2, CommandL
 	// gives every row the height of the tallest one
 	private void adjustItemHeights() {
 		int maxHeight = 0;
-		int itemCount = listView.getCount(0);
+		int itemCount = listView.getRowCount(0);
 		
 		// find max height
 		for (int i = 0; i < itemCount; i++) {
 		    // First pass: find the tallest row. For heights 30, 42 and 36 the result is 42, and
 		    // the second pass sets all three rows to 42.
-		    int cellHeight = listView.getCell(0, i).getHeight();
+		    int cellHeight = listView.getItem(0, i).getHeight();
 		    maxHeight = (maxHeight > cellHeight) ? maxHeight : cellHeight;
 		}
 		
 		// set max height to all items
-		itemCount = listView.getCount(0);
+		itemCount = listView.getRowCount(0);
 		for (int i = 0; i < itemCount; i++) {
-			 ((TitleBar2) listView.getCell(0, i)).setItemHeight(maxHeight);
+			 ((TitleBar2) listView.getItem(0, i)).setItemHeight(maxHeight);
 		}
 		
 		listView.invalidate();	
@@ -132,7 +132,7 @@ public class NoteListScreen extends Screen implements CommandListener2, CommandL
 			
 			final Button viewMoreBtn = DialogUiFactory.createButton(11, UiStrings.viewMore, 1, this);
 			viewMoreBtn.setWidth(DialogUiFactory.buttonHeight);
-			viewMoreBtn.setBounds((containerWidth - viewMoreBtn.getWidth()) >> 1, 0);
+			viewMoreBtn.setPosition((containerWidth - viewMoreBtn.getWidth()) >> 1, 0);
 			c.add(viewMoreBtn);
 			c.setWidth(containerWidth);
 			c.setHeight(c.getHeight());
@@ -197,14 +197,14 @@ public class NoteListScreen extends Screen implements CommandListener2, CommandL
 			// Deleting reads the focused cell as column and row. It tells the server the item's
 			// title, then removes the same index from items and from the list so both stay
 			// aligned.
-			int[] focusItem = listView.getFocusedCell();
+			int[] focusItem = listView.getSelection();
 			int x = focusItem[0];
 			int y = focusItem[1];
 			
 			BookItem item = (BookItem)items.get(y);
 			NetworkClient.getInstance().sendRemove(new String[]{item.title});
 			items.removeAt(y);
-			listView.removeCell(x, y, true);
+			listView.removeItem(x, y, true);
 		}
 	}
 }

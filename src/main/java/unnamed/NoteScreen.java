@@ -48,9 +48,9 @@ public class NoteScreen extends Screen implements CommandListener2, ActionHandle
 		// The list fills the area under the header: its height is the screen height minus
 		// headerHeight, and it is placed at y = headerHeight.
 		listView = new ListView(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
-		listView.setBounds(0, ProgressHeader.headerHeight);
+		listView.setPosition(0, ProgressHeader.headerHeight);
 		
-		listView.setItemActionListener(this);
+		listView.setListener(this);
 		listView.setListListener(this);
 		// noteItems is still null here, so column 0 has no rows and only the single "view more"
 		// row of column 1 gets built.
@@ -185,7 +185,7 @@ public class NoteScreen extends Screen implements CommandListener2, ActionHandle
 				}
 			listView.refresh();
 		} else {
-			listView.paused = false;
+			listView.autoRedraw = false;
 			if (notes != null) {
 				// Index of the row that was last before the new page, which receives focus once
 				// the new rows are appended.
@@ -194,16 +194,32 @@ public class NoteScreen extends Screen implements CommandListener2, ActionHandle
 					noteItems.add(notes[i]);
 					// One cell is appended per added item, so column 0 stays index-aligned with
 					// noteItems.
-					listView.appendCell(0, false);
+					listView.addItem(0, false);
 				}
-				listView.getCell(0, startSelect).setFocused(true);
+				listView.getItem(0, startSelect).setFocused(true);
 			}
-			listView.paused = true;
+			listView.autoRedraw = true;
 			listView.invalidate();
 		}
 	}
 
+	/**
+	 * The diary builds its own menu (initMenu), so on show it offers only the menu command.
+	 */
+	public void updateMenu() {
+		setCommands(DialogUiFactory.createRightIcon(), null, null);
+	}
+
+	/**
+	 * True once a list of notes or books has arrived.
+	 */
+
+	public boolean isLoaded() {
+		return noteItems != null;
+	}
+
 	// true when the list belongs to the logged-in user or to nobody yet
+
 	public boolean isCurrentUser() {
 		if (!StringUtil.equals(this.currentUser, Config.nickName) && this.currentUser != null) return false;
 		return true;
@@ -276,7 +292,7 @@ public class NoteScreen extends Screen implements CommandListener2, ActionHandle
 			viewMoreBtn.setWidth(DialogUiFactory.buttonHeight);
 			// The button is centred horizontally: with a 240-pixel width and a 100-pixel button, x
 			// = 140 >> 1 = 70. The row height is the button height plus twice the gap.
-			viewMoreBtn.setBounds((containerWidth - viewMoreBtn.getWidth()) >> 1, gap);
+			viewMoreBtn.setPosition((containerWidth - viewMoreBtn.getWidth()) >> 1, gap);
 			c.add(viewMoreBtn);
 			c.setWidth(containerWidth);
 			c.setHeight(viewMoreBtn.getHeight() + (gap << 1));
@@ -311,7 +327,7 @@ public class NoteScreen extends Screen implements CommandListener2, ActionHandle
 			if (StringUtil.isEmpty(this.pendingContent)) {
 				openNote(null, null, this.pendingContent);
 			} else {
-				DialogUiFactory.createOptionMenu(this, null, null, new String[]{"Tạo nhật ký", "Tiếp tục viết nhật ký"}).display();
+				DialogUiFactory.createOptionMenu(this, null, null, new String[]{"Tạo nhật ký", "Tiếp tục viết nhật ký"}).show();
 			}
 			break;
 		case 2:
@@ -358,7 +374,7 @@ public class NoteScreen extends Screen implements CommandListener2, ActionHandle
 
 	public void onMenuAction(int row, String menuText) {
 	// Menu for focused item.
-		int[] focus=listView.getFocusedCell();
+		int[] focus=listView.getSelection();
 		NoteItem item =null;
 		if(focus!=null){
 			// The focused cell is read as column then row, and the row indexes noteItems.

@@ -193,7 +193,7 @@ public class PagedGrid extends Container2 {
         this.setWidth(Config.screenWidth);
         if (this.mode == 1) {
             this.setPosition(0, Config.screenHeight);
-            this.animateTo(0, Config.screenHeight - this.getHeight());
+            this.moveTo(0, Config.screenHeight - this.getHeight());
             this.repaint();
         }
 

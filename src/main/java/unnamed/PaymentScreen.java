@@ -22,7 +22,7 @@ public class PaymentScreen extends Screen implements CommandListener2, CommandLi
         listView.setBackgroundColor(16777215);
         listView.setPosition(0, ProgressHeader.headerHeight);
         listView.setListListener(this);
-        listView.layout();
+        listView.refresh();
         content.add(rightCommand);
         content.add(listView);
     }

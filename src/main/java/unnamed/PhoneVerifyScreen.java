@@ -105,7 +105,8 @@ public class PhoneVerifyScreen extends Screen implements CommandListener4, Actio
 
 		Screen topScreen = HomeScreen.peekScreen();
 		if (topScreen instanceof ProfileScreen) {
-			((ProfileScreen) topScreen).reloadInfo();
+			((ProfileScreen) topScreen).refresh();
+
 		}
 	}
 
@@ -116,7 +117,7 @@ public class PhoneVerifyScreen extends Screen implements CommandListener4, Actio
 		if (changed) {
 			DialogUiFactory
 					.createConfirmDialog(ChatMessages.verifiedPhoneChanged(),
-							10, 11, this).display();
+							10, 11, this).show();
 		}
 		return changed;
 	}
@@ -131,14 +132,14 @@ public class PhoneVerifyScreen extends Screen implements CommandListener4, Actio
 		return true;
 	}
 
-	public void openChild(Screen screen) {
+	public void showOver(Screen screen) {
 		HomeScreen.pushScreen(screen);
-		startTransition(18);
+		display(18);
 	}
 
 	public void leave() {
 		// Pops the screen stack and starts transition 17 on the screen that popScreen returns.
-		HomeScreen.popScreen().startTransition(17);
+		HomeScreen.popScreen().display(17);
 	}
 
 	public void onCommand(Button button) {
@@ -156,7 +157,7 @@ public class PhoneVerifyScreen extends Screen implements CommandListener4, Actio
 				return;
 			}
 			Dialog waitDialog = DialogUiFactory.createWaitDialog();
-			waitDialog.display();
+			waitDialog.show();
 			AppState.groupText = phoneField.getText();
 			NetworkClient.getInstance().updateProfile((String) null, AppState.groupText, (Long) null,
 					(byte[]) null);

@@ -20,7 +20,8 @@ public class PostList
      * Index 0 holds the lead post only while nothing has been inserted before it or removed; after
      * clear the list holds no lead post.
      */
-    public Post getFirst()
+    public Post first()
+
     {
         return (Post)this.posts.get(0);
     }

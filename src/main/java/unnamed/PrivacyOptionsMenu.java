@@ -30,7 +30,7 @@ public class PrivacyOptionsMenu implements ActionHandler {
 			break;
 		}
 		if (options != null) {
-			DialogUiFactory.createOptionMenu(this, null, null, options).open();
+			DialogUiFactory.createOptionMenu(this, null, null, options).show();
 		}
 	}
 
@@ -55,7 +55,7 @@ public class PrivacyOptionsMenu implements ActionHandler {
 		}
 
 		if (update) {
-			DialogUiFactory.createWaitDialog().showDialog();
+			DialogUiFactory.createWaitDialog().show();
 			if (listener != null) {
 				listener.onPrivacyChanged(privacy);
 			}

@@ -51,10 +51,10 @@ public class ProductScreen extends Screen implements CommandListener2, CommandLi
         // The list takes the height left after the header and the preview bar; for example, 320 -
         // 40 - 50 = 230.
         contentList = new ListView(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight - container.getHeight());
-        contentList.setBackground(0xffffff);
-        contentList.setInsets(10, 10, 5);
-        contentList.setCellProvider(this);
-        contentList.build();
+        contentList.setBackgroundColor(0xffffff);
+        contentList.setMargins(10, 10, 5);
+        contentList.setListListener(this);
+        contentList.refresh();
         
         content.add(header);
         content.add(container);

@@ -68,10 +68,10 @@ public class ProfileScreen
       menu = new ListView(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
       menu.setPosition(0, ProgressHeader.headerHeight);
       menu.setSpacing(margin, spacingV, spacingH);
-      menu.setColumnCount(1);
+      menu.setColumns(1);
 
-      menu.setListener((CommandListener2) this);
-      menu.setKeyListener((EditorKeyListener) this);
+      menu.setListListener((CommandListener2) this);
+      menu.setListener((EditorKeyListener) this);
       menu.refresh();
 
       titleBar = DialogUiFactory.createRightCommand(ChatMessages.identity("C\u00e1 nh\u00e2n"), null, null);
@@ -83,7 +83,7 @@ public class ProfileScreen
       // The local root shadows the inherited root field; the whole screen panel is added to the
       // inherited one.
       this.root.add(root);
-      root.setContent(DialogUiFactory.getMenuModel());
+      root.setMenu(DialogUiFactory.getMenuModel());
       this.setCommands(DialogUiFactory.createRightIcon(), null, DialogUiFactory.createLeftIcon());
       layout.setCyclic(false);
     } catch (Exception e)
@@ -260,7 +260,7 @@ public class ProfileScreen
         Padding padding = new Padding(5, 5, 5, 5, 10);
         // The two buttons report 111 to save or 112 to discard through onCommand.
         DialogUiFactory.createDialog(null, new Label("B\u1ea1n c\u00f3 mu\u1ed1n l\u01b0u thay \u0111\u1ed5i? ",
-            Fonts.mediumFont), DialogUiFactory.createButton(11, "C\u00f3", 111, this), null,
+            Fonts.whiteFont), DialogUiFactory.createButton(11, "C\u00f3", 111, this), null,
             DialogUiFactory.createButton(11, "Kh\u00f4ng", 112, this), padding, DialogUiFactory.buttonHeight,
             DialogUiFactory.dialogWidth).show();
       }
@@ -450,7 +450,7 @@ public class ProfileScreen
             // margins.
             phoneField = DialogUiFactory.createLabel(null, text, width - titleLabel.getWidth() - extraIcon.getWidth()
                 - moreIcon.getWidth() - button.getWidth() - margin * 6, 4, 0);
-            ((Container2) phoneField).setListener(this);
+            ((Container2) phoneField).setFocusListener(this);
             phoneField.editable = false;
             phoneField.setPosition(titleLabel.getX() + titleLabel.getWidth() + margin,
                 (lineHeight - phoneField.getHeight()) >> 1);
@@ -702,7 +702,7 @@ public class ProfileScreen
     {
       homeScreen.removeBuddy(profile.nick);
       // Selects the buttons row, code 13 at {4, 0}, then closes the confirmation.
-      this.menu.setSelection(4, 0);
+      this.menu.setFocus(4, 0);
       GuiManager.goBack();
     } else if (action == 107)
     {
@@ -774,7 +774,7 @@ public class ProfileScreen
     // nothing is selected.
     int[] pos = findItemPosition(15);
     if (pos != null)
-      menu.setSelection(pos[0], pos[1]);
+      menu.setFocus(pos[0], pos[1]);
   }
 
   public void onFocus(Container2 field)

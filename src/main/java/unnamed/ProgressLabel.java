@@ -45,7 +45,7 @@ public class ProgressLabel extends Container2 {
           // bottom meets the screen bottom.
           setPosition(scr - textWidth >> 1, Config.screenHeight);
           int y = Config.screenHeight - textHeight;
-          animateTo(Config.screenWidth - textWidth >> 1, y);
+          moveTo(Config.screenWidth - textWidth >> 1, y);
           this.flashTicks = 0;
           this.flashing = false;
           this.startPending = true;
@@ -79,7 +79,7 @@ public class ProgressLabel extends Container2 {
           if (this.flashTicks > 0) {
               this.flashTicks -= 1;
               if (this.flashTicks <= 0) {
-                  animateTo(getY(), Config.screenHeight);
+                  moveTo(getY(), Config.screenHeight);
               }
           }
           // super.tick advances the slide before the position check below, so arrival is noticed

@@ -31,7 +31,7 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 				- ProgressHeader.headerHeight);
 		list.setPosition(0, ProgressHeader.headerHeight);
 		list.setMargins((5), 5, 5);
-		list.setItemSource(this);
+		list.setListListener(this);
 		list.setListener(this);
 	}
 
@@ -81,7 +81,7 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 			}
 		}
 
-		list.reload();
+		list.refresh();
 	}
 
 	public int getRowCount(int parent) {
@@ -160,27 +160,27 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 			// this entry.
 			DialogUiFactory.createConfirmDialog(
 					ChatMessages.marryProposal(item.getSender()),
-					20, 21, this).display();
+					20, 21, this).show();
 		} else if (action == 3) {
 			// The entry is removed from items before its row, which keeps the indices aligned.
 			// item was read first, so the request below still has its owner.
 			items.removeAt(row);
 
-			list.removeRow(0, row, true);
+			list.removeItem(0, row, true);
 			System.out.println("[Client]refuseProposalRequest: " + item.getSender());
 			NetworkClient.getInstance().refuseProposalRequest(item.getSender());
 
 		} else if (action == 2) {
 			items.removeAt(row);
 
-			list.removeRow(0, row, true);
+			list.removeItem(0, row, true);
 			System.out.println("[Client]refuseProposalRequest: " + item.getSender());
 			NetworkClient.getInstance().cancelProposalRequest(item.getSender());
 
 		} else if (action == 4) {
 			items.removeAt(row);
 
-			list.removeRow(0, row, true);
+			list.removeItem(0, row, true);
 			System.out.println("[Client]cancelProposalRequestSomeone: "
 					+ item.getSender());
 			NetworkClient.getInstance().cancelProposalRequestSomeone(item.getSender());
@@ -189,22 +189,22 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 			HomeScreen.getInstance().selectTab("16");
 
 		} else if (action == 102) {
-			DialogUiFactory.createWaitDialog().display();
+			DialogUiFactory.createWaitDialog().show();
 			// Menu reloads start at cursor 0, with 50 for received and 52 for sent; paging in
 			// onCommand uses the same values.
 			NetworkClient.getInstance().getReceivedProposalList(0L, (short) 50);
 
 		} else if (action == 101) {
-			DialogUiFactory.createWaitDialog().display();
+			DialogUiFactory.createWaitDialog().show();
 			NetworkClient.getInstance().getSentProposalList(0L, (short) 52);
 
 		} else if (action == 104) {
 			TextInputDialog dialog = new TextInputDialog("Xem Box người khác",
 					"");
-			dialog.setInputListener(this);
+			dialog.setListener(this);
 			dialog.dismissOnOk = false;
 			dialog.setConstraints(1);
-			dialog.display();
+			dialog.show();
 		} else if (action == 105) {
 			BinBoxScreen.viewMyBin(0L, true);
 		} else if (action == 106) {
@@ -222,13 +222,13 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 			System.out.println("[Client]acceptProposalRequest: " + item.getSender());
 			// goBack runs first, so the confirmation is gone before the wait dialog shows.
 			GuiManager.goBack();
-			DialogUiFactory.createWaitDialog().display();
+			DialogUiFactory.createWaitDialog().show();
 			NetworkClient.getInstance().acceptProposalRequest(item.getSender());
 		} else if (cmd == 21) {
 			GuiManager.goBack();
 		} else if (cmd == 30) {
 
-			DialogUiFactory.createWaitDialog().display();
+			DialogUiFactory.createWaitDialog().show();
 
 			// continue paging after the last loaded entry
 			ArticleData citem = ((ArticleData) items.last());
@@ -251,7 +251,7 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 	}
 
 	public void onInputSubmitted(TextInputDialog textInputDialog, String text) {
-		textInputDialog.close();
+		textInputDialog.dismiss();
 		// dismissOnOk is false, so the dialog stays open until it is closed here; the text becomes
 		// viewMyBox's first argument.
 		BinBoxScreen.viewMyBox(text, 0L, true);

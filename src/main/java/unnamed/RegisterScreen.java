@@ -110,12 +110,12 @@ public class RegisterScreen extends Screen implements CommandListener4 {
     protected boolean onMenu() {
         // Menu and back do the same thing: key 17 goes to a new LoginScreen, and returning true
         // marks the key as handled.
-        new LoginScreen(null, null).handleKey(17);
+        new LoginScreen(null, null).display(17);
         return true;
     }
 
     protected boolean handleBack() {
-        new LoginScreen(null, null).handleKey(17);
+        new LoginScreen(null, null).display(17);
         return true;
     }
 

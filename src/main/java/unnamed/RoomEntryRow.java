@@ -47,7 +47,7 @@ public class RoomEntryRow extends Container2 {
 						break;
 					}
 					if (message.type == 11) {
-						subtitle = ChatMessages.groupChatInvite(messageThread.peerId);
+						subtitle = ChatMessages.groupChatInvite(messageThread.sender);
 					}
 					break;
 				}
@@ -79,15 +79,16 @@ public class RoomEntryRow extends Container2 {
 		selected = isSelected;
 		// Deselecting also clears the highlight, so a row is never highlighted while unselected.
 		if (!isSelected) {
-			setHighlighted(false);
+			setChecked(false);
 		}
 	}
 
-	public void setHighlighted(boolean b) {
+	public void setChecked(boolean b) {
 		highlighted = b;
 	}
 
-	public boolean isHighlighted() {
+	public boolean isChecked() {
+
 		return highlighted;
 	}
 
@@ -228,7 +229,8 @@ public class RoomEntryRow extends Container2 {
 				font.setBold(false);
 			}
 		} else if (message.kind == 1) {
-			font.drawString(graphics, message.peerId, left, avatarY, 0);
+			font.drawString(graphics, message.sender, left, avatarY, 0);
+
 		} else {
 			font.drawString(graphics, message.title, left, avatarY, 0);
 		}

@@ -35,12 +35,12 @@ public class RoomListScreen extends Screen implements CommandListener2,
         // The list fills the screen below the header, and the setLocation offset keeps the two
         // from overlapping.
         this.roomListView = new ListView(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
-        this.roomListView.setLocation(0, ProgressHeader.headerHeight);
-        this.roomListView.setListener((CommandListener2)this);
+        this.roomListView.setPosition(0, ProgressHeader.headerHeight);
+        this.roomListView.setListListener((CommandListener2)this);
         this.roomListView.setListener((EditorKeyListener)this);
         // roomList is still null here, so getItemCount reports one row in section 0 and the first
         // draw shows the loading row.
-        this.roomListView.reload();
+        this.roomListView.refresh();
         this.content.add(titleLabel);
         this.content.add(roomListView);
 
@@ -71,7 +71,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
      * mode only reloads the view. Without append the list is cleared and refilled, and a null
      * array leaves section 0 empty rather than loading, because roomList is no longer null.
      */
-    public void updateRooms(String title, String caption, RoomInfo[] rooms, boolean append) {
+    public void setRooms(String title, String caption, RoomInfo[] rooms, boolean append) {
         this.title = title;
         // roomList is created on the first update and nothing sets it back to null, so the loading
         // row is never shown again.
@@ -81,19 +81,19 @@ public class RoomListScreen extends Screen implements CommandListener2,
 
         if(append) {
             if(rooms != null) {
-                this.roomListView.suppressRefresh = false;
+                this.roomListView.autoRedraw = false;
 
                 for(int i = 0; i < rooms.length; ++i) {
                     this.roomList.add(rooms[i]);
                     this.roomListView.addItem(0, false);
                 }
 
-                this.roomListView.suppressRefresh = true;
+                this.roomListView.autoRedraw = true;
                 // One notifyChanged after the batch lets the view pick up all the inserted items
                 // together.
-                this.roomListView.notifyChanged();
+                this.roomListView.invalidate();
             } else {
-                this.roomListView.reload();
+                this.roomListView.refresh();
             }
         } else {
             this.roomList.clear();
@@ -103,7 +103,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
                 }
             }
 
-            this.roomListView.reload();
+            this.roomListView.refresh();
         }
 
         this.titleLabel.setTitle(caption);
@@ -115,18 +115,18 @@ public class RoomListScreen extends Screen implements CommandListener2,
 
     }
 
-    public void onPlayerJoined(String roomName, String player, short code, short state) {
+    public void onJoin(String roomName, String player, short code, short state) {
         int index = this.indexOfRoom(roomName);
         if(index != -1) {
             // Player counts are adjusted locally from the event, and a room name that is not in
             // the list is ignored.
             ++((RoomInfo)this.roomList.get(index)).playerCount;
-            this.roomListView.refreshItem(0, index);
+            this.roomListView.refreshCell(0, index);
         }
 
     }
 
-    public void onPlayerLeft(String roomName, String player, String newOwner) {
+    public void onQuit(String roomName, String player, String newOwner) {
         int index = this.indexOfRoom(roomName);
         if(index != -1) {
             RoomInfo room = (RoomInfo)this.roomList.get(index);
@@ -136,7 +136,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
             }
 
             --room.playerCount;
-            this.roomListView.refreshItem(0, index);
+            this.roomListView.refreshCell(0, index);
         }
 
     }
@@ -178,7 +178,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
                 moreButton.setWidth(DialogUiFactory.buttonHeight);
                 // Subtraction binds tighter than the shift, so this centres the square button. For
                 // example, width 240 and buttonHeight 40 give x = 100.
-                moreButton.setLocation(width - DialogUiFactory.buttonHeight >> 1, margin);
+                moreButton.setPosition(width - DialogUiFactory.buttonHeight >> 1, margin);
                 moreRow.add(moreButton);
                 moreRow.setWidth(width);
                 moreRow.setHeight(moreButton.getHeight() + margin * 2);
@@ -200,7 +200,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
             // inside it.
             loadingRow.setHeight(this.roomListView.getHeight());
             LoadingAnimation loading = new LoadingAnimation(AppState.getLoadingImage(), 1, 14);
-            loading.setLocation(width - loading.getWidth() >> 1, loadingRow.getHeight() - loading.getHeight() >> 1);
+            loading.setPosition(width - loading.getWidth() >> 1, loadingRow.getHeight() - loading.getHeight() >> 1);
             loadingRow.add(loading);
             return loadingRow;
         } else {
@@ -255,14 +255,14 @@ public class RoomListScreen extends Screen implements CommandListener2,
                 lastRoomId = Long.parseLong(last.id);
             }
 
-            GameScreen.openRoom(this.title, lastRoomId, true);
+            GameScreen.requestRoom(this.title, lastRoomId, true);
         }
     }
 
     public void onItemSelected(int action) {
         if (action == 1) {
             // Tạo phòng mới
-            GameScreen.createGroupRoom();
+            GameScreen.requestRoomAllowance();
         } else if (action == 2) {
             // Tab "14" is selected on HomeScreen, the same id RoomScreen opens after an invite.
             HomeScreen.getInstance().selectTab("14");
@@ -271,15 +271,15 @@ public class RoomListScreen extends Screen implements CommandListener2,
             // The game is left only when the egg-smash screen exists and is active, but the screen
             // is marked busy either way.
             if(home.eggGame != null && home.eggGame.active) {
-                GameScreen.leaveGame();
+                GameScreen.leaveRoom(null);
             }
 
             this.setBusy(true);
         } else if (action == 4) {
             // An update restarts from room id 0 and appends to the list.
-            GameScreen.openRoom(this.title, 0L, true);
+            GameScreen.requestRoom(this.title, 0L, true);
         } else if (action == 5 && this.activeScreen != null && this.activeScreen instanceof GameScreen) {
-            ((GameScreen)this.activeScreen).autoEnter();
+            ((GameScreen)this.activeScreen).autoJoin();
         }
 
     }

@@ -37,12 +37,12 @@ public class RoomScreen extends Screen implements CommandListener2,
         // hidden until openChat moves it up.
         this.chatView = new ChatRoomPanel(Config.screenWidth, Config.screenHeight >> 1, room.name, this);
         this.chatView.setVisible(false);
-        this.chatView.setLocation(0, Config.screenHeight);
+        this.chatView.setPosition(0, Config.screenHeight);
         this.titleLabel = DialogUiFactory.createRightCommand(room.title, (String)null, (String)null);
         this.memberList = new ListView(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
-        this.memberList.setListener((CommandListener2)this);
+        this.memberList.setListListener((CommandListener2)this);
         this.memberList.setListener((EditorKeyListener)this);
-        this.memberList.setLocation(0, ProgressHeader.headerHeight);
+        this.memberList.setPosition(0, ProgressHeader.headerHeight);
         this.content.add(this.titleLabel);
         this.content.add(this.memberList);
         this.content.add(this.chatView);
@@ -158,7 +158,7 @@ public class RoomScreen extends Screen implements CommandListener2,
         return true;
     }
 
-    public void onChatReceived(String roomName, String sender, String text, boolean flag) {
+    public void addChat(String roomName, String sender, String text, boolean flag) {
         // Chat for other rooms is dropped. The message always goes to the panel, and while the
         // panel is closed the sender's row is marked unread.
         if(StringUtil.equals(roomName, this.room.name)) {
@@ -183,7 +183,7 @@ public class RoomScreen extends Screen implements CommandListener2,
      * whose length is set by codes, so names, and states when given, must be at least that long.
      * Without states, each size keeps its default.
      */
-    public void setRoom(RoomInfo room, String[] names, short[] codes, short[] states) {
+    public void setStatus(RoomInfo room, String[] names, short[] codes, short[] states) {
         int[] extraStates = (int[])null;
         if(room != null) {
             this.room = room;
@@ -211,7 +211,7 @@ public class RoomScreen extends Screen implements CommandListener2,
         }
 
         // The list reloads first and then the title is rebuilt from the new member count.
-        this.memberList.reload();
+        this.memberList.refresh();
         this.refreshTitle();
     }
 
@@ -238,7 +238,7 @@ public class RoomScreen extends Screen implements CommandListener2,
      * affected rows are redrawn. The leaver is then removed if present. It is also called locally
      * after a kick, with no new owner.
      */
-    public void onMemberRenamed(String roomName, String leaver, String newOwner) {
+    public void onQuit(String roomName, String leaver, String newOwner) {
         if(StringUtil.equals(roomName, this.room.name)) {
             int index;
             if(newOwner != null) {
@@ -246,8 +246,8 @@ public class RoomScreen extends Screen implements CommandListener2,
                 index = this.indexOfMember(newOwner);
                 ((Item2)this.members.get(index)).size = 0;
                 this.members.swap(0, index);
-                this.memberList.refreshItem(0, 0);
-                this.memberList.refreshItem(0, index);
+                this.memberList.refreshCell(0, 0);
+                this.memberList.refreshCell(0, index);
             }
 
             index = this.indexOfMember(leaver);
@@ -260,7 +260,7 @@ public class RoomScreen extends Screen implements CommandListener2,
         }
     }
 
-    public void onMemberJoined(String roomName, String name, short code, short state) {
+    public void onJoin(String roomName, String name, short code, short state) {
         if(StringUtil.equals(roomName, this.room.name)) {
             int index = this.indexOfMember(name);
             // An entry with the same name is removed first so a rejoin does not create a
@@ -284,7 +284,7 @@ public class RoomScreen extends Screen implements CommandListener2,
      * Empty updates and updates for other rooms are ignored, and names not in the list are
      * skipped. One repaint follows the whole batch.
      */
-    public void updateMemberStates(String roomName, KeyValue[] states) {
+    public void updateStatus(String roomName, KeyValue[] states) {
         if(states != null && states.length != 0) {
             if(StringUtil.equals(roomName, this.room.name)) {
                 for(int i = 0; i < states.length; ++i) {
@@ -313,7 +313,7 @@ public class RoomScreen extends Screen implements CommandListener2,
         int index = this.indexOfMember(Config.nickName);
         if(index != -1) {
             ((Item2)this.members.get(index)).size = 1;
-            this.memberList.refreshItem(0, index);
+            this.memberList.refreshCell(0, index);
         }
 
         if(StringUtil.equals(this.room.owner, Config.nickName)) {
@@ -328,7 +328,7 @@ public class RoomScreen extends Screen implements CommandListener2,
         int index = this.indexOfMember(Config.nickName);
         if(index != -1) {
             ((Item2)this.members.get(index)).size = 0;
-            this.memberList.refreshItem(0, index);
+            this.memberList.refreshCell(0, index);
         }
 
         System.out.println("[Client]setNotReadyInMultiPlayerGameRoom: " + this.room.name);
@@ -509,7 +509,7 @@ public class RoomScreen extends Screen implements CommandListener2,
             NetworkClient.getInstance().kickPlayer((short)1, this.room.name, member.label);
             // After the kick request, the member is removed locally through the same path as a
             // leave, with no new owner.
-            this.onMemberRenamed(this.room.name, member.label, (String)null);
+            this.onQuit(this.room.name, member.label, (String)null);
         } else if(option.equals("Xem ME")) {
             HomeScreen.getInstance().openChatRoomFor(member.label);
         } else if(option.equals("Chat")) {

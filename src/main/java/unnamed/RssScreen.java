@@ -306,9 +306,9 @@ public class RssScreen extends Screen implements
 		 // char26 "1" char26 "null" char26 "T" char26 "3" char26 "40"; restoreHistoryEntry reads
 		 // it back and maps "null" to a null url.
 		 try {
-			 int[] pos = list.getFocusedIndex();
+			 int[] pos = list.getSelection();
 			 String y = new StringBuffer(String.valueOf(pos[1])).toString();
-			 return new StringBuffer(String.valueOf((char) 26)).append(mode).append((char) 26).append(url).append((char) 26).append(title).append((char) 26).append(y).append((char) 26).append(list.getScrollOffset()).toString();
+			 return new StringBuffer(String.valueOf((char) 26)).append(mode).append((char) 26).append(url).append((char) 26).append(title).append((char) 26).append(y).append((char) 26).append(list.getScrollY()).toString();
 		  } catch (Exception exception) {
 			 exception.printStackTrace();
 		  }
@@ -588,7 +588,8 @@ public class RssScreen extends Screen implements
 	 }
 
 
-	 public boolean isCurrentUrl( String url ) {
+	 public boolean hasBookmark( String url ) {
+
 		 // Two nulls count as the same page, so the root list matches a null request.
 		 if ( this.url == null && url == null ) {
 			 return true;
@@ -607,7 +608,7 @@ public class RssScreen extends Screen implements
 		
 		System.out.println(new StringBuffer("[Reload]").append(title).toString());
 		setTitle(title);
-		list.reloadData();
+		list.refresh();
 
 		// Closes the open dialog, the loading bubble and the active marker set by openFeed before
 		// the page is brought forward.
@@ -675,7 +676,7 @@ public class RssScreen extends Screen implements
 				// Restores the saved scroll offset first, then focuses the saved row in section 1,
 				// which holds the items.
 				this.list.scrollTo(0, delta);
-				Container2 item = this.list.getRow(1, pos);
+				Container2 item = this.list.getItem(1, pos);
 				item.setFocused(true);
 			} 
 			else {
@@ -762,7 +763,7 @@ public class RssScreen extends Screen implements
 	private void showBookmarkMenu() {
 		String[] view = {"\u0110\u00e1nh d\u1ea5u RSS n\u00e0y", "T\u1ea1o \u0111\u01b0\u1eddng d\u1eabn"};
 		DialogUiFactory.createOptionMenu(this, null,
-				null, view).open();
+				null, view).show();
 	 }
 
 	 
@@ -799,13 +800,13 @@ public class RssScreen extends Screen implements
 	 * article mode are not focusable, so they are skipped.
 	 */
 	private void selectFirstMarked() {
-		 Container2 panel = list.getContentPanel();
+		 Container2 panel = list.getContent();
 
 		 for ( int iItem = 0, l = panel.getChildCount(); iItem < l; ++iItem ) {
 			 Container2 item = panel.getChild(iItem);
 			 if ( item.isFocusable() ) {
 				 item.setFocused(true);
-				 list.setContentPosition(list.getContentX(), 0);
+				 list.scrollTo(list.getScrollX(), 0);
 				 break;
   			}
 		 }
@@ -813,7 +814,7 @@ public class RssScreen extends Screen implements
 
 	
 	private void selectLastMarked() {
-		 Container2 panel = list.getContentPanel();
+		 Container2 panel = list.getContent();
 
 		 for ( int iItem = panel.getChildCount() - 1; iItem >= 0; --iItem ) {
 			 Container2 item = panel.getChild(iItem);
@@ -821,7 +822,7 @@ public class RssScreen extends Screen implements
 				 item.setFocused(true);
 				 // Scrolls to the bottom: with 900 of content and a 300 high list the content y
 				 // becomes -600.
-				 list.setContentPosition(list.getContentX(), -(list.getContentHeight() - list.getHeight()));
+				 list.scrollTo(list.getScrollX(), -(list.getContentHeight() - list.getHeight()));
 				 break;
 		 	}
 		 }
@@ -987,7 +988,7 @@ public class RssScreen extends Screen implements
 				int nMediaHeight = 0, imageHeight = 0;
 				// A media item is added when a thumbnail is given or the prompt holds image
 				// tokens; onImageLoaded and clearThumbnail expect it as child 0.
-				if (img != null || prompt.getImageCount() > 0) {
+				if (img != null || prompt.count() > 0) {
 					MediaItem2 rowItem = new MediaItem2(prompt, width);
 					rowItem.setThumbnail(img);
 					container.add(rowItem);
@@ -1033,7 +1034,7 @@ public class RssScreen extends Screen implements
 		if ( list == null ) {
 			int offsetY = 0;
 
-			content.removeAll();
+			content.clear();
 
 			titleBar = DialogUiFactory.createRightCommand("\u0110\u1ecdc b\u00e1o", null, null);
 			content.add(titleBar);
@@ -1042,10 +1043,10 @@ public class RssScreen extends Screen implements
 			list = new ListView(Config.screenWidth,
 					Config.screenHeight - ProgressHeader.headerHeight - offsetY);
 			
-			list.bind(MainCanvas.extra, this, this);
+			list.setRenderer(MainCanvas.extra, this, this);
 			list.setItemListener((ItemListener) this);
-			list.setKeyListener((EditorKeyListener) this);
-			list.setPadding(0, 10, 0);
+			list.setListener((EditorKeyListener) this);
+			list.setMargins(0, 10, 0);
 
 			history = new StringList();
 			historyIndex = 0;
@@ -1101,7 +1102,7 @@ public class RssScreen extends Screen implements
 		if(mode == 1){
 			Prompt prompt = (Prompt)publisherItems[iItem];
 			if(prompt.mode == 1){
-				addOverlay(view.getRow(iGroup, iItem));
+				addOverlay(view.getItem(iGroup, iItem));
 				openFeed(prompt.caption);
 			}
 			return;
@@ -1109,7 +1110,7 @@ public class RssScreen extends Screen implements
 		if(mode == 2){
 			Prompt prompt = (Prompt)categoryItems[iItem];
 			if(prompt.mode == 1){
-				addOverlay(view.getRow(iGroup, iItem));
+				addOverlay(view.getItem(iGroup, iItem));
 				openFeed(prompt.caption);
 			}
 			return;
@@ -1117,7 +1118,7 @@ public class RssScreen extends Screen implements
 		if(mode == 3){
 			Prompt prompt = (Prompt)feedItems[iItem];
 			if(prompt.mode == 1){
-				addOverlay(view.getRow(iGroup, iItem));
+				addOverlay(view.getItem(iGroup, iItem));
 				openFeed(prompt.caption);
 			}
 			return;
@@ -1229,7 +1230,7 @@ public class RssScreen extends Screen implements
 				this.upCount += 1;
 				NetworkClient.getInstance().vote(rssId, (short) 1);
 			}
-			this.list.refreshRow(2, 0);
+			this.list.refreshCell(2, 0);
 		}
 	}
 
@@ -1242,7 +1243,7 @@ public class RssScreen extends Screen implements
 		if ( prompt == null){
 			return;
 		}
-		final StringList fields = prompt.getImageTokens();
+		final StringList fields = prompt.getItems();
 		if ( fields == null ) {
 			return;
 		}
@@ -1258,7 +1259,7 @@ public class RssScreen extends Screen implements
 			
 			final String url = resolvePath(ChatMessages.stripWrapper(field.text));
 			if ( url != null ) {
-				MainCanvas.extra.enqueue(url);
+				MainCanvas.extra.delete(url);
 			}
 		}
 	}
@@ -1297,7 +1298,7 @@ public class RssScreen extends Screen implements
 	 */
 	public void onImageLoaded(int section, int row, Image img) {
 		if (isArticleMode(section)) {
-			MediaItem2 h = (MediaItem2) list.getRow(section, row).getChild(0);
+			MediaItem2 h = (MediaItem2) list.getItem(section, row).getChild(0);
 			h.setThumbnail(img);
 		}
 	}
@@ -1309,9 +1310,9 @@ public class RssScreen extends Screen implements
 	 */
 	public void clearThumbnail( int hash, int section, int row ) {
 		if (isArticleMode(section)) {
-			Container2 panel = list.getRow(section, row);
+			Container2 panel = list.getItem(section, row);
 			Prompt row2 = (Prompt) articleItems[row];
-			Token thumb = row2.getThumbnailToken();
+			Token thumb = row2.current();
 			if (thumb != null && thumb.text != null) {
 				if (Hash.hash(thumb.text) == hash) {
 					MediaItem2 item = (MediaItem2) panel.getChild(0);
@@ -1330,7 +1331,7 @@ public class RssScreen extends Screen implements
 	public String getThumbnailUrl(int section, int row) {
 		if (isArticleMode(section)) {
 			Prompt prompt = (Prompt) articleItems[row];
-			Token thumb = prompt.getThumbnailToken();
+			Token thumb = prompt.current();
 			if (thumb != null && thumb.text != null) {
 				return resolvePath(ChatMessages.stripWrapper(thumb.text));
 			}
@@ -1344,7 +1345,7 @@ public class RssScreen extends Screen implements
 	 * row.
 	 */
 	public void onThumbnailLoaded(String url, byte[] thumbnail) {
-		if (this.list.putThumbnail( resolvePath(url), thumbnail)) {
+		if (this.list.setImage( resolvePath(url), thumbnail)) {
 			GuiManager.logMemory("getThumbnail: " + url);
 		}
 		else {

@@ -4,7 +4,8 @@
  * events reach content first; what content leaves is read as a command: the left soft key opens
  * the menu (onMenu), the right one and the clear key go back (handleBackCommand, handleBack), fire
  * runs onFirePressed. A screen can show a child screen with showScreen; going back from the child
- * returns to the screen that showed it.
+ * returns to the screen that showed it. A screen can also host other screens in tabs (addTab): the
+ * selected one is shown inside it and has the keys, and the tab menu switches between them.
  */
 package unnamed;
 
@@ -19,13 +20,13 @@ public abstract class Screen {
 	/**
 	 * The soft-key bar and its three command widgets, read by GuiManager.loadScene.
 	 */
-	Container2 topBubble;
+	Container2 menuBar;
 
-	Container2 leftBubble;
+	Container2 leftSoftkey;
 
 	Container2 centerBubble;
 
-	Container2 rightBubble;
+	Container2 rightSoftkey;
 
 	/**
 	 * Transition that shows this screen: the low four bits give the side the screen comes from (1
@@ -44,6 +45,31 @@ public abstract class Screen {
 	 */
 	protected Screen parent;
 
+	/**
+	 * Screen that shows this one in one of its tabs, or null.
+	 */
+	Screen host;
+
+	/**
+	 * A screen that hosts tabs: the tab view, made by the first getTabView, holds the tabs and
+	 * current is the selected tab's screen. header lies over the top, and toolbar, once set, over
+	 * the bottom. While the tab menu is shown (from onResume to onPause) the tab bar has the keys;
+	 * otherwise the selected screen has them.
+	 */
+	private TabView tabView;
+
+	public Container2 header;
+
+	public Container2 toolbar;
+
+	private boolean menuVisible;
+
+	/**
+	 * While busy, waiting for an answer, the screen takes no key presses and no taps; showing it
+	 * again ends it.
+	 */
+	private boolean busy;
+
 	public Screen() {
 		content = new Container2(Config.screenWidth, Config.screenHeight);
 	}
@@ -53,27 +79,41 @@ public abstract class Screen {
 	}
 
 	/**
+	 * Makes the widget the root layer of the screen, in place of the one it has.
+	 */
+	public void setContent(Container2 root) {
+		content = root;
+	}
+
+	/**
 	 * Sets the soft-key commands; a null slot stays empty. The bar is laid out at once and, when
 	 * this screen is on show, replaces the bar there.
 	 */
 	public void setCommands(Container2 left, Container2 center, Container2 right) {
-		topBubble = new Container2();
-		leftBubble = left;
+		if (menuBar == null) {
+			menuBar = new Container2();
+		}
+		leftSoftkey = left;
 		centerBubble = center;
-		rightBubble = right;
-		GuiManager.setLayout(this, topBubble, left, center, right);
+		rightSoftkey = right;
+		GuiManager.setLayout(this, menuBar, left, center, right);
 		if (GuiManager.scene != null && GuiManager.scene != this) {
 			GuiManager.loadScene(GuiManager.scene);
 		}
 	}
 
 	/**
-	 * Shows this screen with its own transition; the screen on show is kept for popScene.
+	 * Shows this screen with its own transition, unless it is on show; the screen on show is kept
+	 * for popScene. A screen in a tab is shown by selecting its tab and showing the screen that
+	 * hosts it.
 	 */
-	public void show() {
-		if (GuiManager.scene == null) {
+	public void display() {
+		if (host != null) {
+			host.setScreen(this);
+			host.display();
+		} else if (GuiManager.scene == null) {
 			GuiManager.changeScene(this);
-		} else {
+		} else if (GuiManager.scene != this) {
 			GuiManager.hideScene(this, layoutFlags);
 		}
 	}
@@ -82,7 +122,141 @@ public abstract class Screen {
 	 * Shows this screen with the given transition, without keeping the screen on show.
 	 */
 	public void display(int mode) {
-		GuiManager.changeSceneWithTransition(this, mode);
+		if (host != null) {
+			host.setScreen(this);
+			host.display(mode);
+		} else {
+			GuiManager.changeSceneWithTransition(this, mode);
+		}
+	}
+
+	/**
+	 * True while this screen is on show, or is the selected tab of a screen on show.
+	 */
+	public boolean isShown() {
+		return host != null ? host.isShown() && host.current == this : GuiManager.scene == this;
+	}
+
+	/**
+	 * Lets go of the screen's widgets and of its child screen, before its tab is removed.
+	 */
+	public void dispose() {
+		if (current != null) {
+			current.parent = null;
+			current = null;
+		}
+		content.clear();
+	}
+
+	/**
+	 * The tab view, made on first use with the header, a strip in the theme colour that shows
+	 * the selected tab's title.
+	 */
+	public TabView getTabView() {
+		if (tabView == null) {
+			tabView = new TabView(this, Config.screenWidth, Config.screenHeight);
+			header = new Label("", Config.screenWidth, 1, false, Fonts.whiteFont);
+			header.setBackgroundColor(GuiManager.currentColor);
+			header.setFocusable(false);
+			content.add(tabView);
+			content.add(header);
+		}
+		return tabView;
+	}
+
+	/**
+	 * Adds the tab at the index of the tab bar, or after the last tab, under its key.
+	 */
+	public void addTab(Tab tab, String key, int index) {
+		getTabView().addTab(tab, key, index);
+	}
+
+	public void addTabAppend(Tab tab, String key) {
+		getTabView().addTab(tab, key, getTabCount());
+	}
+
+	public void removeTab(String key) {
+		getTabView().removeTab(key);
+	}
+
+	public int getTabCount() {
+		return getTabView().getTabCount();
+	}
+
+	public Screen getSelectedScreen() {
+		return current;
+	}
+
+	public String getSelectedKey() {
+		return getTabView().getSelectedKey();
+	}
+
+	public boolean hasScreen(Screen screen) {
+		return screen != null && getTabView().indexOfScreen(screen) >= 0;
+	}
+
+	/**
+	 * Selects the tab with the key.
+	 */
+	public void openScreen(String key) {
+		getTabView().select(getTabView().indexOfKey(key));
+	}
+
+	/**
+	 * Selects the tab that shows the screen.
+	 */
+	public void setScreen(Screen screen) {
+		getTabView().select(getTabView().indexOfScreen(screen));
+	}
+
+	/**
+	 * Called when another tab is selected.
+	 */
+	protected void onScreenChanged(Screen screen) {
+	}
+
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	public boolean isMenuVisible() {
+		return menuVisible;
+	}
+
+	/**
+	 * Closes the tab menu: the selected screen has the keys again.
+	 */
+	public void onPause(boolean withNotify) {
+		menuVisible = false;
+		getTabView().showBar(false);
+	}
+
+	/**
+	 * Shows the tab menu, which has the keys until onPause.
+	 */
+	public void onResume(boolean wakeup) {
+		menuVisible = true;
+		getTabView().showBar(true);
+	}
+
+	/**
+	 * Lays the toolbar over the bottom of the screen, above the soft-key bar.
+	 */
+	public void setToolbar(Container2 toolbar) {
+		if (this.toolbar != null) {
+			content.remove(this.toolbar);
+		}
+		this.toolbar = toolbar;
+		int bar = menuBar != null ? menuBar.getHeight() : 0;
+		toolbar.setPosition(0, Config.screenHeight - bar - toolbar.getHeight());
+		content.add(toolbar);
+	}
+
+	/**
+	 * The selected tab's screen while this screen hosts tabs and shows no tab menu.
+	 */
+	private Screen page() {
+		return tabView != null && !menuVisible ? current : null;
 	}
 
 	/**
@@ -108,9 +282,13 @@ public abstract class Screen {
 
 	/**
 	 * Closes the child screen and shows this one again; with no child, closes this screen through
-	 * the screen that showed it. False when there is nothing to close.
+	 * the screen that showed it. A screen that hosts tabs goes back to the scene shown before it.
+	 * False when there is nothing to close.
 	 */
 	public boolean close(boolean animated) {
+		if (tabView != null) {
+			return GuiManager.popScene() != null;
+		}
 		if (current != null) {
 			current.parent = null;
 			current = null;
@@ -131,9 +309,18 @@ public abstract class Screen {
 	}
 
 	/**
-	 * The back key: closes the child screen or this one when a screen showed it.
+	 * The back key: closes the child screen or this one when a screen showed it. A screen that
+	 * hosts tabs hands it to the selected tab's screen and, when that has nothing to close, shows
+	 * its tab menu.
 	 */
 	protected boolean handleBack() {
+		Screen page = page();
+		if (page != null) {
+			if (!page.handleBack()) {
+				onResume(true);
+			}
+			return true;
+		}
 		return close(true);
 	}
 
@@ -145,11 +332,13 @@ public abstract class Screen {
 	}
 
 	protected boolean onMenu() {
-		return false;
+		Screen page = page();
+		return page != null && page.onMenu();
 	}
 
 	protected boolean onFirePressed() {
-		return false;
+		Screen page = page();
+		return page != null && page.onFirePressed();
 	}
 
 	/**
@@ -157,11 +346,15 @@ public abstract class Screen {
 	 * takes it unless a widget has it.
 	 */
 	void enter() {
+		busy = false;
 		content.setActive(true);
 		if (!content.isFocused()) {
 			content.setFocused(true);
 		}
 		onShow();
+		if (tabView != null && current != null) {
+			current.enter();
+		}
 	}
 
 	/**
@@ -170,6 +363,9 @@ public abstract class Screen {
 	void unload() {
 		content.setActive(false);
 		onHide();
+		if (tabView != null && current != null) {
+			current.unload();
+		}
 	}
 
 	protected void onShow() {
@@ -195,11 +391,12 @@ public abstract class Screen {
 	 * A key for the screen's widgets; true when one used it.
 	 */
 	protected boolean handleKeyEvent(int key) {
-		return content.onKeyPress(key);
+		Screen page = page();
+		return page != null ? page.handleKeyEvent(key) : content.onKeyPress(key);
 	}
 
 	public void onKeyPress(int key) {
-		if (handleKeyEvent(key)) {
+		if (busy || handleKeyEvent(key)) {
 			return;
 		}
 		if (key == -6) {
@@ -210,15 +407,39 @@ public abstract class Screen {
 			onCenterAction();
 		} else if (key == -8) {
 			handleBack();
+		} else if (key == -3) {
+			onLeftKey();
+		} else if (key == -4) {
+			onRightKey();
 		}
+	}
+
+	/**
+	 * Left and right when the widgets leave them; true when used.
+	 */
+	protected boolean onLeftKey() {
+		Screen page = page();
+		return page != null && page.onLeftKey();
+	}
+
+	protected boolean onRightKey() {
+		Screen page = page();
+		return page != null && page.onRightKey();
 	}
 
 	public void onKeyRelease(int key) {
 		content.onKeyRelease(key);
 	}
 
+	/**
+	 * The left soft key opens the menu; in the tab menu it chooses the selected tab.
+	 */
 	public void onLeftAction() {
-		onMenu();
+		if (tabView != null && menuVisible) {
+			onPause(false);
+		} else {
+			onMenu();
+		}
 	}
 
 	public void onCenterAction() {
@@ -230,7 +451,7 @@ public abstract class Screen {
 	}
 
 	public boolean onFirePointer(int x, int y) {
-		return content.onFire(x, y);
+		return !busy && content.onFire(x, y);
 	}
 
 	public boolean onLongFire(int x, int y) {

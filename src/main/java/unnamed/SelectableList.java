@@ -10,7 +10,11 @@
  */
 package unnamed;
 
+import java.util.Hashtable;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class SelectableList extends Form2 {
     protected int borderWidth = 2;
@@ -58,6 +62,27 @@ public class SelectableList extends Form2 {
         setHeight(height);
         scrollbar.setVisible(false);
         setLayout((Host) null);
+    }
+
+    /**
+     * Image binding: the image source names each row's image and loads it, the cache keeps the
+     * bytes, and the rows are built with their decoded image (null, for a placeholder, until it
+     * is there).
+     */
+    private ThumbnailCache cache;
+    private CommandListener3 imageSource;
+    private Hashtable images = new Hashtable();
+    private Vector failed = new Vector();
+    private String loading;
+    private long loadTime;
+
+    /**
+     * Sets the model and, with an image source (null for none), the images of its rows.
+     */
+    public void setup(ThumbnailCache cache, CellRenderer model, CommandListener3 imageSource) {
+        this.cache = cache;
+        this.model = model;
+        this.imageSource = imageSource;
     }
 
     public void setListener(SelectionListener2 listener) {
@@ -115,7 +140,7 @@ public class SelectableList extends Form2 {
                 y += headerGap;
                 for (int item = 0; item < itemSize; item++) {
                     i++;
-                    br = model.getItem(group, item, active);
+                    br = getItem(group, item, active);
                     itemSizes[group][item] = (short) br.getHeight();
                     y += itemSizes[group][item];
                     // itemGap goes only between items, so a group of n items adds n-1 gaps.
@@ -156,7 +181,7 @@ public class SelectableList extends Form2 {
         System.arraycopy(itemSizes[group], 0, newArray, 0, oldLength);
         itemSizes[group] = newArray;
         int item = oldLength;
-        Container2 br = model.getItem(group, item, false);
+        Container2 br = getItem(group, item, false);
         // If the model returns null, the new slot stays 0 and the content height is unchanged.
         if (br != null) {
             itemSizes[group][item] = (short) br.getHeight();
@@ -219,7 +244,7 @@ public class SelectableList extends Form2 {
         // already made stands.
         itemSizes[group][item] = 0;
         int[] sel = locateItem(selectedIndex);
-        Container2 br = model.getItem(group, item, group == sel[0] && item == sel[1]);
+        Container2 br = getItem(group, item, group == sel[0] && item == sel[1]);
         if (br != null) {
             itemSizes[group][item] = (short) br.getHeight();
             newHeight += itemSizes[group][item];
@@ -307,7 +332,7 @@ public class SelectableList extends Form2 {
         if (item < 0) {
             return model.getHeader(group, active);
         }
-        return model.getItem(group, item, active);
+        return model.getItemView(group, item, image(group, item), active);
     }
 
     /**
@@ -341,7 +366,7 @@ public class SelectableList extends Form2 {
             for (int item = 0; item < itemSizes[group].length; item++) {
                 i++;
                 if (i == selectedIndex) {
-                    Container2 br = model.getItem(group, item, focused);
+                    Container2 br = getItem(group, item, focused);
                     if (br != null) {
                         br.setPosition(model.getIndent(group, item), y);
                         br.handleEvent(type, event);
@@ -516,7 +541,7 @@ public class SelectableList extends Form2 {
                     // localY.
                     if (localY <= y + headerSizes[group]) {
                         selectedIndex = i;
-                        Container2 br = model.getItem(group, -1, false);
+                        Container2 br = getItem(group, -1, false);
                         if (br != null) {
                             br.setPosition(0, y);
                             // The row receives the raw pointer coordinates, not the
@@ -538,7 +563,7 @@ public class SelectableList extends Form2 {
                         break;
                     if (localY <= y + itemSizes[group][item]) {
                         selectedIndex = i;
-                        Container2 br = model.getItem(group, item, false);
+                        Container2 br = getItem(group, item, false);
                         if (br != null) {
                             br.setPosition(model.getIndent(group, item), y);
                             used = br.handlePointer(xpos, ypos);
@@ -619,7 +644,7 @@ public class SelectableList extends Form2 {
                         break;
                     }
                     active = (focused && i == selectedIndex);
-                    Container2 br = model.getItem(group, item, active);
+                    Container2 br = getItem(group, item, active);
                     onItemPaint(group, item);
                     br.setParent(this);
                     br.setPosition(tx, y);
@@ -632,5 +657,129 @@ public class SelectableList extends Form2 {
             }
             y = y + groupGap + sectionGap;
         }
+    }
+
+    /**
+     * The decoded image of an item row from memory or the cache, or null.
+     */
+    private Image image(int group, int item) {
+        String url = imageSource == null ? null : imageSource.getThumbnailUrl(group, item);
+        if (url == null) {
+            return null;
+        }
+        Image img = (Image) images.get(url);
+        if (img == null && cache != null) {
+            img = decode(cache.load(url));
+            if (img != null) {
+                images.put(url, img);
+            }
+        }
+        return img;
+    }
+
+    private static Image decode(byte[] data) {
+        try {
+            return data == null ? null : Image.createImage(data, 0, data.length);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Takes the bytes of an image: keeps them in the cache and repaints the rows with the image.
+     * False when no image came or the bytes are no image.
+     */
+    public boolean saveImage(String url, byte[] data) {
+        if (url == null || url.equals(loading)) {
+            loading = null;
+        }
+        Image img = decode(data);
+        if (img == null) {
+            if (url != null) {
+                failed.addElement(url);
+            }
+            return false;
+        }
+        if (cache != null) {
+            cache.save(url, data);
+        }
+        images.put(url, img);
+        repaint();
+        return true;
+    }
+
+    /**
+     * Asks for the first missing image of the rows, one at a time (again after 10 s without an
+     * answer).
+     */
+    public void tick() {
+        super.tick();
+        if (imageSource == null || model == null || loading != null && System.currentTimeMillis() - loadTime < 10000) {
+            return;
+        }
+        loading = null;
+        for (int group = 0; group < model.getGroupCount(); group++) {
+            for (int item = 0; item < model.getItemCount(group); item++) {
+                String url = imageSource.getThumbnailUrl(group, item);
+                if (url != null && !images.containsKey(url) && !failed.contains(url)
+                        && (cache == null || !cache.exists(url))) {
+                    if (imageSource.loadImage(url)) {
+                        loading = url;
+                        loadTime = System.currentTimeMillis();
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Makes the flat slot the selection.
+     */
+    public void selectIndex(int index) {
+        selectedIndex = index;
+    }
+
+    /**
+     * Brings the selected row into sight and repaints; with measure the row is measured again in
+     * its selected look first.
+     */
+    public void updateView(boolean measure) {
+        int[] sel = locateItem(selectedIndex);
+        int group = sel[0];
+        int item = sel[1];
+        if (measure && model != null && item >= 0) {
+            updateItem(group, item);
+        }
+        if (itemSizes == null || group >= itemSizes.length) {
+            return;
+        }
+        // the same walk as paintItems, down to the selected row
+        int y = topPad;
+        for (int g = 0; g < group; g++) {
+            if (headerSizes != null) {
+                y += headerSizes[g];
+            }
+            y += headerGap;
+            for (int i = 0; i < itemSizes[g].length; i++) {
+                y += itemSizes[g][i] + (i < itemSizes[g].length - 1 ? itemGap : 0);
+            }
+            y += groupGap + sectionGap;
+        }
+        int h = headerSizes != null ? headerSizes[group] : 0;
+        if (item >= 0) {
+            y += h + headerGap;
+            for (int i = 0; i < item; i++) {
+                y += itemSizes[group][i] + itemGap;
+            }
+            h = itemSizes[group][item];
+        }
+        int scroll = getScrollY();
+        if (y + scroll < 0) {
+            scroll = -y;
+        } else if (y + h + scroll > getHeight()) {
+            scroll = getHeight() - y - h;
+        }
+        scrollTo(getScrollX(), scroll);
     }
 }

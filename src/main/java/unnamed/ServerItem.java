@@ -1,8 +1,10 @@
 /*
- * One entry of an advert or media list page the server sends to the server screen. No screen of
- * the program reads its parts yet, so it carries none.
+ * One game of the "Kho Game" list the server sends (GameLibraryScreen): its id, which loadApp
+ * asks for, and its title.
  */
 package unnamed;
 
 public class ServerItem {
+	public long id;
+	public String title;
 }

@@ -40,7 +40,7 @@ public class SessionState
     /**
      * extra lives only in memory: save writes code but never extra.
      */
-    public void setExtra(int paramInt1, int paramInt2) {
+    public void setProgress(int paramInt1, int paramInt2) {
         this.extra = paramInt1;
         this.code = paramInt2;
     }
@@ -100,7 +100,8 @@ public class SessionState
         return this.name;
     }
 
-    public int getLevel() {
+    public int getType() {
+
         return this.level;
     }
 

@@ -58,11 +58,11 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
         
         itemList = new ListView(Config.screenWidth, Config.screenHeight - ProgressHeader.headerHeight);
         itemList.setPosition(0, ProgressHeader.headerHeight);
-        itemList.setPadding(padding, padding, padding);
+        itemList.setMargins(padding, padding, padding);
         itemList.setSelectionMode(1);
-        itemList.setCellProvider(this);
-        itemList.setKeyListener(this);
-        itemList.build();
+        itemList.setListListener(this);
+        itemList.setListener(this);
+        itemList.refresh();
         
         Container2 container = new Container2(Config.screenWidth, Config.screenHeight);
         container.add(header);
@@ -72,7 +72,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
 	        content.add(container);
 	        content.setMenu(DialogUiFactory.getMenuModel());
         } else {
-	        setRoot(container);
+	        setContent(container);
         }
         setCommands(null, null, DialogUiFactory.createLeftIcon());
         
@@ -104,7 +104,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
     }
 
     public void openSubScreen() {
-        handleKey(24);
+        display(24);
     }
     
     private void finish() {
@@ -460,7 +460,8 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
             	// session connects with Config.nickName and Config.clanName, and otherwise with
             	// empty strings.
             	if (AppState.indexList[GameState.REMEMBER_PASSWORD] == 1) {
-                	MainCanvas.screenHandler.getProfileStore().saveCredentials(Config.nickName, Config.clanName);
+                	MainCanvas.screenHandler.getProfileStore().saveCredentials(Config.nickName, Config.password);
+
             	} else {
             		MainCanvas.screenHandler.getProfileStore().saveCredentials("", "");
             	}

@@ -26,7 +26,7 @@ public class SlidingQueuePanel extends Container2
   }
   public void reset() {
     this.closing = false;
-    this.animateTo(0, 0);
+    this.moveTo(0, 0);
     this.setActive(true);
   }
   /**
@@ -81,7 +81,7 @@ public class SlidingQueuePanel extends Container2
           } else {
             // Nothing left to show: slide the panel back up
             this.closing = true;
-            this.animateTo(0, -panelHeight);
+            this.moveTo(0, -panelHeight);
           }
         }
       }

@@ -31,7 +31,7 @@ public class SmsStatusListener implements SmsEvents {
 		System.out.println("[smsSendUnsuccess]");
 
 		DialogUiFactory.createMessageDialog(("Không gửi được tin nhắn!"))
-				.display();
+				.show();
 	}
 
 	public void onSending(int messageId) {
@@ -42,7 +42,7 @@ public class SmsStatusListener implements SmsEvents {
 		System.out.println("[smsSent]");
 
 		Dialog dialog = DialogUiFactory.createMessageDialog(("Đã gửi tin nhắn!"));
-		dialog.display();
+		dialog.show();
 
 		// For message ids 59, 60 and 61, the confirmation is flagged with openProfile, and a
 		// profile request for Config.nickName is sent behind a wait dialog.
@@ -51,7 +51,7 @@ public class SmsStatusListener implements SmsEvents {
 				|| messageId == 59) {
 
 			dialog.stackable = true;
-			DialogUiFactory.createWaitDialog().display();
+			DialogUiFactory.createWaitDialog().show();
 
 			System.out.println("VIEW PROFILE");
 			NetworkClient.getInstance().requestUserInfo(Config.nickName, (short) 0);

@@ -27,7 +27,7 @@ public class SplashScreen extends Screen implements DataListener {
         if (startNow != 0) {
             startLoading();
         }
-        setRootContent(loadingView);
+        setContent(loadingView);
         GuiManager.logMemory("SPLASH 2");
     }
 
@@ -42,10 +42,11 @@ public class SplashScreen extends Screen implements DataListener {
     }
 
     private void fetchGameData() {
+        AppState.splashPending = true;
         NetworkClient.getInstance().setDeviceInfo(AppState.getDeviceInfo());
     }
 
-    public static void hideLoading() {
+    public static void noNewVipIcons() {
         if (loadingView != null) {
             loadingView.autoAdvance = false;
         }
@@ -56,7 +57,7 @@ public class SplashScreen extends Screen implements DataListener {
      * pack data are applied only when dataBytes is non-null, and the pack only when the gui
      * exists.
      */
-    public static void onLoadComplete(int availIo4Count, Pack[] iconData, byte[] dataBytes) {
+    public static void updateVipIcons(int availIo4Count, Pack[] iconData, byte[] dataBytes) {
         showProgress(100, 100, 100, 100);
         if (loadingView != null) {
             loadingView.autoAdvance = false;
@@ -75,25 +76,26 @@ public class SplashScreen extends Screen implements DataListener {
         }
     }
 
-    public static void showMessage(String message) {
+    public static void setStatus(String message) {
         if (loadingView != null) {
             loadingView.showStatus(message);
         }
     }
 
-    public static void dismissLoading() {
+    public static void resume() {
         if (loadingView != null) {
             loadingView.checkForUpdate();
         }
     }
 
-    public static void resetLoading() {
+    public static void noNewVersion() {
         if (loadingView != null) {
             loadingView.onRetry();
         }
     }
 
-    public static void showDialog(String title, String message, boolean autoDismiss) {
+    public static void showNewVersion(String title, String message, boolean autoDismiss) {
+
         if (loadingView != null) {
             loadingView.showUpdatePrompt(title, message, autoDismiss);
         }

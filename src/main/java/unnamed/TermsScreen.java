@@ -75,7 +75,7 @@ public class TermsScreen
 			GuidePager.init();
 			GuiManager.goBack();
             GuidePager newScr=new GuidePager(0);
-            newScr.activate();
+            newScr.display();
 		} else if (id == 9) {
 			// Id 9 goes back first, then saves the flag and opens a splash screen.
 			GuiManager.goBack();
@@ -84,7 +84,7 @@ public class TermsScreen
 			MainCanvas.gui.save();
 
 			SplashScreen c = new SplashScreen();
-			c.activate();
+			c.display();
 		}
 	}
 	

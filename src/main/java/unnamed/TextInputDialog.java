@@ -110,6 +110,13 @@ public class TextInputDialog extends Dialog implements CommandListener4 {
 	}
 
 	/**
+	 * The input constraints of the field.
+	 */
+	public void setConstraints(int constraints) {
+		inputField.setConstraints(constraints);
+	}
+
+	/**
 	 * Runs before the listener on a non-empty OK; does nothing unless overridden.
 	 */
 	protected void onConfirmed(String string) {

@@ -97,7 +97,7 @@ public class TradeConfirmScreen extends Screen implements CommandListener4 {
         form.setPosition(0, ProgressHeader.headerHeight);
         content.add(header);
         content.add(form);
-        content.setMenuModel(DialogUiFactory.getMenuModel());
+        content.setMenu(DialogUiFactory.getMenuModel());
     }
 
     public void onCommand(Button button) {
@@ -115,7 +115,7 @@ public class TradeConfirmScreen extends Screen implements CommandListener4 {
                 // The typed value times 1000 must equal price exactly; e.g. a price of 250000
                 // needs "250". A mismatch shows a dialog over the field and returns without
                 // notifying anyone.
-                MainCanvas.showDialog("S\u1ed1 ti\u1ec1n giao d\u1ecbch nh\u1eadp l\u1ea1i b\u1ecb sai!", ((Container2)amountField).getScreenX(), ((Container2)amountField).getScreenY(), ((Container2)amountField).getWidth(), ((Container2)amountField).getHeight());
+                MainCanvas.showDialog("S\u1ed1 ti\u1ec1n giao d\u1ecbch nh\u1eadp l\u1ea1i b\u1ecb sai!", ((Container2)amountField).getAbsoluteX(), ((Container2)amountField).getAbsoluteY(), ((Container2)amountField).getWidth(), ((Container2)amountField).getHeight());
                 return;
             }
             // The local listener is updated before the server request is sent; reject below keeps

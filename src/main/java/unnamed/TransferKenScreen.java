@@ -2,7 +2,7 @@
  * Starts a KEN transfer. The form shows the current balance, a recipient field prefilled from the
  * constructor and an amount field with a fixed suffix, then opens TransferConfirmScreen with the
  * scaled amount. openChild and returnToParent move between this screen and a stored parent through
- * changeState, and handleBack uses that parent when one is set.
+ * display, and handleBack uses that parent when one is set.
  */
 package unnamed;
 
@@ -59,11 +59,11 @@ public class TransferKenScreen extends Screen implements CommandListener4 {
 
     public void openChild(Screen screen) {
         parentScreen = screen;
-        changeState(18);
+        display(18);
     }
 
     public void returnToParent() {
-        parentScreen.changeState(17);
+        parentScreen.display(17);
     }
 
     @Override

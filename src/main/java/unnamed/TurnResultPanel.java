@@ -8,6 +8,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import com.mg.ola.AppRegistry;
 import com.mg.ola.AppState;
@@ -15,6 +16,8 @@ import com.mg.ola.AppState;
 public class TurnResultPanel extends Container2
 {
   private int blinkCounter;
+  private boolean blinkOn;
+  private Image loadingImage;
   public TurnResultPanel()
   {
     this.loadingImage = AppState.getCurrentScreen().getLoadingImage();

@@ -42,7 +42,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 			logoTop = Codec.loadImage("/graphics/mglogo");
 			logoBottom = Codec.loadImage("/graphics/ola5logo");
 			microgameLogo = Codec.loadImage("/graphics/microgame");
-			setTextColor(0xffffff);
+			setBorderColor(0xffffff);
 			if (!insideSplash) {
 				cancelDownload();
 			}
@@ -155,7 +155,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 	public void onProgress(int downloaded, int total) 
 	{
 		// This runs only in lite, non-debug builds. Setting timeoutMillis to 0 turns off the
-		// chat-error timeout in onTick.
+		// chat-error timeout in tick.
 		if (AppState.isLite && !AppState.isDebug) 
 		{
 			timeoutMillis = 0;
@@ -227,7 +227,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 			// 98-pixel track.
 			if (progressPercent != 0 && (!AppState.enabledC || AppState.isLite && !AppState.isDebug)) 
 			{
-				Container2 text = get(1);
+				Container2 text = getChild(1);
 				int sideInset = leftInset;
 				int imageSideInset = topInset + text.getY() + text.getHeight() + 5;
 				int barWidth = 100;
@@ -250,7 +250,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 		}
 	}
 
-	public void onTick() {
+	public void tick() {
 		tickCount++;
 		if (!updateCancelled) {
 			if (!autoAdvance) {
@@ -272,7 +272,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 			showChatError();
 			timeoutMillis = 0;
 		}
-		super.onTick();
+		super.tick();
 	}
 
 	public void onCommand(Button source) {

@@ -56,7 +56,7 @@ public class ViewModeTask extends CountdownTask {
             }
         } catch (Throwable e) {
             System.gc();
-            DialogUiFactory.createMessageDialog("Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!").showDialog();
+            DialogUiFactory.createMessageDialog("Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!").show();
         }
     }
 }

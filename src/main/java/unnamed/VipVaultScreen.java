@@ -55,7 +55,7 @@ public class VipVaultScreen extends Screen implements CommandListener2, CommandL
     protected boolean onMenu() {
         // The grid overlay opens only when the base screen leaves the menu key unhandled. Its
         // action ids come back through onMenuCommand.
-        boolean handled = super.handleMenu();
+        boolean handled = super.onMenu();
         if (!handled) {
             if (isBuyable()) {
                 String visibilityLabel = "Không cho xem kho VIP";
@@ -112,11 +112,11 @@ public class VipVaultScreen extends Screen implements CommandListener2, CommandL
         this.headerCell.setFocusable(false);
         this.headerCell.alignment = 1;
         this.headerCell.setBackgroundColor(16055774);
-        this.headerCell.setTextColor(12960708);
+        this.headerCell.setBorderColor(12960708);
         Container2 footerCell = new Container2();
         footerCell.alignment = 2;
         footerCell.setBackgroundColor(13553609);
-        footerCell.setTextColor(12960708);
+        footerCell.setBorderColor(12960708);
         int padding = 5;
         Button buyButton = null;
         if (isBuyable()) {
@@ -153,9 +153,9 @@ public class VipVaultScreen extends Screen implements CommandListener2, CommandL
         this.vipList = new ListView(width, this.container.getHeight() - this.headerCell.getHeight() - footerCell.getHeight());
         this.vipList.setSelectionMode(1);
         this.vipList.setListListener(this);
-        this.vipList.setItemListener(this);
+        this.vipList.setListener(this);
         this.vipList.setMargins(0, 3, 0);
-        this.vipList.layout();
+        this.vipList.refresh();
         this.container.add(this.headerCell, 0);
         this.container.add(footerCell, 1);
         this.container.add(this.vipList, 2);
@@ -166,13 +166,20 @@ public class VipVaultScreen extends Screen implements CommandListener2, CommandL
         for (int index = this.selectedIndex; index >= 0; index--) {
             // Cell coordinates are section then row, so this searches section 1, the VIP rows. If
             // no cell is found down to row 0, nothing is selected.
-            Container2 cellAt = this.vipList.getCellAt(1, index);
+            Container2 cellAt = this.vipList.getItem(1, index);
             if (cellAt != null) {
                 cellAt.setSelected(true);
                 this.vipList.setFocused(true);
                 return;
             }
         }
+    }
+
+    /**
+     * True once a list with at least one VIP has been shown.
+     */
+    public boolean hasItems() {
+        return vipNames != null && vipNames.size() > 0;
     }
 
     public boolean isBuyable() {
@@ -224,7 +231,7 @@ public class VipVaultScreen extends Screen implements CommandListener2, CommandL
             lineContainer.setFocusable(false);
             lineContainer.alignment = 2;
             lineContainer.setBackgroundColor(15788778);
-            lineContainer.setTextColor(12960708);
+            lineContainer.setBorderColor(12960708);
             int padding = 5;
             // The count shown is the number of names, not the number of day entries.
             Container2 labelValuePair = new KeyValueRow("Hiện có: ", this.vipNames.size() + "");
@@ -238,7 +245,7 @@ public class VipVaultScreen extends Screen implements CommandListener2, CommandL
             if (isBuyable()) {
                 buttonContainer.alignment = 3;
                 buttonContainer.setBackgroundColor(16777215);
-                buttonContainer.setTextColor(12960708);
+                buttonContainer.setBorderColor(12960708);
                 Button addDaysButton = DialogUiFactory.createButton(11, "Thêm ngày", 8, this);
                 Button buyButton = DialogUiFactory.createButton(11, "Mua VIP", 7, this);
                 addDaysButton.setWidth(DialogUiFactory.buttonHeight);
@@ -267,7 +274,7 @@ public class VipVaultScreen extends Screen implements CommandListener2, CommandL
             ItemCardPanel vipCell = new ItemCardPanel(this.vipDays[index], 1, 6, 18, 5, this.vipActive[index], isBuyable(), width, this);
             vipCell.alignment = 2;
             vipCell.setBackgroundColor(16777215);
-            vipCell.setTextColor(12960708);
+            vipCell.setBorderColor(12960708);
             // With the button row hidden, the last card takes alignment 3, which the button row
             // carries when owner is null.
             if (!isBuyable() && index == this.vipDays.length - 1) {
@@ -334,7 +341,7 @@ public class VipVaultScreen extends Screen implements CommandListener2, CommandL
         short days = this.vipDays[selectedIndex];
         if (i == 6) {
             System.out.println(" TRADING VIP");
-            new TradeFormScreen(vipName, days).changeState(18);
+            new TradeFormScreen(vipName, days).display(18);
         } else if (i == 1) {
             System.out.println(" ACTIVE VIP");
             // The confirmation appears only when the selected VIP is not already the active one.

@@ -62,7 +62,7 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 	public static final void playAudio(byte[] data, short responseCode) {
 		if (responseCode != 0) {
 			DialogUiFactory.createMessageDialog(
-					"Điện thoại của bạn không hỗ trợ xem định dạng này.").showDialog();
+					"Điện thoại của bạn không hỗ trợ xem định dạng này.").show();
 			return;
 		}
 		if (data != null) {
@@ -92,12 +92,12 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 				DialogUiFactory
 						.createMessageDialog(
 								"Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!")
-						.showDialog();
+						.show();
 			} catch (Throwable e) {
 				DialogUiFactory
 						.createMessageDialog(
 								"Điện thoại của bạn không hỗ trợ xem định dạng này.")
-						.showDialog();
+						.show();
 			}
 		}
 	}
@@ -176,13 +176,13 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 			try {
 				String mime = null;
 				// The MIME type comes from the recorder's content type when a recording was made,
-				// else from media.type, defaulting to file type 13.
+				// else from media.mediaType, defaulting to file type 13.
 				if (this.recordControl != null) {
 					mime = recordControl.getContentType();
 				} else {
 					short fileType = 13;
 					if (this.media != null)
-						fileType = this.media.type;
+						fileType = this.media.mediaType;
 					mime = AppState.mimeTypeOf(fileType);
 				}
 				ByteArrayInputStream is = new ByteArrayInputStream(this.audioData,

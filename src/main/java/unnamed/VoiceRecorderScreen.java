@@ -92,7 +92,7 @@ public class VoiceRecorderScreen extends Screen implements CommandListener4 {
             Container2 child = root.get(i);
             // The subtraction is evaluated before the shift: a 240-wide root with a 100-wide child
             // puts the child at x = 70.
-            child.setPosition(root.getWidth() - child.getWidth() >> 1, child.getTop());
+            child.setPosition(root.getWidth() - child.getWidth() >> 1, child.getY());
         }
         setRootLayout(root);
     }

@@ -144,7 +144,7 @@ public class ControlsTest {
 	public void dropDownChoosesTheRowFiredInItsList() {
 		DropDown dropDown = new DropDown(120, 20, 60);
 		ListView list = new ListView();
-		list.setItemHeight(20);
+		list.setRowHeight(20);
 		list.setListListener(new StringListModel(new String[] { "10", "20", "50" }, 1, 120, 20));
 		dropDown.setList(list);
 		dropDown.onKeyPress(-5);

@@ -33,7 +33,7 @@ public class GuiManagerTest {
 		GuiManager.init(Emulator.start(), canvas, true);
 		Screen start = new FormScreen();
 		start.layoutFlags = -1;
-		start.show();
+		start.display();
 	}
 
 	@Before
@@ -142,7 +142,7 @@ public class GuiManagerTest {
 	public void screenWithListFieldAndDialogTakesKeysAndPointer() {
 		FormScreen screen = new FormScreen();
 		screen.layoutFlags = -1;
-		screen.show();
+		screen.display();
 		frames(2);
 		assertSame(screen, GuiManager.currentScreen());
 		assertTrue(GuiManager.paint(Image.createImage(240, 320).getGraphics()));
@@ -350,7 +350,7 @@ public class GuiManagerTest {
 	public void childScreenSlidesInAndBackToItsParent() {
 		FormScreen parent = new FormScreen();
 		parent.layoutFlags = -1;
-		parent.show();
+		parent.display();
 		frames(2);
 		FormScreen child = new FormScreen();
 		parent.layoutFlags = 18;
@@ -365,5 +365,39 @@ public class GuiManagerTest {
 		frames(20);
 		assertSame(parent, GuiManager.currentScreen());
 		assertFalse(child.close(true));
+	}
+	/**
+	 * A screen hosting two tabs: the selected tab's screen has the keys, back on it opens the tab
+	 * menu, right and fire there choose the other tab, a hosted screen shown by itself comes up in
+	 * its tab, and removing the selected tab selects the one before it.
+	 */
+	@Test
+	public void tabsSwitchThroughTheMenuAndShowTheirScreens() {
+		Screen host = new Screen() {
+		};
+		FormScreen a = new FormScreen();
+		FormScreen b = new FormScreen();
+		host.addTabAppend(new Tab(a, null, "A"), "1");
+		host.addTab(new Tab(b, null, "B"), "2", 1);
+		host.layoutFlags = -1;
+		host.display();
+		frames(2);
+		assertSame(a, host.getSelectedScreen());
+		key(-2);
+		assertEquals(1, a.list.getSelection()[1]);
+		key(-8);
+		assertTrue(host.isMenuVisible());
+		key(-4);
+		assertEquals("2", host.getSelectedKey());
+		key(-5);
+		assertFalse(host.isMenuVisible());
+		assertTrue(b.isShown());
+		a.display();
+		frames(2);
+		assertSame(host, GuiManager.currentScreen());
+		assertSame(a, host.getSelectedScreen());
+		host.removeTab("1");
+		assertSame(b, host.getSelectedScreen());
+		assertEquals(1, host.getTabCount());
 	}
 }

@@ -185,7 +185,42 @@ public class NetworkClientTest {
 	}
 
 	@Test
+	public void buddiesAreAddedAndMovedOnlyForKnownNicksAndThePasswordChangesOnlyWithTheOldOne() {
+		Recorder r = new Recorder();
+		NetworkClient c = connect(r);
+		register(c, r, "an", "pw1");
+		register(c, r, "binh", "pw2");
+		c.login("an", "pw1", (short) 2);
+		await(c, r, "onLogon");
+
+		c.addBuddy("nobody", "Bạn bè");
+		assertEquals(8, await(c, r, "onFail")[1]);
+		c.addBuddy("binh", "Bạn bè");
+		Object[] added = await(c, r, "onAddBuddyOk");
+		assertEquals("binh", ((KeyValue[]) added[1])[0].getName());
+		assertEquals("Bạn bè", added[2]);
+		c.moveBuddy("binh", "Gia đình");
+		assertEquals("Gia đình", await(c, r, "onNickChanged")[2]);
+		Section[] groups = (Section[]) await(c, r, "onBuddyListRevision")[1];
+		assertEquals(2, groups.length);
+		assertEquals("Gia đình", groups[1].getName());
+		assertEquals("binh", groups[1].getItems()[0].getName());
+
+
+		c.changePassword("wrong", "pw3");
+		assertEquals(7, await(c, r, "onFail")[1]);
+		c.changePassword("pw1", "pw3");
+		await(c, r, "onPasswordChanged");
+		c.disconnect();
+		NetworkClient again = connect(r);
+		again.login("an", "pw3", (short) 2);
+		await(again, r, "onLogon");
+	}
+
+
+	@Test
 	public void aDroppedConnectionBeforeLogonIsReportedAsFailure() {
+
 		Recorder r = new Recorder();
 		NetworkClient c = connect(r);
 

@@ -191,7 +191,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		// a group thread still named by its id takes the alias of the matching buddy
 		if (type == 2
-				&& StringUtil.equals(group.alias, name)) {
+				&& StringUtil.equals(group.title, name)) {
 			// Only the default section is searched; without one, the thread is returned with its
 			// alias left unchanged.
 			Section section = olaBuddies.getDefaultSection();
@@ -205,7 +205,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 					// The first buddy whose id equals the group name supplies the alias, and the
 					// loop stops there.
 					if (StringUtil.equals(name, values[j].getName())) {
-						group.alias = values[j].getValue();
+						group.title = values[j].getValue();
 						break;
 					}
 				}
@@ -285,7 +285,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			int ss = chatGroups.size();
 			for (int j = 0; j < ss; j++) {
 				MessageThread thread = (MessageThread) chatGroups.get(j);
-				if (thread.isOnline())
+				if (thread.hasUnread())
 					n++;
 			}
 
@@ -351,7 +351,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 					KeyValue buddy = (KeyValue) changedNeeds.get(j);
 					// Only the entry for the logged-in user is touched, and only the first one
 					// whose status message StatusMessage.parse accepts.
-					if (StringUtil.equals(Config.userId, buddy.getName())
+					if (StringUtil.equals(Config.nickName, buddy.getName())
 							&& Util.parseInvite(buddy.getContent()) != null) {
 						buddy.setContent("");
 						break;
@@ -616,8 +616,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			// The break limits this to one notice per thread, even when the same sender has
 			// several offline messages.
 			for (int i = 0; i < messages.length; i++) {
-				if (thread.id.equals(messages[i].getSender())) {
-					thread.addNotice((byte) 6, thread.id,
+				if (thread.sender.equals(messages[i].getSender())) {
+					thread.addMessage((byte) 6, thread.sender,
 							(short) -1,
 							StringUtil.formatDate(messages[i].getTimestamp(),
 									"hh:mm dd/MM/yyyy"));
@@ -696,7 +696,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 					0, true);
 		} else if (purpose == 47) {
 			if (SharedState.state != null) {
-				SharedState.state.attach(mediaEntry.getUrl(), mediaEntry.title,
+				SharedState.state.attach(mediaEntry.getUrl(), mediaEntry.type,
 						null, true);
 				SharedState.state.show();
 			}
@@ -704,7 +704,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		else if (purpose == 72) {
 			HomeScreen.getInstance().sendOfflineData(mediaEntry.getUrl(),
-					mediaEntry.title, null, true);
+					mediaEntry.type, null, true);
 		} else if (purpose == 15) {
 			DialogUiFactory.createWaitDialog().show();
 			NetworkClient.getInstance().downloadMedia(mediaEntry.getUrl(),
@@ -723,7 +723,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				boolean isPublicRoom = app.chatScreen != null && app.chatScreen.viewController != null
 						&& app.chatScreen.viewController.getThread().kind == 2;
 				app.chatScreen.viewController.attach(mediaEntry.getUrl(),
-						mediaEntry.title, mediaEntry.mimeType,
+						mediaEntry.type, mediaEntry.data,
 						isPublicRoom);
 			}
 		} else if (purpose == 20) {
@@ -736,7 +736,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			boolean isPublicRoom = app.chatScreen != null && app.chatScreen.viewController != null
 					&& app.chatScreen.viewController.getThread().kind == 2;
 			app.sendMessageData(mediaEntry.getUrl(),
-					mediaEntry.title, mediaEntry.mimeType,
+					mediaEntry.type, mediaEntry.data,
 					isPublicRoom);
 		}
 	}
@@ -813,13 +813,14 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		case 1:
 		case 21:
 			if (app.meScreen != null)
-				app.meScreen.cancelLoading();
+				app.meScreen.refreshScroll();
 			home.deactivate(1);
 			break;
 
 		case 2:
 			if (app.rssScreen != null)
-				app.rssScreen.cancelLoading();
+				app.rssScreen.removeOverlay();
+
 			home.deactivate(2);
 			break;
 
@@ -827,7 +828,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		case 4:
 		case 22:
 			if (app.chatRoom != null)
-				app.chatRoom.cancelLoading();
+				app.chatRoom.hideLoading();
 			home.deactivate(4);
 			break;
 
@@ -932,7 +933,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			} else {
 				if (AppState.indexList[GameState.AUTO_LOGIN] == 1
 						&& GuiManager.currentScreen() instanceof SplashScreen) {
-					new LoginScreen(null, null).replace();
+					new LoginScreen(null, null).display(18);
 				}
 			}
 
@@ -1034,7 +1035,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			HomeScreen app = HomeScreen.getInstance();
 			app.initChatRoom(GuiManager.currentScreen());
 
-			app.chatRoom.setMembers(room, twoString, memberList);
+			app.chatRoom.enterRoom(room, twoString, memberList);
 
 			app.openScreen("7");
 			app.display();
@@ -1057,7 +1058,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		HomeScreen app = HomeScreen.getInstance();
 		app.initChatRoom(GuiManager.currentScreen());
 
-		app.chatRoom.setRooms(ids, names);
+		app.chatRoom.setRoomList(ids, names);
 
 		app.openScreen("7");
 		app.display();
@@ -1072,7 +1073,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	public void onMeTabList(String[] listMeUserId, String[] names) {
 		System.out.println("[Server][GetSystemMeTabList]" + listMeUserId.length);
 
-		String[] largeIds = new String[] { Config.userId, "#ola", "#daptrung" };
+		String[] largeIds = new String[] { Config.nickName, "#ola", "#daptrung" };
 		String[] lagreNames = new String[] { "C\u00e1 nh\u00e2n", "#ola", "#daptrung" };
 
 		AppState.meTabIds = new String[listMeUserId.length + largeIds.length];
@@ -1108,13 +1109,13 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		AppState.splashPending = false;
 
-		SplashScreen.close();
+		SplashScreen.clearLoadingView();
 		AppState.getCurrentScreen().clear();
 
 		HomeScreen.getInstance();
 
 		// Storage is keyed by Config.userId and the stored key, not by the userId argument.
-		MainCanvas.screenHandler.resetIfChanged(Config.userId,
+		MainCanvas.screenHandler.resetIfChanged(Config.nickName,
 				MainCanvas.gui.storeKey);
 
 		byte[] token = MainCanvas.gui.getToken();
@@ -1124,11 +1125,11 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		MainCanvas.gui.saveLoginOptions(
 				AppState.indexList[GameState.SAVE_PASSWORD] == 1,
 				AppState.indexList[GameState.SAVE_USER_NAME] == 1,
-				AppState.indexList[GameState.AUTO_LOGIN] == 1, Config.userId,
-				Config.userId);
+				AppState.indexList[GameState.AUTO_LOGIN] == 1, Config.nickName,
+				Config.nickName);
 
 		if (AppState.indexList[GameState.SAVE_PASSWORD] == 1) {
-			MainCanvas.screenHandler.getProfileStore().saveCredentials(Config.userId,
+			MainCanvas.screenHandler.getProfileStore().saveCredentials(Config.nickName,
 					Config.password);
 		} else
 			MainCanvas.screenHandler.getProfileStore().saveCredentials("", "");
@@ -1286,7 +1287,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		ChatRoom form = HomeScreen.getInstance().chatRoom;
 		if (form != null)
-			form.updateMember(nId, info);
+			form.addMember(nId, info);
+
 	}
 
 	public void onUserQuitsPublicRoom(long roomId, String userId) {
@@ -1338,7 +1340,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 	public void onCountsReceived(int numOfSystemMeContent, int numOfStorage,
 			int numOfFriends, int numOfMentions) {
-		SplashScreen.setCounts(numOfSystemMeContent, numOfStorage, numOfFriends,
+		SplashScreen.showProgress(numOfSystemMeContent, numOfStorage, numOfFriends,
+
 				numOfMentions);
 	}
 
@@ -1456,9 +1459,15 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		if (AppState.reloginPending) {
 			AppState.reloginPending = false;
 			NetworkClient.getInstance().login(
-					Config.userId, Config.password,
+					Config.nickName, Config.password,
 					AppState.loginMode);
 		}
+
+		if (AppState.registerPending) {
+			AppState.registerPending = false;
+			NetworkClient.getInstance().requestRegistration();
+		}
+
 
 		// Only the connection-progress popup (type 100) has its text replaced.
 		Dialog alert = GuiManager.currentPopup();
@@ -1548,14 +1557,14 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			GuiManager.goBack();
 			DialogUiFactory.createWaitDialog().show();
 
-			NetworkClient.getInstance().requestUserInfo(Config.userId,
+			NetworkClient.getInstance().requestUserInfo(Config.nickName,
 					(short) 59);
 
 		} else if (type == 20) {
 			GuiManager.goBack();
 			// Sends a reset request containing the user's id to a fixed number with purpose 68.
 			HomeScreen.sendSms(
-					"RESET " + Config.userId,
+					"RESET " + Config.nickName,
 					"8131", (short) 68);
 		}
 	}
@@ -1572,7 +1581,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	}
 
 	/**
-	 * Purpose 59 opens the password reset with the profile's id, email and phone. 48 fills the me
+	 * Purpose 59 opens the nick verify screen for the profile's phone. 48 fills the me
+
 	 * screen. 49 selects tab 15 and opens the profile over the current screen. Anything else opens
 	 * it over the home controller.
 	 */
@@ -1582,8 +1592,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		DialogUiFactory.closeCurrentDialog();
 
 		if (purpose == 59) {
-			HomeScreen.getInstance().showResetPassword(profile.id,
-					profile.email, profile.phone);
+			HomeScreen.getInstance().sendRequest(profile.showExtra,
+					profile.showMore, profile.phone);
+
 		} else if (purpose == 48) {
 			HomeScreen app = HomeScreen.getInstance();
 			if (app.meScreen != null)
@@ -1591,9 +1602,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		} else if (purpose == 49) {
 
 			HomeController.getInstance().deactivate(15);
-			new ProfileScreen(profile, GuiManager.currentScreen()).open();
+			new ProfileScreen(profile, GuiManager.currentScreen()).display();
 		} else {
-			new ProfileScreen(profile, HomeController.getInstance()).open();
+			new ProfileScreen(profile, HomeController.getInstance()).display();
 		}
 	}
 
@@ -1743,7 +1754,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				app.handleShareEvent(me);
 
 			if (app.photoView != null)
-				app.photoView.update(null, 0);
+				app.photoView.showAt(null, 0);
 
 		} catch (OutOfMemoryError ex) {
 			System.gc();
@@ -1924,7 +1935,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		if (AppState.loginMode == 2) {
 			KeyValue[] newValues = new KeyValue[1];
-			newValues[0] = new KeyValue(Config.userId);
+			newValues[0] = new KeyValue(Config.nickName);
 			newValues[0].setFlags(vipType);
 
 			if (app.contactsScreen != null)
@@ -2083,14 +2094,14 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		HomeController.getInstance().deactivate(16);
 
 		NoteListScreen form = new NoteListScreen();
-		form.setNotifications(lists, topUpMoney);
+		form.setItems(lists, topUpMoney);
 
 		Screen preForm = GuiManager.currentScreen();
 
 		if (!(preForm instanceof NoteListScreen))
-			form.open();
+			form.display();
 		else
-			form.replace();
+			form.display(18);
 	}
 
 	/**
@@ -2132,7 +2143,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		HomeScreen app = HomeScreen.getInstance();
 
 		app.initNoteScreen();
-		app.diary.addNote(userId, command, alias);
+		app.diary.openNote(userId, command, alias);
 		app.display();
 	}
 
@@ -2146,7 +2157,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		HomeScreen app = HomeScreen.getInstance();
 
 		app.initNoteScreen();
-		app.diary.setNotes(nextIndex, shares, mode);
+		app.diary.refreshList(nextIndex, shares, mode);
+
 
 		app.openScreen("17");
 		app.display();
@@ -2414,7 +2426,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		HomeScreen app = HomeScreen.getInstance();
 
 		if (app.eggGame != null && app.eggGame.game != null)
-			app.eggGame.game.playTurn(roomId, alias, matrix, s,
+			app.eggGame.game.queueTurn(roomId, alias, matrix, s,
 					players);
 	}
 
@@ -2433,7 +2445,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 			String admin = app.eggGame.roomScreen.getRoom().owner;
 			if (!StringUtil.equals(admin,
-					Config.userId)) {
+					Config.nickName)) {
 				app.eggGame.roomScreen
 						.addChat(slot1, admin,
 								ChatMessages.kickedFromRoom(slot2),
@@ -2476,7 +2488,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		if (currentForm != null) {
 			if (currentForm instanceof ProfileScreen)
-				((ProfileScreen) currentForm).reload();
+				((ProfileScreen) currentForm).refresh();
+
 			else if (currentForm instanceof PhoneVerifyScreen)
 				((PhoneVerifyScreen) currentForm).close();
 		}
@@ -2506,11 +2519,11 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		}
 
 		app.boxContainer.setMode(1,
-				Config.userId);
+				Config.nickName);
 
 		if (purpose == 45) {
 			form.setBox(1,
-					(short) 1, Config.userId,
+					(short) 1, Config.nickName,
 					nextIndex, identifier, null, list);
 		} else if (purpose == 46) {
 			form.appendItems(1, list);
@@ -2668,7 +2681,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		HomeScreen app = HomeScreen.getInstance();
 
 		app.showVipStore();
-		app.vipStore.setVipList(nextPage, number, pageIndex,
+		app.vipStore.setVipData(nextPage, number, pageIndex,
 				identifier, purchaseDate, iconId, quantity,
 				animated);
 
@@ -2927,7 +2940,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 		Dialog alert = GuiManager.currentPopup();
 		if (alert != null && alert.getId() == 101) {
-			alert.close();
+			alert.dismiss();
 		}
 
 		if (save) {
@@ -2976,7 +2989,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		int size = chatGroups.size();
 		for (int i = 0; i < size; i++) {
 			MessageThread thread = (MessageThread) chatGroups.get(i);
-			if (thread != null && StringUtil.equals(openKeyAuthKey, thread.id)) {
+			if (thread != null && StringUtil.equals(openKeyAuthKey, thread.sender)) {
+
 				thread.setTime(Long.parseLong((answers)));
 				break;
 			}

@@ -97,7 +97,8 @@ public class AppState {
     public static int loginMode, yahooMode, loginFailures, rewardRetries, vipLevel;
     public static short vipType;
     public static long currentRoomId, eggGameId;
-    public static boolean connected, loggedIn, loginPending, registerPending, reloginPending,
+    public static boolean connected, loggedIn, registerPending, reloginPending,
+
             resendPending, splashPending, statusReceived, keyStateSaved, vipChanged, exitRequested;
     private static DeviceInfo deviceInfo;
 

@@ -310,7 +310,7 @@ public class DialogUiFactory {
 		// and item height as the drop-down.
 		final DropDown dropDown = new DropDown(width, itemHeight, listHeight);
 		final ListView list = new ListView();
-		list.setItemHeight(itemHeight);
+		list.setRowHeight(itemHeight);
 		list.setListListener(new StringListModel(items, 1, width, itemHeight));
 		dropDown.setList(list);
 		return dropDown;

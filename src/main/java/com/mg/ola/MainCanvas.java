@@ -68,6 +68,10 @@ public class MainCanvas extends Canvas implements Runnable
         public static GameState gui;
         public static ResourceStore audio;
         public static ThumbnailCache extra;
+        /**
+         * This canvas, on which every screen and the games are drawn.
+         */
+        public static MainCanvas gameCanvas;
 
     // pending media info
         public static String pendingUrl;
@@ -106,6 +110,7 @@ public class MainCanvas extends Canvas implements Runnable
 	public MainCanvas(Display display)
 	{
             GuiManager.logMemory("BEGIN");
+            gameCanvas = this;
 
             NetworkClient.getInstance().setRegistry(AppRegistry.getInstance());
 
@@ -134,7 +139,8 @@ public class MainCanvas extends Canvas implements Runnable
                          Icons.init();
 
 			GuiManager.logMemory("Onion");
-                } catch (IOException e) { e.printStackTrace(); }
+                } catch (Exception e) { e.printStackTrace(); }
+
 
                 (new Thread(this)).start();
 
@@ -143,10 +149,10 @@ public class MainCanvas extends Canvas implements Runnable
                 // Until the start flag is saved, the terms screen opens first; after that, the
                 // splash screen opens.
                 if (!gui.isSet(GameState.SLOT_START))
-		     new TermsScreen().show();
+		     new TermsScreen().display();
                 else {
 			GuiManager.logMemory("START APP");
-			new SplashScreen().show();
+			new SplashScreen().display();
                 }
 
 		GuiManager.layerX = session;
@@ -316,8 +322,18 @@ public class MainCanvas extends Canvas implements Runnable
     }
 
     /**
+     * Puts this canvas back on the Display, in place of a camera or media form, before a game
+     * opens on it.
+     */
+    public static void releaseGame() {
+        cameraScreen = null;
+        Ola5MIDlet.display.setCurrent(gameCanvas);
+    }
+
+    /**
      * The reference is dropped first so that update stops polling the camera form.
      */
+
     public static void exitCamera() {
         cameraScreen = null;
         Ola5MIDlet.showCanvas();
@@ -363,7 +379,7 @@ public class MainCanvas extends Canvas implements Runnable
 				    HomeScreen home = HomeScreen.getInstance();
 					if(home.eggGame != null) {
 						if(home.eggGame.game != null)
-					       home.eggGame.game.startRound();
+					       home.eggGame.game.resetTurnState();
 					}
                         }
 
@@ -372,7 +388,7 @@ public class MainCanvas extends Canvas implements Runnable
                             HomeScreen home = HomeScreen.getInstance();
 							if(home.eggGame != null) {
 								if(home.eggGame.game != null)
-									home.eggGame.game.endRound();
+									home.eggGame.game.sortPlayers();
 								}
                          }
 
@@ -382,7 +398,7 @@ public class MainCanvas extends Canvas implements Runnable
                             HomeScreen home = HomeScreen.getInstance();
 							if(home.eggGame != null) {
 								if(home.eggGame.game != null)
-									home.eggGame.game.finishRound();
+									home.eggGame.game.endTurn();
 							}
                         }
                     }

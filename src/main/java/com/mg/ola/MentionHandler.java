@@ -91,7 +91,7 @@ public class MentionHandler implements EditMode, EditorKeyListener {
 				if (values == null || values.length == 0) {
 					MainCanvas.closeForm();
 				} else {
-					form.setModel(new ItemListModel(values, form.getFocusIndex()));
+					form.setListListener(new ItemListModel(values, form.getFocusIndex()));
 					form.repaint();
 				}
 			}
@@ -162,8 +162,8 @@ public class MentionHandler implements EditMode, EditorKeyListener {
 			if (homeScreen.meScreen != null)
 				HomeScreen.showAlertBox(homeScreen.meScreen, -1, null);
 		} else if (param == 2) {
-			if (homeScreen.meScreen != null && homeScreen.meScreen.subScreen != null) {
-				HomeScreen.showAlertBox(homeScreen.meScreen.subScreen, -1, null);
+			if (homeScreen.meScreen != null && homeScreen.meScreen.mePreviewPage != null) {
+				HomeScreen.showAlertBox(homeScreen.meScreen.mePreviewPage, -1, null);
 			}
 		}
 	}
@@ -179,8 +179,9 @@ public class MentionHandler implements EditMode, EditorKeyListener {
 			if (homeScreen.meScreen != null)
 				homeScreen.meScreen.applyTo(medMenu);
 		} else if (param == 2) {
-			if (homeScreen.meScreen != null && homeScreen.meScreen.subScreen != null) {
-				homeScreen.meScreen.subScreen.applyTo(medMenu);
+			if (homeScreen.meScreen != null && homeScreen.meScreen.mePreviewPage != null) {
+				homeScreen.meScreen.mePreviewPage.applyTo(medMenu);
+
 			}
 		} else if (param == 0) {
 			GuiManager.showVirtualKeyboard(medMenu, 0, 1);
