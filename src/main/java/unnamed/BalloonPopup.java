@@ -18,12 +18,14 @@ public class BalloonPopup extends Container2 {
         this.bgColor = 12572557;
         // edgeColor is declared in the inherited class, not here.
         this.edgeColor = 15268290;
+        // paintBackground draws the frame with the pointer, so the plain border stays off.
+        setBorderVisible(false);
     }
     
     public void show(String msg, int x, int y, int grouW, int groupH) {  
         this.timeoutTicks = 20;
-        setTicking(true);
-        setShown(true);
+        setActive(true);
+        setVisible(true);
         this.anchorX = x;
         Label label = new Label(msg, 150, 1, true);
         int padding = 5;
@@ -79,7 +81,7 @@ public class BalloonPopup extends Container2 {
 
         setPosition(x, j);
         this.relayout();
-        insertChild(label, 0);
+        add(label, 0);
         
     }
 
@@ -88,14 +90,14 @@ public class BalloonPopup extends Container2 {
      */
     public void show() {
         this.timeoutTicks = 20;
-        setTicking(true);
-        setShown(true);
+        setActive(true);
+        setVisible(true);
     }
 
     public void hide() {
         this.timeoutTicks = 0;
-        setShown(false);
-        setTicking(false);
+        setVisible(false);
+        setActive(false);
         relayout();
     }
 

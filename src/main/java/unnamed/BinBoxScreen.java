@@ -333,15 +333,15 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
                         }
                         button2.setWidth(DialogUiFactory.buttonHeight);
                         if (button1 != null) {
-                            buttons.addChild(button1);
+                            buttons.add(button1);
                         }
-                        buttons.addChild(button2);
+                        buttons.add(button2);
                         int panelWidth = waitWidth - DialogUiFactory.buttonHeight * 2;
                         Layout panelLayout = new Layout(2, true);
                         panelLayout.setSpacing(panelWidth);
                         panelLayout.apply(buttons);
-                        item.addChild(label);
-                        item.addChild(buttons);
+                        item.add(label);
+                        item.add(buttons);
                         Layout wrapper = new Layout(1, true);
                         wrapper.setPadding(inset, inset, inset, inset);
                         wrapper.setSpacing(inset);
@@ -551,7 +551,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
     public void onItemSelected(int type) {
         if (type == 206) {
             TextInputDialog dialog = new TextInputDialog("Đổi thông điệp Box", headerText);
-            dialog.setTag(1);
+            dialog.setId(1);
             dialog.setListener(this);
             dialog.dismissOnOk = false;
             dialog.show();
@@ -590,7 +590,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             new PrivacyOptionsMenu(this.privacy, this).showOptions();
         } else if (type == 208) {
             TextInputDialog dialog = new TextInputDialog("Xem Box người khác", "");
-            dialog.setTag(2);
+            dialog.setId(2);
             dialog.setListener(this);
             dialog.dismissOnOk = false;
             dialog.show();
@@ -655,11 +655,11 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
      */
     public void onInputSubmitted(TextInputDialog dlg, String text) {
         dlg.dismiss();
-        if (dlg.getTag() == 1) {
+        if (dlg.getId() == 1) {
             DialogUiFactory.createWaitDialog().show();
             System.out.println("[client]changeBoxStatusMessage" + text);
             NetworkClient.getInstance().changeBoxStatusMessage(text);
-        } else if (dlg.getTag() == 2) {
+        } else if (dlg.getId() == 2) {
             viewMyBox(text, 0, true);
         }
     }

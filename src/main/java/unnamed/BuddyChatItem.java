@@ -214,7 +214,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         }
 
         add(DialogUiFactory.getSecondaryStyle());
-        setHandImage(GuiManager.getHandImage(), 0, 0);
+        setCursor(GuiManager.getHandImage(), 0, 0);
         return;
     }
 
@@ -502,7 +502,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
      * true collapses the row to zero height and removes it from focus and input. false restores
      * the unfocused height.
      */
-    public void setActive(boolean active)
+    public void setExpanded(boolean active)
     {
         if (active)
         {
@@ -1037,7 +1037,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
             // addContact, mode 2 sets the alias and sends a note, and mode 3 reparses the entry
             // and sends a group message.
             TextInputDialog input = new TextInputDialog(displayName != null ? displayName : buddy.getName());
-            input.setMode(1);
+            input.setId(1);
             input.setListener(this);
             input.show();
         }
@@ -1057,7 +1057,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         {
             String alias = buddy.getValue();
             TextInputDialog input = new TextInputDialog(alias != null ? alias : buddy.getName());
-            input.setMode(2);
+            input.setId(2);
             input.setListener(this);
             input.show();
         }
@@ -1065,7 +1065,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         {
             String secondary = buddy.getContent();
             TextInputDialog input = new TextInputDialog(secondary != null ? secondary : "");
-            input.setMode(3);
+            input.setId(3);
             input.setListener(this);
             input.show();
         }
@@ -1091,7 +1091,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
 
     public void onInputSubmitted(TextInputDialog form, String text)
     {
-        int mode = form.getMode();
+        int mode = form.getId();
         if (mode == 1)
         {
             HomeScreen.getInstance().contactsScreen.renameNick(buddy.getName(), text);

@@ -98,8 +98,8 @@ public class CardTopUpScreen extends Screen implements CommandListener4,
 		scr.add(header);
 		scr.add(this.form);
 
-		this.root.add(scr);
-		this.root.setBackground(DialogUiFactory.createBackground());
+		this.content.add(scr);
+		this.content.setBackground(DialogUiFactory.createBackground());
 
 		this.setCommands(null, null, DialogUiFactory
 				.createLeftIcon());

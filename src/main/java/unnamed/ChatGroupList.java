@@ -66,13 +66,12 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         // refresh pulls getRowCount, getChildCount, createGroupItem and createItem from this
         // object, so chatStore must already be set at this point.
         this.tree.refresh();
-        this.root.add(header);
-        this.root.add(this.tree);
+        this.content.add(header);
+        this.content.add(this.tree);
         Layout layout = new Layout(1, true);
-        layout.apply(this.root);
+        layout.apply(this.content);
     }
 
-    @Override // unnamed.Screen
     public void refresh(int msgCode, int param) {
         // Refreshes every contact cell in place without rebuilding rows, then pulls the scroll
         // offset back into range in case the content has shrunk.
@@ -126,7 +125,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     }
 
     @Override // unnamed.Container2
-    protected boolean showContextMenu() {
+    protected boolean onMenu() {
         String str;
         String title = null;
         // Both branches build a paged icon grid in which the icon, code and label arrays are
@@ -786,7 +785,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         if (selectItem.equals("Th\u00eam nh\u00f3m")) {
             TextInputDialog dialog = new TextInputDialog("Th\u00eam nh\u00f3m", "");
             // Each dialog type set here chooses a branch in onInputSubmitted.
-            dialog.setType(1);
+            dialog.setId(1);
             dialog.setListener(this);
             dialog.show();
         } else if (selectItem.equals("\u0110\u1ed5i t\u00ean nh\u00f3m")) {
@@ -794,12 +793,12 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
             int index2 = this.tree.getSelection()[0] - 1;
             Section group = this.chatStore.getItems()[index2];
             TextInputDialog dialog2 = new TextInputDialog("\u0110\u1ed5i t\u00ean nh\u00f3m", group.getName());
-            dialog2.setType(2);
+            dialog2.setId(2);
             dialog2.setListener(this);
             dialog2.show();
         } else if (selectItem.equals("Chat v\u1edbi")) {
             TextInputDialog dialog3 = new TextInputDialog("Chat v\u1edbi", null);
-            dialog3.setType(3);
+            dialog3.setId(3);
             dialog3.setListener(this);
             dialog3.show();
         } else if (selectItem.equals("\u0110\u0103ng xu\u1ea5t")) {
@@ -834,14 +833,14 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         } else if (selectItem.equals("Th\u00eam Nick")) {
             TextInputDialog dialog4 = new TextInputDialog("Th\u00eam Nick", "");
             dialog4.setListener(this);
-            dialog4.setType(5);
+            dialog4.setId(5);
             dialog4.show();
         }
     }
 
     @Override // unnamed.TextInputListener
     public void onInputSubmitted(TextInputDialog dialog, String message) {
-        int inputType = dialog.getType();
+        int inputType = dialog.getId();
         if (inputType == 1) {
             // Creating a group only sends a request; nothing is added locally here.
             NetworkClient.getInstance().sendCreateGroup(message);
@@ -871,7 +870,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     public void onInputCancelled(TextInputDialog dialog) {
         // Cancelling the chat-group name dialog pops a scene, the same way createChatGroup does
         // when it succeeds.
-        if (dialog.getType() == 4) {
+        if (dialog.getId() == 4) {
             GuiManager.popScene();
         }
     }
@@ -904,7 +903,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
     public void onItemSelected(int buttonId) {
         if (buttonId == 2) {
             TextInputDialog dialog = new TextInputDialog("Chat v\u1edbi", null);
-            dialog.setType(3);
+            dialog.setId(3);
             dialog.setListener(this);
             dialog.show();
         } else if (buttonId == 4) {
@@ -952,7 +951,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                 String defaultRoom = AppState.lastText;
                 TextInputDialog dialog2 = new TextInputDialog("\u0110\u1ed5i th\u00f4ng \u0111i\u1ec7p", defaultRoom);
                 dialog2.setListener(this);
-                dialog2.setType(6);
+                dialog2.setId(6);
                 dialog2.show();
             }
         } else if (buttonId == 11) {
@@ -965,7 +964,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         this.pendingGroupMembers = contacts;
         TextInputDialog dialog = new TextInputDialog("T\u1ea1o t\u00ean nh\u00f3m chat", "Nh\u00f3m ");
         dialog.setListener(this);
-        dialog.setType(4);
+        dialog.setId(4);
         dialog.show();
     }
 

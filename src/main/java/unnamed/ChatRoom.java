@@ -65,9 +65,9 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
         this.ImageGrid.setup(MainCanvas.extra, this, useGrid ? this : null);
         this.ImageGrid.setListener(this);
         this.ImageGrid.setLayoutListener(this);
-        container.add(this.titleBar);
-        container.add(this.ImageGrid);
-        new Layout(1, false).apply(container);
+        content.add(this.titleBar);
+        content.add(this.ImageGrid);
+        new Layout(1, false).apply(content);
     }
 
     /**

@@ -51,8 +51,8 @@ public class ChatRoomPanel extends Container2 implements CommandListener2 {
 		setHeight(height);
 	}
 
-	public boolean handleKeyPress(int keyCode) {
-		boolean consumed = super.handleKeyPress(keyCode);
+	public boolean onKeyPress(int keyCode) {
+		boolean consumed = super.onKeyPress(keyCode);
 		// A key reaches the field only when no child consumed it, the field is not focused and it
 		// is a text key. This way, typing anywhere in the panel starts editing the input.
 		if (!consumed && !inputField.isFocused() && KeyCodes.isTextKey(keyCode)) {

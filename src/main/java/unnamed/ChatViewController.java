@@ -126,10 +126,10 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         Layout layout2 = new Layout(1, true);
         layout2.setAlignment(3);
         layout2.apply(root);
-        body.add(root);
-        body.add(titleLabel);//Thanh tiêu đề
+        content.add(root);
+        content.add(titleLabel);//Thanh tiêu đề
         root.setPosition(0, ProgressHeader.headerHeight);
-        body.setVisible(true);//Hiển thị trên màn hình
+        content.setVisible(true);//Hiển thị trên màn hình
         typingLabel = new Label("", Fonts.accentFont);
         typingLabel.setSelectable(true);
         // The typing label sits directly above the input area, using the y that the layout has
@@ -623,11 +623,11 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
                 button.setWidth(MAX_BUTTON_WIDTH);
                 // The hand icon is placed at the button's center, found by halving width and
                 // height with a shift.
-                button.setIconAt(GuiManager.getHandImage(), button.getWidth() >> 1, button.getHeight() >> 1);
+                button.setCursor(GuiManager.getHandImage(), button.getWidth() >> 1, button.getHeight() >> 1);
                 //Tạo button chặn
                 Button blockButton = DialogUiFactory.createButton(11, "Chặn nick", 14, this);
                 blockButton.setWidth(MAX_BUTTON_WIDTH);
-                blockButton.setIconAt(GuiManager.getHandImage(), blockButton.getWidth() >> 1, blockButton.getHeight() >> 1);
+                blockButton.setCursor(GuiManager.getHandImage(), blockButton.getWidth() >> 1, blockButton.getHeight() >> 1);
                 Layout layout2 = new Layout(2, true);
                 layout2.setSpacing(width - (MAX_BUTTON_WIDTH * 2));// Khoảng cách còn lại giữa hai nút                
                 wrapper.add(button);//Thêm button Thêm Nick vào
@@ -678,7 +678,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
     }
 
     public void onExit(TextField text) {
-        ((ConversationListScreen) parent).setActive(true);
+        ((ConversationListScreen) parent).onResume(true);
     }
 
     public void clearSelection(TextField textField) {
@@ -872,7 +872,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         HomeScreen home = HomeScreen.getInstance();
         if (code == 17) {
             ConversationListScreen parentScreen = (ConversationListScreen) parent;
-            parentScreen.setActive(true);
+            parentScreen.onResume(true);
         } else if (code == 15) {
             home.openChatRoomFor(conversation.sender);
             GameOverlay.showOverlay(Config.screenWidth >> 1, Config.screenHeight, 1);
@@ -964,9 +964,9 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         } else if (code == 37) {
             home.removeBuddy(conversation.sender);
         } else if (code == 38) {
-            // After leaving a group chat, setReturning(false) is applied to this screen.
+            // After leaving a group chat, this screen is closed without animation.
             home.quitChatRoom(conversation.sender);
-            setReturning(false);
+            close(false);
         } else if (code == 389) {
             // The rename dialog starts with the buddy entry's value, or empty when it is null; it
             // needs findBuddy to return an entry.

@@ -33,7 +33,7 @@ public class ChoiceListScreen
     // Shift binds looser than minus, so each coordinate is half the free space; for example a 200
     // wide item on a 240 wide screen gives x 20.
     panel.setPosition(Config.screenWidth - item.getWidth() >> 1, Config.screenHeight - item.getHeight() >> 1);
-    this.root.add(panel);
+    this.content.add(panel);
     list.selectItem(0, selectedIndex);
     setCommands(null, null, DialogUiFactory.createLeftIcon());
   }

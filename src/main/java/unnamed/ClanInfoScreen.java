@@ -101,8 +101,8 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
         this.list.setListListener(this);
         this.list.setPosition(0, ProgressHeader.headerHeight);
 
-        this.root.add(this.header);
-        this.root.add(this.list);
+        this.content.add(this.header);
+        this.content.add(this.list);
     }
 
     public int getSectionCount() {
@@ -141,7 +141,7 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
         label.setWidth(textWidth);
 
         Container2 button = new Button(this.icon, itemIndex, this);
-        button.setOverlay(GuiManager.getHandImage(), button.getWidth() >> 1,
+        button.setCursor(GuiManager.getHandImage(), button.getWidth() >> 1,
                 button.getHeight() >> 1);
 
         button.setPosition(viewWidth - button.getWidth() - 5,

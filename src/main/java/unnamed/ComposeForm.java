@@ -46,12 +46,12 @@ public class ComposeForm extends Screen implements CommandListener4
                 {
                     case 1:
                         TextField label = DialogUiFactory.createLabel(fields[i].label, "", targetWidth, 2, 0);
-                        form.getContainer().add(label);
+                        form.getContent().add(label);
                         break;
                     case 2:
                     case 3:
                         TextField textField = DialogUiFactory.createLabel(fields[i].label, "", targetWidth, 4, 0);
-                        form.getContainer().add(textField);
+                        form.getContent().add(textField);
                         break;
                     case 4:
                     {
@@ -67,7 +67,7 @@ public class ComposeForm extends Screen implements CommandListener4
                                 labels.add(DialogUiFactory.createTextBanner(vals[j], targetWidth));
                             }
                             ChoiceGroup checkBoxes = new ChoiceGroup(labels, targetWidth, true, 0);
-                            form.getContainer().add(checkBoxes);
+                            form.getContent().add(checkBoxes);
                         }
                     }
                     break;
@@ -82,7 +82,7 @@ public class ComposeForm extends Screen implements CommandListener4
                                 labels.add(DialogUiFactory.createTextBanner(vals[j], targetWidth));
                             }
                             ChoiceGroup radios = new ChoiceGroup(labels, targetWidth, false, 0);
-                            form.getContainer().add(radios);
+                            form.getContent().add(radios);
                         }
                     }
                     break;
@@ -92,7 +92,7 @@ public class ComposeForm extends Screen implements CommandListener4
                         if (vals != null)
                         {
                             DropDown choiceBox = DialogUiFactory.createChoiceListWidth(vals, targetWidth);
-                            form.getContainer().add(choiceBox);
+                            form.getContent().add(choiceBox);
                         }
                     }
                     break;
@@ -100,12 +100,12 @@ public class ComposeForm extends Screen implements CommandListener4
                     case 8:
                     case 9:
                         DateInput dateInput = new DateInput(fields[i].label);
-                        form.getContainer().add(dateInput);
+                        form.getContent().add(dateInput);
                         break;
                     case 10:
                         TextField text = DialogUiFactory.createLabel(fields[i].label, "", targetWidth, 4, 0);
                         text.setTextVisible(false);
-                        form.getContainer().add(text);
+                        form.getContent().add(text);
                         break;
                 }
             }
@@ -113,22 +113,22 @@ public class ComposeForm extends Screen implements CommandListener4
 
         Button okButton = DialogUiFactory.createButton(11, "Gửi", 1, this);
         okButton.setHeight(DialogUiFactory.buttonHeight);
-        form.getContainer().add(okButton);
+        form.getContent().add(okButton);
 
         // The layout assigns the widgets their positions, with 10 px margins and spacing. The
         // button is re-centred horizontally afterwards and keeps the y the layout gave it.
         Layout layout = new Layout(1, true);
         layout.setPadding(10, 10, 10, 10);
         layout.setSpacing(10);
-        layout.apply(form.getContainer());
+        layout.apply(form.getContent());
 
         okButton.setPosition((Config.screenWidth - okButton.getWidth()) >> 1, okButton.getY());
 
 
-        container.add(header);
-        container.add(form);
+        content.add(header);
+        content.add(form);
 
-        container.setMenu(DialogUiFactory.getMenuModel());
+        content.setMenu(DialogUiFactory.getMenuModel());
         setCommands(null, null, DialogUiFactory.createLeftIcon());
     }
 
@@ -170,7 +170,7 @@ public class ComposeForm extends Screen implements CommandListener4
             {
                 for (int i = 0; i < fields.length; i++)
                 {
-                    Container2 item = form.getContainer().getItem(i);
+                    Container2 item = form.getContent().getChild(i);
 
                     // A space is written before each field's value. An unselected single-select
                     // field therefore leaves only that space.

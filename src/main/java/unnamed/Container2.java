@@ -77,7 +77,7 @@ public class Container2 {
 	/**
 	 * Colour of a one-pixel frame painted after the content; -1 paints none.
 	 */
-	protected int borderColor = -1;
+	protected int edgeColor = -1;
 
 	private int focusColor = -1;
 
@@ -86,7 +86,7 @@ public class Container2 {
 	/**
 	 * Image repeated over the widget behind the content, or null.
 	 */
-	protected Image background;
+	protected Image fillImage;
 
 	/**
 	 * Place of the widget in a column of rows framed as one group: 1 the first row, with the
@@ -131,6 +131,32 @@ public class Container2 {
 
 	private int targetY;
 
+	/**
+	 * Popup the widget has opened and not yet closed, or null.
+	 */
+	protected Popup popup;
+
+	/**
+	 * True while the widget is a child of another one.
+	 */
+	protected boolean attached;
+
+	/**
+	 * While paused, tick runs no animate step for the widget; its children still tick.
+	 */
+	protected boolean paused;
+
+	/**
+	 * Set when the size changes and cleared when the widget is laid out again.
+	 */
+	protected boolean needsRelayout;
+
+	/**
+	 * Left inset of the content: paintContent gets x moved right by it, while background and
+	 * border keep the whole width.
+	 */
+	private int indent;
+
 	public Container2() {
 	}
 
@@ -161,10 +187,12 @@ public class Container2 {
 	}
 
 	public void setWidth(int width) {
+		needsRelayout |= width != this.width;
 		this.width = width;
 	}
 
 	public void setHeight(int height) {
+		needsRelayout |= height != this.height;
 		this.height = height;
 	}
 
@@ -198,10 +226,22 @@ public class Container2 {
 	 * Lays the children out again with the layout, if there is one, then runs onLayout.
 	 */
 	public void relayout() {
+		needsRelayout = false;
 		if (layout != null) {
 			layout.apply(this);
 		}
 		onLayout();
+	}
+
+	/**
+	 * Lays the widget out again and, with parents, every widget it lies in, so that they make
+	 * room for a new size.
+	 */
+	public void relayout(boolean parents) {
+		relayout();
+		if (parents && parent != null) {
+			parent.relayout(true);
+		}
 	}
 
 	protected void onLayout() {
@@ -307,6 +347,7 @@ public class Container2 {
 		}
 		children.insertAt(child, index);
 		child.parent = this;
+		child.attached = true;
 	}
 
 	/**
@@ -315,6 +356,7 @@ public class Container2 {
 	 */
 	public void setParent(Container2 parent) {
 		this.parent = parent;
+		attached = parent != null;
 	}
 
 	public void remove(Container2 child) {
@@ -332,6 +374,7 @@ public class Container2 {
 		Container2 child = getChild(index);
 		children.removeAt(index);
 		child.parent = null;
+		child.attached = false;
 		if (index == focusIndex) {
 			child.setFocused(false);
 			focusIndex = -1;
@@ -359,6 +402,17 @@ public class Container2 {
 		return (Container2) children.get(index);
 	}
 
+	/**
+	 * Puts the child in the slot at index: it replaces the child there, or is added at the end
+	 * when the index is past the last child.
+	 */
+	public void setItem(Container2 child, int index) {
+		if (index < children.size()) {
+			removeChild(index);
+		}
+		add(child, index);
+	}
+
 	public int getChildCount() {
 		return children.size();
 	}
@@ -378,6 +432,14 @@ public class Container2 {
 		item.setFocusable(false);
 		item.setPosition(px, py);
 		add(item);
+	}
+
+	/**
+	 * Makes the widget the only child.
+	 */
+	public void setContent(Container2 content) {
+		clear();
+		add(content);
 	}
 
 	/**
@@ -510,12 +572,48 @@ public class Container2 {
 		this.borderVisible = borderVisible;
 	}
 
+	/**
+	 * Which parts the widget paints: bit 1 the background, bit 2 the border.
+	 */
+	public void setAppearanceMode(int mode) {
+		backgroundVisible = (mode & 1) != 0;
+		borderVisible = (mode & 2) != 0;
+	}
+
+	public void setIndent(int indent) {
+		this.indent = indent;
+	}
+
+	/**
+	 * Marks the widget as changed: it is laid out again and repainted.
+	 */
+	public void setDirty(boolean dirty) {
+		if (dirty) {
+			relayout();
+			repaint();
+		}
+	}
+
+	/**
+	 * Shows the widget at the full height of its children again after its height was cut.
+	 */
+	public void setExpanded(boolean expanded) {
+		if (expanded) {
+			setHeight(Math.max(height, getPreferredHeight()));
+			repaint();
+		}
+	}
+
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+
 	public void setBackgroundColor(int color) {
 		bgColor = color;
 	}
 
 	public void setBorderColor(int color) {
-		borderColor = color;
+		edgeColor = color;
 	}
 
 	/**
@@ -533,7 +631,7 @@ public class Container2 {
 	}
 
 	public void setBackgroundImage(Image image) {
-		background = image;
+		fillImage = image;
 	}
 
 	public void setAlignment(int alignment) {
@@ -716,6 +814,35 @@ public class Container2 {
 	}
 
 	/**
+	 * Asks for a repaint, laying the widget out again first when relayout is true.
+	 */
+	public void repaint(boolean relayout) {
+		if (relayout) {
+			relayout();
+		}
+		repaint();
+	}
+
+	/**
+	 * Gives the focus to the child at index when it can take it.
+	 */
+	public void setFocus(int index) {
+		Container2 c = getChild(index);
+		if (c != null && c.isFocusable()) {
+			c.setFocused(true);
+			onFocusMoved(c);
+		}
+	}
+
+	/**
+	 * Narrows the clip to the rectangle, inside the clip already set; draw restores the clip when
+	 * the widget is painted.
+	 */
+	protected void setClipArea(Graphics g, int cx, int cy, int cw, int ch) {
+		g.clipRect(cx, cy, cw, ch);
+	}
+
+	/**
 	 * Draws the widget with its top left corner at x, y; a hidden widget draws nothing. The clip is
 	 * narrowed to the widget while it paints and restored afterwards.
 	 */
@@ -732,7 +859,7 @@ public class Container2 {
 			if (backgroundVisible) {
 				paintBackground(g, px, py);
 			}
-			paintContent(g, px, py);
+			paintContent(g, px + indent, py);
 			paintForeground(g, px, py);
 			if (focused && highlightable) {
 				paintCursor(g, px, py);
@@ -759,7 +886,7 @@ public class Container2 {
 			g.setColor(bgColor);
 			g.fillRect(px, py, width, height);
 		}
-		FrameDrawer.draw(g, px, py, width, height, background);
+		FrameDrawer.draw(g, px, py, width, height, fillImage);
 		if (backgroundItem != null) {
 			backgroundItem.setSize(width, height);
 			backgroundItem.draw(g, px, py);
@@ -799,16 +926,16 @@ public class Container2 {
 	 * frame.
 	 */
 	protected void paintBorder(Graphics g, int px, int py) {
-		if (borderColor >= 0 && alignment == 1) {
-			GuiManager.drawTopBorder(g, borderColor, px, py, width - 1, height);
-			GuiManager.drawSideBorders(g, borderColor, px, py + 4, width - 1, height - 4);
-		} else if (borderColor >= 0 && alignment == 2) {
-			GuiManager.drawSideBorders(g, borderColor, px, py, width - 1, height);
-		} else if (borderColor >= 0 && alignment == 3) {
-			GuiManager.drawSideBorders(g, borderColor, px, py, width - 1, height - 4);
-			GuiManager.drawBottomBorder(g, borderColor, px, py, width - 1, height);
-		} else if (borderColor >= 0) {
-			g.setColor(borderColor);
+		if (edgeColor >= 0 && alignment == 1) {
+			GuiManager.drawTopBorder(g, edgeColor, px, py, width - 1, height);
+			GuiManager.drawSideBorders(g, edgeColor, px, py + 4, width - 1, height - 4);
+		} else if (edgeColor >= 0 && alignment == 2) {
+			GuiManager.drawSideBorders(g, edgeColor, px, py, width - 1, height);
+		} else if (edgeColor >= 0 && alignment == 3) {
+			GuiManager.drawSideBorders(g, edgeColor, px, py, width - 1, height - 4);
+			GuiManager.drawBottomBorder(g, edgeColor, px, py, width - 1, height);
+		} else if (edgeColor >= 0) {
+			g.setColor(edgeColor);
 			g.drawRect(px, py, width - 1, height - 1);
 		}
 		if (border != null) {
@@ -821,16 +948,25 @@ public class Container2 {
 	}
 
 	/**
-	 * Runs once per frame: moves the widget on while moveTo runs, then ticks every child.
+	 * Runs once per frame: the animate step unless the widget is paused, then every child's tick.
 	 */
 	public void tick() {
+		if (!paused) {
+			animate();
+		}
+		for (int i = 0; i < children.size(); i++) {
+			getChild(i).tick();
+		}
+	}
+
+	/**
+	 * One frame of the widget's own animation: moves it on while moveTo runs.
+	 */
+	public void animate() {
 		if (animating) {
 			setPosition(x + step(targetX - x), y + step(targetY - y));
 			animating = x != targetX || y != targetY;
 			repaint();
-		}
-		for (int i = 0; i < children.size(); i++) {
-			getChild(i).tick();
 		}
 	}
 

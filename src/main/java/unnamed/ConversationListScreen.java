@@ -10,7 +10,6 @@
 package unnamed;
 
 import com.mg.ola.AppState;
-import com.mg.ola.ChatStore;
 import com.mg.ola.MainCanvas;
 import com.mg.ola.ChatMessages;
 import com.mg.ola.DialogUiFactory;
@@ -52,7 +51,7 @@ public class ConversationListScreen extends Screen implements
 		final Layout layout = new Layout(1, false);
 		layout.apply(content);
 
-		this.root.add(content);
+		this.content.add(content);
 	}
 
 	protected void onShow() {
@@ -60,7 +59,7 @@ public class ConversationListScreen extends Screen implements
 		super.onShow();
 		// The overlay is hidden only when no child screen is on top.
 		if (this.current == null) {
-			GameOverlay.setVisible(false);
+			GameOverlay.setNotify(false);
 		}
 	}
 
@@ -250,7 +249,7 @@ public class ConversationListScreen extends Screen implements
 
 		// When the last thread is gone, the overlay is hidden and HomeScreen switches to tab "1".
 		if (this.chats.size() <= 0) {
-			GameOverlay.setVisible(false);
+			GameOverlay.setNotify(false);
 			home.selectTab("1");
 		}
 
@@ -268,11 +267,12 @@ public class ConversationListScreen extends Screen implements
 		for (int i = 0; i < size; i++) {
 			((MessageThread) this.chats.get(i)).clearUnread();
 		}
-		ChatStore.getInstance().save();
+		MainCanvas.screenHandler.getHistoryStore().saveFavorites(this.chats);
 	}
 
 	public void reloadBuddies() {
-		KeyValue[] removed = ChatStore.getInstance().getContactBook().getEntries();
+		// Nothing keeps the contacts deleted from the buddy list, so no thread is closed for one.
+		KeyValue[] removed = null;
 		if (removed != null) {
 			for (int i = 0; i < removed.length; i++) {
 				this.removeThreadById(removed[i].getName());

@@ -54,8 +54,8 @@ public class CreateClanScreen extends Screen implements CommandListener4 {
         root1.add(header);
         root1.add(content);
 
-        root.add(root1);
-        root.setBackground(DialogUiFactory.createBackground());
+        content.add(root1);
+        content.setBackground(DialogUiFactory.createBackground());
 
         setCommands(null, null, DialogUiFactory.createLeftIcon());
     }

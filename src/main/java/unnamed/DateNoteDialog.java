@@ -39,7 +39,7 @@ public class DateNoteDialog extends Container2 implements GadgetListener, EditMo
     this.editor.rowHeight = lineSpacing;
     this.editor.setText(text != null ? text : "");
     this.add((Container2)(this.editor));
-    this.resize(width, height);
+    this.setSize(width, height);
   }
   public void confirm() {
     HomeScreen.showAlertBox(this, -1, null);

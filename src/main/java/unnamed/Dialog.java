@@ -117,6 +117,13 @@ public class Dialog extends Popup {
 		setHeight(y + rowHeight + padding.bottom);
 	}
 
+	/**
+	 * Makes the widget the whole dialog, without title, buttons or padding.
+	 */
+	public void setContent(Container2 content) {
+		setDialogContent(null, content, null, null, null, new Padding(0, 0, 0, 0, 0), 0, content.getWidth());
+	}
+
 	public void setBlocking(boolean blocking) {
 		this.blocking = blocking;
 	}

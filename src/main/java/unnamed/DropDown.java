@@ -13,8 +13,6 @@ public class DropDown extends Container2 implements EditorKeyListener {
 
 	private ListView list;
 
-	private Popup popup;
-
 	private int selectedIndex;
 
 	public DropDown(int width, int itemHeight, int listHeight) {

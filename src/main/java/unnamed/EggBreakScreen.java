@@ -40,7 +40,7 @@ public class EggBreakScreen extends Screen {
 
     public void onGiftClosed(int i) {
         System.out.println("-----------RENEW EGG-------------" + eggList.getCursor());
-        ((AnimatedIcon) eggList.getItem(i)).resetStateTwo();
+        ((AnimatedIcon) eggList.getChild(i)).resetStateTwo();
     }
 
     @Override

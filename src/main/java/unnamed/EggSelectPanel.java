@@ -68,7 +68,7 @@ public class EggSelectPanel extends Container2 implements SpinListener {
                   // onSpinEnd.
                   egg.setListener(this);
                   egg.setPosition(xx, y);
-                  addChild(egg);
+                  add(egg);
                   xx += eggWidth + gap;
                   
               }

@@ -81,9 +81,9 @@ public class FavoriteListScreen extends Screen implements CommandListener2, Cell
   }
 
   public void onItemSelected(int keyCode) {
-    // Only key code 1 switches listening on.
+    // Only key code 1, "Trang trước", closes the screen.
     if (keyCode == 1) {
-      setListening(true);
+      close(true);
     }
   }
 }

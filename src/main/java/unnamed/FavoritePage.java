@@ -178,7 +178,7 @@ public class FavoritePage extends Screen implements CommandListener2,
 
 			container.add(icon);
 
-			container.setFillColor(0xEDEAEA);
+			container.setBackgroundColor(0xEDEAEA);
 
 			final String title = "Các trang đã xem";
 			final Container2 imgitem = new ImageItem(folderIcon);
@@ -214,7 +214,7 @@ public class FavoritePage extends Screen implements CommandListener2,
 
 		container.setContent(imgitem, label, removeBtn);
 		container.setFocusListener(this);
-		container.setFillColor(0xEDEAEA);
+		container.setBackgroundColor(0xEDEAEA);
 		return container;
 	}
 

@@ -553,7 +553,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
                 }
 
                 // Index of the egg the grid cursor is on now.
-                int focused = this.eggGrid.getCursor().getIndex();
+                int focused = this.eggGrid.getCursor().getId();
                 if (eggIndex != -1) {
                     // If the local player picked the egg the cursor already rests on, no move is
                     // needed and the result is shown at once. Any other case hides the grid and

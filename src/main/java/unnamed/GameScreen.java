@@ -51,7 +51,7 @@ public class GameScreen extends Screen implements CommandListener2,
 				Config.screenHeight);
 		content.add(header);
 		content.add(this.list);
-		this.root.add(content);
+		this.content.add(content);
 	}
 
 	protected boolean handleBackCommand() {

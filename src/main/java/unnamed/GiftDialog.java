@@ -43,11 +43,11 @@ public class GiftDialog extends Dialog implements CommandListener4 {
           // The area is sized to the banner, so the hand image at (10, 10) sits over the banner.
           giftArea.setWidth(this.giftItem.getWidth());
           giftArea.setHeight(this.giftItem.getHeight());
-          giftArea.addChild(this.giftItem);
+          giftArea.add(this.giftItem);
           giftArea.addImage(GuiManager.getHandImage(), 10, 10);
 
-          mainArea.addChild(giftName);
-          mainArea.addChild(giftArea);
+          mainArea.add(giftName);
+          mainArea.add(giftArea);
           
           // Stacks the prize text and the banner vertically with a 5-pixel gap.
           Layout layout = new Layout(1, true);

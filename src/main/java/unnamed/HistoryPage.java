@@ -51,7 +51,7 @@ public class HistoryPage extends Screen implements CommandListener2,
 	}
 
 	protected boolean onRightKey() {
-		haveInfo(true);
+		close(true);
 		return true;
 	}
 
@@ -140,7 +140,7 @@ public class HistoryPage extends Screen implements CommandListener2,
 					.setContent(img, new Label("Chưa có lược sử!", w,
 							Fonts.font, false), null);
 
-			row.setFillColor(0xEDEAEA);
+			row.setBackgroundColor(0xEDEAEA);
 			row.setFocusable(false);
 
 			return row;
@@ -157,7 +157,7 @@ public class HistoryPage extends Screen implements CommandListener2,
 		row.setContent(img, new Label(room.name, w, Fonts.font, false),
 				null);
 
-		row.setFillColor(0xEDEAEA);
+		row.setBackgroundColor(0xEDEAEA);
 
 		return row;
 	}

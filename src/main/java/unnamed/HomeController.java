@@ -411,10 +411,10 @@ public class HomeController extends Screen
     }
 
     /**
-     * Sets the base screen's refresh delay to 20.
+     * Shows this screen again with transition 20.
      */
     public void refreshLayout() {
-        setRefreshDelay(20);
+        display(20);
     }
 
     /**
@@ -833,7 +833,7 @@ public class HomeController extends Screen
             case 14:
                 if (AppRegistry.getInstance().countOnlineChatGroups() > 0) {
                     home.openScreen("1");
-                    home.chatScreen.setEnabled(false);
+                    home.chatScreen.onResume(false);
                     home.returnToHome();
                 } else {
                     home.openScreen("2");

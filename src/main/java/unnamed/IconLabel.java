@@ -24,7 +24,7 @@ public class IconLabel extends Container2 {
 
 	public void setText(String text, boolean enabled, int width) {
 		this.text = text;
-		highlighted = enabled;
+		focused = enabled;
 		setWidth(width);
 	}
 

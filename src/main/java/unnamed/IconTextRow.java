@@ -22,7 +22,7 @@ public class IconTextRow extends Container2 {
         int x = 10 + i.getWidth();
         int y = 5;
         l.setPosition(x, y);
-        addChild(l);
+        add(l);
          
         int iconHeight = i.getHeight();
         int labelHeight = l.getHeight() + 5;

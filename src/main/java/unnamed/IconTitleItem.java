@@ -32,7 +32,7 @@ public class IconTitleItem extends Container2 {
 
 		setBorderColor(0xffffff);
 
-		setBackground(0xd5d5d5);
+		setBackgroundColor(0xd5d5d5);
 
 		setBorderColor(0xd6cfe6);
 

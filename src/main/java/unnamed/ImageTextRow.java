@@ -47,7 +47,7 @@ public class ImageTextRow extends Container2 {
         if (subtitle != null) {
             subtitleForm = new Container2();
             subtitleForm.setBackground(new EightPatchBackground(bank.getTopLeftBorder(), bank.getTopRightBorder(), bank.getTopBorder(), bank.getLeftBorder(), bank.getLeftCap(), bank.getRightBorder(), bank.getRightCap(), bank.getBgImage()));
-            subtitleForm.setBgColor(bank.getBgColor());
+            subtitleForm.setBackgroundColor(bank.getBgColor());
         }
 
         if (subtitleForm != null) {

@@ -42,7 +42,7 @@ public class InfoRowItem extends Container2 implements ActionHandler, CommandLis
         layout.setPadding(paddingRight, paddingLeft, paddingBottom, paddingTop);
         layout.setSpacing(gap);
         layout.apply(this);
-        this.setBgColor(16776696);
+        this.setBackgroundColor(16776696);
         this.setWidth(width);
     }
 

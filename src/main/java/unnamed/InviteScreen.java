@@ -34,7 +34,7 @@ public class InviteScreen extends Container2 implements CommandListener4 {
 
 		Container2 inviteText = new Label("Tham gia chơi đập trứng nhóm với mình nhé! ", width, true);
 		inviteText.setSelectable(true);
-		inviteText.setIcon(GuiManager.getHandImage(), inviteText.getWidth(), inviteText.getHeight() >> 1);
+		inviteText.setCursor(GuiManager.getHandImage(), inviteText.getWidth(), inviteText.getHeight() >> 1);
 
 		Label resultItem = null;
 		// A null actions array means the invite is still unanswered. Otherwise only the first
@@ -83,8 +83,8 @@ public class InviteScreen extends Container2 implements CommandListener4 {
 
 	protected void onBack() {
 		// Walks the children from last to first and focuses the last selectable one.
-		for (int i = size() - 1; i >= 0; i--) {
-			Container2 child = get(i);
+		for (int i = getChildCount() - 1; i >= 0; i--) {
+			Container2 child = getChild(i);
 			if (child.isSelectable()) {
 				child.setFocused(true);
 				break;

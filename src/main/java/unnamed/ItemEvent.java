@@ -179,6 +179,13 @@ public class ItemEvent extends Form2 {
 		return focus;
 	}
 
+	/**
+	 * The focused cell, or null.
+	 */
+	public Container2 getCursor() {
+		return focus == null ? null : getCell(focus[1], focus[2], focus[0]);
+	}
+
 	public void setSelected(int row, int col, int page, boolean flag) {
 		Container2 cell = getCell(row, col, page);
 		if (cell != null) {

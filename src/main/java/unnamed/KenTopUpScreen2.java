@@ -116,7 +116,7 @@ public class KenTopUpScreen2 extends Screen implements CommandListener2, Command
       
       Button button = new Button(AppState.getCurrentScreen().getButtonImage(), -1, null);
       // The shifts halve the button size, placing the hand icon at the button's centre.
-      button.setIcon(GuiManager.getHandImage(), button.getWidth() >> 1, button.getHeight() >> 1);
+      button.setCursor(GuiManager.getHandImage(), button.getWidth() >> 1, button.getHeight() >> 1);
       String label = menuItems[index];
       
       Container2 cell = new Container2();
@@ -127,7 +127,7 @@ public class KenTopUpScreen2 extends Screen implements CommandListener2, Command
       cell.setBorderColor(0xD5D5D5);
       
       cell.setContent(null, new Label(label), button);
-      cell.getLayout().setVisible(false);
+      cell.getActionButton().setVisible(false);
       
       return cell;
     }

@@ -35,8 +35,8 @@ public class KeyShortcutScreen extends Container2 {
 		MainCanvas.closeDialog();
 	}
 
-	public boolean onKeyPressed(int keyCode) {
-		boolean handled = super.onKeyPressed(keyCode);
+	public boolean onKeyPress(int keyCode) {
+		boolean handled = super.onKeyPress(keyCode);
 		if (!handled) {
 			handled = setKeyCode(keyCode);
 		}
@@ -64,7 +64,7 @@ public class KeyShortcutScreen extends Container2 {
 		}
 		setWidth(keyFont.stringWidth(keyLabel));
 		setHeight(keyFont.getHeight() + 4);
-		setIcon(GuiManager.getHandImage(), getWidth() >> 1, getHeight() >> 1);
+		setCursor(GuiManager.getHandImage(), getWidth() >> 1, getHeight() >> 1);
 
 		if (handled) {
 			this.keyCode = keyCode;
@@ -74,6 +74,13 @@ public class KeyShortcutScreen extends Container2 {
 			}
 		}
 		return handled;
+	}
+
+	/**
+	 * The new label changed the width, so the widgets around this one are laid out again.
+	 */
+	private void onKeySet() {
+		relayout(true);
 	}
 
 	public void setKeyListener(CellProvider listener) {

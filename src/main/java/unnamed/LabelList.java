@@ -5,7 +5,6 @@ package unnamed;
  * according to align.
  */
 public class LabelList
-    implements ItemSource
 {
     public LabelList(String[] paramArrayOfString, int paramInt1, int paramInt2, int paramInt3)
     {

@@ -25,7 +25,7 @@ public class LabelValueRow extends Container2 {
           }
 
           label.setPosition(padding, gap);
-          addChild(label);
+          add(label);
           // The row width follows the label's width, not xWidth.
           setWidth(label.getWidth());
           int height = label.getHeight() + gap * 2;

@@ -183,11 +183,11 @@ public class ListRow extends Container2 {
 
 		// The label is inserted before the media item, which matches their top-to-bottom layout.
 		if (textLabel != null) {
-			this.insertChild(textLabel, idx++);
+			this.add(textLabel, idx++);
 		}
 
 		if (mediaItem != null) {
-			this.insertChild(mediaItem, idx++);
+			this.add(mediaItem, idx++);
 		}
 
 		this.setHeight(height + 3);
@@ -207,7 +207,7 @@ public class ListRow extends Container2 {
 			this.setHeight(30);
 		}
 
-		this.setPointerImage(GuiManager.getHandImage(), 0, 0);
+		this.setCursor(GuiManager.getHandImage(), 0, 0);
 	}
 
 	public String getText() {

@@ -325,6 +325,13 @@ public class ListView extends Form2 {
 		super.refresh();
 	}
 
+	/**
+	 * Laying the list out again lays its rows out.
+	 */
+	protected void onLayout() {
+		invalidate();
+	}
+
 	private void changed() {
 		if (autoRedraw) {
 			invalidate();

@@ -194,7 +194,7 @@ public class LoginScreen2 extends Screen implements CommandListener4,
 		} else if (cellId == 3) {
 			final SettingsScreen settingsScreen = new SettingsScreen(
 					1004, true);
-			settingsScreen.refresh();
+			settingsScreen.refreshScreen();
 			settingsScreen.display(0);
 		}
 	}

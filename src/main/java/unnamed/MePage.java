@@ -91,7 +91,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
     boolean awaitingNewMe;
     
     /**
-     * Sub-screens pushed with addScreen. closePage sets back to null the one that is on top; while
+     * Sub-screens shown with showScreen. close sets back to null the one that is on top; while
      * mePreviewPage is set, several commands act on it instead of on the list.
      */
     public CommentScreen mePreviewPage;
@@ -165,11 +165,11 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         iconSecondary = com.mg.ola.AppState.getCurrentScreen().getSecondaryIcon();
 	}
     
-    protected boolean handleCommand(int command)
+    protected boolean handleKeyEvent(int command)
     {
     	// The superclass gets the first chance; the command codes below are compared only when it
     	// declines.
-    	boolean handled = super.handleCommand(command);
+    	boolean handled = super.handleKeyEvent(command);
     	if(!handled)
     	{
 	    	// Command codes are not constants: each is read from AppState.indexList at the slot
@@ -191,7 +191,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
 	        	// With a preview page open, prev-page closes it instead of moving through history.
 	        	if(mePreviewPage != null)
 	        	{
-	        		closePage(true);
+	        		close(true);
 	        		return true;
 	        	}
 	            // This is the same guard previousPage uses: pageHistoryIndex must be above 0.
@@ -395,7 +395,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         Container2 item = meListView.getItem(1, 0);
         if ( item != null )
         {
-            skippedHeight = item.getContentHeight();
+            skippedHeight = item.getPreferredHeight();
         }
         
         // Removes posts from the top, one view row per model child, until the count is within
@@ -420,7 +420,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
                 // Shifts the scroll by the new first row's height minus the removed first row's
                 // height. If the old first row was 120 and the new one is 80, the scroll moves by
                 // -40.
-                int contentHeight = meListView.getItem(1,0).getContentHeight();
+                int contentHeight = meListView.getItem(1,0).getPreferredHeight();
                 meListView.scrollTo(meListView.getScrollX(), meListView.getScrollY() + contentHeight - skippedHeight);
             }
             
@@ -493,7 +493,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
     {
         if ( meListView == null )
         {
-            rootContainer.clear();
+            content.clear();
             Container2 root = new Container2(Config.screenWidth, Config.screenHeight);
             titleBar = com.mg.ola.DialogUiFactory.createRightCommand("Trang chủ",null,null);
             meListView = new ListView(Config.screenWidth, listHeight());
@@ -508,7 +508,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             
             root.add(titleBar);
             root.add(meListView);
-            rootContainer.add(root);
+            content.add(root);
         }
     }
     
@@ -550,13 +550,13 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         // With both sub-screens open, two closes are needed; with one, a single close is enough.
         if(mePreviewPage != null && listPage != null)
         {
-        	closePage(false);
-        	closePage(true);
+        	close(false);
+        	close(true);
         }
         else
         if(mePreviewPage != null || listPage != null)
         {
-        	closePage(true);
+        	close(true);
         }
         ensureUi();
         // Resetting refreshing makes the next showMeList a full reload, and needsRefresh makes it
@@ -1020,7 +1020,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
     private void showOtherMeDialog()
     {
         TextInputDialog dialog = new TextInputDialog("ME khác", "");
-        dialog.setKind(1);
+        dialog.setId(1);
         dialog.setListener(this);
         dialog.show();
     }
@@ -1092,7 +1092,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
     private void showKulMenu()
     {
         FavoritePage mgList = new FavoritePage(new ChatNavigator());
-        mgList.openAt(18);
+        mgList.display(18);
     }
     
     private void reopenCurrentMe()
@@ -1195,13 +1195,13 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      * Sets to null the reference to whichever sub-screen is on top before the superclass pops it,
      * so later checks of mePreviewPage and listPage see it as closed.
      */
-    public boolean closePage(boolean cache)
+    public boolean close(boolean cache)
     {
-        if ( mePreviewPage != null && topScreen.equals(mePreviewPage) )
+        if ( mePreviewPage != null && mePreviewPage.equals(current) )
         	mePreviewPage = null;
-        else if ( listPage != null && topScreen.equals(listPage) )
+        else if ( listPage != null && listPage.equals(current) )
             listPage = null;
-        return super.closePage(cache);
+        return super.close(cache);
     }
     
     public int getItemHeight(int column, int row)
@@ -1907,7 +1907,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             // goes back in history.
             if( mePreviewPage != null)
         	{
-        		closePage(true);
+        		close(true);
         	}
             else
             previousPage();
@@ -1934,7 +1934,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             // without focusing its button.
             if ( mePreviewPage != null )
             {
-            	closePage(true);
+            	close(true);
             	sendMe(false);
             }
             else
@@ -2107,7 +2107,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             // A kind 2 dialog prefilled with the page url; onInputSubmitted handles it when the
             // code is 2.
             TextInputDialog dialog = new TextInputDialog(meList.getUrl());
-            dialog.setKind(2);
+            dialog.setId(2);
             dialog.setListener(this);
             dialog.show();
         }
@@ -2183,7 +2183,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      */
     public void onInputSubmitted(TextInputDialog source, String result)
     {
-        int code = source.getResultCode();
+        int code = source.getId();
         if ( code == 2 )
         {
             System.out.println("[EditingOk]");

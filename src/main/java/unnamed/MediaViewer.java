@@ -55,8 +55,8 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
 
     public MediaViewer()
     {
-        container.setFocus(0);
-        container.setScrollable(true);
+        content.setFocus(0);
+        content.setScrollable(true);
     }
 
     /**
@@ -109,14 +109,14 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
     {
         if (menu != null)
         {
-            container.remove(menu);
+            content.remove(menu);
             menu = null;
         }
     }
 
     public void resetCursor()
     {
-        container.setFocus(0);
+        content.setFocus(0);
     }
 
     /**
@@ -198,7 +198,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
             String s = buffer.toString();
             Label textItem = new Label(s, Fonts.whiteFont);
             textItem.setPosition((Config.screenWidth - Fonts.whiteFont.stringWidth(s)) >> 1, 1);
-            container.setItem(textItem, 1);
+            content.setItem(textItem, 1);
         }
     }
 
@@ -451,12 +451,12 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
             // reclaimed before the new image is decoded.
             if (menu != null)
             {
-                container.remove(menu);
+                content.remove(menu);
                 menu = null;
             }
             if (imageView != null)
             {
-                container.remove(imageView);
+                content.remove(imageView);
                 imageView = null;
             }
             System.gc();
@@ -481,7 +481,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
                 y = 0;
             }
             imageView.setPosition(x, y);
-            container.setItem(imageView, 0);
+            content.setItem(imageView, 0);
 
             if (media != null)
             {
@@ -492,12 +492,12 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
                     // 1, replacing any position counter.
                     Label textItem = new Label(StringUtil.formatDate(stamp.longValue(), "dd/MM/yyyy"));
                     textItem.setPosition(imageView.getX() + 5, imageView.getY() + 5);
-                    container.setItem(textItem, 1);
+                    content.setItem(textItem, 1);
                 }
             }
-            else if (container.getItem(1) != null)
+            else if (content.getChild(1) != null)
             {
-                container.removeAt(1);
+                content.removeChild(1);
             }
         }
         catch (Exception ex)

@@ -44,7 +44,7 @@ public class MoodPanel extends Container2 implements CellProvider, EditMode
             iconButton.setFocused(true);
         }
 
-        iconButton.setHandImage(GuiManager.getHandImage(), 15, 15);
+        iconButton.setCursor(GuiManager.getHandImage(), 15, 15);
         iconButton.setListener(this, 1);
 
         if (mode == 0)
@@ -170,6 +170,14 @@ public class MoodPanel extends Container2 implements CellProvider, EditMode
     public TextField getInputField()
     {
         return inputField;
+    }
+
+    /**
+     * The text typed in the panel's field.
+     */
+    public String getText()
+    {
+        return inputField.getText();
     }
 
     public Container2 getInputRow()

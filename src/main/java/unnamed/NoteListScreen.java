@@ -44,7 +44,7 @@ public class NoteListScreen extends Screen implements CommandListener2, CommandL
 		content.add(header);
 		content.add(listView);
 		content.setMenu(DialogUiFactory.getMenuModel());
-		setLeftCommand(null, null, DialogUiFactory.createLeftIcon());
+		setCommands(null, null, DialogUiFactory.createLeftIcon());
 	}
 
 	public void applyStyle() {
@@ -67,7 +67,7 @@ public class NoteListScreen extends Screen implements CommandListener2, CommandL
 		// set max height to all items
 		itemCount = listView.getRowCount(0);
 		for (int i = 0; i < itemCount; i++) {
-			 ((TitleBar2) listView.getItem(0, i)).setItemHeight(maxHeight);
+			 ((TitleBar2) listView.getItem(0, i)).relayout(maxHeight);
 		}
 		
 		listView.invalidate();	

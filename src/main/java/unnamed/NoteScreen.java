@@ -64,9 +64,9 @@ public class NoteScreen extends Screen implements CommandListener2, ActionHandle
 	}
 	
 	// builds the option menu when the base screen does not handle it
-	protected boolean initMenu() { 
+	protected boolean onMenu() { 
 		// The grid is shown only when the base screen did not already build a menu.
-		boolean handled = super.initMenu();
+		boolean handled = super.onMenu();
 		if (!handled) {
 			String gameName = null;
 			if(AppState.itemsA!=null)
@@ -309,7 +309,7 @@ public class NoteScreen extends Screen implements CommandListener2, ActionHandle
     
         // The row icon follows listMode: noteIcon for notes and bookIcon for books.
         Container2 group = new ScrollingLabelRow(icon, item, containerWidth, this);
-		group.setColor(0xE3DD9B);
+		group.setBackgroundColor(0xE3DD9B);
 		return group;
 	}
 	public int getSectionCount() {

@@ -88,7 +88,7 @@ public class NoticePopup extends Drawable {
 		if (kind == 2) {
 			if (scale == 0) {
 				VipIcons icons = VipIcons.getInstance();
-				icons.draw(g, icons.findIconIndex(item.getFlags()), x + 15, y + 15, 3);
+				icons.drawVipIcon(g, icons.findIconIndex(item.getFlags()), x + 15, y + 15, 3);
 			} else if (scale == 1) {
 				Icons.drawIcon(g, -3, x + (Icons.getIconWidth(-3) >> 1), 
 						y + (Icons.getHeight(-3) >> 1), 0);

@@ -34,7 +34,7 @@ public class PlayerRow extends Container2 {
               int x = getWidth() - button.getWidth() - 5;
               int y = getHeight() - button.getHeight() >> 1;
               button.setPosition(x, y);
-              addChild(button);
+              add(button);
           }
               
          Font f = Fonts.font;

@@ -85,7 +85,7 @@ public class PlayerRowPanel extends Container2
     int top = y + 5;
     if (this.avatar != null) {
       g.drawImage(this.avatar, left, top, 0);
-      if (this.highlighted) {
+      if (this.focused) {
         // The hand image starts at the avatar's centre while the row is highlighted.
         g.drawImage(GuiManager.getHandImage(), left + (this.avatar.getWidth() >> 1), top + (this.avatar.getHeight() >> 1), 0);
       }

@@ -45,7 +45,7 @@ public class ProductScreen extends Screen implements CommandListener2, CommandLi
         ProgressHeader header = DialogUiFactory.createRightCommand("", null, null);
 		
 	    Container2 container =  new MessagePreviewItem(new FriendInfo("", productName, price), Config.screenWidth);
-	    container.setBackground(0xc7c7c7);
+	    container.setBackgroundColor(0xc7c7c7);
 	    container.setFocusable(false);
 
         // The list takes the height left after the header and the preview bar; for example, 320 -

@@ -82,10 +82,9 @@ public class ProfileScreen
 
       // The local root shadows the inherited root field; the whole screen panel is added to the
       // inherited one.
-      this.root.add(root);
+      this.content.add(root);
       root.setMenu(DialogUiFactory.getMenuModel());
       this.setCommands(DialogUiFactory.createRightIcon(), null, DialogUiFactory.createLeftIcon());
-      layout.setCyclic(false);
     } catch (Exception e)
     {
       // A failure during construction is only printed, which can leave the screen without its list
@@ -96,7 +95,7 @@ public class ProfileScreen
 
   public void onOpen()
   {
-    setSoftKey(24);
+    display(24);
   }
 
   public boolean isSelf()
@@ -291,7 +290,7 @@ public class ProfileScreen
       int maxWidth, int height)
   {
     panel.setHeight(height);
-    panel.setBackground(0xffffff);
+    panel.setBackgroundColor(0xffffff);
     panel.setBorderColor(0xd5d5d5);
     panel.setFocusColor(0xd6cfe6);
 
@@ -459,7 +458,7 @@ public class ProfileScreen
             cell.add(extraIcon);
             cell.add(moreIcon);
             cell.add(button);
-            cell.setBackground(0xffffff);
+            cell.setBackgroundColor(0xffffff);
             cell.setBorderColor(0xd5d5d5);
             cell.setFocusColor(0xd6cfe6);
             cell.setAlignment(2);
@@ -482,7 +481,7 @@ public class ProfileScreen
       case 14:
       {
         cell.setHeight(lineHeight);
-        cell.setBackground(0xffffff);
+        cell.setBackgroundColor(0xffffff);
         cell.setBorderColor(0xd5d5d5);
         cell.setFocusColor(0xd6cfe6);
         // canActivate is false for 5, 11 and 12, so only code 14 on the user's own profile gets a
@@ -555,7 +554,7 @@ public class ProfileScreen
       default:
       {
         cell.setHeight(lineHeight);
-        cell.setBackground(0xffffff);
+        cell.setBackgroundColor(0xffffff);
         cell.setBorderColor(0xd5d5d5);
         cell.setFocusColor(0xd6cfe6);
         String text = itemTexts[row - 1][col];

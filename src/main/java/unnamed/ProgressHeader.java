@@ -101,6 +101,6 @@ public class ProgressHeader extends Container2 {
 	}
 
 	protected void paintBackground(Graphics g, int leftInset, int topInset) {
-		FrameDrawer.draw(g, leftInset, topInset, getWidth(), getHeight(), background);
+		FrameDrawer.draw(g, leftInset, topInset, getWidth(), getHeight(), fillImage);
 	}
 }

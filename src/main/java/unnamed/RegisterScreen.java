@@ -74,16 +74,16 @@ public class RegisterScreen extends Screen implements CommandListener4 {
         form.setHeight(Config.screenHeight - ProgressHeader.headerHeight);
         
         // Items are added in display order, and the Layout below arranges this same list.
-        form.getItems().add(nickField);
-        form.getItems().add(aliasField);
-        form.getItems().add(passField);
-        form.getItems().add(rePassField);
-        form.getItems().add(phoneField);
-        form.getItems().add(birthDateField);
-        form.getItems().add(genderGroup);
-        form.getItems().add(captchaImg);
-        form.getItems().add(verifyCodeField);
-        form.getItems().add(registerButton);
+        form.getContent().add(nickField);
+        form.getContent().add(aliasField);
+        form.getContent().add(passField);
+        form.getContent().add(rePassField);
+        form.getContent().add(phoneField);
+        form.getContent().add(birthDateField);
+        form.getContent().add(genderGroup);
+        form.getContent().add(captchaImg);
+        form.getContent().add(verifyCodeField);
+        form.getContent().add(registerButton);
         
         Layout layout = new Layout(1, true);
         // The top padding is three offsets (30 pixels), while the other sides use one offset (10
@@ -91,7 +91,7 @@ public class RegisterScreen extends Screen implements CommandListener4 {
         layout.setPadding(offset * 3, offset, offset, offset);
         layout.setSpacing(offset);
         layout.setAlignment(3);
-        layout.apply(form.getItems());
+        layout.apply(form.getContent());
         
         content.add(header);
         content.add(form);

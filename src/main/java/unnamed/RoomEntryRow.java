@@ -67,7 +67,7 @@ public class RoomEntryRow extends Container2 {
 		arrow.setPosition(getWidth() - arrow.getWidth() - 5, getHeight() - arrow.getHeight() >> 1);
 
 		Container2 icon = new Container2(30, 30);
-		icon.setImage(GuiManager.getHandImage(), 15, 23);
+		icon.setCursor(GuiManager.getHandImage(), 15, 23);
 
 		add(icon);
 		add(arrow);

@@ -278,8 +278,8 @@ public class RoomListScreen extends Screen implements CommandListener2,
         } else if (action == 4) {
             // An update restarts from room id 0 and appends to the list.
             GameScreen.requestRoom(this.title, 0L, true);
-        } else if (action == 5 && this.activeScreen != null && this.activeScreen instanceof GameScreen) {
-            ((GameScreen)this.activeScreen).autoJoin();
+        } else if (action == 5 && this.current != null && this.current instanceof GameScreen) {
+            ((GameScreen)this.current).autoJoin();
         }
 
     }

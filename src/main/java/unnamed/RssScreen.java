@@ -1146,7 +1146,7 @@ public class RssScreen extends Screen implements
 		System.out.println(new StringBuffer(" title = ").append(a_label).toString());
 		if(a_label.equals("T\u1ea1o \u0111\u01b0\u1eddng d\u1eabn")){
 			TextInputDialog dlg = new TextInputDialog(title);
-			dlg.setMode(1);
+			dlg.setId(1);
 			dlg.setListener(this);
 			dlg.show();
 		}else if(a_label.equals("\u0110\u00e1nh d\u1ea5u RSS n\u00e0y")){
@@ -1158,7 +1158,7 @@ public class RssScreen extends Screen implements
 	public void onInputSubmitted(TextInputDialog screen, String a_result){
 		// Only dialogs in mode 1, opened by onMenuAction, add a home shortcut holding the page
 		// address and the entered text.
-		if(screen.getMode() == 1){
+		if(screen.getId() == 1){
 			System.out.println("[EditingOk]");
 			MenuIcon item = new MenuIcon();
 			item.kind = 13;

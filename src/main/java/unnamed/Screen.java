@@ -215,6 +215,22 @@ public abstract class Screen {
 	protected void onScreenChanged(Screen screen) {
 	}
 
+	/**
+	 * Lays the screen's widgets out again and repaints it.
+	 */
+	public void refreshScreen() {
+		content.repaint(true);
+	}
+
+	/**
+	 * Height of the title strip over the top of a screen that hosts tabs.
+	 */
+	public void setTitleHeight(int height) {
+		if (header != null) {
+			header.setHeight(height);
+		}
+	}
+
 	public void setBusy(boolean busy) {
 		this.busy = busy;
 	}

@@ -67,7 +67,7 @@ public class ScrollingLabelRow extends Container2
     }
   }
   protected void paintContent(Graphics g, int x, int y) {
-    if (this.highlighted) {
+    if (this.focused) {
       g.setColor(14670564);
       g.fillRect(x, y, this.getWidth(), this.getHeight() - 1);
     }

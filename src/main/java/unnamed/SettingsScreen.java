@@ -206,7 +206,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
         Container2 item = new Container2();
         item.setWidth(elementWidth);
         item.setHeight(elementHeight);
-        item.setBackground(0xffffff);
+        item.setBackgroundColor(0xffffff);
         item.setBorderColor(0xd5d5d5);
 
         int x = padding;
@@ -242,7 +242,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
         if (settingItem.type == 1) {
         	// arrow button
         	component =  new Button(platform.getArrowImage(), -1, null);
-			component.drawImage(GuiManager.getHandImage(), component.getWidth()>>1, component.getHeight()>>1);
+			component.setCursor(GuiManager.getHandImage(), component.getWidth()>>1, component.getHeight()>>1);
 		}
 		else if (settingItem.type == 2) {
 			// on/off check box
@@ -251,7 +251,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
 			// The box starts checked only when the stored value is exactly 1.
 			checkBox.setChecked(settingItem.getValue() == 1);
 			checkBox.setListener(this);
-            component.drawImage(GuiManager.getHandImage(), component.getWidth()>>1, component.getHeight()>>1);
+            component.setCursor(GuiManager.getHandImage(), component.getWidth()>>1, component.getHeight()>>1);
         } 
         else if (settingItem.type == 3) {
         	// current value followed by an arrow button
@@ -263,7 +263,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
         	valueLabel.setPosition(_x, (elementHeight - valueLabel.getHeight())>>1);
 			
         	Button comboButton = new Button(platform.getArrowImage(), -1, null);
-        	comboButton.drawImage(GuiManager.getHandImage(), component.getWidth()>>1, component.getHeight()>>1);
+        	comboButton.setCursor(GuiManager.getHandImage(), component.getWidth()>>1, component.getHeight()>>1);
         	comboButton.setPosition(valueLabel.getWidth() + _space, (elementHeight - comboButton.getHeight())>>1);
 			
 			component.add(valueLabel);

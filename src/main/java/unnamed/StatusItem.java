@@ -21,7 +21,7 @@ public class StatusItem extends Container2 {
 	}
 
 	protected void paintContent(Graphics g, int leftInset, int topInset) {
-		if (highlighted) {
+		if (focused) {
 			g.setColor(11197685);
 			g.fillRect(leftInset + 1, topInset + 1, getWidth() - 2, getHeight() - 2);
 		}

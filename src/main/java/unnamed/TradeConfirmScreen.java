@@ -39,7 +39,7 @@ public class TradeConfirmScreen extends Screen implements CommandListener4 {
         int panelWidth = Config.screenWidth - padding * 2;
         Container2 question = new Label("B\u1ea1n \u0111\u00e3 ch\u1eafc ch\u1eafn ch\u1ea5p nh\u1eadn giao d\u1ecbch?");
         // The hand image is placed at the right edge of the question text and at half its height.
-        question.add(GuiManager.getHandImage(), question.getWidth(), question.getHeight() >> 1);
+        question.setCursor(GuiManager.getHandImage(), question.getWidth(), question.getHeight() >> 1);
         Container2 vipRow = new Container2();
         vipRow.setFocusable(false);
         Label vipLabel = new Label("VIP: ");
@@ -76,21 +76,21 @@ public class TradeConfirmScreen extends Screen implements CommandListener4 {
         Form2 form = new Form2();
         form.setWidth(Config.screenWidth);
         form.setHeight(Config.screenHeight - ProgressHeader.headerHeight);
-        form.content().add(question);
-        form.content().add(vipRow);
-        form.content().add(daysRow);
-        form.content().add(priceRow);
-        form.content().add(amountField);
-        form.content().add(buttonRow);
+        form.getContent().add(question);
+        form.getContent().add(vipRow);
+        form.getContent().add(daysRow);
+        form.getContent().add(priceRow);
+        form.getContent().add(amountField);
+        form.getContent().add(buttonRow);
         Layout formLayout = new Layout(1, true);
         formLayout.setSpacing(padding);
         formLayout.setPadding(padding, padding, padding, padding);
-        formLayout.apply(form.content());
+        formLayout.apply(form.getContent());
         Container2 suffix = new Label(",000 KEN");
         // Placed after formLayout has run, using the field's coordinates at that point: 5 pixels
         // right of the field and bottom-aligned 5 pixels above the field's bottom edge.
         suffix.setPosition(((Container2)amountField).getX() + amountWidth + 5, ((Container2)amountField).getY() + (((Container2)amountField).getHeight() - suffix.getHeight() - 5));
-        form.content().add(suffix);
+        form.getContent().add(suffix);
         ProgressHeader header = DialogUiFactory.createRightCommand("", null, null);
         // The form starts below the header, and its height is set to the screen height minus
         // headerHeight, so the two stack without overlap.

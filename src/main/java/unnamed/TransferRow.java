@@ -53,8 +53,8 @@ public class TransferRow extends Container2 {
                       AppState.getCurrentScreen().getAcceptImage(), 1, listener);
                   Button rejectBtn = new Button(
                       AppState.getCurrentScreen().getRejectImage(), 2, listener);
-                  this.actionMenu.addChild(acceptBtn);
-                  this.actionMenu.addChild(rejectBtn);
+                  this.actionMenu.add(acceptBtn);
+                  this.actionMenu.add(rejectBtn);
                   
                   Layout layout = new Layout(2, true);
                   layout.setSpacing(7);
@@ -72,7 +72,7 @@ public class TransferRow extends Container2 {
                   Button rejectBtn = new Button(AppState.getCurrentScreen().getRejectImage(),
                           2,
                           listener);
-                  this.actionMenu.addChild(rejectBtn);
+                  this.actionMenu.add(rejectBtn);
                   
                   Layout layout = new Layout(2, true);
                   layout.apply(this.actionMenu);
@@ -91,8 +91,8 @@ public class TransferRow extends Container2 {
                               5 + Icons.getIconWidth(this.item.getErrorCode()),
                                               5 + Icons.getHeight(this.item.getErrorCode()));
                             
-              insertChild(decoration, 0);
-              insertChild(this.actionMenu, 1);
+              add(decoration, 0);
+              add(this.actionMenu, 1);
           }
 
           protected void onLayout() {

@@ -50,7 +50,7 @@ public class TurnResultPanel extends Container2
   public void onSelected() {
     HomeScreen home = HomeScreen.getInstance();
     home.attachChat(AppRegistry.getInstance().getChatGroups());
-    home.chatScreen.setEnabled(false);
+    home.chatScreen.onResume(false);
     StringList groups = AppRegistry.getInstance().getChatGroups();
     // Kinds other than 1, 2 or 3 add no contact.
     if (groups != null && groups.size() == 1) {

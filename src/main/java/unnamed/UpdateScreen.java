@@ -193,7 +193,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 
 	private void connectFailed() {
 		LoginScreen loginScreen = new LoginScreen(null, null);
-		loginScreen.submit();
+		loginScreen.display();
 	}
 
 	private void showChatError() {

@@ -16,7 +16,7 @@ import javax.microedition.media.control.RecordControl;
 import com.mg.ola.AppState;
 import com.mg.ola.DialogUiFactory;
 
-public class VoiceRecorderScreen extends Screen implements CommandListener4 {
+public class VoiceRecorderScreen extends Dialog implements CommandListener4 {
 
     /**
      * The fields from player to buffer are written by RecordThread on its own thread and read here
@@ -36,6 +36,10 @@ public class VoiceRecorderScreen extends Screen implements CommandListener4 {
      */
     int limitMs;
     private byte[] audioData;
+    /**
+     * The whole dialog: label, icon and buttons, filled again by each buildLayout.
+     */
+    private Container2 root = new Container2();
 
     public VoiceRecorderScreen(int limitMs) {
         this.limitMs = limitMs;
@@ -86,15 +90,15 @@ public class VoiceRecorderScreen extends Screen implements CommandListener4 {
         layout.setAlignment(3);
         layout.apply(root);
         root.setWidth(DialogUiFactory.dialogWidth);
-        int count = root.size();
+        int count = root.getChildCount();
         // Center every child horizontally
         for (int i = 0; i < count; i++) {
-            Container2 child = root.get(i);
+            Container2 child = root.getChild(i);
             // The subtraction is evaluated before the shift: a 240-wide root with a 100-wide child
             // puts the child at x = 70.
             child.setPosition(root.getWidth() - child.getWidth() >> 1, child.getY());
         }
-        setRootLayout(root);
+        setContent(root);
     }
 
     private void startRecording() {

@@ -2491,7 +2491,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 				((ProfileScreen) currentForm).refresh();
 
 			else if (currentForm instanceof PhoneVerifyScreen)
-				((PhoneVerifyScreen) currentForm).close();
+				((PhoneVerifyScreen) currentForm).close(true);
 		}
 	}
 
@@ -2654,7 +2654,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		Screen currentForm = GuiManager.currentScreen();
 
 		if (currentForm instanceof TransferKenScreen) {
-			((TransferKenScreen) currentForm).close();
+			((TransferKenScreen) currentForm).close(true);
 		}
 
 		DialogUiFactory.createMessageDialog("Chuy\u1ec3n KEN th\u00e0nh c\u00f4ng!").show();
