@@ -35,9 +35,11 @@ public class App {
 				"--resizableDevice", "240", "320", Ola5MIDlet.class.getName() });
 		waitFor("the first screen", new Condition() {
 			public boolean holds() {
-				return GuiManager.currentScreen() != null;
+				return GuiManager.currentScreen() != null && lcdui().getCurrent() != null
+						&& lcdui().getCurrent().isShown();
 			}
 		});
+		pause(1000); // the first screen's slide-in, during which input is ignored
 	}
 
 	public interface Condition {
@@ -98,6 +100,57 @@ public class App {
 		display().pointerPressed(x, y);
 		display().pointerReleased(x, y);
 		pause(60);
+	}
+
+	/**
+	 * Taps the centre of the first visible button labelled text: on the dialog shown, if any,
+	 * else on the current screen.
+	 */
+	public static void tapButton(final String text) {
+		waitFor("a button " + text, new Condition() {
+			public boolean holds() {
+				return button(text) != null;
+			}
+		});
+		Button b = button(text);
+		tap(b.getAbsoluteX() + b.getWidth() / 2, b.getAbsoluteY() + b.getHeight() / 2);
+	}
+
+	static Button button(String text) {
+		Dialog d = GuiManager.currentPopup();
+		if (d != null && d.isVisible())
+			return find(d, text);
+		Screen s = GuiManager.currentScreen();
+		return s == null ? null : find(s.content, text);
+	}
+
+	private static Button find(Container2 c, String text) {
+		if (c == null || !c.isVisible())
+			return null;
+		if (c instanceof Button && text.equals(((Button) c).text))
+			return (Button) c;
+		for (int i = 0; i < c.getChildCount(); i++) {
+			Button b = find(c.getChild(i), text);
+			if (b != null)
+				return b;
+		}
+		return null;
+	}
+
+	/** From a first start: accepts the terms, skips the guide, and waits for the login screen. */
+	public static void toLogin() throws Exception {
+		start();
+		tapButton("Chấp nhận");
+		tapButton("Đóng");
+		waitForScreen(LoginScreen.class);
+	}
+
+	/** Logs on from the login screen through the program's own login entry (HomeScreen.loginUser),
+	 * and waits for the home grid. */
+	public static void logon(String nick, String password) throws Exception {
+		toLogin();
+		HomeScreen.loginUser(nick, password, (short) 2, true);
+		waitForScreen(HomeController.class);
 	}
 
 	public static void pause(long ms) {
