@@ -36,8 +36,12 @@ public class Accounts extends Feature {
 			s.send("onNoNewVersion");
 	}
 
+	/** The VIP icon pack is at revision 1 (Money.iconPack). */
 	public void requestVipIcons(Session s, int revision) {
-		s.send("onNoNewVipIconResource");
+		if (revision < 1)
+			s.send("onVipIconRevision", 1, Money.iconPack());
+		else
+			s.send("onNoNewVipIconResource");
 	}
 
 	public void requestRegistration(Session s) throws IOException {
@@ -166,7 +170,7 @@ public class Accounts extends Feature {
 		s.lastCell = new String[] { mcc, mnc, lac, cellId };
 		String[] at = world.cells.get(String.join(",", s.lastCell));
 		s.send("onLocationFromCellId", mcc, mnc, lac, cellId, at == null ? "-1" : at[0], at == null ? "-1" : at[1],
-				"vn", 0);
+				"84", 0); // the country's calling code: the client reads a number
 	}
 
 	/** Stores the user's position, and for the last cell asked about, so later lookups find it. */
@@ -202,7 +206,7 @@ public class Accounts extends Feature {
 				c.setTimeInMillis(b.birthday);
 				if (c.get(Calendar.MONTH) == today.get(Calendar.MONTH)
 						&& c.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH))
-					born.add(Records.buddy(s.user, b));
+					born.add(Records.keyValue(b.nick, null, null, 0, 0, 0, b.birthday, 0));
 			}
 		if (!born.isEmpty())
 			s.send("onBirthdayInform", born);
@@ -216,31 +220,16 @@ public class Accounts extends Feature {
 		s.send("onMeTabList", ids, ids);
 	}
 
+	/** The system bots, in one group shown first (type 1). */
 	public void requestSystemBots(Session s) {
-		s.send("onSystemBotGroup", new ArrayList<Out.Rec>());
-	}
-
-	/** The Yahoo gateway stand-in: any nick and password log on, with an empty Yahoo list. */
-	public void loginYahoo(Session s, String nick, String password, short mode) {
-		if (empty(nick) || empty(password)) {
-			fail(s, 29, null, 0);
-			return;
-		}
-		s.yahoo = true;
+		List<Out.Rec> bots = new ArrayList<>();
+		for (World.Account a : world.accounts.values())
+			if (a.bot)
+				bots.add(Records.buddy(s.user, a));
 		List<Out.Rec> sections = new ArrayList<>();
-		sections.add(Records.section("Yahoo", 0, new ArrayList<Out.Rec>()));
-		s.send("onYahooLogOn", sections);
-	}
-
-	public void logoutYahoo(Session s) {
-		s.yahoo = false;
-	}
-
-	public void setYahooStatus(Session s, String text, short mode) {
-	}
-
-	public void requestYahooAliases(Session s) {
-		s.send("onYahooAlias", new ArrayList<Out.Rec>());
+		if (!bots.isEmpty())
+			sections.add(Records.section("Hệ thống", 1, bots));
+		s.send("onSystemBotGroup", sections);
 	}
 
 	static boolean empty(String s) {

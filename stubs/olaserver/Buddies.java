@@ -1,7 +1,8 @@
 /*
  * Server stand-in: buddy lists in named groups with a revision, aliases, blocking, and presence:
  * whoever has a user as buddy, or has a chat with the user open (subscribeChat), is told each
- * change of the user's status; typing notices go to the peer.
+ * change of the user's status; typing notices go to the peer. A blocked nick (the chat's block,
+ * undone by ignoreUser) reaches the user with no message.
  */
 package olaserver;
 
@@ -55,10 +56,12 @@ public class Buddies extends Feature {
 	}
 
 	public void sendCreateGroup(Session s, String name) {
-		if (!s.user.buddies.containsKey(name)) {
-			s.user.buddies.put(name, new ArrayList<>());
-			s.user.buddyRevision++;
+		if (s.user.buddies.containsKey(name)) {
+			fail(s, 0, "Nhóm đã tồn tại!", 0);
+			return;
 		}
+		s.user.buddies.put(name, new ArrayList<>());
+		s.user.buddyRevision++;
 		s.send("onGroupAdded", name);
 	}
 
@@ -86,17 +89,22 @@ public class Buddies extends Feature {
 	public void sendRenameNick(Session s, String nick, String alias) {
 		s.user.aliases.put(nick.toLowerCase(), alias);
 		s.user.buddyRevision++;
-		s.send("onNickChanged", nick, alias);
 		World.Account b = world.account(nick);
 		if (b != null)
 			s.send("onAliasChanged", Collections.singletonList(Records.buddy(s.user, b)));
 	}
 
-	/** An alias for a buddy, or the new title of a chat group the user is in. */
+	/**
+	 * An alias for a buddy, or the new title of a chat group the user is in, which the other
+	 * members are told (onGroupMemberRemoved: who, group, title).
+	 */
 	public void sendBuddyNote(Session s, String nick, String text, short mode) {
 		World.Group g = world.groups.get(nick);
 		if (g != null && g.members.contains(s.user.nick)) {
 			g.title = text;
+			for (String m : g.members)
+				if (!m.equals(s.user.nick))
+					push(m, "onGroupMemberRemoved", s.user.nick, g.id, text, mode);
 			return;
 		}
 		s.user.aliases.put(nick.toLowerCase(), text);
@@ -145,9 +153,20 @@ public class Buddies extends Feature {
 				s.user.buddyRevision++;
 	}
 
-	/** Messages from a blocked nick are not delivered. */
+	/**
+	 * For a chat group the user is in: its members (the chat's "Thành viên"); for a nick: messages
+	 * from it are not delivered.
+	 */
 	public void blockUser(Session s, String nick) {
-		s.user.blocked.add(nick.toLowerCase());
+		World.Group g = world.groups.get(nick);
+		if (g == null) {
+			s.user.blocked.add(nick.toLowerCase());
+		} else if (g.members.contains(s.user.nick)) {
+			List<Out.Rec> members = new ArrayList<>();
+			for (String m : g.members)
+				members.add(Records.buddy(s.user, world.account(m)));
+			s.send("onChatGroupMembers", g.id, members);
+		}
 	}
 
 	public void ignoreUser(Session s, String nick) {
@@ -161,8 +180,10 @@ public class Buddies extends Feature {
 			s.send("onBuddyStatusChanged", Collections.singletonList(Records.buddy(s.user, b)), 0);
 	}
 
+	/** The chat's "Chặn nick": no more status and no more messages from the nick. */
 	public void unsubscribeChat(Session s, String nick) {
 		s.watching.remove(nick.toLowerCase());
+		s.user.blocked.add(nick.toLowerCase());
 	}
 
 	public void sendTypingStart(Session s, String nick) {

@@ -38,8 +38,10 @@ public class Chats extends Feature {
 			peer.offline.add(m);
 	}
 
-	/** A text, a media link, or both. */
+	/** A text, a media link, or both; a text to a Yahoo contact goes through the Yahoo gateway. */
 	public void sendTo(Session s, String to, String text, String mediaUrl) {
+		if (mediaUrl == null && server.yahoo.sendText(s, to, text))
+			return;
 		if (text != null)
 			sendChatMessage(s, to, text, null, (short) 0);
 		World.Account peer = mediaUrl == null ? null : peer(s, to);
@@ -149,11 +151,19 @@ public class Chats extends Feature {
 					deliver(world.account(member), "onGroupText", g.id, s.user.nick, 0, mediaUrl);
 	}
 
-	/** The group's message (its status line). */
+	/**
+	 * The group's message (its status line), which the other members are told
+	 * (onGroupMemberChanged: who, group, new message, old message).
+	 */
 	public void renameGroup(Session s, String group, String text, String title, short mode) {
 		World.Group g = world.groups.get(group);
-		if (g != null && g.members.contains(s.user.nick))
-			g.message = text;
+		if (g == null || !g.members.contains(s.user.nick))
+			return;
+		String old = g.message;
+		g.message = text;
+		for (String m : g.members)
+			if (!m.equals(s.user.nick))
+				push(m, "onGroupMemberChanged", s.user.nick, g.id, text, old, mode);
 	}
 
 	public void quitChatRoom(Session s, String group) {

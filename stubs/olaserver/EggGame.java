@@ -1,19 +1,27 @@
 /*
- * Server stand-in for the egg-smashing game's server: a single game with hidden prizes, and
- * multiplayer rooms by category with an owner, a fee, a capacity, ready marks, room chat, kicks
- * and turns; a game starts when every player (two or more) is ready.
+ * Server stand-in for the egg-smashing game's server: a single game with hidden prizes, each smash
+ * paid in KEN, and multiplayer rooms by category with an owner, a stake, a capacity, a password,
+ * ready marks, room chat, invitations and kicks. A game starts when every player (two or more) is
+ * ready and has the stake; the players then smash eggs one at a time, in turn order, and the one
+ * who breaks the egg holding the prize takes the stakes. A player who lets the turn run out gets an
+ * egg picked for them.
  */
 package olaserver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class EggGame extends Feature {
 	static final int EGGS = 12;
 	static final long PRICE = 1000;
 	/** How long a player has for a turn, in milliseconds. */
 	static final long TURN = 20000;
+	/** How much longer the server waits for a turn, for the clients' own delays between turns. */
+	static final long SLACK = 5000;
 	private static final String[] CATEGORIES = { "Miễn phí", "Có phí" };
+	private final Timer timer = new Timer("egg turns", true);
 
 	EggGame(OlaServer server) {
 		super(server);
@@ -24,10 +32,17 @@ public class EggGame extends Feature {
 	}
 
 	/**
-	 * Breaks the egg the player chose: one in four holds a prize, named with its worth and the code
-	 * it is claimed under; the others hold nothing.
+	 * Takes the price of one smash, or refuses it when the balance is short, and breaks the egg
+	 * the player chose: one in four holds a prize, named with the code it is claimed under; the
+	 * others hold nothing.
 	 */
-	public void requestEggTicket(Session s, long duration) {
+	public void requestEggTicket(Session s, long price) {
+		if (s.user.ken < PRICE) {
+			fail(s, 39, null, 0);
+			return;
+		}
+		s.user.ken -= PRICE;
+		s.send("onOlaCoinUpdated", s.user.ken);
 		if (server.random.nextInt(4) == 0)
 			s.send("onStartSingleEggGame", "EGG" + world.nextId(), "Trứng vàng", PRICE);
 		else
@@ -67,21 +82,38 @@ public class EggGame extends Feature {
 		r.password = password;
 		r.capacity = Integer.parseInt(players);
 		world.eggRooms.put(name, r);
-		joinRoom(s, game, name, purpose);
+		join(s, r, purpose);
 	}
 
 	/** Joins a room that may be locked: the password must match. */
 	public void joinRoom(Session s, short game, String room, String password, short purpose) {
 		World.EggRoom r = world.eggRooms.get(room);
-		if (r != null && !Accounts.empty(r.password) && !r.password.equals(password)) {
+		if (r != null && locked(r) && !r.password.equals(password)) {
 			fail(s, 0, "Sai mật khẩu phòng!", purpose);
 			return;
 		}
-		joinRoom(s, game, room, purpose);
+		join(s, r, purpose);
 	}
 
+	/** Joins a room by its name, or the first open room of a category by the category's code. */
 	public void joinRoom(Session s, short game, String room, short purpose) {
 		World.EggRoom r = world.eggRooms.get(room);
+		if (r == null)
+			for (World.EggRoom x : world.eggRooms.values())
+				if (r == null && x.category.equals(room) && !locked(x) && !x.playing && x.players.size() < x.capacity)
+					r = x;
+		if (r != null && locked(r) && !r.players.contains(s.user.nick)) {
+			fail(s, 0, "Sai mật khẩu phòng!", purpose);
+			return;
+		}
+		join(s, r, purpose);
+	}
+
+	private static boolean locked(World.EggRoom r) {
+		return !Accounts.empty(r.password);
+	}
+
+	private void join(Session s, World.EggRoom r, short purpose) {
 		if (r == null) {
 			fail(s, 26, null, purpose);
 			return;
@@ -95,10 +127,15 @@ public class EggGame extends Feature {
 				push(p, "onJoinMultiPlayerRoom", 0, r.name, s.user.nick, 0, 0, 0);
 			r.players.add(s.user.nick);
 		}
+		s.send("onMultiPlayerRoomStatus", 0, Records.eggRoom(r), r.players, new short[r.players.size()], marks(r),
+				purpose);
+	}
+
+	private static short[] marks(World.EggRoom r) {
 		short[] ready = new short[r.players.size()];
 		for (int i = 0; i < ready.length; i++)
 			ready[i] = (short) (r.ready.contains(r.players.get(i)) ? 1 : 0);
-		s.send("onMultiPlayerRoomStatus", 0, Records.eggRoom(r), r.players, new short[r.players.size()], ready, purpose);
+		return ready;
 	}
 
 	/** Leaves the room, or every room when none is named. */
@@ -124,6 +161,8 @@ public class EggGame extends Feature {
 			r.owner = r.players.get(0);
 		for (String p : r.players)
 			push(p, "onQuitMultiPlayerRoom", 0, r.name, nick, r.owner, 0);
+		if (r.playing && r.players.size() < 2)
+			end(r);
 	}
 
 	public void setReady(Session s, short game, String room, short purpose) {
@@ -134,11 +173,13 @@ public class EggGame extends Feature {
 		ready(s, room, false);
 	}
 
+	/** A player short of the stake can't be ready; the marks go back to them and the refusal. */
 	private void ready(Session s, String room, boolean ready) {
 		World.EggRoom r = world.eggRooms.get(room);
-		if (r == null || !r.players.contains(s.user.nick))
+		if (r == null || !r.players.contains(s.user.nick) || r.playing)
 			return;
-		if (ready)
+		boolean poor = ready && s.user.ken < r.fee;
+		if (ready && !poor)
 			r.ready.add(s.user.nick);
 		else
 			r.ready.remove(s.user.nick);
@@ -147,28 +188,55 @@ public class EggGame extends Feature {
 			marks.add(Records.player(p, r.ready.contains(p)));
 		for (String p : r.players)
 			push(p, "onChangeStatusInRoom", 0, r.name, marks, 0);
-		if (r.players.size() >= 2 && r.ready.size() == r.players.size()) {
-			r.playing = true;
-			r.broken.clear();
-			r.prize = server.random.nextInt(EGGS);
-			short[] status = new short[r.players.size()];
-			for (String p : r.players)
-				push(p, "onStartMultiPlayerGame", 0, r.name, EGGS, TURN, r.players, status);
-		}
+		if (poor)
+			fail(s, 39, null, 0);
+		else if (r.players.size() >= 2 && r.ready.size() == r.players.size())
+			start(r);
 	}
 
+	/** Every player pays the stake in; the players keep the order they joined in, owner first. */
+	private void start(World.EggRoom r) {
+		r.playing = true;
+		r.broken.clear();
+		r.prize = server.random.nextInt(EGGS);
+		r.pot = 0;
+		for (String p : r.players) {
+			World.Account a = world.account(p);
+			a.ken -= r.fee;
+			r.pot += r.fee;
+			push(p, "onOlaCoinUpdated", a.ken);
+		}
+		r.turn = r.players.get(0);
+		for (String p : r.players)
+			push(p, "onStartMultiPlayerGame", 0, r.name, EGGS, TURN, r.players, new short[r.players.size()]);
+		expire(r);
+	}
+
+	/** Invites a user, named in the text, into the room, with what joining it takes. */
 	public void sendChat(Session s, short game, String text, String room, short purpose) {
+		World.EggRoom r = world.eggRooms.get(room);
+		World.Account a = world.account(text);
+		if (r == null || !r.players.contains(s.user.nick))
+			return;
+		if (a == null) {
+			fail(s, 8, null, purpose);
+			return;
+		}
+		deliver(a, "onInviteToMultiPlayerRoom", 0, s.user.nick, 0, r.name, locked(r) ? r.password : "", purpose);
+	}
+
+	public void sendRoomChat(Session s, short game, String room, String text) {
 		World.EggRoom r = world.eggRooms.get(room);
 		if (r == null || !r.players.contains(s.user.nick))
 			return;
 		for (String p : r.players)
 			if (!p.equals(s.user.nick))
-				push(p, "onChatInMultiPlayerRoom", 0, r.name, s.user.nick, purpose, text);
+				push(p, "onChatInMultiPlayerRoom", 0, r.name, s.user.nick, 0, text);
 	}
 
 	public void kickPlayer(Session s, short game, String room, String nick) {
 		World.EggRoom r = world.eggRooms.get(room);
-		if (r == null || !r.owner.equals(s.user.nick) || !r.players.contains(nick))
+		if (r == null || !r.owner.equals(s.user.nick) || !r.players.contains(nick) || r.playing)
 			return;
 		for (String p : r.players)
 			push(p, "onKickPlayer", 0, r.name, nick);
@@ -176,25 +244,63 @@ public class EggGame extends Feature {
 		r.ready.remove(nick);
 	}
 
-	/**
-	 * Breaks an egg; the one holding the prize, the players' stakes, ends the game. The turn order
-	 * sent with it starts at the next player.
-	 */
+	/** Breaks an egg, for the player on turn alone, one turn at a time. */
 	public void sendTurn(Session s, short game, String room, int egg, short purpose) {
 		World.EggRoom r = world.eggRooms.get(room);
-		if (r == null || !r.playing || !r.players.contains(s.user.nick) || !r.broken.add(egg))
+		if (r == null || !r.playing || !s.user.nick.equals(r.turn) || egg < 0 || egg >= EGGS || !r.broken.add(egg))
 			return;
+		play(r, egg);
+	}
+
+	/**
+	 * Tells every player the egg the player on turn broke and the turn order from the next player
+	 * on; the egg holding the prize gives its breaker the stakes and ends the game.
+	 */
+	private void play(World.EggRoom r, int egg) {
+		String nick = r.turn;
 		boolean won = egg == r.prize;
-		int next = (r.players.indexOf(s.user.nick) + 1) % r.players.size();
+		int next = (r.players.indexOf(nick) + 1) % r.players.size();
 		List<String> order = new ArrayList<>(r.players.subList(next, r.players.size()));
 		order.addAll(r.players.subList(0, next));
-		String prize = won ? String.valueOf(r.fee * r.players.size()) : null;
+		r.turn = order.get(0);
+		r.turns++;
 		for (String p : r.players)
-			push(p, "onPlayTurnMultiPlayerGame", 0, r.name, s.user.nick, egg, prize, order);
-		if (won) {
-			r.playing = false;
-			r.ready.clear();
+			push(p, "onPlayTurnMultiPlayerGame", 0, r.name, nick, egg, won ? String.valueOf(r.pot) : null, order);
+		if (!won) {
+			expire(r);
+			return;
 		}
+		World.Account winner = world.account(nick);
+		winner.ken += r.pot;
+		push(nick, "onOlaCoinUpdated", winner.ken);
+		end(r);
+	}
+
+	/** When the turn now started runs out unplayed, an unbroken egg is picked for the player. */
+	private void expire(World.EggRoom r) {
+		int turn = r.turns;
+		timer.schedule(new TimerTask() {
+			public void run() {
+				synchronized (server) {
+					if (r.playing && r.turns == turn) {
+						int egg = server.random.nextInt(EGGS);
+						while (!r.broken.add(egg))
+							egg = (egg + 1) % EGGS;
+						play(r, egg);
+					}
+				}
+			}
+		}, TURN + SLACK);
+	}
+
+	/** Back to the lobby: nobody ready, and the room as it now is for every player. */
+	private void end(World.EggRoom r) {
+		r.playing = false;
+		r.turn = null;
+		r.ready.clear();
+		for (String p : r.players)
+			push(p, "onMultiPlayerRoomStatus", 0, Records.eggRoom(r), r.players, new short[r.players.size()], marks(r),
+					0);
 	}
 
 	/** Leaves every egg room, as when the connection ends. */

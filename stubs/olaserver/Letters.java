@@ -14,7 +14,7 @@ public class Letters extends Feature {
 	}
 
 	/** Adds a notification for the user and tells the new unread count. */
-	void notify(World.Account to, String kind, String from, String title, String text) {
+	World.Notice notify(World.Account to, String kind, String from, String title, String text) {
 		World.Notice n = new World.Notice();
 		n.id = world.nextId();
 		n.kind = kind;
@@ -27,6 +27,7 @@ public class Letters extends Feature {
 			if (!x.read)
 				unread++;
 		push(to.nick, "onNewNotificationCount", unread);
+		return n;
 	}
 
 	private void notices(Session s, long from, short purpose) {
@@ -55,9 +56,10 @@ public class Letters extends Feature {
 		notices(s, from, purpose);
 	}
 
+	/** Deletes notifications by the titles they were listed under: their ids. */
 	public void sendRemove(Session s, String[] titles) {
 		for (String t : titles)
-			s.user.notices.removeIf(n -> t != null && t.equals(n.title));
+			s.user.notices.removeIf(n -> String.valueOf(n.id).equals(t));
 	}
 
 	private void notes(Session s, String nick, String from, short purpose, boolean books) {
@@ -197,6 +199,7 @@ public class Letters extends Feature {
 
 	public void setBoxPrivacy(Session s, byte privacy) {
 		s.user.boxPrivacy = privacy;
+		s.send("onTextMessage", "Đã đổi chế độ riêng tư!", 0);
 	}
 
 	public void sendProposal(Session s, String to, String text, short kind, String body) {
@@ -245,7 +248,7 @@ public class Letters extends Feature {
 		drop(s.user, a);
 		s.user.spouse = a.nick;
 		a.spouse = s.user.nick;
-		notify(a, "proposal", s.user.nick, "Lời cầu hôn", s.user.nick + " đã đồng ý!");
+		notify(a, "oki-proposal", s.user.nick, "Lời cầu hôn", s.user.nick + " đã đồng ý!");
 		s.send("onTextMessage", "Chúc mừng hạnh phúc!", 0);
 	}
 
@@ -271,7 +274,7 @@ public class Letters extends Feature {
 			return;
 		}
 		s.user.divorcing = true;
-		notify(spouse, "divorce", s.user.nick, "Chia tay", s.user.nick + " muốn chia tay.");
+		notify(spouse, "request-divorce", s.user.nick, "Chia tay", s.user.nick + " muốn chia tay.");
 		s.send("onTextMessage", "Đã gửi yêu cầu chia tay!", 0);
 	}
 

@@ -1,7 +1,9 @@
 /*
  * Server stand-in: ME pages. A post belongs to its author's page and to the pages of those who
- * follow the author; comments hang under a post; likes, following and locking are kept per user.
- * Clans have a name, an owner and members; a clan's page is "#name".
+ * follow the author; comments hang under a post (or a news article, see News); likes, following
+ * and locking are kept per user. Comments and likes are told to the post's author as notifications.
+ * Clans have a name, an owner and members; a clan's page is "#name". Asking about a free name
+ * (purpose 40) gets its price in KEN, and only that name can then be created, paid in KEN.
  */
 package olaserver;
 
@@ -22,8 +24,14 @@ public class MePages extends Feature {
 		return null;
 	}
 
-	/** The post with its place in the list, its comment count and the time of its last comment. */
-	private Out.Rec rec(World.Post p, int position) {
+	/** The post itself, or for a comment the post it hangs under. */
+	private World.Post topic(long id) {
+		World.Post p = post(id);
+		return p == null || p.replyTo == 0 ? p : post(p.replyTo);
+	}
+
+	/** The post as the user sees it, with its comment count and the time of its last comment. */
+	private Out.Rec rec(World.Post p, Session s) {
 		int replies = 0;
 		long last = p.id;
 		for (World.Post c : world.posts)
@@ -31,10 +39,28 @@ public class MePages extends Feature {
 				replies++;
 				last = Math.max(last, c.id);
 			}
-		return Records.post(p, position, replies, last);
+		return Records.post(p, s.user.nick, replies, last);
 	}
 
-	/** Posts of one page, newest first, older than from (0: the newest). No nick: the user's own feed. */
+	/**
+	 * How the user stands to a page, as its header shows it: 5 the user has locked it (their own
+	 * ME closed to it), 1 follows it (or is in its clan), else 0.
+	 */
+	private short level(World.Account user, String nick) {
+		if (nick == null)
+			return 0;
+		World.Clan c = clan(nick);
+		if (c != null)
+			return (short) (c.members.contains(user.nick) ? 1 : 0);
+		if (user.meBlocked.contains(nick.toLowerCase()))
+			return 5;
+		return (short) (user.following.contains(nick.toLowerCase()) ? 1 : 0);
+	}
+
+	/**
+	 * Posts of one page (under the page's name), newest first, older than from (0: the newest).
+	 * No nick: the user's own feed.
+	 */
 	public void requestMe(Session s, String nick, long from, short purpose) {
 		World.Account owner = nick == null ? s.user : world.account(nick);
 		if (owner == null) {
@@ -42,27 +68,20 @@ public class MePages extends Feature {
 			return;
 		}
 		List<Out.Rec> page = new ArrayList<>();
-		String next = null;
-		long last = 0;
-		for (int i = world.posts.size() - 1; i >= 0; i--) {
+		for (int i = world.posts.size() - 1; i >= 0 && page.size() < PAGE; i--) {
 			World.Post p = world.posts.get(i);
 			boolean mine = p.author.equalsIgnoreCase(owner.nick) || nick == null && owner.following.contains(p.author.toLowerCase());
 			if (p.replyTo != 0 || !mine || from != 0 && p.id >= from
 					|| owner != s.user && owner.meBlocked.contains(s.user.nick.toLowerCase()))
 				continue;
-			if (page.size() == PAGE) {
-				next = String.valueOf(last);
-				break;
-			}
-			page.add(rec(p, page.size() + 1));
-			last = p.id;
+			page.add(rec(p, s));
 		}
-		s.send("onMePage", next, purpose, page);
+		s.send("onMePage", nick, level(s.user, nick), page);
 	}
 
-	/** A post and its comments, newest first, older than before (0: the newest). */
+	/** A post (or a comment's post) and its comments, newest first, older than before (0: the newest). */
 	public void requestComments(Session s, long post, long before, short purpose) {
-		World.Post p = post(post);
+		World.Post p = topic(post);
 		if (p == null) {
 			fail(s, 34, null, purpose);
 			return;
@@ -71,9 +90,9 @@ public class MePages extends Feature {
 		for (int i = world.posts.size() - 1; i >= 0 && comments.size() < PAGE; i--) {
 			World.Post c = world.posts.get(i);
 			if (c.replyTo == p.id && (before == 0 || c.id < before))
-				comments.add(rec(c, comments.size() + 1));
+				comments.add(rec(c, s));
 		}
-		s.send("onPublicRoomMessages", rec(p, 1), comments, purpose);
+		s.send("onPublicRoomMessages", rec(p, s), comments, purpose);
 	}
 
 	/** Who liked a post. */
@@ -85,27 +104,45 @@ public class MePages extends Feature {
 			s.send("onFullLikePeopleList", p.id, p.text, new ArrayList<>(p.likes), purpose);
 	}
 
-	private void add(Session s, String text, long replyTo, String localId, short flags) {
+	private World.Post add(Session s, String text, long replyTo, String media, short flags) {
 		World.Post p = new World.Post();
 		p.id = world.nextTime();
 		p.author = s.user.nick;
 		p.text = text;
 		p.replyTo = replyTo;
-		p.localId = localId;
+		p.media = media;
 		p.flags = flags;
 		world.posts.add(p);
+		return p;
 	}
 
-	public void sendActionWithText(Session s, String text, long replyTo, String localId, short code, short flags) {
-		add(s, text, code == 2 ? replyTo : 0, localId, flags);
+	/**
+	 * A comment on a post or a news article; one answering a comment goes under the same post.
+	 * The post's author is told.
+	 */
+	private void comment(Session s, String text, long on, String media, short flags) {
+		World.Post p = topic(on);
+		if (p == null) {
+			fail(s, 34, null, 6);
+			return;
+		}
+		add(s, text, p.id, media, flags);
+		World.Account author = world.account(p.author);
+		if (author != null && author != s.user)
+			server.letters.notify(author, "comment", s.user.nick, "Bình luận", s.user.nick + ": " + text).ref = String.valueOf(p.id);
 	}
 
-	public void sendActionWithText(Session s, String text, long replyTo, String localId, short flags) {
-		add(s, text, replyTo, localId, flags);
+	/** Code 2 comments on the post the comments are shown under (a news article's), 1 on the one answered. */
+	public void sendActionWithText(Session s, String text, long replyTo, String media, short code, short flags) {
+		comment(s, text, replyTo, media, flags);
 	}
 
-	public void sendTextAction(Session s, String text, String localId, short flags) {
-		add(s, text, 0, localId, flags);
+	public void sendActionWithText(Session s, String text, long replyTo, String media, short flags) {
+		comment(s, text, replyTo, media, flags);
+	}
+
+	public void sendTextAction(Session s, String text, String media, short flags) {
+		add(s, text, 0, media, flags);
 	}
 
 	/** Own posts and comments only; a post takes its comments with it. */
@@ -115,14 +152,19 @@ public class MePages extends Feature {
 			world.posts.removeIf(x -> x.id == id || x.replyTo == id);
 	}
 
+	/** Likes (1) or no longer likes (0) a post or comment; a new like is told to its author. */
 	public void setItemFlag(Session s, long id, short liked) {
 		World.Post p = post(id);
 		if (p == null)
 			return;
-		if (liked == 1)
-			p.likes.add(s.user.nick);
-		else
+		if (liked != 1)
 			p.likes.remove(s.user.nick);
+		else if (p.likes.add(s.user.nick)) {
+			World.Account author = world.account(p.author);
+			if (author != null && author != s.user)
+				server.letters.notify(author, "like", s.user.nick, "Thích", s.user.nick + " thích: " + p.text).ref = String
+						.valueOf(p.replyTo == 0 ? p.id : p.replyTo);
+		}
 	}
 
 	/** Following a page; for a "#clan" page, joining the clan. */
@@ -155,21 +197,46 @@ public class MePages extends Feature {
 		return name == null ? null : world.clans.get(name.replace("#", "").toLowerCase());
 	}
 
+	static final long CLAN_PRICE = 100000;
+
+	/**
+	 * A clan: name, leader, deputy, ambassador (none here), join mode, members, ME posts about it,
+	 * views, founding time. A free name asked about with purpose 40 gets the price instead.
+	 */
 	public void requestClanInfo(Session s, String name, short purpose) {
 		World.Clan c = clan(name);
-		if (c == null) {
+		if (c != null) {
+			int posts = 0;
+			for (World.Post p : world.posts)
+				if (p.text != null && p.text.toLowerCase().contains("#" + c.name.toLowerCase()))
+					posts++;
+			s.send("onClanInformation", c.name, c.owner, null, null, c.type, c.members.size(), posts, 0, c.created,
+					purpose);
+		} else if (purpose == 40 && !Accounts.empty(name)) {
+			s.clanHint = name;
+			s.send("onClanHint", String.valueOf(CLAN_PRICE), purpose);
+		} else {
 			fail(s, 26, null, purpose);
-			return;
 		}
-		s.send("onClanInformation", c.id, c.name, c.owner, c.owner, c.type, c.members.size(), 0, 0, c.created, purpose);
 	}
 
-	/** A free name makes a clan owned by the user; a taken one is answered with a hint. */
+	/** Makes the clan whose price the user was told, owned by the user, for its price in KEN. */
 	public void createClan(Session s, String name, short purpose) {
-		if (Accounts.empty(name) || clan(name) != null) {
-			s.send("onClanHint", "Tên Clan đã có người sử dụng!", purpose);
+		if (clan(name) != null) {
+			requestClanInfo(s, name, (short) 40);
 			return;
 		}
+		if (name == null || !name.equals(s.clanHint)) {
+			fail(s, 6, null, purpose);
+			return;
+		}
+		if (s.user.ken < CLAN_PRICE) {
+			fail(s, 39, null, purpose);
+			return;
+		}
+		s.user.ken -= CLAN_PRICE;
+		s.send("onOlaCoinUpdated", s.user.ken);
+		s.clanHint = null;
 		World.Clan c = new World.Clan();
 		c.id = String.valueOf(world.nextId());
 		c.name = name;

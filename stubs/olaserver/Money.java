@@ -1,16 +1,59 @@
 /*
  * Server stand-in: KEN balances and VIP. KEN moves between users (transfer, VIP trades paid in
- * KEN); VIP items sit in a user's vault and can be activated, cancelled, deleted, given or
- * traded. Billing (scratch cards, SMS top-up, rewards) answers unpaid: no payment can be had here.
+ * KEN); a VIP is an icon in a user's vault, and VIP days are one count per user that the active
+ * VIP uses up. VIPs and days are bought or given for KEN, and traded. Billing (scratch cards, SMS
+ * top-up, rewards) answers unpaid: no payment can be had here, so KEN comes only from other users.
  */
 package olaserver;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 public class Money extends Feature {
 	static final String UNPAID = "Giao dịch chưa được thanh toán.";
+	static final long DAY = 86400000L;
+	/** The VIP icon sold here, and its name in the icon pack. */
+	static final short ICON = 1;
+	static final String ICON_NAME = "VIP";
 
 	Money(OlaServer server) {
 		super(server);
+	}
+
+	/**
+	 * The VIP icon pack (revision 1) as unnamed.Pack reads it: an int count, then per icon a short
+	 * code, a UTF name, an int length and a PNG picture.
+	 */
+	static byte[] iconPack() {
+		try {
+			BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(new Color(0xF0B000));
+			g.fillOval(0, 0, 16, 16);
+			g.setColor(Color.WHITE);
+			g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 12));
+			g.drawString("V", 4, 13);
+			g.dispose();
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			ByteArrayOutputStream pack = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(pack);
+			out.writeInt(1);
+			out.writeShort(ICON);
+			out.writeUTF(ICON_NAME);
+			out.writeInt(png.size());
+			png.writeTo(out);
+			return pack.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void requestVipInfo(Session s) {
@@ -28,8 +71,8 @@ public class Money extends Feature {
 	}
 
 	/**
-	 * Pays an offer of requestVip in KEN: 23 puts a new VIP in the vault (active when none is), 24
-	 * adds its days to the active VIP, 25 gives a new VIP and 26 the days to the nick.
+	 * Pays an offer of requestVip in KEN: 23 puts a new VIP in the vault with the offer's days, 24
+	 * adds the days, 25 gives a new VIP with the days and 26 the days to the nick.
 	 */
 	public void buyVip(Session s, short trade, int offer, String nick) {
 		World.Account to = trade >= 25 ? world.account(nick) : s.user;
@@ -37,7 +80,7 @@ public class Money extends Feature {
 			fail(s, 8, null, 0);
 			return;
 		}
-		if (offer < 0 || offer >= OFFER_DAYS.length || (trade == 24 && s.user.vipType == 0)) {
+		if (offer < 0 || offer >= OFFER_DAYS.length || (trade == 24 && s.user.vips.isEmpty())) {
 			fail(s, 26, null, 0);
 			return;
 		}
@@ -46,65 +89,74 @@ public class Money extends Feature {
 			return;
 		}
 		s.user.ken -= OFFER_PRICES[offer];
-		int days = OFFER_DAYS[offer];
-		long time = days * 86400000L;
+		long time = OFFER_DAYS[offer] * DAY;
 		short icon = 0;
 		if (trade == 23 || trade == 25) {
 			World.Vip v = new World.Vip();
 			v.name = "VIP" + world.nextId();
-			v.icon = icon = 1;
-			v.days = days;
+			v.icon = icon = ICON;
+			v.active = to.vipType == 0;
 			to.vips.add(v);
-			if (to.vipType == 0) {
-				v.active = true;
-				to.vipType = v.icon;
-				to.vipDays = days;
-			}
-		} else {
-			for (World.Vip v : to.vips)
-				if (v.active)
-					v.days += days;
-			to.vipDays += days;
 		}
+		to.vipDays += OFFER_DAYS[offer];
+		update(to);
 		s.send("onOlaCoinUpdated", s.user.ken);
 		if (trade <= 24) {
-			s.send("onBuyVipByKenOk", s.user.nick, to.vipType, time, 0L);
+			s.send("onBuyVipByKenOk", s.user.nick, trade == 23 ? icon : s.user.vipType, time, 0L);
 		} else {
 			s.send("onSendVipByKenOk", to.nick, icon, time);
 			deliver(to, "onReceiveVip", s.user.nick, icon, time);
 		}
 	}
 
-	/** Scratch card kinds for a top-up. */
+	/** Sets the shown VIP from the active one and the days left, and tells the user if online. */
+	private void update(World.Account a) {
+		a.vipType = 0;
+		for (World.Vip v : a.vips)
+			if (v.active && a.vipDays > 0)
+				a.vipType = v.icon;
+		push(a.nick, "onUserVipInfo", a.vipType, a.vipDays);
+	}
+
+	/** Scratch card kinds for a top-up: the title, the service, the card names and their codes. */
 	public void requestVipList(Session s) {
-		s.send("onOptionsReceived", "card", "Nạp KEN bằng thẻ cào", new String[] { "VT", "VMS", "VNP" },
-				new String[] { "Viettel", "Mobifone", "Vinaphone" });
+		s.send("onOptionsReceived", "Chọn loại thẻ cào:", "KEN", new String[] { "Viettel", "Mobifone", "Vinaphone" },
+				new String[] { "VT", "VMS", "VNP" });
 	}
 
-	/** SMS top-up: where to send what. */
+	/** SMS top-up: the service number, a note, and the text to send under its label. */
 	public void requestVipUpdate(Session s) {
-		s.send("onPurchaseOptions", "8031", "KEN " + s.user.nick, new String[] { "Nạp KEN bằng tin nhắn" },
-				new String[] { "KEN" });
+		String text = "KEN " + s.user.nick;
+		s.send("onPurchaseOptions", "8031", "Soạn tin theo cú pháp sau gửi 8031:", new String[] { text },
+				new String[] { text });
 	}
 
-	/** The vault of a user (null: one's own). */
+	/**
+	 * A vault (null: one's own): owner (null for one's own), VIP days, whether others may look,
+	 * the active VIP, when the days run out, and per VIP its icon, name and whether it is active.
+	 * A vault closed to others (status 2) is shown to its owner only.
+	 */
 	public void requestVipList(Session s, String owner) {
 		World.Account a = owner == null ? s.user : world.account(owner);
-		if (a == null) {
-			fail(s, 8, null, 0);
+		if (a == null || a != s.user && a.vipStatus == 2) {
+			fail(s, a == null ? 8 : 26, null, 0);
 			return;
 		}
 		int n = a.vips.size();
 		short[] icons = new short[n];
-		String[] days = new String[n];
+		String[] names = new String[n];
 		boolean[] active = new boolean[n];
+		String activeName = null;
 		for (int i = 0; i < n; i++) {
 			World.Vip v = a.vips.get(i);
 			icons[i] = v.icon;
-			days[i] = String.valueOf(v.days);
+			names[i] = v.name;
 			active[i] = v.active;
+			if (v.active)
+				activeName = v.name;
 		}
-		s.send("onVipListInStorage", null, n, 0, a.nick, a.created, icons, days, active);
+		s.send("onVipListInStorage", a == s.user ? null : a.nick, a.vipDays, a.vipStatus, activeName,
+				System.currentTimeMillis() + a.vipDays * DAY, icons, names, active);
 	}
 
 	private World.Vip vip(World.Account a, String name) {
@@ -114,47 +166,49 @@ public class Money extends Feature {
 		return null;
 	}
 
-	/** Makes the named VIP the active one. */
+	/** Switches to the named VIP, which costs a VIP day. */
 	public void updateVip(Session s, String name) {
-		activateVip(s, new String[] { name });
+		World.Vip v = vip(s.user, name);
+		if (v != null && !v.active) {
+			activate(s.user, v);
+			s.user.vipDays = Math.max(0, s.user.vipDays - 1);
+		}
+		changed(s);
+	}
+
+	private void activate(World.Account a, World.Vip v) {
+		for (World.Vip other : a.vips)
+			other.active = false;
+		v.active = true;
+	}
+
+	private void changed(Session s) {
+		update(s.user);
+		requestVipList(s, null);
 	}
 
 	public void activateVip(Session s, String[] names) {
 		for (String name : names) {
 			World.Vip v = vip(s.user, name);
-			if (v == null)
-				continue;
-			for (World.Vip other : s.user.vips)
-				other.active = false;
-			v.active = true;
-			s.user.vipType = v.icon;
-			s.user.vipDays = v.days;
+			if (v != null)
+				activate(s.user, v);
 		}
-		requestVipList(s, null);
+		changed(s);
 	}
 
 	public void cancelVip(Session s, String[] names) {
 		for (String name : names) {
 			World.Vip v = vip(s.user, name);
-			if (v != null && v.active) {
+			if (v != null)
 				v.active = false;
-				s.user.vipType = 0;
-				s.user.vipDays = 0;
-			}
 		}
-		requestVipList(s, null);
+		changed(s);
 	}
 
 	public void deleteVip(Session s, String[] names) {
-		for (String name : names) {
-			World.Vip v = vip(s.user, name);
-			if (v != null && v.active) {
-				s.user.vipType = 0;
-				s.user.vipDays = 0;
-			}
-			s.user.vips.remove(v);
-		}
-		requestVipList(s, null);
+		for (String name : names)
+			s.user.vips.remove(vip(s.user, name));
+		changed(s);
 	}
 
 	public void setVipStatus(Session s, short status) {
@@ -172,42 +226,60 @@ public class Money extends Feature {
 		s.user.vips.remove(v);
 		v.active = false;
 		to.vips.add(v);
-		s.send("onSendVipByKenOk", to.nick, v.icon, 0);
-		deliver(to, "onReceiveVip", s.user.nick, v.icon, v.days);
+		update(s.user);
+		s.send("onSendVipByKenOk", to.nick, v.icon, 0L);
+		deliver(to, "onReceiveVip", s.user.nick, v.icon, 0L);
 	}
 
-	/** Offers a VIP for KEN; the buyer accepts or rejects with the seller's nick as trade id. */
+	/**
+	 * Offers a VIP of the vault with some VIP days to a user for KEN. The buyer's chat gets the
+	 * offer (trade id, seller, VIP, its icon, price, days) and accepts or rejects it by its id.
+	 */
 	public void sendVipTrade(Session s, String to, String name, int days, long price) {
 		World.Account buyer = world.account(to);
 		World.Vip v = vip(s.user, name);
-		if (buyer == null || v == null) {
+		if (buyer == null || v == null || days <= 0 || days > s.user.vipDays) {
 			fail(s, buyer == null ? 8 : 26, null, 0);
 			return;
 		}
 		World.Trade t = new World.Trade();
-		t.id = s.user.nick;
+		t.id = "T" + world.nextId();
 		t.from = s.user.nick;
 		t.to = buyer.nick;
 		t.vip = name;
 		t.days = days;
 		t.price = price;
-		world.trades.put(t.id + ">" + t.to, t);
-		deliver(buyer, "onTradingVipIcon", s.user.nick, buyer.nick, 0, name, 0, (int) price, days);
+		world.trades.put(t.id, t);
+		deliver(buyer, "onTradingVipIcon", t.id, s.user.nick, 0, name, v.icon, (int) price, (long) days);
 	}
 
+	/** The buyer pays the price in KEN and gets the VIP and the days; short of KEN, nothing moves. */
 	public void acceptTrade(Session s, String id) {
-		World.Trade t = world.trades.remove(id + ">" + s.user.nick);
-		World.Account seller = t == null ? null : world.account(t.from);
-		World.Vip v = seller == null ? null : vip(seller, t.vip);
-		if (v == null || s.user.ken < t.price) {
+		World.Trade t = world.trades.get(id);
+		if (t == null || !t.to.equals(s.user.nick)) {
 			s.send("onVipTradeFailed", id);
+			return;
+		}
+		world.trades.remove(id);
+		World.Account seller = world.account(t.from);
+		World.Vip v = vip(seller, t.vip);
+		if (v == null || seller.vipDays < t.days || s.user.ken < t.price) {
+			if (v != null && seller.vipDays >= t.days)
+				fail(s, 39, null, 0);
+			else
+				s.send("onVipTradeFailed", seller.nick);
+			push(seller.nick, "onVipTradeFailed", s.user.nick);
 			return;
 		}
 		s.user.ken -= t.price;
 		seller.ken += t.price;
 		seller.vips.remove(v);
-		v.active = false;
+		seller.vipDays -= t.days;
+		v.active = s.user.vipType == 0;
 		s.user.vips.add(v);
+		s.user.vipDays += t.days;
+		update(seller);
+		update(s.user);
 		s.send("onVipTradeOk", seller.nick);
 		s.send("onOlaCoinUpdated", s.user.ken);
 		push(seller.nick, "onVipTradeOk", s.user.nick);
@@ -215,8 +287,11 @@ public class Money extends Feature {
 	}
 
 	public void rejectTrade(Session s, String id) {
-		if (world.trades.remove(id + ">" + s.user.nick) != null)
-			push(id, "onVipTradeFailed", s.user.nick);
+		World.Trade t = world.trades.get(id);
+		if (t != null && t.to.equals(s.user.nick)) {
+			world.trades.remove(id);
+			push(t.from, "onVipTradeFailed", s.user.nick);
+		}
 	}
 
 	public void sendTransfer(Session s, String to, String password, long amount) {

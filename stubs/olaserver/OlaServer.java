@@ -4,9 +4,11 @@
  * unnamed.Packet, Protocol). Each request is decoded by the parameter types in Protocol.REQUESTS
  * and handed to the public method of the same name and parameters (after the Session) in one of
  * the feature classes (Accounts, Buddies, Chats, Rooms, MePages, MediaStore, Letters, Money,
- * EggGame, News); a new feature is one more class in FEATURES. State is kept in World, in memory.
+ * EggGame, News, SmsCenter, Yahoo); a new feature is one more class in FEATURES. State is kept in
+ * World, in memory (the Yahoo network's in Yahoo).
  *
- * Start: java -cp target/classes olaserver.OlaServer [port [latestVersion updateUrl]]
+ * Start: java -cp target/classes olaserver.OlaServer [port [latestVersion updateUrl [force]]]
+ * (a client whose version is below latestVersion is offered updateUrl; with force it must update)
  */
 package olaserver;
 
@@ -37,6 +39,8 @@ public class OlaServer {
 	private ServerSocket listener;
 	final Buddies buddies = new Buddies(this);
 	final MediaStore media = new MediaStore(this);
+	final Letters letters = new Letters(this);
+	final Yahoo yahoo = new Yahoo(this);
 	private final Rooms rooms = new Rooms(this);
 	private final EggGame eggGame = new EggGame(this);
 	/** The requests answered before logon. */
@@ -48,6 +52,7 @@ public class OlaServer {
 		if (args.length > 2) {
 			server.world.latestVersion = Integer.parseInt(args[1]);
 			server.world.updateUrl = args[2];
+			server.world.forceUpdate = args.length > 3 && args[3].equals("force");
 		}
 		server.start(args.length > 0 ? Integer.parseInt(args[0]) : 5050);
 		System.out.println("Ola server stand-in listening on port " + server.port());
@@ -56,8 +61,8 @@ public class OlaServer {
 	public OlaServer(Random random) {
 		this.random = random;
 		Object[] features = { new Accounts(this), buddies, new Chats(this), rooms,
-				new MePages(this), media, new Letters(this), new Money(this),
-				eggGame, new News(this), new SmsCenter(this) };
+				new MePages(this), media, letters, new Money(this),
+				eggGame, new News(this), new SmsCenter(this), yahoo };
 		for (int code = 1; code <= Protocol.REQUESTS.length; code++) {
 			String request = Protocol.REQUESTS[code - 1];
 			String name = request.substring(0, request.indexOf('('));
@@ -195,6 +200,7 @@ public class OlaServer {
 			rooms.leave(s);
 			eggGame.leave(s);
 		}
+		yahoo.leave(s);
 	}
 
 	Session online(String nick) {

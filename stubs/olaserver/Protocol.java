@@ -157,7 +157,8 @@ final class Protocol {
 		"addBuddy(String,String)",
 		"moveBuddy(String,String)",
 		"changePassword(String,String)",
-		"buyVip(short,int,String)"
+		"buyVip(short,int,String)",
+		"sendRoomChat(short,String,String)"
 	};
 
 	static final String[] CALLBACKS = {
@@ -200,7 +201,7 @@ final class Protocol {
 		"onMenuAdvertisement(String,ActionItem[],short)",
 		"onSystemBotGroup(Section[])",
 		"onCountsReceived(int,int,int,int)",
-		"onVipIconRevision(int,Pack[],byte[])",
+		"onVipIconRevision(int,byte[])",
 		"onNoNewVipIconResource()",
 		"onPublicRoomMessage(long,ArticleData)",
 		"onMePage(String,short,ArticleData[])",

@@ -15,7 +15,14 @@ final class Records {
 
 	/** KeyValue: name, value, content, status, type, flags, rank, long value, kind, state. */
 	static Out.Rec keyValue(String name, String value, String content, int status, int type, int flags) {
-		return o -> o.text(name).text(value).text(content).i16(status).i16(type).i32(flags).i16(1).i64(0).i16(0).i16(0);
+		return keyValue(name, value, content, status, type, flags, 0, 0);
+	}
+
+	/** A KeyValue with a long value (a birthday) and a kind (1: a Yahoo contact). */
+	static Out.Rec keyValue(String name, String value, String content, int status, int type, int flags,
+			long longValue, int kind) {
+		return o -> o.text(name).text(value).text(content).i16(status).i16(type).i32(flags).i16(1).i64(longValue)
+				.i16(kind).i16(0);
 	}
 
 	/**
@@ -31,7 +38,8 @@ final class Records {
 
 	/** A player's ready mark in an egg room. */
 	static Out.Rec player(String nick, boolean ready) {
-		return keyValue(nick, nick, null, ready ? 1 : 0, ready ? 1 : 0, 0);
+		int state = ready ? 1 : 0;
+		return o -> o.text(nick).text(nick).text(null).i16(state).i16(state).i32(0).i16(1).i64(0).i16(0).i16(state);
 	}
 
 	/** Section: name, type, buddies. */
@@ -65,10 +73,28 @@ final class Records {
 				Collections.<String>emptyList(), m.to, m.kind);
 	}
 
-	/** A ME post or comment, known by its timestamp; text is the local id it was written under. */
-	static Out.Rec post(World.Post p, int position, int replies, long lastUpdate) {
-		return article(p.id, p.author, p.localId, p.text, p.id, lastUpdate, 0, 0, p.flags, position, replies,
-				new ArrayList<>(p.likes), null, 0);
+	/**
+	 * A ME post or comment as the viewer sees it, known by its timestamp: the body and media link;
+	 * in reply count whether the viewer likes it (1) or not (0), in page size how many like it, in
+	 * view count its comments, and in likes the first three who like it, the viewer first.
+	 */
+	static Out.Rec post(World.Post p, String viewer, int comments, long lastUpdate) {
+		boolean liked = p.likes.contains(viewer);
+		List<String> shown = new ArrayList<>();
+		if (liked)
+			shown.add(viewer);
+		for (String nick : p.likes)
+			if (shown.size() < 3 && !nick.equals(viewer))
+				shown.add(nick);
+		return o -> o.i64(p.id).text(p.author).text(null).text(p.text).text(p.media).i64(p.id).i64(p.id)
+				.i64(lastUpdate).i16(0).i16(0).value("ActionItem[]", null).i32(p.flags).i32(0).i32(0).i32(0)
+				.i32(liked ? 1 : 0).i32(p.likes.size()).i32(comments).text(shown.isEmpty() ? null : String.join(";", shown))
+				.text(null).i16(0).text(null);
+	}
+
+	/** One paragraph of a news article, in the text. */
+	static Out.Rec paragraph(String text) {
+		return article(0, "rss", text, null, 0, 0, 0, 0, 0, 0, 0, Collections.<String>emptyList(), null, 0);
 	}
 
 	/**
@@ -103,7 +129,7 @@ final class Records {
 		World.Media avatar = a.avatar == null ? null : world.media.get(a.avatar);
 		int f = friends;
 		int n = fans;
-		return o -> o.text(String.valueOf(a.id)).text(a.nick).text(a.fullName).text(a.phone).text(null)
+		return o -> o.text(String.valueOf(a.id)).text(a.nick).text(a.fullName).text(a.phone == null ? "" : a.phone).text(null)
 				.i64(a.birthday == null ? 0 : a.birthday).bytes(avatar == null ? null : avatar.data).text(null)
 				.text(a.statusText).text(clan == null ? null : clan.owner).text(a.clan).text(a.spouse).text(null)
 				.i32(f).i32(n).i32(0).text(String.valueOf(a.proposalsIn.size())).i16(a.boxPrivacy).bool(a.phoneLocked)
@@ -121,10 +147,32 @@ final class Records {
 				.i32(r.players.size()).i32(r.capacity).bool(r.password != null && !r.password.isEmpty());
 	}
 
-	/** BookItem (a notice): actions, kind, subtype, title, message, the id to page from. */
+	/**
+	 * BookItem (a notice): actions, kind, subtype, title, message, the id to page from. The list
+	 * kind is "2" for marriage matters, "gamestore" for a new game and "1" for the rest; the title,
+	 * which the client deletes it by, is its id. Opening it runs its action: a post's comments, the
+	 * Box, the proposals received or the game; a breakup done has none and shows the text.
+	 */
 	static Out.Rec notice(World.Notice n) {
-		return o -> o.value("ActionItem[]", null).text("1").text(n.kind).text(n.title).text(n.text)
-				.text(String.valueOf(n.id));
+		String kind = n.kind.contains("proposal") || n.kind.contains("divorce") ? "2"
+				: n.kind.equals("gamestore") ? "gamestore" : "1";
+		List<Out.Rec> actions = new ArrayList<>();
+		if (n.kind.equals("comment") || n.kind.equals("like"))
+			actions.add(action("viewme", "comment", n.ref));
+		else if (n.kind.equals("proposal"))
+			actions.add(action("viewproposallist", null, null));
+		else if (n.kind.equals("gamestore"))
+			actions.add(action("app", null, n.ref));
+		else if (!n.kind.equals("divorce"))
+			actions.add(action("viewbox", null, null));
+		return o -> o.value("ActionItem[]", actions).text(kind).text(n.kind).text(String.valueOf(n.id))
+				.text(n.title + ": " + n.text).text(String.valueOf(n.id));
+	}
+
+	/** ActionItem: label, type, value, target, param, text, title, command, media, form fields. */
+	static Out.Rec action(String type, String param, String value) {
+		return o -> o.text(type).text(type).text(value).text(null).text(param).text(null).text(null).text(null)
+				.rec(null).i32(-1);
 	}
 
 	/** NoteItem: id, text. */

@@ -45,8 +45,11 @@ final class Session implements Runnable {
 	int uploadTotal;
 	java.io.ByteArrayOutputStream upload;
 	short downloadPurpose;
-	boolean yahoo;
+	/** The Yahoo id logged on through this connection, if any. */
+	Yahoo.Id yahoo;
 	String viewedBox;
+	/** The free clan name whose price this client was last told (createClan takes only that one). */
+	String clanHint;
 
 	Session(OlaServer server, Socket socket) throws IOException {
 		this.server = server;

@@ -3,7 +3,9 @@
  * request on a connection of its own (from the phone's SMS device, org.microemu.cldc.sms.Connection).
  * 8031 takes "XT <nick>" (verifies the phone of that nick), "KS <nick>" (locks it) and
  * "MS <nick>" (unlocks it); any other text for 8031 with a nick, such as the SMS top-up
- * "KEN <nick>", is billing, which answers unpaid. Other numbers have no service here.
+ * "KEN <nick>", is billing, which answers unpaid: a second after the message, as an operator
+ * reports the charge, the nick's client gets the answer as a notice (onChatGroupNotice).
+ * Other numbers have no service here.
  */
 package olaserver;
 
@@ -28,8 +30,19 @@ public class SmsCenter extends Feature {
 			a.phoneLocked = true;
 		} else if (words[0].equalsIgnoreCase("MS")) {
 			a.phoneLocked = false;
-		} else if (server.online(a.nick) != null) {
-			fail(server.online(a.nick), 0, Money.UNPAID, 0);
+		} else {
+			Thread bill = new Thread(() -> {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					return;
+				}
+				synchronized (server) {
+					push(a.nick, "onChatGroupNotice", Money.UNPAID);
+				}
+			}, "billing");
+			bill.setDaemon(true);
+			bill.start();
 		}
 	}
 }

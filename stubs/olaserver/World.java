@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -72,6 +73,8 @@ final class World {
 		long created = System.currentTimeMillis();
 		/** Login mode: 2 visible, 1 invisible; 0 while offline. */
 		short mode;
+		/** A system bot, listed to every user in the bot group. */
+		boolean bot;
 		String statusText = "";
 		String avatar;
 		String latitude = "-1";
@@ -148,15 +151,20 @@ final class World {
 		long time = System.currentTimeMillis();
 	}
 
-	/** A ME post (replyTo 0) or a comment on one; its id is its time (World.nextTime). */
+	/**
+	 * A ME post (replyTo 0) or a comment on one; its id is its time (World.nextTime). A news
+	 * article is a post by "rss" (News) that takes comments and likes the same way.
+	 */
 	static final class Post {
 		long id;
 		String author;
 		String text;
-		String localId;
+		/** The link of the photo or other media posted with the text, or null. */
+		String media;
 		short flags;
 		long replyTo;
-		final Set<String> likes = new HashSet<>();
+		/** Who likes it, in the order they did. */
+		final Set<String> likes = new LinkedHashSet<>();
 	}
 
 	static final class Clan {
@@ -180,6 +188,10 @@ final class World {
 		boolean playing;
 		int prize;
 		final Set<Integer> broken = new HashSet<>();
+		/** While playing: the player on turn, the turns played so far and the stakes paid in. */
+		String turn;
+		int turns;
+		long pot;
 	}
 
 	static final class Trade {
@@ -193,8 +205,13 @@ final class World {
 
 	static final class Notice {
 		long id;
-		/** What it is about, as the client names it: "proposal", "divorce", "box", "ken"... */
+		/**
+		 * What it is about, as the client names it: "comment", "like", "box", "proposal",
+		 * "oki-proposal", "request-divorce", "divorce", "gamestore" (see Records.notice).
+		 */
 		String kind;
+		/** What opening it works on: a post's or a game's id. */
+		String ref;
 		String from;
 		String title;
 		String text;
@@ -210,10 +227,10 @@ final class World {
 		long time = System.currentTimeMillis();
 	}
 
+	/** A VIP in a vault: its icon, and whether it is the one shown (while the owner has VIP days). */
 	static final class Vip {
 		String name;
 		short icon;
-		int days;
 		boolean active;
 	}
 }

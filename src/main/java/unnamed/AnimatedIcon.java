@@ -110,7 +110,7 @@ public class AnimatedIcon extends Container2 {
 		active = false;
 	}
 
-	public boolean startActivation() {
+	public boolean activate() {
 		if (state == 1) {
 			active = true;
 			blinkCounter = 3;

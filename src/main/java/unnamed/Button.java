@@ -1,9 +1,9 @@
 /*
  * Push button with a text or an icon. Fire or a tap tells the CommandListener4, and the button
  * shows the pressed image until the key or pointer is released. The face is drawn from the button
- * images (normal, focused, pressed) when set, from the skin strip when set, or else as a colour
- * frame; the text is centred and drawn in the alternate colour while focused. A flat button draws
- * no focus frame of its own.
+ * images (a left end, a middle repeated across and a right end) when set, from the skin strip when
+ * set, or else as a colour frame; the text is centred and drawn in the alternate colour while
+ * focused. A flat button draws no focus frame of its own.
  */
 package unnamed;
 
@@ -31,7 +31,7 @@ public class Button extends Container2 {
 
 	protected Image pressedImage;
 
-	private Image normalImage, focusImage, pressImage;
+	private Image leftImage, middleImage, rightImage;
 
 	private ButtonStyle skin;
 
@@ -129,11 +129,47 @@ public class Button extends Container2 {
 		}
 	}
 
-	public void setImages(Image normal, Image focus, Image press) {
-		normalImage = normal;
-		focusImage = focus;
-		pressImage = press;
+	/**
+	 * The face is built from three pieces at the button's width: the left end, the middle repeated
+	 * across and the right end; the button is at least as tall as the pieces.
+	 */
+	public void setImages(Image left, Image middle, Image right) {
+		leftImage = left;
+		middleImage = middle;
+		rightImage = right;
+		backgroundImage = null;
 		framed = false;
+		if (middle != null) {
+			setHeight(Math.max(getHeight(), middle.getHeight()));
+		}
+	}
+
+	private Image buildFace() {
+		int w = getWidth(), h = middleImage.getHeight();
+		int[] face = new int[w * h];
+		int end = w - rightImage.getWidth();
+		putPiece(face, w, leftImage, 0);
+		for (int x = leftImage.getWidth(); x < end; x += middleImage.getWidth()) {
+			putPiece(face, Math.min(w, end), middleImage, x);
+		}
+		putPiece(face, w, rightImage, end);
+		return Image.createRGBImage(face, w, h, true);
+	}
+
+	/**
+	 * Copies the piece into the face at column x, up to column limit.
+	 */
+	private void putPiece(int[] face, int limit, Image piece, int x) {
+		int pw = piece.getWidth(), ph = Math.min(piece.getHeight(), face.length / getWidth());
+		int[] rgb = new int[pw * ph];
+		piece.getRGB(rgb, 0, pw, 0, 0, pw, ph);
+		for (int row = 0; row < ph; row++) {
+			for (int col = 0; col < pw && x + col < limit; col++) {
+				if (x + col >= 0) {
+					face[row * getWidth() + x + col] = rgb[row * pw + col];
+				}
+			}
+		}
 	}
 
 	public void setSkin(ButtonStyle skin) {
@@ -195,8 +231,9 @@ public class Button extends Container2 {
 		bounds.y = y;
 		bounds.width = getWidth();
 		bounds.height = getHeight();
-		backgroundImage = focused && focusImage != null ? focusImage : normalImage;
-		pressedImage = pressImage;
+		if (middleImage != null && (backgroundImage == null || backgroundImage.getWidth() != getWidth())) {
+			backgroundImage = buildFace();
+		}
 		paintFace(g, x, y);
 		paintIcon(g, x, y);
 		super.paintContent(g, x, y);
@@ -235,7 +272,7 @@ public class Button extends Container2 {
 
 	protected void paintCursor(Graphics g, int x, int y) {
 		super.paintCursor(g, x, y);
-		if (!flat && focusImage == null) {
+		if (!flat) {
 			g.setColor(GuiManager.currentColor);
 			g.drawRect(x, y, getWidth() - 1, getHeight() - 1);
 		}

@@ -61,7 +61,7 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
             header = DialogUiFactory.createRightCommand(ChatMessages.identity("Yahoo"), null, null);
         }
         this.tree = new ListView(Config.screenWidth, Config.screenHeight - header.getHeight());
-        this.tree.setListListener(this);
+        this.tree.setListener(this);
         this.tree.setRenderer(MainCanvas.extra, this, this);
         // refresh pulls getRowCount, getChildCount, createGroupItem and createItem from this
         // object, so chatStore must already be set at this point.
@@ -441,14 +441,6 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         refreshGroupItem(findGroupIndex(groupName), data);
         StoreManager tempStore = MainCanvas.screenHandler;
         tempStore.getProfileStore().save(this.chatStore.getItems(), tempStore.minVersion);
-    }
-
-    /**
-     * Name of the group that holds the nick, or null when no group does.
-     */
-    public String getGroupOf(String name) {
-        int[] indices = this.chatStore.findContactIndex(name);
-        return indices == null ? null : this.chatStore.getItems()[indices[0]].getName();
     }
 
     public void highlightGroup(String name) {
@@ -847,10 +839,8 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
         } else if (inputType == 2) {
             int index = this.tree.getSelection()[0] - 1;
             String oldName = this.chatStore.getItems()[index].getName();
-            // The rename request is sent first and then applied locally, while the old name still
-            // identifies the group.
+            // The group is renamed here when the server confirms it (onRenameGroupOk).
             NetworkClient.getInstance().sendRenameGroup(oldName, message);
-            renameGroup(oldName, message);
         } else if (inputType == 3) {
             HomeScreen.getInstance().addContactByName(message, (int) this.chatStore.getMode());
         } else if (inputType == 4) {

@@ -106,9 +106,9 @@ public class ChatRoomPanel extends Container2 implements CommandListener2 {
 						.append(playerName).append(",").append(message.value)
 						.toString());
 		NetworkClient
-				.getInstance().sendChat(
-						(short) 1, message.value,
-						playerName, (short) 37);
+				.getInstance().sendRoomChat(
+						(short) 1, playerName,
+						message.value);
 	}
 
 	/**

@@ -70,6 +70,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         messageList.setSpacing(5, 15, 0);
         messageList.setMargins(0, 0, 5);
         messageList.setListListener(this);
+        messageList.setFocusListener(this);
         // This object is passed as the data source and, only when the layout's index list entry is
         // 1, also as the third argument.
         messageList.setRenderer(MainCanvas.extra, this, AppState.indexList[GameState.layout] == 1 ? this : null);
@@ -185,7 +186,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
      * Hiển thị menu popup phù hợp với loại hội thoại hiện tại
      * (chat cá nhân/nhóm/phòng chat).
      */
-    protected boolean showChatMenu() {
+    protected boolean onMenu() {
         // The menu is built by conversation kind and, for one-to-one chats, by retries; ids, texts
         // and iconIds are parallel arrays passed to PagedGrid, and each chosen id comes back
         // through handleAction.
@@ -921,7 +922,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             MainCanvas.setOverlay(menu);
             menu.show();
         } else if (code == 30) {
-            AppState.targetName = conversation.sender;
+            AppState.presetRecipient = conversation.sender;
             HomeScreen.getInstance().refreshVipStore(Config.nickName);
         } else if (code == 31) {
             HomeScreen.showNotSupported();

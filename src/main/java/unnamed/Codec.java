@@ -25,9 +25,10 @@ public final class Codec {
 	}
 
 	/**
-	 * Decodes PNG (or any format the phone reads) bytes; null or undecodable bytes throw.
+	 * Decodes PNG (or any format the phone reads) bytes; no bytes (no picture) give null, and
+	 * undecodable bytes throw.
 	 */
 	public static Image decodeImage(byte[] data) {
-		return Image.createImage(data, 0, data.length);
+		return data == null ? null : Image.createImage(data, 0, data.length);
 	}
 }

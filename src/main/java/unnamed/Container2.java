@@ -389,7 +389,7 @@ public class Container2 {
 		}
 	}
 
-	private int indexOf(Container2 child) {
+	protected int indexOf(Container2 child) {
 		for (int i = 0; i < children.size(); i++) {
 			if (children.get(i) == child) {
 				return i;
@@ -711,7 +711,9 @@ public class Container2 {
 				focused = true;
 				notifyFocus(true);
 			}
-			if (focusIndex < 0 || focusIndex >= children.size()) {
+			// A widget without children keeps its focusIndex: some (IconBar) keep their own
+			// focused item there.
+			if (children.size() > 0 && (focusIndex < 0 || focusIndex >= children.size())) {
 				focusIndex = -1;
 				int next = nextFocusable(-1, 1);
 				if (next >= 0) {

@@ -51,10 +51,9 @@ public class CreateClanScreen extends Screen implements CommandListener4 {
         layout.setAlignment(3);
         layout.apply(content);
 
-        root1.add(header);
         root1.add(content);
 
-        content.add(root1);
+        this.content.add(root1);
         content.setBackground(DialogUiFactory.createBackground());
 
         setCommands(null, null, DialogUiFactory.createLeftIcon());
@@ -83,9 +82,8 @@ public class CreateClanScreen extends Screen implements CommandListener4 {
     public void showClanInfo(String clanName, String leader, String deputy, String ambassador, short joinMode, int memberCount, int mediaCount, int viewCount, long createdAt, short status) {
 
         DialogUiFactory.closeCurrentDialog();
-        // 40 is the same tag that onAction sends with getClanInfo; for it an extra message dialog
-        // is shown.
-        if (status == 40) {
+        // 41 is the tag that onAction sends with createClan; for it an extra message dialog is shown.
+        if (status == 41) {
             DialogUiFactory.createMessageDialog(ChatMessages.clanCreated(clanName)).show();
         }
         clanInfo = new ClanInfoScreen();

@@ -384,7 +384,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
             AnimatedIcon egg = (AnimatedIcon)this.eggGrid.getCell(row, column, page);
             if (egg != null) {
                 egg.pressed = true;
-                egg.startActivation();
+                egg.activate();
             }
         }
     }
@@ -460,12 +460,16 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
     }
 
     /**
-     * Removes the head request and passes it to queueTurn, which appends it again. It is acted on
-     * at once only if the queue held nothing else.
+     * Passes the waiting requests to queueTurn again, in order, so that the head is acted on and
+     * the others wait behind it.
      */
     public void showRewardQueue() {
-        PendingRequest request = (PendingRequest)this.rewardQueue.removeAt(0);
-        this.queueTurn(request.room, request.name, request.index, request.extra, request.names);
+        StringList waiting = this.rewardQueue;
+        this.rewardQueue = new StringList();
+        for (int i = 0; i < waiting.size(); ++i) {
+            PendingRequest request = (PendingRequest)waiting.get(i);
+            this.queueTurn(request.room, request.name, request.index, request.extra, request.names);
+        }
     }
 
     public void onQuit(String roomName, String label, String description) {
@@ -509,7 +513,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
             }
         }
 
-        this.eggGrid.refresh();
+        this.eggGrid.layout();
         // The indicator is recounted because the number of pages depends on eggCount.
         this.toolbar.setCount(this.getPageCount());
         this.eggList.refresh();

@@ -304,9 +304,8 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	}
 
 	/**
-	 * Despite the loop, the duplicate check compares the current GuiManager.scene, not the argument,
-	 * against the history. Only when the current scene is not recorded yet is the argument hidden
-	 * (default animation when direction is -1) and the current scene pushed at index 0.
+	 * The argument is hidden, i.e. shown (default animation when direction is -1); the current
+	 * GuiManager.scene is pushed at index 0 of the history unless it is recorded there already.
 	 */
 	public static void hideScene(Screen scene, int direction)
 	{
@@ -326,17 +325,17 @@ public class GuiManager implements ScreenStateListener, CommandListener
 			}
 		}
 
+		if (direction == -1)
+		{
+			scene.hide();
+		}
+		else
+		{
+			scene.hide(direction);
+		}
+
 		if (!duplicate)
 		{
-			if (direction == -1)
-			{
-				scene.hide();
-			}
-			else
-			{
-				scene.hide(direction);
-			}
-
 			sceneHistory.insertAt(GuiManager.scene, 0);
 		}
 	}

@@ -300,7 +300,7 @@ public class HomeController extends Screen
 
             GameOverlay.hideOverlay(2);
         } else if (id == 4) {
-            if (home.chatRoom != null) home.chatRoom.hide();
+            if (home.chatRoom != null) home.chatRoom.hideLoading();
         }
     }
 

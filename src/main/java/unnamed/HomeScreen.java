@@ -254,7 +254,7 @@ public class HomeScreen extends Screen implements
  		boolean menuVisible = isMenuVisible();
  		if( !handled && menuVisible && key == -1 ) {
  			if ( toolbar != null ) {
- 				HomeController.getInstance().showItemMenu();
+ 				HomeController.getInstance().refreshLayout();
  			} else {
  				onPause(true);
  			}
@@ -269,7 +269,7 @@ public class HomeScreen extends Screen implements
      */
     protected boolean handleBackCommand() {
         if( isMenuVisible() ) {
-        	HomeController.getInstance().showItemMenu();
+        	HomeController.getInstance().refreshLayout();
             return true;
         }
         return super.handleBackCommand();
@@ -1058,9 +1058,9 @@ public class HomeScreen extends Screen implements
 				}
 			}
 		} else if(type == 1){
-			AppState.yahooMode = 2;
+			AppState.mediaType = 2;
 			AppState.lastText = text;
-			NetworkClient.getInstance().setYahooStatus(AppState.lastText, AppState.yahooMode);
+			NetworkClient.getInstance().setYahooStatus(AppState.lastText, AppState.mediaType);
 			if(null != yahooList){
 				yahooList.refresh();
 			}
@@ -1071,7 +1071,7 @@ public class HomeScreen extends Screen implements
 	 * Clearing sets mode 1; for type 0 the stored status text stays in AppState, so
 	 * restoreStatusMessage can send it again later.
 	 */
-	public void onFriendTap(int type){
+	public void onPublicRoomTap(int type){
 		if(type == 0){
 			AppState.loginMode = 1;
 			NetworkClient.getInstance().setStatusMode(AppState.loginMode);
@@ -1079,8 +1079,8 @@ public class HomeScreen extends Screen implements
 				contactsScreen.refresh();
 			}
 		} else if(type == 1){
-			AppState.yahooMode = 1;
-			NetworkClient.getInstance().setYahooStatus("", AppState.yahooMode);
+			AppState.mediaType = 1;
+			NetworkClient.getInstance().setYahooStatus("", AppState.mediaType);
 			if(null != yahooList){
 				yahooList.refresh();
 			}
@@ -1091,7 +1091,7 @@ public class HomeScreen extends Screen implements
 	 * Returns to mode 2: an empty saved main text sends only the mode, otherwise the text is sent
 	 * again. Type 1 always resends the stored second text.
 	 */
-	public void onPublicRoomTap(int type){
+	public void onFriendTap(int type){
 		if(type == 0){
 			AppState.loginMode = 2;
 			if(StringUtil.isEmpty(AppState.sessionText)){
@@ -1103,8 +1103,8 @@ public class HomeScreen extends Screen implements
 				contactsScreen.refresh();
 			}
 		} else if(type == 1){
-			AppState.yahooMode = 2;
-			NetworkClient.getInstance().setYahooStatus(AppState.lastText, AppState.yahooMode);
+			AppState.mediaType = 2;
+			NetworkClient.getInstance().setYahooStatus(AppState.lastText, AppState.mediaType);
 			if(null != yahooList){
 				yahooList.refresh();
 			}
@@ -1162,10 +1162,6 @@ public class HomeScreen extends Screen implements
 		NetworkClient.getInstance().requestVipUpdate();
 	}
 	
-	public void openPlatformUrl(String url){
-		new TransferKenScreen(url).openChild(GuiManager.currentScreen());
-	}
-	
 	public void requestVipOption(){
 		DialogUiFactory.createWaitDialog().show();
 		NetworkClient.getInstance().requestVip((short)25);
@@ -1177,8 +1173,7 @@ public class HomeScreen extends Screen implements
 	}
 	
 	public void sendVipRequest(String code){
-		DialogUiFactory.createProgressDialog("Đang cập nhật kho VIP...").show();
-		NetworkClient.getInstance().updateVip(code);
+		new TransferKenScreen(code).openChild(GuiManager.currentScreen());
 	}
 	
 	/**
@@ -1218,7 +1213,7 @@ public class HomeScreen extends Screen implements
 	 * Unlike callPhone, the URL is passed through unchanged and only ConnectionNotFoundException
 	 * is caught.
 	 */
-	public void openPlatformUrlRaw(String url){
+	public void openPlatformUrl(String url){
 		try {
 			((MIDlet) Ola5MIDlet.getInstance()).platformRequest(url);
 		} catch (ConnectionNotFoundException _sical) {
@@ -1365,7 +1360,7 @@ public class HomeScreen extends Screen implements
 	 * contactList must exist.
 	 */
 	public void removeBuddy(String account){
-		String id = contactsScreen.getGroupOf(account);
+		String id = contactsScreen.removeNick(account);
 		if (null != chatScreen) {
 			if (null != chatScreen.viewController) {
 				chatScreen.viewController.onPeerStatusChanged(account);
@@ -1377,7 +1372,7 @@ public class HomeScreen extends Screen implements
 	}
 	
 	public void quitChatRoom(String account){
-		contactsScreen.getGroupOf(account);
+		contactsScreen.removeNick(account);
 		if (null != chatScreen) {
 			chatScreen.removeThreadById(account);
 		}
@@ -1752,7 +1747,7 @@ public class HomeScreen extends Screen implements
 		if (command == 2) {
 			GuiManager.goBack();
 		} else if (command == 1) {
-			HomeController.getInstance().showItemMenu();
+			HomeController.getInstance().refreshLayout();
 		}
 	}
 	

@@ -1,7 +1,7 @@
 /*
- * Card of one VIP in the vault: its days left and whether it is in use and, when the vault is the
- * user's own, buttons to use it, trade it, switch it on or off and delete it. A button hands its
- * action code to the CellProvider.
+ * Card of one VIP in the vault: its icon and name (by the VIP's icon code) and whether it is in use
+ * and, when the vault is the user's own, buttons to use it, trade it, switch it on or off and delete
+ * it. A button hands its action code to the CellProvider.
  */
 package unnamed;
 
@@ -11,13 +11,20 @@ public class ItemCardPanel extends Container2 implements CommandListener4 {
 
 	private final CellProvider listener;
 
-	public ItemCardPanel(short days, int useCode, int tradeCode, int switchCode, int deleteCode, boolean active,
+	public ItemCardPanel(short iconCode, int useCode, int tradeCode, int switchCode, int deleteCode, boolean active,
 			boolean buyable, int width, CellProvider listener) {
 		this.listener = listener;
-		Container2 info = new KeyValueRow(days + " ngày", active ? " - đang dùng" : "");
-		info.setPosition(PADDING, PADDING);
-		add(info);
-		int height = info.getHeight() + 2 * PADDING;
+		ItemChoiceButton vip = new ItemChoiceButton(iconCode);
+		vip.setNameVisible(true, true);
+		vip.setFocusable(false);
+		vip.setPosition(PADDING, PADDING);
+		add(vip);
+		if (active) {
+			Container2 inUse = new Label(" - đang dùng");
+			inUse.setPosition(PADDING + vip.getWidth(), PADDING + (vip.getHeight() - inUse.getHeight() >> 1));
+			add(inUse);
+		}
+		int height = vip.getHeight() + 2 * PADDING;
 		if (buyable) {
 			Container2 buttons = new Container2();
 			buttons.add(new Button("Dùng", useCode, this));

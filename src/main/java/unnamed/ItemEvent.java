@@ -4,8 +4,8 @@
  * is addressed by row, column and page; the focused cell, as {page, row, column}, is the
  * selection. Arrow keys move the focus over the cells of a page and on to the next or previous
  * page, which the grid scrolls into view; with a host the host moves it instead. Fire, or a tap on
- * a cell, tells the gadget listener. The grid's id tells its kind, and getSource is the room
- * listener that made the cells.
+ * a cell, tells the gadget listener, or without one goes to the cell itself. The grid's id tells
+ * its kind, and getSource is the room listener that made the cells.
  */
 package unnamed;
 
@@ -232,8 +232,10 @@ public class ItemEvent extends Form2 {
 		if (key == -5 || key == 10) {
 			if (gadgetListener != null) {
 				gadgetListener.onItemSelected(this, focus[1], focus[2], focus[0]);
+				return true;
 			}
-			return true;
+			Container2 cell = getCursor();
+			return cell != null && cell.onKeyPress(key);
 		}
 		int p = focus[0];
 		int r = focus[1];
@@ -269,7 +271,7 @@ public class ItemEvent extends Form2 {
 	}
 
 	/**
-	 * A tap on a cell focuses it and tells the gadget listener.
+	 * A tap on a cell focuses it and tells the gadget listener, or the cell when there is none.
 	 */
 	public boolean handlePointer(int x, int y) {
 		for (int p = 0; p < pages.size(); p++) {
@@ -278,9 +280,10 @@ public class ItemEvent extends Form2 {
 				for (int c = 0; c < cells[r].length; c++) {
 					if (cells[r][c] != null && cells[r][c].contains(x, y)) {
 						focus = new int[] { p, r, c };
-						if (gadgetListener != null) {
-							gadgetListener.onItemSelected(this, r, c, p);
+						if (gadgetListener == null) {
+							return cells[r][c].onFire(x, y);
 						}
+						gadgetListener.onItemSelected(this, r, c, p);
 						return true;
 					}
 				}

@@ -143,8 +143,8 @@ public class KenTopUpScreen2 extends Screen implements CommandListener2, Command
   
   public Container2 getSectionHeader(int section) {
     Container2 cell = new Container2();
-    cell.setVisible(false);
     if (section == 1) {
+      cell.setVisible(false);
       cell.setHeight(0);
       return cell;
     }
@@ -164,13 +164,13 @@ public class KenTopUpScreen2 extends Screen implements CommandListener2, Command
     return 10;
   }
 
-  public void onItemSelected(ListView listView, int section, int index) {}
+  public void onItemCheckChanged(ListView listView, int section, int index, boolean checked) {}
 
   public void onItemFocused(ListView listView, int section) {}
 
   public void onItemMoved(ListView listView, int section, int index) {}
 
-  public void onItemCheckChanged(ListView listView, int section, int index, boolean checked) {
+  public void onItemSelected(ListView listView, int section, int index) {
     // Dispatch depends on the label text and not on the row position, so changing a label in
     // menuItems also changes which branch runs.
     String item = menuItems[index];

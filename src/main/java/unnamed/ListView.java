@@ -127,10 +127,12 @@ public class ListView extends Form2 {
 		refresh();
 	}
 
+	/**
+	 * Sets the data source; the rows are built on the next refresh, once the source has its data.
+	 */
 	public void setListListener(ListDataSource source) {
 		this.source = source;
 		adapter = null;
-		refresh();
 	}
 
 	/**
@@ -254,6 +256,13 @@ public class ListView extends Form2 {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/**
+	 * The adapter's rows have all changed: the old row widgets go and the rows are built again.
+	 */
+	public void clear() {
+		refresh();
 	}
 
 	/**
@@ -462,10 +471,12 @@ public class ListView extends Form2 {
 	}
 
 	/**
-	 * Scrolls the section's header, or its first row, to the top of the view; with animate over
+	 * Resets the section: builds its rows again from the adapter, which may have more or fewer
+	 * now, and scrolls its header, or its first row, to the top of the view; with animate over
 	 * the next frames.
 	 */
 	public void scrollToSection(int section, boolean animate) {
+		refreshSection(section);
 		Container2 v = getSectionCell(section);
 		if (v == null) {
 			v = getItem(section, 0);
@@ -619,8 +630,11 @@ public class ListView extends Form2 {
 		return step > 0 ? top < 0 : top + v.getHeight() > getHeight();
 	}
 
+	/**
+	 * A long press reports the selected row's menu, or the selected header's (row -1).
+	 */
 	public boolean onLongFirePress() {
-		if (isRow(selSection, selRow) && listener != null) {
+		if ((isRow(selSection, selRow) || selRow == -1 && getSectionCell(selSection) != null) && listener != null) {
 			listener.onItemCheckChanged(this, selSection, selRow, false);
 			return true;
 		}
@@ -665,15 +679,15 @@ public class ListView extends Form2 {
 	}
 
 	/**
-	 * A long press on a row reports its menu; off the rows it reports the selected row with the
-	 * flag set.
+	 * A long press on a row or a selectable header reports its menu; off them it reports the
+	 * selected row with the flag set.
 	 */
 	public boolean onLongFire(int x, int y) {
 		if (!contains(x, y)) {
 			return false;
 		}
 		int[] at = rowAt(x, y);
-		if (at == null || at[1] < 0) {
+		if (at == null || !isSelectable(at[0], at[1])) {
 			if (listener != null && selSection >= 0) {
 				listener.onItemCheckChanged(this, selSection, selRow, true);
 			}

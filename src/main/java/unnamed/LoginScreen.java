@@ -77,11 +77,11 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
     
     final int fieldWidth = Config.scaleWidth(180);
 
-    userNameField = DialogUiFactory.createTextItem(UiStrings.nickTitle, "", fieldWidth, 2, 0);
+    userNameField = DialogUiFactory.createLabel(UiStrings.nickTitle, "", fieldWidth, 2, 0);
     userNameField.editable = false;
     userNameField.setText(userName);
     
-    passwordField = DialogUiFactory.createTextItem(UiStrings.password, "", fieldWidth, 2, 1);
+    passwordField = DialogUiFactory.createLabel(UiStrings.password, "", fieldWidth, 2, 1);
     passwordField.editable = false;
     passwordField.setText(password);
     
@@ -271,7 +271,7 @@ public class LoginScreen extends Screen implements CommandListener4, SelectionLi
       // directly.
       if (!NetworkClient.getInstance().isConnected()) {
         Dialog waitDialog = DialogUiFactory.createWaitDialog();
-        waitDialog.setTimeout(100);
+        waitDialog.setId(100);
         waitDialog.show();
         
         AppState.reloginPending = true;

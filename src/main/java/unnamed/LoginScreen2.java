@@ -179,7 +179,7 @@ public class LoginScreen2 extends Screen implements CommandListener4,
 			AppState.mediaType = (short) login_result;
 			Dialog alert = DialogUiFactory
 					.createWaitDialog();
-			alert.setProgress(100);
+			alert.setId(100);
 			alert.show();
 			NetworkClient.getInstance().loginYahoo(nickField.getText(),
 					passwordField.getText(), (short) login_result);

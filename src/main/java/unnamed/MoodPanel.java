@@ -56,8 +56,8 @@ public class MoodPanel extends Container2 implements CellProvider, EditMode
             inputField = DialogUiFactory.createLabel(null, AppState.lastText, textW, 2, 0);
         }
 
-        // The stored text used to create the field is replaced right away by this fixed prompt.
-        inputField.setText("C\u00f3 g\u00ec vui h\u00f4m nay ?");
+        // The fixed prompt shows in place of an empty status text.
+        inputField.setHint("C\u00f3 g\u00ec vui h\u00f4m nay ?");
         inputField.refresh();
         inputField.editable = true;
         // Without a marker the field itself can be cleared. With one, the marker and field share a

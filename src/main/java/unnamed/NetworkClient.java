@@ -947,6 +947,10 @@ public class NetworkClient implements Runnable {
 		send(new Packet(142).i16(game).text(text).text(room).i16(purpose));
 	}
 
+	public void sendRoomChat(short game, String room, String text) {
+		send(new Packet(150).i16(game).text(room).text(text));
+	}
+
 	public void kickPlayer(short game, String room, String nick) {
 		send(new Packet(143).i16(game).text(room).text(nick));
 	}

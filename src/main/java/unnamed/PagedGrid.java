@@ -313,6 +313,13 @@ public class PagedGrid extends Container2 {
         return false;
     }
 
+    /**
+     * Keys move the focus between the cells; the focused cell is the one fire chooses.
+     */
+    protected void onFocusMoved(Container2 child) {
+        this.selectedIndex = this.indexOf(child);
+    }
+
     public void setCallback(CellProvider callback) {
         this.callback = callback;
     }

@@ -27,7 +27,7 @@ public class PhoneVerifyScreen extends Screen implements CommandListener4, Actio
 		phoneField = DialogUiFactory.createLabel(
 				"S\u1ed1 \u0111i\u1ec7n tho\u1ea1i: ", phone, width, 4, 0);
 		// A locked number cannot be edited here, and only the unlock button is offered for it.
-		phoneField.editable = !locked;
+		phoneField.setEditable(!locked);
 		phoneField.setFocusListener(this);
 		Label notVerifiedText = null;
 		Label notLockedText = null;

@@ -249,7 +249,7 @@ public class ProfileScreen
     return changed;
   }
 
-  protected boolean handleSoftKey()
+  protected boolean handleBackCommand()
   {
     if (hasChanges())
     {

@@ -46,7 +46,7 @@ public class RoomListScreen extends Screen implements CommandListener2,
 
     }
 
-    protected boolean showRoomMenu() {
+    protected boolean onMenu() {
         // 3 leave room, 4 update, 1 create group room, 5 auto join, 2 close tab
         int[] id = new int[]{3, 4, 1, 5, 2};
         String[] name = new String[]{"Rời phòng", "Cập nhật", "Tạo phòng đập trứng nhóm", "Tự động vào phòng", "Đóng Tab"};

@@ -105,7 +105,7 @@ public class RoomScreen extends Screen implements CommandListener2,
         return this.chatOpen;
     }
 
-    protected boolean showRoomMenu() {
+    protected boolean onMenu() {
         // The player's own ready state decides the first menu entry. It is 0 when the player is
         // not in the list.
         Item2 self = this.getSelectedMember();

@@ -535,7 +535,7 @@ public class RssScreen extends Screen implements
 			int l = articleItems.length - 1;
 			// Blank texts are skipped and j counts the rows kept, so the array is shortened below
 			// when any were dropped.
-			for ( int idx = 1; idx < l; ++idx ) {
+			for ( int idx = 1; idx <= l; ++idx ) {
 				if ( !StringUtil.isBlank(items[idx].getText()) ) {
 					articleItems[j] = new Prompt(items[idx].getText(), 2, width);
 					++j;

@@ -3,8 +3,8 @@
  * layer; the soft-key bar holds up to three command widgets set with setCommands. Keys and pointer
  * events reach content first; what content leaves is read as a command: the left soft key opens
  * the menu (onMenu), the right one and the clear key go back (handleBackCommand, handleBack), fire
- * runs onFirePressed. A screen can show a child screen with showScreen; going back from the child
- * returns to the screen that showed it. A screen can also host other screens in tabs (addTab): the
+ * runs onFirePressed. A screen can show a child screen with showScreen (a screen in a tab shows it
+ * in the tab); going back from the child returns to the screen that showed it. A screen can also host other screens in tabs (addTab): the
  * selected one is shown inside it and has the keys, and the tab menu switches between them.
  */
 package unnamed;
@@ -269,10 +269,14 @@ public abstract class Screen {
 	}
 
 	/**
-	 * The selected tab's screen while this screen hosts tabs and shows no tab menu.
+	 * The screen the keys go on to: the selected tab's screen while this screen hosts tabs and
+	 * shows no tab menu, or the child screen shown in this one's place in a tab.
 	 */
 	private Screen page() {
-		return tabView != null && !menuVisible ? current : null;
+		if (tabView != null) {
+			return menuVisible ? null : current;
+		}
+		return current != null && shownIn() != null ? current : null;
 	}
 
 	/**
@@ -293,7 +297,32 @@ public abstract class Screen {
 	public void showScreen(Screen screen, boolean animated) {
 		current = screen;
 		screen.parent = this;
-		screen.display(animated ? layoutFlags : 0);
+		TabView tabs = shownIn();
+		if (tabs != null) {
+			tabs.showPage();
+		} else {
+			screen.display(animated ? layoutFlags : 0);
+		}
+	}
+
+	/**
+	 * The tab view that shows this screen: its host's, or, for a child screen, the one that shows
+	 * the tab's screen that opened it; null for a screen shown on its own.
+	 */
+	TabView shownIn() {
+		Screen s = this;
+		while (s.host == null && s.parent != null && s.parent.tabView == null) {
+			s = s.parent;
+		}
+		return s.host != null ? s.host.tabView : null;
+	}
+
+	/**
+	 * The screen shown in this one's place: the child screen it has opened, or itself. A tab shows
+	 * the front of its screen.
+	 */
+	Screen front() {
+		return tabView == null && current != null ? current.front() : this;
 	}
 
 	/**
@@ -308,7 +337,12 @@ public abstract class Screen {
 		if (current != null) {
 			current.parent = null;
 			current = null;
-			display(animated ? layoutFlags & 48 | reverse(layoutFlags & 15) : 0);
+			TabView tabs = shownIn();
+			if (tabs != null) {
+				tabs.showPage();
+			} else {
+				display(animated ? layoutFlags & 48 | reverse(layoutFlags & 15) : 0);
+			}
 			return true;
 		}
 		return parent != null && parent.close(animated);
@@ -333,6 +367,9 @@ public abstract class Screen {
 		Screen page = page();
 		if (page != null) {
 			if (!page.handleBack()) {
+				if (tabView == null) {
+					return false;
+				}
 				onResume(true);
 			}
 			return true;
@@ -341,9 +378,20 @@ public abstract class Screen {
 	}
 
 	/**
-	 * The back soft key; unless a subclass takes it, it works as the back key.
+	 * The back soft key; unless a subclass takes it, it works as the back key. A screen that hosts
+	 * tabs, or shows a child in a tab, hands it on as it does the back key.
 	 */
 	protected boolean handleBackCommand() {
+		Screen page = page();
+		if (page != null) {
+			if (!page.handleBackCommand()) {
+				if (tabView == null) {
+					return false;
+				}
+				onResume(true);
+			}
+			return true;
+		}
 		return handleBack();
 	}
 
@@ -369,7 +417,7 @@ public abstract class Screen {
 		}
 		onShow();
 		if (tabView != null && current != null) {
-			current.enter();
+			current.front().enter();
 		}
 	}
 
@@ -380,7 +428,7 @@ public abstract class Screen {
 		content.setActive(false);
 		onHide();
 		if (tabView != null && current != null) {
-			current.unload();
+			current.front().unload();
 		}
 	}
 

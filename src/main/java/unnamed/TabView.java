@@ -1,7 +1,7 @@
 /*
- * The tab view of a screen that hosts tabs: the layer of the selected tab's screen fills it, and
- * the tab bar, one TabBadge per tab in tab order, lies along its bottom while the host shows its
- * tab menu. Left and right in the bar select the previous or next tab at once; fire or a tap on a
+ * The tab view of a screen that hosts tabs: the layer of the selected tab's screen (or of the child
+ * screen it shows in its place) fills it, and the tab bar, one TabBadge per tab in tab order, lies
+ * along its bottom while the host shows its tab menu. Left and right in the bar select the previous or next tab at once; fire or a tap on a
  * badge selects its tab and closes the menu. Each tab keeps the key it was added with.
  */
 package unnamed;
@@ -23,6 +23,12 @@ public class TabView extends Container2 implements CommandListener4 {
 	private final StringList keys = new StringList();
 
 	private int selected = -1;
+
+	/**
+	 * The screen whose layer fills the view: the selected tab's screen, or the child screen it
+	 * shows in its place.
+	 */
+	private Screen page;
 
 	public TabView(Screen host, int width, int height) {
 		super(width, height);
@@ -72,7 +78,8 @@ public class TabView extends Container2 implements CommandListener4 {
 		screen.host = null;
 		layoutBar();
 		if (index == selected) {
-			remove(screen.getLayer());
+			remove(page.getLayer());
+			page = null;
 			selected = -1;
 			host.current = null;
 			if (tabs.size() > 0) {
@@ -115,22 +122,22 @@ public class TabView extends Container2 implements CommandListener4 {
 		}
 		boolean shown = host.isShown();
 		if (selected >= 0) {
-			Screen old = ((Tab) tabs.get(selected)).screen;
 			if (shown) {
-				old.unload();
+				page.unload();
 			}
-			remove(old.getLayer());
+			remove(page.getLayer());
 			((Container2) tabBar.getChild(selected)).setSelected(false);
 		}
 		selected = index;
 		Screen screen = ((Tab) tabs.get(index)).screen;
 		host.current = screen;
-		screen.getLayer().setPosition(0, 0);
-		add(screen.getLayer(), 0);
+		page = screen.front();
+		page.getLayer().setPosition(0, 0);
+		add(page.getLayer(), 0);
 		tabBar.getChild(index).setSelected(true);
 		((Label) host.header).setText(((Tab) tabs.get(index)).title);
 		if (shown) {
-			screen.enter();
+			page.enter();
 		}
 		if (tabBar.isVisible()) {
 			tabBar.getChild(index).setFocused(true);
@@ -146,9 +153,34 @@ public class TabView extends Container2 implements CommandListener4 {
 	void showBar(boolean show) {
 		tabBar.setVisible(show);
 		Container2 target = show ? (selected >= 0 ? tabBar.getChild(selected) : null)
-				: (selected >= 0 ? host.current.getLayer() : null);
+				: (selected >= 0 ? page.getLayer() : null);
 		if (target != null) {
 			target.setFocused(true);
+		}
+		repaint();
+	}
+
+	/**
+	 * After the selected tab's screen opened or closed a child screen: shows the one now in front
+	 * in place of the one shown, which leaves.
+	 */
+	void showPage() {
+		if (selected < 0 || ((Tab) tabs.get(selected)).screen.front() == page) {
+			return;
+		}
+		boolean shown = host.isShown();
+		if (shown) {
+			page.unload();
+		}
+		remove(page.getLayer());
+		page = ((Tab) tabs.get(selected)).screen.front();
+		page.getLayer().setPosition(0, 0);
+		add(page.getLayer(), 0);
+		if (shown) {
+			page.enter();
+		}
+		if (!tabBar.isVisible()) {
+			page.getLayer().setFocused(true);
 		}
 		repaint();
 	}

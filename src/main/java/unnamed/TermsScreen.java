@@ -57,7 +57,7 @@ public class TermsScreen
 		content.setBackgroundColor(0xffffff);
 	}
 
-	protected void onActivate() {
+	protected void onShow() {
 		// Focus starts on the accept button each time the screen is activated.
 		acceptButton.setFocused(true);
 	}

@@ -27,7 +27,13 @@ public class TextField extends Container2 {
 
 	private static final long MULTI_TAP_TIME = 1000;
 
+	/**
+	 * Set by the screens that build the field; the field takes keys whatever its value, unless
+	 * setEditable(false) locked it.
+	 */
 	public boolean editable = true;
+
+	private boolean locked;
 
 	public boolean multiLine;
 
@@ -172,6 +178,13 @@ public class TextField extends Container2 {
 	}
 
 	/**
+	 * A field that is not editable takes no keys and no taps.
+	 */
+	public void setEditable(boolean editable) {
+		locked = !editable;
+	}
+
+	/**
 	 * Starts or ends editing: while editing the caret shows and the soft keys belong to the field.
 	 */
 	public void setEditing(boolean editing) {
@@ -309,7 +322,7 @@ public class TextField extends Container2 {
 	}
 
 	public boolean handleKey(int key) {
-		if (!editable) {
+		if (locked) {
 			return false;
 		}
 		if (key >= 32) {
@@ -379,8 +392,11 @@ public class TextField extends Container2 {
 		return getWidth() - 2 * PADDING - titleWidth();
 	}
 
+	/**
+	 * The title's width and a gap of PADDING before the text.
+	 */
 	private int titleWidth() {
-		return title == null ? 0 : font.stringWidth(title);
+		return title == null || title.length() == 0 ? 0 : font.stringWidth(title) + PADDING;
 	}
 
 	private String shown() {
@@ -452,7 +468,7 @@ public class TextField extends Container2 {
 	}
 
 	public boolean handlePointer(int px, int py) {
-		if (!editable) {
+		if (locked) {
 			return false;
 		}
 		int x = px - getAbsoluteX() - PADDING - titleWidth() + scrollX;

@@ -23,11 +23,12 @@ public class ThemeManager {
 	}
 
 	/**
-	 * The next advert in turn, or null while none has come.
+	 * The next advert in turn; while none has come, an empty one (no text, no action), which an
+	 * advert row shows as its button alone.
 	 */
 	public Palette getPalette() {
 		if (ads == null || ads.length == 0) {
-			return null;
+			return new Palette();
 		}
 		Palette ad = ads[next % ads.length];
 		next = (next + 1) % ads.length;

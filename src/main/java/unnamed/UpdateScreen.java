@@ -188,7 +188,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 				startY + AppState.getLoadingImage().getHeight() + 5);
 		// Places the text at child index 1, the slot that paintContent reads to position the
 		// progress bar beneath it.
-		add(text, 1);
+		setItem(text, 1);
 	}
 
 	private void connectFailed() {

@@ -44,9 +44,9 @@ public class VipVaultScreen extends Screen implements CommandListener2, CommandL
     protected void onShow() {
         System.out.println("[ShowNotify] ............................................ " + (GuiManager.currentPopup() != null));
         super.onShow();
-        // The list is requested only when AppState.enabledF is set. Otherwise the screen keeps
+        // The list is requested only when AppState.vipChanged is set. Otherwise the screen keeps
         // whatever setVipData last built.
-        if (AppState.enabledF) {
+        if (AppState.vipChanged) {
             NetworkClient.getInstance().requestVipList(null);
         }
     }
@@ -108,7 +108,7 @@ public class VipVaultScreen extends Screen implements CommandListener2, CommandL
                 break;
             }
         }
-        this.headerCell = new DateInfoRow(vipDays[selectedIndex], expirationTime, width);
+        this.headerCell = new DateInfoRow(vipDays.length == 0 ? 0 : vipDays[selectedIndex], expirationTime, width);
         this.headerCell.setFocusable(false);
         this.headerCell.alignment = 1;
         this.headerCell.setBackgroundColor(16055774);

@@ -37,6 +37,7 @@ import unnamed.HomeController;
 import unnamed.ImageCallback;
 import unnamed.ImageSet;
 import unnamed.CardTopUpScreen;
+import unnamed.ListOptionScreen;
 import unnamed.CommandListener4;
 import unnamed.KeyValue;
 import unnamed.LoginScreen;
@@ -64,8 +65,8 @@ import unnamed.SplashScreen;
 import unnamed.StringList;
 import unnamed.StringUtil;
 import unnamed.ThemeManager;
-import unnamed.TradeFormScreen;
-import unnamed.TransferKenScreen;
+import unnamed.TransferConfirmScreen;
+import unnamed.ConfirmTradeScreen;
 import unnamed.Button;
 import unnamed.Profile;
 import unnamed.VipPurchaseScreen;
@@ -763,8 +764,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void onChatGroupNotice(String message) {
 		Screen currentScreen = GuiManager.currentScreen();
-		if (currentScreen instanceof CardTopUpScreen) {
-			((CardTopUpScreen) currentScreen).close(true);
+		if (currentScreen instanceof ListOptionScreen) {
+			((ListOptionScreen) currentScreen).close(true);
 		}
 
 		DialogUiFactory.createMessageDialog(message).show();
@@ -2014,11 +2015,11 @@ public class AppRegistry implements CommandListener4, ServerListener {
 
 			if (AppState.indexList[GameState.YAHOO_SAVE_PASSWORD] == 1)
 				MainCanvas.screenHandler.getProfileStore().saveBackupCredentials(
-						AppState.yahooUser,
-						AppState.yahooPassword);
+						AppState.userText,
+						AppState.imageUrl);
 			else
 				MainCanvas.screenHandler.getProfileStore().saveBackupCredentials(
-						AppState.yahooUser,
+						AppState.userText,
 						"");
 
 			HomeScreen app = HomeScreen.getInstance();
@@ -2117,7 +2118,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		AppState.vipChanged = true;
 
 		// Leaving a trade form switches the display to view 17 before the message is shown.
-		if (GuiManager.currentScreen() instanceof TradeFormScreen) {
+		if (GuiManager.currentScreen() instanceof ConfirmTradeScreen) {
 			HomeScreen.getInstance().display(17);
 		}
 
@@ -2653,8 +2654,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	public void onKenTransferOk() {
 		Screen currentForm = GuiManager.currentScreen();
 
-		if (currentForm instanceof TransferKenScreen) {
-			((TransferKenScreen) currentForm).close(true);
+		if (currentForm instanceof TransferConfirmScreen) {
+			((TransferConfirmScreen) currentForm).close(true);
 		}
 
 		DialogUiFactory.createMessageDialog("Chuy\u1ec3n KEN th\u00e0nh c\u00f4ng!").show();
@@ -2696,8 +2697,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			String[] contentIds) {
 		DialogUiFactory.closeCurrentDialog();
 
-		new CardTopUpScreen(box1, box2, title, contentIds)
-				.openFrom(GuiManager.currentScreen());
+		new ListOptionScreen(box1, box2, title, contentIds)
+				.showOver(GuiManager.currentScreen());
 	}
 
 	/**
@@ -2821,7 +2822,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		AppState.categories = keyValue;
 
 		if (HomeScreen.getInstance().contactsScreen != null)
-			HomeScreen.getInstance().contactsScreen.refresh();
+			HomeScreen.getInstance().contactsScreen.applyAvatars();
 	}
 
 	/**
@@ -2830,7 +2831,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	public void onProfileField(String text) {
 		HomeScreen app = HomeScreen.getInstance();
 		if (app.chatScreen != null && app.chatScreen.viewController != null) {
-			app.chatScreen.viewController.startTyping(text);
+			app.chatScreen.viewController.showTypingStatus(text);
 		}
 	}
 
@@ -2840,7 +2841,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	public void onProfileFieldAlt(String text) {
 		HomeScreen app = HomeScreen.getInstance();
 		if (app.chatScreen != null && app.chatScreen.viewController != null) {
-			app.chatScreen.viewController.stopTyping(text);
+			app.chatScreen.viewController.clearTypingStatus(text);
 		}
 	}
 

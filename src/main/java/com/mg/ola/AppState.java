@@ -87,14 +87,14 @@ public class AppState {
      * Session state kept by the login, chat, compose, game and VIP flows.
      */
     public static String currentId, pendingId, userName, clan, clanName, roomPassword;
-    public static String yahooUser, yahooPassword, gameSession, altGameSession;
+    public static String gameSession, altGameSession;
     public static String registeredUser, registeredPassword, targetName, presetRecipient;
     public static String draftText, draftRecipient, draftCaption, toastText, rewardCode;
     public static String capturePath, mediaStatusPrefix;
     public static String latitude = "-1", longitude = "-1";
     public static String[] meTabIds, meTabNames;
     public static boolean[] meTabFlags;
-    public static int loginMode, yahooMode, loginFailures, rewardRetries, vipLevel;
+    public static int loginMode, loginFailures, rewardRetries, vipLevel;
     public static short vipType;
     public static long currentRoomId, eggGameId;
     public static boolean connected, loggedIn, registerPending, reloginPending,

@@ -264,12 +264,11 @@ public class DialogUiFactory {
 		return field;
 	}
 
-	public static final TextField createLabel(final String text, final String title, final int width,
-			final int maxLength, final int constraints) {
+	public static final TextField createLabel(final String title, final String text, final int width,
+			final int style, final int constraints) {
 		final TextField field = new TextField();
 		field.setWidth(width);
-		field.setConstraints(constraints);
-		field.setMaxLength(maxLength);
+		field.setConstraints(style | constraints);
 		field.setText(text);
 		field.setTitle(title);
 		return field;
@@ -284,7 +283,7 @@ public class DialogUiFactory {
 		final CloseOnBackTextField field = new CloseOnBackTextField(text, maxLength, modifiers | constraints);
 		field.setWidth(width);
 		field.setTitle(title);
-		field.editable = true;
+		field.setEditable(true);
 		// The field is made editable, uses the native editor and is limited to one line. The other
 		// text field builders leave these settings at their defaults.
 		field.useNativeEditor = true;

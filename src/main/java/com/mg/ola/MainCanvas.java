@@ -448,7 +448,7 @@ public class MainCanvas extends Canvas implements Runnable
                             else if (hintIndex == 1) value = "Nhấn phím trái để về danh sách đang chat";
                             else value = "Nhấn phím phải để thêm smiley";
 
-                            home.chatScreen.viewController.inputField.setText(value);
+                            home.chatScreen.viewController.inputField.setHint(value);
                             GuiManager.requestRepaint("");
                             hintTime = System.currentTimeMillis();
 
