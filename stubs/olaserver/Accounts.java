@@ -181,8 +181,28 @@ public class Accounts extends Feature {
 			world.cells.put(String.join(",", s.lastCell), new String[] { latitude, longitude });
 	}
 
+	/**
+	 * The adverts the server runs: those of each menu (place 0 and 1) under the title of their menu
+	 * entry, then the ones shown in lists.
+	 */
 	public void requestMenuAds(Session s) {
-		s.send("onMenuAdvertisement", s.user.nick, new ArrayList<Out.Rec>(), 0);
+		List<Out.Rec> inline = new ArrayList<>();
+		for (int place = 0; place <= 1; place++) {
+			List<Out.Rec> items = new ArrayList<>();
+			String title = null;
+			for (World.Ad a : world.ads)
+				if (a.place == place) {
+					items.add(Records.ad(a));
+					title = a.title;
+				}
+			if (!items.isEmpty())
+				s.send("onMenuAdvertisement", title, items, place);
+		}
+		for (World.Ad a : world.ads)
+			if (a.place == 2)
+				inline.add(Records.adLine(a));
+		if (!inline.isEmpty())
+			s.send("onAdvertisementInline", 0, inline);
 	}
 
 	public void requestNotificationCount(Session s) {
@@ -212,12 +232,12 @@ public class Accounts extends Feature {
 			s.send("onBirthdayInform", born);
 	}
 
-	/** The server's own ME channels: every clan. */
+	/**
+	 * The server's own ME channels, which the client lists after its fixed ones (the user's page,
+	 * "#ola", "#daptrung") and shows without a header card: the stand-in has none of its own.
+	 */
 	public void requestMeTabs(Session s) {
-		List<String> ids = new ArrayList<>();
-		for (World.Clan c : world.clans.values())
-			ids.add("#" + c.name);
-		s.send("onMeTabList", ids, ids);
+		s.send("onMeTabList", new ArrayList<String>(), new ArrayList<String>());
 	}
 
 	/** The system bots, in one group shown first (type 1). */

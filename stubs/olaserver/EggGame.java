@@ -4,12 +4,15 @@
  * ready marks, room chat, invitations and kicks. A game starts when every player (two or more) is
  * ready and has the stake; the players then smash eggs one at a time, in turn order, and the one
  * who breaks the egg holding the prize takes the stakes. A player who lets the turn run out gets an
- * egg picked for them.
+ * egg picked for them. The "Kho Game" store lists the games, each of which opens this one, and a
+ * new game is announced to everyone online.
  */
 package olaserver;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -22,9 +25,45 @@ public class EggGame extends Feature {
 	static final long SLACK = 5000;
 	private static final String[] CATEGORIES = { "Miễn phí", "Có phí" };
 	private final Timer timer = new Timer("egg turns", true);
+	/** The games of the "Kho Game" store by id; each opens this game's rooms. */
+	private final Map<Long, String> games = new LinkedHashMap<>();
 
 	EggGame(OlaServer server) {
 		super(server);
+		games.put(1L, "Đập Trứng");
+	}
+
+	public void requestGameStore(Session s) {
+		List<Out.Rec> items = new ArrayList<>();
+		for (Map.Entry<Long, String> g : games.entrySet())
+			items.add(Records.game(g.getKey(), g.getValue()));
+		s.send("onAdvertisementReceived", items);
+	}
+
+	/** Opens a game of the store: its room categories, and the rooms of the first. */
+	public void loadApp(Session s, long id) {
+		if (!games.containsKey(id)) {
+			fail(s, 26, null, 0);
+			return;
+		}
+		getRoomCategories(s, (short) 1, (short) 32);
+		getRoom(s, (short) 1, CATEGORIES[0], 0, (short) 0);
+	}
+
+	/** "Chơi thử" on a new game's announcement: the game by its id. */
+	public void requestEvent(Session s, long id) {
+		loadApp(s, id);
+	}
+
+	/** A new game in the store, announced to every user online; "Chơi thử" asks for it by its id. */
+	void announce(String title) {
+		long id = games.size() + 1;
+		games.put(id, title);
+		for (Session s : server.online.values())
+			s.send("onFoundNewGameInStore", "Game mới: " + title, id, 0);
+		// and every user finds it among their notifications
+		for (World.Account a : world.accounts.values())
+			server.letters.notify(a, "gamestore", null, "Game mới", title).ref = String.valueOf(id);
 	}
 
 	public void requestEggSession(Session s) {
@@ -138,15 +177,14 @@ public class EggGame extends Feature {
 		return ready;
 	}
 
-	/** Leaves the room, or every room when none is named. */
+	/** Leaves the room, or every room when none is named, and answers with the room list. */
 	public void quitGame(Session s, short game, String room, short purpose) {
-		if (room == null) {
+		World.EggRoom r = room == null ? null : world.eggRooms.get(room);
+		if (room == null)
 			leave(s);
-			return;
-		}
-		World.EggRoom r = world.eggRooms.get(room);
-		if (r != null)
+		else if (r != null)
 			leave(r, s.user.nick);
+		getRoom(s, game, r == null ? CATEGORIES[0] : r.category, 0, purpose);
 	}
 
 	private void leave(World.EggRoom r, String nick) {
@@ -242,6 +280,9 @@ public class EggGame extends Feature {
 			push(p, "onKickPlayer", 0, r.name, nick);
 		r.players.remove(nick);
 		r.ready.remove(nick);
+		Session kicked = server.online(nick);
+		if (kicked != null)
+			getRoom(kicked, game, r.category, 0, (short) 0);
 	}
 
 	/** Breaks an egg, for the player on turn alone, one turn at a time. */

@@ -1,7 +1,7 @@
 /*
  * Server stand-in: notifications, diary notes and books, the Bin (one's own letters) and Box
  * (letters on a user's public box, with a status line and privacy 0 everyone, 1 buddies,
- * 2 nobody), marriage proposals and divorce.
+ * 2 nobody; a married couple share theirs), marriage proposals and divorce.
  */
 package olaserver;
 
@@ -62,6 +62,10 @@ public class Letters extends Feature {
 			s.user.notices.removeIf(n -> String.valueOf(n.id).equals(t));
 	}
 
+	/**
+	 * A page of the user's diary entries (or books), newest first, after the one with id from
+	 * (null: the newest), under the owner's nick.
+	 */
 	private void notes(Session s, String nick, String from, short purpose, boolean books) {
 		World.Account a = nick == null ? s.user : world.account(nick);
 		if (a == null) {
@@ -69,9 +73,8 @@ public class Letters extends Feature {
 			return;
 		}
 		List<Out.Rec> page = new ArrayList<>();
-		String next = null;
 		boolean started = from == null;
-		for (int i = a.notes.size() - 1; i >= 0; i--) {
+		for (int i = a.notes.size() - 1; i >= 0 && page.size() < MePages.PAGE; i--) {
 			World.Note n = a.notes.get(i);
 			if (n.book != books)
 				continue;
@@ -79,13 +82,10 @@ public class Letters extends Feature {
 				started = n.id.equals(from);
 				continue;
 			}
-			if (page.size() == MePages.PAGE) {
-				next = a.notes.get(i + 1).id;
-				break;
-			}
 			page.add(Records.note(n));
 		}
-		s.send("onNoteList", next, page, purpose);
+		s.viewedDiary = a.nick;
+		s.send("onNoteList", a.nick, page, purpose);
 	}
 
 	public void requestNotes(Session s, String nick, String from, short purpose) {
@@ -112,13 +112,14 @@ public class Letters extends Feature {
 			s.send("onNoteAdded", n.id, n.title, n.text, purpose);
 	}
 
+	/** A new entry in the user's diary; the answer is the diary's first page again. */
 	public void postDiary(Session s, String title, String text, short purpose) {
 		World.Note n = new World.Note();
 		n.id = String.valueOf(world.nextId());
 		n.title = title;
 		n.text = text;
 		s.user.notes.add(n);
-		s.send("onNoteAdded", n.id, n.title, n.text, purpose);
+		notes(s, null, null, purpose, false);
 	}
 
 	public void editDiary(Session s, String id, String title, String text, short purpose) {
@@ -129,7 +130,7 @@ public class Letters extends Feature {
 		}
 		n.title = title;
 		n.text = text;
-		s.send("onNoteAdded", n.id, n.title, n.text, purpose);
+		notes(s, null, null, purpose, false);
 	}
 
 	private static List<Out.Rec> letters(List<World.Msg> all, long from) {
@@ -148,16 +149,28 @@ public class Letters extends Feature {
 		requestBox(s, s.user.nick, from, purpose);
 	}
 
+	/**
+	 * The Box of the user named (one's own when none is): its privacy, status and, for who may see
+	 * them, its letters; a couple's Box holds the letters of both. The tags name who asked for a
+	 * breakup, if anyone did.
+	 */
 	public void requestBox(Session s, String nick, long from, short purpose) {
-		World.Account a = world.account(nick);
+		World.Account a = nick == null ? s.user : world.account(nick);
 		if (a == null) {
 			fail(s, 8, null, purpose);
 			return;
 		}
 		s.viewedBox = a.nick;
-		boolean allowed = a == s.user || a.boxPrivacy == 0 || a.boxPrivacy == 1 && Buddies.isBuddy(a, s.user.nick);
-		s.send("onViewBox", a.boxPrivacy, a.nick, a.nick, a.boxStatus, a.spouse == null ? "" : a.spouse,
-				allowed ? letters(a.box, from) : new ArrayList<Out.Rec>(), purpose);
+		World.Account spouse = world.account(a.spouse);
+		boolean allowed = a == s.user || s.user == spouse || a.boxPrivacy == 0
+				|| a.boxPrivacy == 1 && Buddies.isBuddy(a, s.user.nick);
+		List<World.Msg> box = new ArrayList<>(a.box);
+		if (spouse != null)
+			box.addAll(spouse.box);
+		box.sort((x, y) -> Long.compare(x.time, y.time));
+		String breakup = a.divorcing ? a.nick : spouse != null && spouse.divorcing ? spouse.nick : "";
+		s.send("onViewBox", a.boxPrivacy, a.nick, a.nick, a.boxStatus, breakup,
+				allowed ? letters(box, from) : new ArrayList<Out.Rec>(), purpose);
 	}
 
 	private World.Msg letter(Session s, String text, String caption, short kind) {
@@ -188,17 +201,32 @@ public class Letters extends Feature {
 		s.user.bin.removeIf(m -> m.text.equals(text));
 	}
 
+	/** From one's own Box, which a couple share. */
 	public void deleteBoxMessage(Session s, String text) {
-		s.user.box.removeIf(m -> m.text.equals(text));
+		for (World.Account a : couple(s.user))
+			a.box.removeIf(m -> m.text.equals(text));
 	}
 
+	/** The user and the spouse, if any. */
+	private List<World.Account> couple(World.Account a) {
+		List<World.Account> both = new ArrayList<>();
+		both.add(a);
+		if (world.account(a.spouse) != null)
+			both.add(world.account(a.spouse));
+		return both;
+	}
+
+	/** The status of one's own (a couple's) Box; the answer is the Box as it now is. */
 	public void changeBoxStatusMessage(Session s, String text) {
-		s.user.boxStatus = text;
-		s.send("onTextMessage", "Đã đổi trạng thái Box!", 0);
+		for (World.Account a : couple(s.user))
+			a.boxStatus = text;
+		requestBox(s, null, 0, (short) 43);
 	}
 
+	/** Who may see one's own (a couple's) Box: 0 everyone, 1 buddies, 2 nobody else. */
 	public void setBoxPrivacy(Session s, byte privacy) {
-		s.user.boxPrivacy = privacy;
+		for (World.Account a : couple(s.user))
+			a.boxPrivacy = privacy;
 		s.send("onTextMessage", "Đã đổi chế độ riêng tư!", 0);
 	}
 
@@ -216,19 +244,28 @@ public class Letters extends Feature {
 		s.send("onTextMessage", "Đã gửi lời cầu hôn!", 0);
 	}
 
+	/** A page of proposals, newest first, after the one of the id given (0: the first page). */
+	private static List<Out.Rec> proposals(List<World.Msg> all, long from, boolean sent) {
+		List<Out.Rec> page = new ArrayList<>();
+		for (int i = all.size() - 1; i >= 0 && page.size() < MePages.PAGE; i--)
+			if (from == 0 || all.get(i).id < from)
+				page.add(Records.proposal(all.get(i), sent));
+		return page;
+	}
+
 	public void getReceivedProposalList(Session s, long from, short purpose) {
-		s.send("onReceivedProposingList", letters(s.user.proposalsIn, from), purpose);
+		s.send("onReceivedProposingList", proposals(s.user.proposalsIn, from, false), purpose);
 	}
 
 	public void getSentProposalList(Session s, long from, short purpose) {
-		s.send("onSentProposingList", letters(s.user.proposalsOut, from), purpose);
+		s.send("onSentProposingList", proposals(s.user.proposalsOut, from, true), purpose);
 	}
 
 	public void requestProposal(Session s, String id, short purpose) {
 		List<Out.Rec> one = new ArrayList<>();
 		for (World.Msg m : s.user.proposalsIn)
 			if (String.valueOf(m.id).equals(id))
-				one.add(Records.letter(m));
+				one.add(Records.proposal(m, false));
 		s.send("onReceivedProposingList", one, purpose);
 	}
 
@@ -284,23 +321,31 @@ public class Letters extends Feature {
 			fail(s, 26, null, 0);
 			return;
 		}
-		divorceImmediately(s);
+		breakUp(s, "oki-divorce");
 	}
 
+	/** Withdraws one's own request, or turns down the spouse's. */
 	public void cancelDivorce(Session s) {
 		World.Account spouse = world.account(s.user.spouse);
 		s.user.divorcing = false;
-		if (spouse != null)
+		if (spouse != null) {
 			spouse.divorcing = false;
+			notify(spouse, "destroy-divorce", s.user.nick, "Chia tay", s.user.nick + " đã hủy chia tay.");
+		}
 		s.send("onTextMessage", "Đã hủy chia tay!", 0);
 	}
 
 	public void divorceImmediately(Session s) {
+		breakUp(s, "divorce");
+	}
+
+	/** Ends the marriage; the spouse is told under the kind given. */
+	private void breakUp(Session s, String kind) {
 		World.Account spouse = world.account(s.user.spouse);
 		if (spouse != null) {
 			spouse.spouse = null;
 			spouse.divorcing = false;
-			notify(spouse, "divorce", s.user.nick, "Chia tay", s.user.nick + " đã chia tay.");
+			notify(spouse, kind, s.user.nick, "Chia tay", s.user.nick + " đã chia tay.");
 		}
 		s.user.spouse = null;
 		s.user.divorcing = false;

@@ -59,20 +59,22 @@ public class MePages extends Feature {
 
 	/**
 	 * Posts of one page (under the page's name), newest first, older than from (0: the newest).
-	 * No nick: the user's own feed.
+	 * No nick: the user's own feed. A clan's page ("#name") holds the posts that name it.
 	 */
 	public void requestMe(Session s, String nick, long from, short purpose) {
+		World.Clan clan = nick != null && nick.startsWith("#") ? clan(nick) : null;
 		World.Account owner = nick == null ? s.user : world.account(nick);
-		if (owner == null) {
+		if (owner == null && clan == null) {
 			fail(s, 8, null, purpose);
 			return;
 		}
 		List<Out.Rec> page = new ArrayList<>();
 		for (int i = world.posts.size() - 1; i >= 0 && page.size() < PAGE; i--) {
 			World.Post p = world.posts.get(i);
-			boolean mine = p.author.equalsIgnoreCase(owner.nick) || nick == null && owner.following.contains(p.author.toLowerCase());
+			boolean mine = clan != null ? p.text != null && p.text.toLowerCase().contains("#" + clan.name.toLowerCase())
+					: p.author.equalsIgnoreCase(owner.nick) || nick == null && owner.following.contains(p.author.toLowerCase());
 			if (p.replyTo != 0 || !mine || from != 0 && p.id >= from
-					|| owner != s.user && owner.meBlocked.contains(s.user.nick.toLowerCase()))
+					|| owner != null && owner != s.user && owner.meBlocked.contains(s.user.nick.toLowerCase()))
 				continue;
 			page.add(rec(p, s));
 		}
@@ -162,7 +164,7 @@ public class MePages extends Feature {
 		else if (p.likes.add(s.user.nick)) {
 			World.Account author = world.account(p.author);
 			if (author != null && author != s.user)
-				server.letters.notify(author, "like", s.user.nick, "Thích", s.user.nick + " thích: " + p.text).ref = String
+				server.letters.notify(author, "like", s.user.nick, "Thích", s.user.nick + ": " + p.text.trim()).ref = String
 						.valueOf(p.replyTo == 0 ? p.id : p.replyTo);
 		}
 	}

@@ -1,8 +1,7 @@
 /*
  * Server stand-in: media uploaded in chunks (each acknowledged with onUploadProgress) and kept
  * under a url of its own; downloads served back in chunks the client pulls one by one; scaled
- * thumbnails of images; the media store (uploads sent to it, in folders by kind). The game store
- * has no games.
+ * thumbnails of images; the media store (uploads sent to it, in folders by kind).
  */
 package olaserver;
 
@@ -143,34 +142,15 @@ public class MediaStore extends Feature {
 		s.send("onMediaStoreList", folders);
 	}
 
-	/** One page of a folder, newest first, from offset. */
+	/** One page of a folder, newest first, from offset (the folder's rows on the store screen). */
 	public void requestMedia(Session s, long folder, int offset) {
 		List<Out.Rec> page = new ArrayList<>();
 		int seen = 0;
-		String next = null;
-		for (int i = shared.size() - 1; i >= 0; i--) {
+		for (int i = shared.size() - 1; i >= 0 && page.size() < MePages.PAGE; i--) {
 			World.Media m = shared.get(i);
-			if (m.kind != folder || seen++ < offset)
-				continue;
-			if (page.size() == MePages.PAGE) {
-				next = String.valueOf(offset + page.size());
-				break;
-			}
-			page.add(Records.media(m));
+			if (m.kind == folder && seen++ >= offset)
+				page.add(Records.media(m));
 		}
-		s.send("onMediaListReceived", next, FOLDERS[(int) Math.max(1, Math.min(3, folder)) - 1], page,
-				new ArrayList<Out.Rec>());
-	}
-
-	public void requestGameStore(Session s) {
-		s.send("onAdvertisementReceived", new ArrayList<Out.Rec>());
-	}
-
-	public void loadApp(Session s, long id) {
-		fail(s, 26, null, 0);
-	}
-
-	public void requestEvent(Session s, long id) {
-		fail(s, 26, null, 0);
+		s.send("onPublicRoomMedia", folder, page);
 	}
 }

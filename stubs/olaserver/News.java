@@ -2,8 +2,8 @@
  * Server stand-in for the news reader: a small held set of publishers, their categories, the
  * feeds (articles) of each category and each article's paragraphs, asked for by address ("tn",
  * "tn/ts", "tn/ts/1"). An article is also a post by "rss" (World.posts), so comments on it and
- * their count work as for ME posts (MePages); votes are kept per user. Web links are passed back
- * as checked.
+ * their count work as for ME posts (MePages); votes are kept per user. A diary entry is read in
+ * the reader too, at "nk/" and its id.
  */
 package olaserver;
 
@@ -35,6 +35,9 @@ public class News extends Feature {
 		{ "bm/cn/1", "Điện thoại pin dùng một tuần", "Mẫu điện thoại mới có pin dùng được một tuần cho các tác vụ cơ bản.",
 				"Máy có giá dưới một triệu đồng và bán ra từ tháng tới." },
 	};
+
+	/** The address under which a diary entry is read: this and its id. */
+	private static final String DIARY = "nk/";
 
 	private final Map<String, String[]> pages = new HashMap<>();
 	private final Map<String, World.Post> articles = new HashMap<>();
@@ -77,6 +80,10 @@ public class News extends Feature {
 	 * and the first voters.
 	 */
 	public void requestRss(Session s, String url, short purpose) {
+		if (url != null && url.startsWith(DIARY)) {
+			diaryEntry(s, url);
+			return;
+		}
 		String[] page = url == null ? null : pages.get(url);
 		if (url != null && page == null) {
 			fail(s, 34, null, purpose);
@@ -108,8 +115,34 @@ public class News extends Feature {
 		s.send(callback, page == null ? null : page[1], url, titles, urls);
 	}
 
+	/**
+	 * The reader's address of a page: a diary entry of the diary last shown, by its title; the
+	 * stand-in has no web pages to offer.
+	 */
 	public void openWebPage(Session s, String url, String title) {
-		s.send("onUrlChecked", url, url);
+		World.Account owner = world.account(s.viewedDiary);
+		if (owner != null)
+			for (World.Note n : owner.notes)
+				if (n.title.equals(url)) {
+					s.send("onUrlChecked", url, "rss://" + DIARY + n.id);
+					return;
+				}
+		fail(s, 34, null, 2);
+	}
+
+	/** A diary entry read in the reader: its title, then its lines; no votes or comments. */
+	private void diaryEntry(Session s, String url) {
+		for (World.Account a : world.accounts.values())
+			for (World.Note n : a.notes)
+				if (url.equals(DIARY + n.id)) {
+					List<Out.Rec> paragraphs = new ArrayList<>();
+					paragraphs.add(Records.paragraph(n.title));
+					for (String line : n.text.split("\n"))
+						paragraphs.add(Records.paragraph(line));
+					s.send("onReportReceived", n.title, url, paragraphs, 0L, 0, 0, 0, null, 0);
+					return;
+				}
+		fail(s, 34, null, 2);
 	}
 
 	/** 1 votes for the article, 2 takes the vote back. */

@@ -32,7 +32,7 @@ public class OlaServer {
 	/** Draws captchas and game prizes. */
 	final Random random;
 	final Map<String, Session> online = new HashMap<>();
-	private final List<Session> sessions = new ArrayList<>();
+	final List<Session> sessions = new ArrayList<>();
 	private final Method[] methods = new Method[Protocol.REQUESTS.length + 1];
 	private final Object[] targets = new Object[Protocol.REQUESTS.length + 1];
 	private final String[][] types = new String[Protocol.REQUESTS.length + 1][];
@@ -42,7 +42,7 @@ public class OlaServer {
 	final Letters letters = new Letters(this);
 	final Yahoo yahoo = new Yahoo(this);
 	private final Rooms rooms = new Rooms(this);
-	private final EggGame eggGame = new EggGame(this);
+	final EggGame eggGame = new EggGame(this);
 	/** The requests answered before logon. */
 	private static final Set<String> OPEN = new HashSet<>(Arrays.asList("hello", "checkVersion", "requestVipIcons",
 			"requestRegistration", "register", "login", "deliverSms"));
@@ -95,6 +95,10 @@ public class OlaServer {
 			try {
 				for (;;) {
 					Socket socket = listener.accept();
+					if (down) {
+						socket.close();
+						continue;
+					}
 					Session s = new Session(this, socket);
 					synchronized (this) {
 						sessions.add(s);
@@ -121,6 +125,9 @@ public class OlaServer {
 		for (Session s : all)
 			s.close();
 	}
+
+	/** While set, the network is down: connections are refused (see dropConnections). */
+	volatile boolean down;
 
 	/** Drops every open connection, as a broken network would. */
 	public void dropConnections() {

@@ -36,7 +36,18 @@ final class Records {
 				a.vipType);
 	}
 
-	/** A player's ready mark in an egg room. */
+	/** A marriage proposal, under the other one's nick: the sender's, or the recipient's when sent. */
+	static Out.Rec proposal(World.Msg m, boolean sent) {
+		return article(m.id, sent ? m.to : m.from, m.text, null, m.time, m.time, m.vip, 0, 0, 0, 0,
+				Collections.<String>emptyList(), m.to, 0);
+	}
+
+	/** ServerItem: a game of the "Kho Game" store, its id and title. */
+	static Out.Rec game(long id, String title) {
+		return o -> o.i64(id).text(title);
+	}
+
+	/** A player's ready mark in an egg room: its state. */
 	static Out.Rec player(String nick, boolean ready) {
 		int state = ready ? 1 : 0;
 		return o -> o.text(nick).text(nick).text(null).i16(state).i16(state).i32(0).i16(1).i64(0).i16(0).i16(state);
@@ -74,7 +85,8 @@ final class Records {
 	}
 
 	/**
-	 * A ME post or comment as the viewer sees it, known by its timestamp: the body and media link;
+	 * A ME post or comment as the viewer sees it, known by its timestamp: the body and media link,
+	 * how long ago it was written (post time);
 	 * in reply count whether the viewer likes it (1) or not (0), in page size how many like it, in
 	 * view count its comments, and in likes the first three who like it, the viewer first.
 	 */
@@ -86,7 +98,8 @@ final class Records {
 		for (String nick : p.likes)
 			if (shown.size() < 3 && !nick.equals(viewer))
 				shown.add(nick);
-		return o -> o.i64(p.id).text(p.author).text(null).text(p.text).text(p.media).i64(p.id).i64(p.id)
+		long ago = System.currentTimeMillis() - p.id;
+		return o -> o.i64(p.id).text(p.author).text(null).text(p.text).text(p.media).i64(p.id).i64(ago)
 				.i64(lastUpdate).i16(0).i16(0).value("ActionItem[]", null).i32(p.flags).i32(0).i32(0).i32(0)
 				.i32(liked ? 1 : 0).i32(p.likes.size()).i32(comments).text(shown.isEmpty() ? null : String.join(";", shown))
 				.text(null).i16(0).text(null);
@@ -99,11 +112,11 @@ final class Records {
 
 	/**
 	 * MediaEntry: url, name, text, recipient, media id, title, type, MIME code, MIME type, state,
-	 * time, level, count.
+	 * time, level (the type again: a download session keeps it as its media type), count.
 	 */
 	static Out.Rec media(World.Media m) {
 		return o -> o.text(m.url).text(m.url).text(m.title).text(m.to).i32((int) m.id).text(m.title).i16(m.kind)
-				.i16(m.mediaType).text(m.mimeType).i16('0').i64(m.time).i32(0).i32(0);
+				.i16(m.mediaType).text(m.mimeType).i16('0').i64(m.time).i32(m.kind).i32(0);
 	}
 
 	/** A media store folder: its kind as id and type. */
@@ -169,14 +182,25 @@ final class Records {
 				.text(n.title + ": " + n.text).text(String.valueOf(n.id));
 	}
 
+	/** An advert's action, as an ActionItem under the advert's label. */
+	static Out.Rec ad(World.Ad a) {
+		return o -> o.text(a.label).text(a.type).text(a.value).text(a.target).text(null).text(null).text(null)
+				.text(null).rec(null).i32(-1);
+	}
+
+	/** Palette: an advert line in a list, its text and its action. */
+	static Out.Rec adLine(World.Ad a) {
+		return o -> o.text(a.label).value("ActionItem[]", Collections.singletonList(ad(a)));
+	}
+
 	/** ActionItem: label, type, value, target, param, text, title, command, media, form fields. */
 	static Out.Rec action(String type, String param, String value) {
 		return o -> o.text(type).text(type).text(value).text(null).text(param).text(null).text(null).text(null)
 				.rec(null).i32(-1);
 	}
 
-	/** NoteItem: id, text. */
+	/** NoteItem: id, and the text the list shows and opens it by: its title. */
 	static Out.Rec note(World.Note n) {
-		return o -> o.text(n.id).text(n.text);
+		return o -> o.text(n.id).text(n.title);
 	}
 }

@@ -48,6 +48,8 @@ final class Session implements Runnable {
 	/** The Yahoo id logged on through this connection, if any. */
 	Yahoo.Id yahoo;
 	String viewedBox;
+	/** Whose diary this client was last shown: its entries open by their titles (News.openWebPage). */
+	String viewedDiary;
 	/** The free clan name whose price this client was last told (createClan takes only that one). */
 	String clanHint;
 

@@ -28,6 +28,8 @@ final class World {
 	final Map<String, EggRoom> eggRooms = new LinkedHashMap<>();
 	final Map<String, Trade> trades = new HashMap<>();
 	final Map<String, String[]> cells = new HashMap<>();
+	/** The adverts the server runs, sent to each user at logon (Accounts.requestMenuAds). */
+	final List<Ad> ads = new ArrayList<>();
 	private long ids = 1;
 
 	World() {
@@ -207,7 +209,8 @@ final class World {
 		long id;
 		/**
 		 * What it is about, as the client names it: "comment", "like", "box", "proposal",
-		 * "oki-proposal", "request-divorce", "divorce", "gamestore" (see Records.notice).
+		 * "oki-proposal", "request-divorce", "oki-divorce", "destroy-divorce", "divorce", "gamestore"
+		 * (see Records.notice).
 		 */
 		String kind;
 		/** What opening it works on: a post's or a game's id. */
@@ -225,6 +228,20 @@ final class World {
 		String text;
 		boolean book;
 		long time = System.currentTimeMillis();
+	}
+
+	/**
+	 * An advert: in a menu (place 0 or 1, under the menu entry titled title), or in a list (place
+	 * 2); picking it runs its action: type as the client names it ("wap": open the url value,
+	 * "call": call the number target...).
+	 */
+	static final class Ad {
+		int place;
+		String title;
+		String label;
+		String type;
+		String value;
+		String target;
 	}
 
 	/** A VIP in a vault: its icon, and whether it is the one shown (while the owner has VIP days). */

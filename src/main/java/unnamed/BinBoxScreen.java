@@ -72,6 +72,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
         listView.setPosition(0, ProgressHeader.headerHeight);
         listView.setRenderer(MainCanvas.extra, this, this);
         listView.setListListener(this);
+        listView.setListener(this);
     }
 
     /**
@@ -531,10 +532,10 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             Post post = (Post) messages.get(position);
             if (mode == 1) {
                 System.out.println("[CLient]deleteBinMessage " + post.text);
-                NetworkClient.getInstance().deleteBinMessage(post.text);
+                NetworkClient.getInstance().deleteBinMessage(post.body);
             } else if (mode == 2) {
                 System.out.println("[CLient]deleteBoxMessage " + post.text);
-                NetworkClient.getInstance().deleteBoxMessage(post.text);
+                NetworkClient.getInstance().deleteBoxMessage(post.body);
             }
             messages.removeAt(position);
             listView.removeItem(sectionIndex, position, true);

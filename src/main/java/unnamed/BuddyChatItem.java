@@ -1081,11 +1081,11 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         if (command == 1)
         {
             HomeScreen.getInstance().removeBuddy(buddy.getName());
-            GuiManager.popScene();
+            GuiManager.goBack();
         }
         else if (command == 2)
         {
-            GuiManager.popScene();
+            GuiManager.goBack();
         }
     }
 
@@ -1103,11 +1103,11 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         }
         else if (mode == 3)
         {
-            // The entry is reparsed from the new text before the contact is removed and the
+            // The entry is reparsed from the new text before the contact is refreshed and the
             // message is sent.
             buddy.parse(text);
-            HomeScreen.getInstance().contactsScreen.removeNick(buddy.getName());
-            NetworkClient.getInstance().sendGroupMessage(buddy.getName(), text, null, (short)0);
+            HomeScreen.getInstance().contactsScreen.highlightGroup(buddy.getName());
+            NetworkClient.getInstance().renameGroup(buddy.getName(), text, null, (short)0);
         }
     }
 

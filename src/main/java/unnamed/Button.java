@@ -189,8 +189,12 @@ public class Button extends Container2 {
 		}
 	}
 
+	/**
+	 * Fire presses the button; a button without a listener (a row's arrow) leaves fire and taps
+	 * to the widget it sits in.
+	 */
 	public boolean handleKey(int key) {
-		if (key == -5) {
+		if (key == -5 && listener != null) {
 			press();
 			return true;
 		}
@@ -207,6 +211,9 @@ public class Button extends Container2 {
 	}
 
 	public boolean handlePointer(int px, int py) {
+		if (listener == null) {
+			return false;
+		}
 		press();
 		return true;
 	}

@@ -740,9 +740,9 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             dialog1.setListener((TextInputListener2) this);
             dialog1.show();
         } else if (title.equals("Thu âm")) {
-            HomeScreen.sendMediaRequestAlt(2, 1, null);
+            HomeScreen.sendMediaRequest(2, 1, null);
         } else if (title.equals("Thu hình")) {
-            HomeScreen.sendMediaRequest(2, 1, (MediaEntry) null);
+            HomeScreen.sendMediaRequestAlt(2, 1, (MediaEntry) null);
         } else if (title.equals("Gửi từ kho media")) {
             // The point (-1, 2) is left on the home screen before opening the media store or the
             // history, for whichever screen handles the chosen item.
@@ -896,7 +896,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
             String items[] = {"Bạn bè", "Khác"};
             DialogUiFactory.createOptionMenu(this, null, null, items).show();
         } else if (code == 20) {
-            NetworkClient.getInstance().deleteBuddy(conversation.sender);
+            home.refreshVipStore(conversation.sender);
         } else if (code == 27) {
             // Settings open as a sub-screen with id 1001 and do not return to the main screen
             // afterwards.

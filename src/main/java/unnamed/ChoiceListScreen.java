@@ -44,10 +44,10 @@ public class ChoiceListScreen
     list.setActive(true);
   }
 
-  protected boolean handleSoftKey()
+  protected boolean handleBackCommand()
   {
-    // The screen is marked busy before the listener runs, even when the listener is null.
-    setBusy(true);
+    // The screen closes before the listener runs, even when the listener is null.
+    close(true);
     if (listener != null)
     {
       listener.onItemAction(sourceData, items[list.getSelection(0)], topOffset, leftOffset);

@@ -114,7 +114,7 @@ public class ClanInfoScreen extends Screen implements CommandListener2, CommandL
     }
 
     public int getRowCount(int section) {
-        return this.rowSizes[section].length;
+        return this.rows == null ? 0 : this.rowSizes[section].length;
     }
 
     public Container2 getItemView(int section, int row) {

@@ -133,7 +133,7 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
         // Saves before the base class hides, so every way of leaving keeps the draft unless
         // clearGlobals runs afterwards.
         saveState();
-        super.onHide();
+        dismiss();
         SharedState.state = null;
     }
 
@@ -239,8 +239,8 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
             BinBoxScreen binScreen = null;
             // Bin and Box sends happen only while a BinBoxScreen is on top of the stack; in that
             // case the article is added to its list before the network call.
-            if (app.screenStack.last() != null && app.screenStack.last() instanceof BinBoxScreen) {
-                binScreen = (BinBoxScreen) app.screenStack.last();
+            if (app.boxContainer.getCurrent() != null && app.boxContainer.getCurrent() instanceof BinBoxScreen) {
+                binScreen = (BinBoxScreen) app.boxContainer.getCurrent();
             }
             if (binScreen != null) {
                 ArticleData article = new ArticleData();
@@ -248,7 +248,7 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
                 article.setTime((short) AppState.pageIndex);
                 article.setTarget(target);
                 article.setChannel(kind);
-                article.setBody(body);
+                article.setBody(target);
                 binScreen.addMessage(article);
                 if (mode == 2) {
                     NetworkClient.getInstance().sendBin(target, body, kind);
@@ -282,10 +282,10 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
         // draft behind.
         onHide();
         if (showError != 0) {
-            DialogUiFactory.createMessageDialog("Không thể thực hiện!").onShow();
+            DialogUiFactory.createMessageDialog("Không thể thực hiện!").show();
         }
         if (showWait != 0) {
-            DialogUiFactory.createWaitDialog().onShow();
+            DialogUiFactory.createWaitDialog().show();
         }
         clearGlobals();
     }

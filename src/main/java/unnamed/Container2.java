@@ -719,6 +719,10 @@ public class Container2 {
 				if (next >= 0) {
 					getChild(next).setFocused(true);
 				}
+			} else if (children.size() > 0 && !getChild(focusIndex).focused
+					&& getChild(focusIndex).isFocusable()) {
+				// focused again: the child that had the focus takes it back
+				getChild(focusIndex).setFocused(true);
 			}
 		} else {
 			if (focusIndex >= 0 && focusIndex < children.size()) {

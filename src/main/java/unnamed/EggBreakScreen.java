@@ -47,7 +47,7 @@ public class EggBreakScreen extends Screen {
     protected void onShow() {
         super.onShow();
         if (showGainNotice) {
-            DialogUiFactory.createMessageDialog("Gía của mỗi lần đập trứng là: " + Util.formatKen(AppState.durationMs)).show();
+            DialogUiFactory.createMessageDialog("Giá của mỗi lần đập trứng là: " + Util.formatKen(AppState.durationMs)).show();
             // Clearing the flag stops later shows of this screen from repeating the dialog.
             showGainNotice = false;
         }

@@ -201,7 +201,7 @@ public class GameOverlay extends Container2 {
      * Each popup paints at its own stored position, ignoring xpos and ypos. Drawing order sets
      * stacking, so the overlay bubble ends up on top.
      */
-    public void paint(Graphics g, int xpos, int ypos) {
+    public void paintContent(Graphics g, int xpos, int ypos) {
         if (timer != null) {
             timer.draw(g, timer.getX(), timer.getY());
         }
@@ -225,7 +225,7 @@ public class GameOverlay extends Container2 {
         }
     }
 
-    public void update() {
+    public void tick() {
         if (timer != null) {
             timer.tick();
         }

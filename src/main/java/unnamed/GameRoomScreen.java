@@ -309,7 +309,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         if (this.isRoomOwner(label)) {
             this.eggGrid.setEnabled(true);
             this.eggGrid.setVisible(true);
-            this.eggGrid.setActive(true);
+            this.eggGrid.setFocused(true);
             this.eggGrid.enabled = true;
             this.eggList.setVisible(false);
             this.eggList.setEnabled(false);
@@ -431,7 +431,6 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
                 }
 
                 Container2 message = new Label(Fonts.whiteFont, ChatMessages.congratsSmashWin(this.pendingTurn, prize), DialogUiFactory.dialogWidth - 10);
-                message.setVisible(false);
                 // The dialog's button has code 20, which onButtonAction handles.
                 Dialog dialog = DialogUiFactory.createDialog(null, message, null, DialogUiFactory.createButton(11, "K\u1ebft th\u00fac Game", 20, this), null, DialogUiFactory.createDefaultInsets(), Fonts.font.stringWidth("K\u1ebft th\u00fac Game") + 10, DialogUiFactory.dialogWidth);
                 dialog.stackable = true;

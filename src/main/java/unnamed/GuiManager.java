@@ -1125,16 +1125,16 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	}
 
 	/**
-	 * Switches to pointer mode. With the keyboard shown and no popup, an alert gets the first
-	 * chance, then the keyboard; a hit is pressed and released at once. A miss while the panel is
-	 * visible closes it and is consumed. Otherwise the press is only recorded, and update fires it
-	 * after pressDelay or sends a long fire after longFireDelay.
+	 * Switches to pointer mode. With the keyboard shown and no popup or menu, an alert gets the
+	 * first chance, then the keyboard; a hit is pressed and released at once. A miss while the
+	 * panel is visible closes it and is consumed. Otherwise the press is only recorded, and update
+	 * fires it after pressDelay or sends a long fire after longFireDelay.
 	 */
 	public static void onPointerPress(int x, int y)
 	{
 		setState(2);
 
-		if (virtualKeyboard != null && virtualKeyboard.isShown() && popup == null)
+		if (virtualKeyboard != null && virtualKeyboard.isShown() && popup == null && menu == null)
 		{
 			if (alert != null && alert.onFire(x, y))
 			{

@@ -18,7 +18,7 @@ import com.mg.ola.MainCanvas;
 import javax.microedition.lcdui.Image;
 
 public class HomeController extends Screen
-        implements RoomListener, CommandListener4, TimeoutListener, GadgetListener, CellProvider {
+        implements RoomListener, CommandListener4, TimeoutListener, GadgetListener, CellProvider, PageListener {
 
     /**
      * The grid view. The constructor gives it id 1, and onGadgetSelected checks that id before
@@ -115,6 +115,7 @@ public class HomeController extends Screen
         grid.setId(1);
         grid.setRoomListener(this);
         grid.setGadgetListener(this);
+        grid.setPageListener(this);
         grid.setMargins(marginTop, marginLeft, marginRight, marginBottom);
         grid.setGap(gapX, gapY);
         grid.layout();
@@ -188,11 +189,11 @@ public class HomeController extends Screen
     }
 
     /**
-     * In edit mode, fire removes the focused gadget, but only when its scale is not 1. The default
-     * gadgets built in loadGadgets have scale 1, so fire cannot remove them. Outside edit mode,
-     * fire opens a one-entry popup with this controller as its listener.
+     * In edit mode, the menu key removes the focused gadget, but only when its scale is not 1. The default
+     * gadgets built in loadGadgets have scale 1, so it cannot remove them. Outside edit mode,
+     * it opens a one-entry popup with this controller as its listener.
      */
-    protected boolean onFirePressed() {
+    protected boolean onMenu() {
         if (isEditing()) {
             int[] pos = grid.getSelection();
             if (pos != null) {
@@ -921,6 +922,7 @@ public class HomeController extends Screen
 
     public void onEditModeEntered(Container2 bubble) {
         System.out.println("[Enter to Edit Mode]");
+        setEditMode(true);
     }
 
     public void onCommand(Button button) {

@@ -864,7 +864,7 @@ public class HomeScreen extends Screen implements
 				} 
 				MediaViewer screen = new MediaViewer();
 				screen.setMedia(item);
-				screen.setMode(pendingPoint.x, pendingPoint.y);
+				screen.setMode(pendingPoint.y, pendingPoint.value);
 				screen.display();
 			} else if(item.type == 3){
 				sendMediaRequest(pendingPoint.x, pendingPoint.y, item);
@@ -886,7 +886,7 @@ public class HomeScreen extends Screen implements
 			} 
 			MediaViewer screen = new MediaViewer();
 			screen.setMediaWithImage(item, image);
-			screen.setMode(pendingPoint.x, pendingPoint.y);
+			screen.setMode(pendingPoint.y, pendingPoint.value);
 			screen.display();
 		}
 	}
@@ -901,13 +901,13 @@ public class HomeScreen extends Screen implements
 	}
 	
 	/**
-	 * Routes by pendingPoint.x, which must be set: 1 for the ME page or a direct upload, 2 for the
+	 * Routes by pendingPoint.y, which must be set: 1 for the ME page or a direct upload, 2 for the
 	 * open chat, 3 for sendOfflineData, 4 to 7 for a new ComposeScreen. Cases 5 to 7 switch to
 	 * their tab first only when it is present. pendingPoint is cleared at the end.
 	 */
 	public void sendMessageData(String target, int code, byte[] imgData, boolean offline) {
 		boolean consumed = true;
-		if(pendingPoint.x == 1){
+		if(pendingPoint.y == 1){
 			// Raw data with no target is uploaded as an attachment with request code 72 instead of
 			// being attached to the ME page.
 			if (target == null && imgData != null) {
@@ -917,19 +917,19 @@ public class HomeScreen extends Screen implements
 				openScreen("3");
 				display();
 			}
-		} else if(pendingPoint.x == 2){
+		} else if(pendingPoint.y == 2){
 			if (null != chatScreen) {
 				if (null != chatScreen.viewController) {
 					chatScreen.viewController.attach(target, code, imgData, offline);
 				}
 			}
-		} else if(pendingPoint.x == 3){
+		} else if(pendingPoint.y == 3){
 			sendOfflineData(target, code, imgData, offline);
-		} else if(pendingPoint.x == 4){
+		} else if(pendingPoint.y == 4){
 			ComposeScreen screen = ComposeScreen.forRecipient(null);
 			screen.show();
 			screen.attach(target, code, imgData, offline);
-		} else if(pendingPoint.x == 5){
+		} else if(pendingPoint.y == 5){
 			if(hasScreen(boxContainer)){
 				openScreen("16");
 				display();
@@ -937,7 +937,7 @@ public class HomeScreen extends Screen implements
 			ComposeScreen screen = ComposeScreen.createSendBin();
 			screen.show();
 			screen.attach(target, code, imgData, offline);
-		} else if(pendingPoint.x == 6){
+		} else if(pendingPoint.y == 6){
 			if(hasScreen(boxContainer)){
 				openScreen("16");
 				display();
@@ -945,7 +945,7 @@ public class HomeScreen extends Screen implements
 			ComposeScreen screen = ComposeScreen.createSendBox();
 			screen.show();
 			screen.attach(target, code, imgData, offline);
-		} else if(pendingPoint.x == 7){
+		} else if(pendingPoint.y == 7){
 			if(hasScreen(rssScreen)){
 				openScreen("4");
 				display();
@@ -1785,7 +1785,7 @@ public class HomeScreen extends Screen implements
 			
 		} else if( title.equals( "Chụp hình" ) ) {
 			if( pendingPoint != null ) {
-				showWaitDialog( pendingPoint.x );
+				showWaitDialog( pendingPoint.y );
 			}
 		
 		} else if( title.equals( "Đóng" ) ) {
@@ -1812,12 +1812,12 @@ public class HomeScreen extends Screen implements
 			
 		} else if( title.equals( "Thu hình" ) ) {
 			if( pendingPoint != null ) {
-				sendMediaRequestAlt(pendingPoint.x, pendingPoint.y, null );
+				sendMediaRequestAlt(pendingPoint.y, pendingPoint.value, null );
 			}
 			
 		} else if( title.equals( "Thu âm" ) ) {
 			if( pendingPoint != null ) {
-				sendMediaRequest(pendingPoint.x, pendingPoint.y, null );
+				sendMediaRequest(pendingPoint.y, pendingPoint.value, null );
 			}
 		}
 	}

@@ -4,8 +4,9 @@
  * is addressed by row, column and page; the focused cell, as {page, row, column}, is the
  * selection. Arrow keys move the focus over the cells of a page and on to the next or previous
  * page, which the grid scrolls into view; with a host the host moves it instead. Fire, or a tap on
- * a cell, tells the gadget listener, or without one goes to the cell itself. The grid's id tells
- * its kind, and getSource is the room listener that made the cells.
+ * a cell, tells the gadget listener, or without one goes to the cell itself; a long press on a
+ * cell (pointer or fire key) tells the page listener, which starts its edit mode. The grid's id
+ * tells its kind, and getSource is the room listener that made the cells.
  */
 package unnamed;
 
@@ -21,12 +22,20 @@ public class ItemEvent extends Form2 {
 
 	private GadgetListener gadgetListener;
 
+	private PageListener pageListener;
+
 	/**
 	 * Cells per page, as Container2[row][column].
 	 */
 	private Vector pages = new Vector();
 
 	private Vector occupied = new Vector();
+
+	/**
+	 * Set when the room listener's items moved under the cells (setOccupied); the cells are built
+	 * again before they are next asked for or drawn.
+	 */
+	private boolean stale;
 
 	private int marginTop;
 
@@ -58,6 +67,10 @@ public class ItemEvent extends Form2 {
 
 	public void setGadgetListener(GadgetListener listener) {
 		gadgetListener = listener;
+	}
+
+	public void setPageListener(PageListener listener) {
+		pageListener = listener;
 	}
 
 	public Object getSource() {
@@ -134,8 +147,49 @@ public class ItemEvent extends Form2 {
 		return row >= 0 && row < cells.length && col >= 0 && col < cells[row].length;
 	}
 
+	/**
+	 * The cell widget at the place. The room listener's items may have changed since the cells
+	 * were built: moved ones (setOccupied) or a page of another size build the cells again, and an
+	 * item added at an empty place gets its cell now.
+	 */
 	public Container2 getCell(int row, int col, int page) {
-		return isCell(row, col, page) ? ((Container2[][]) pages.elementAt(page))[row][col] : null;
+		if (stale || page >= 0 && page < pages.size() && !fits(page)) {
+			rebuild();
+		}
+		if (!isCell(row, col, page)) {
+			return null;
+		}
+		Container2[][] cells = (Container2[][]) pages.elementAt(page);
+		if (cells[row][col] == null) {
+			cells[row][col] = roomListener.createTile(row, col, page);
+			place(cells[row][col], row, col, page);
+		}
+		return cells[row][col];
+	}
+
+	/**
+	 * True while the page's cells have the rows and columns the room listener gives the page.
+	 */
+	private boolean fits(int page) {
+		Container2[][] cells = (Container2[][]) pages.elementAt(page);
+		int rows = roomListener.getPageRowCount(page);
+		return cells.length == rows && (rows == 0 || cells[0].length == roomListener.getPageItemCount(page));
+	}
+
+	/**
+	 * Builds every cell again from the room listener, keeping the page on show; the focus steps
+	 * back to an earlier cell when its place is gone.
+	 */
+	private void rebuild() {
+		stale = false;
+		int[] f = focus;
+		int x = getScrollX();
+		layout();
+		while (f != null && !isCell(f[1], f[2], f[0]) && (f[1] > 0 || f[2] > 0)) {
+			f = f[2] > 0 ? new int[] { f[0], f[1], f[2] - 1 } : new int[] { f[0], f[1] - 1, getColumnCount(f[0]) - 1 };
+		}
+		focus = f != null && isCell(f[1], f[2], f[0]) ? f : new int[] { 0, 0, 0 };
+		scrollTo(x, getScrollY());
 	}
 
 	/**
@@ -148,10 +202,22 @@ public class ItemEvent extends Form2 {
 		}
 	}
 
+	/**
+	 * Marks the place as emptied (true) or left by a cell moved to another page (false): the room
+	 * listener's items moved, so the cells are built again from them.
+	 */
 	public void setOccupied(int row, int col, int page, boolean flag) {
 		if (isCell(row, col, page)) {
 			((boolean[][]) occupied.elementAt(page))[row][col] = flag;
+			stale = true;
 		}
+	}
+
+	public void tick() {
+		if (stale) {
+			rebuild();
+		}
+		super.tick();
 	}
 
 	public int getColumnCount(int page) {
@@ -224,7 +290,8 @@ public class ItemEvent extends Form2 {
 
 	public boolean handleKey(int key) {
 		if (host != null) {
-			return host.navigate(this, key);
+			// the host takes the arrows; the soft keys and the rest stay the screen's
+			return key <= -1 && key >= -4 && host.navigate(this, key);
 		}
 		if (focus == null) {
 			return false;
@@ -290,6 +357,39 @@ public class ItemEvent extends Form2 {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * A long press of the pointer on a cell focuses it and tells the page listener.
+	 */
+	public boolean onLongFire(int x, int y) {
+		for (int p = 0; p < pages.size(); p++) {
+			Container2[][] cells = (Container2[][]) pages.elementAt(p);
+			for (int r = 0; r < cells.length; r++) {
+				for (int c = 0; c < cells[r].length; c++) {
+					if (cells[r][c] != null && cells[r][c].contains(x, y)) {
+						focus = new int[] { p, r, c };
+						return editCell(cells[r][c]);
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A long press of the fire key on the focused cell.
+	 */
+	public boolean onLongFirePress() {
+		return isVisible() && getCursor() != null && editCell(getCursor());
+	}
+
+	private boolean editCell(Container2 cell) {
+		if (pageListener == null) {
+			return false;
+		}
+		pageListener.onEditModeEntered(cell);
+		return true;
 	}
 
 	protected boolean handleDrag(int x, int y, int dx, int dy) {

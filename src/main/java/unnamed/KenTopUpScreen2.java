@@ -109,6 +109,7 @@ public class KenTopUpScreen2 extends Screen implements CommandListener2, Command
         Button button = DialogUiFactory.createButton(12, "Gọi tổng đài hỗ trợ", 1, this);
         button.setWidth(itemWidth);
         cell.add(button);
+        cell.setWidth(itemWidth);
         cell.setHeight(button.getHeight());
         
         return cell;

@@ -48,6 +48,8 @@ public class ListMenu extends Container2 {
         // centres both in that height.
         setHeight((sh > fh) ? sh : fh);
         setCursor(GuiManager.getHandImage(), 0, 0);
+        // The cursor starts on the first item.
+        focusIndex = 0;
     }
 
     public boolean handleKey(int keyCode) {

@@ -281,8 +281,8 @@ public class ListRow extends Container2 {
 	}
 
 	protected void paintContent(Graphics g, int paintX, int paintY) {
-		// Type 11 is not listed here, so it still goes through the cursor and icon steps below.
-		if (this.data.type == 7 || this.data.type == 8) {
+		// The inline dialog types, 7, 8 and 11, have no cursor or icon of their own.
+		if (this.data.type == 7 || this.data.type == 8 || this.data.type == 11) {
 			super.paintContent(g, paintX, paintY);
 			return;
 		}

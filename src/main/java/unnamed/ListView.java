@@ -437,18 +437,24 @@ public class ListView extends Form2 {
 	}
 
 	/**
-	 * Selects the row, brings it into sight and tells the listener.
+	 * Builds the row again from the adapter (whose data for it callers have just changed), then
+	 * selects it, brings it into sight and tells the listener.
 	 */
 	public void setFocus(int section, int row) {
 		if (isRow(section, row)) {
+			refreshCell(section, row, true);
 			select(section, row);
 		}
 	}
 
 	/**
-	 * Selects the header of the section.
+	 * Selects the header of the section; when the adapter has added sections, the list is built
+	 * again first.
 	 */
 	public void selectRow(int section) {
+		if (sectionCount() != sections.size()) {
+			refresh();
+		}
 		if (getSectionCell(section) != null) {
 			select(section, -1);
 		}
@@ -671,8 +677,11 @@ public class ListView extends Form2 {
 		if (at == null || !isSelectable(at[0], at[1])) {
 			return handlePointer(x, y);
 		}
+		// Selecting may scroll the row into sight: the tap stays on the point of the row it hit.
+		Container2 v = view(at[0], at[1]);
+		int top = v.getAbsoluteY();
 		select(at[0], at[1]);
-		if (!view(at[0], at[1]).onFire(x, y)) {
+		if (!v.onFire(x, y + v.getAbsoluteY() - top)) {
 			fire();
 		}
 		return true;

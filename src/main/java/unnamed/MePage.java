@@ -444,7 +444,6 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             awaitingNewMe = false;
             if ( replyIndex != -1 )
             {
-                meList.getChild(replyIndex).pinned = false;
                 replyIndex = -1;
             }
             meListView.clear();
@@ -669,6 +668,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             meType = type;
             meTimestamp = timestamp;
             meList.expanded = true;
+            meListView.refreshCell(0, 0);
             meListView.setFocus(0, 0);
         }
     }
@@ -1607,12 +1607,14 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             // decide the header buttons the next time row 0 is built.
             NetworkClient.getInstance().markLiked(meList.getTitle());
             meList.setLevel((short)1);
+            meListView.refreshCell(0, 0);
             meListView.setFocus(0, 0);
         }
         else if ( buttonId == 31 )
         {
             NetworkClient.getInstance().markUnliked(meList.getTitle());
             meList.setLevel((short)0);
+            meListView.refreshCell(0, 0);
             meListView.setFocus(0, 0);
         }
         else if ( buttonId == 33 )

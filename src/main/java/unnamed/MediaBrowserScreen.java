@@ -49,6 +49,8 @@ public class MediaBrowserScreen extends Screen implements CommandListener2, Edit
 		list.setListener(this);
 		content.add(list);
 		open(null);
+		// the roots are listed: the home gadget "Thẻ nhớ" that opened the browser is no longer busy
+		HomeController.getInstance().deactivate(20);
 	}
 
 	public void setData(byte[] data, int contentType) {

@@ -68,7 +68,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
     public void removeSelectedMedia() {
         int index = indexOfMedia(selectedMedia);
         if (index >= 0) {
-            SessionState m = (SessionState) mediaFiles.get(index);
+            SessionState m = (SessionState) mediaFiles.removeAt(index);
             mediaList.removeItem(0, index, false);
             MainCanvas.screenHandler.getStorage().removeFile(m);
             MainCanvas.screenHandler.getStorage().saveList(mediaFiles);
@@ -124,7 +124,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
         // With a limit of 20, adding the 21st removes index 20.
         if (mediaList.getRowCount(0) > com.mg.ola.AppState.indexList[GameState.mediaLimit]) {
             int idx = mediaFiles.size() - 1;
-            SessionState m = (SessionState) mediaFiles.get(idx);
+            SessionState m = (SessionState) mediaFiles.removeAt(idx);
             MainCanvas.screenHandler.getStorage().removeFile(m);
             mediaList.removeItem(0, idx, false);
         }
@@ -310,7 +310,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
             if (media.equals(selectedMedia)) {
                 HomeScreen.getInstance().stopDownloads();
             } else {
-                mediaFiles.get(index);
+                mediaFiles.removeAt(index);
                 mediaList.removeItem(0, index, false);
                 MainCanvas.screenHandler.getStorage().removeFile(
                         media);

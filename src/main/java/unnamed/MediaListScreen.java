@@ -278,8 +278,8 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
             StringList items = this.slots[section];
             NetworkClient client = NetworkClient.getInstance();
             // Passes the list's current size as the offset, and that size counts the trailing
-            // view-more entry.
-            client.requestMedia(folder.mediaId, items.size());
+            // view-more entry, so one is taken off.
+            client.requestMedia(folder.mediaId, items.size() - 1);
         }
     }
 

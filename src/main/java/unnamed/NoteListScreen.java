@@ -87,7 +87,7 @@ public class NoteListScreen extends Screen implements CommandListener2, CommandL
 		}
 	}
 
-	protected boolean onExit() {
+	protected boolean handleBack() {
 	    HomeController.getInstance().refreshLayout();
 		return true;
 	}

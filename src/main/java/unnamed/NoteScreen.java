@@ -274,6 +274,11 @@ public class NoteScreen extends Screen implements CommandListener2, ActionHandle
 	}
 	
 	public void onItemCheckChanged(ListView list, int column, int row, boolean selected) {
+		// The focused entry's menu (onMenuAction); only one's own diary offers editing.
+		if (column == 0 && noteItems != null) {
+			DialogUiFactory.createOptionMenu(this, null, null, isCurrentUser() ? new String[]{"Xem nhật ký", "Chỉnh sửa nhật ký"}
+					: new String[]{"Xem nhật ký"}).show();
+		}
 	}
 	
 	public int getRowCount(int col) {

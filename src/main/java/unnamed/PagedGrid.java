@@ -314,9 +314,12 @@ public class PagedGrid extends Container2 {
     }
 
     /**
-     * Keys move the focus between the cells; the focused cell is the one fire chooses.
+     * Keys move the focus between the cells; the cell holding the focus is the one fire chooses.
      */
     protected void onFocusMoved(Container2 child) {
+        while (child != null && child.parent != this) {
+            child = child.parent;
+        }
         this.selectedIndex = this.indexOf(child);
     }
 

@@ -66,6 +66,8 @@ public class ProgressHeader extends Container2 {
 		setHeight(headerHeight);
 		setBackgroundImage(headerImage);
 		setSelectable(false);
+		// a plain title takes no focus: the screen's first widget below it does
+		setFocusable(backButton != null || actionButton != null);
 	}
 
 	public void setTitle(String newTitle) {

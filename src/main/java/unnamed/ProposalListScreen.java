@@ -103,7 +103,7 @@ public class ProposalListScreen implements CommandListener2, CommandListener4,
 				btn = DialogUiFactory.createButton(11, (("Xem tất cả")),
 						31, this);
 			} else {
-				btn = DialogUiFactory.createButton(11, (UiStrings.loadingMore),
+				btn = DialogUiFactory.createButton(11, (UiStrings.viewMore),
 						30, this);
 			}
 			// The button is square at buttonHeight and centred: with w = 236 and a buttonHeight of

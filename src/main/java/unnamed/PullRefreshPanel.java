@@ -1,7 +1,8 @@
 /*
  * The footer row of a list that loads more on a pull past its end. It shows a hint to pull (state
  * 0), a hint to let go (state 2) or the wait text while more is loading (state 1); onPullRelease
- * puts it back to the pull hint when the loading is done. With hasMore off it shows nothing.
+ * puts it back to the pull hint when the loading is done. With hasMore off more come by choosing
+ * the row itself (fire or a tap), which then takes the focus.
  */
 package unnamed;
 
@@ -14,7 +15,10 @@ public class PullRefreshPanel extends Container2 {
 
 	public PullRefreshPanel(int width) {
 		super(width, Fonts.font.getHeight() + 16);
-		setFocusable(false);
+	}
+
+	public boolean isFocusable() {
+		return !hasMore && super.isFocusable();
 	}
 
 	public void showPull() {
@@ -39,9 +43,6 @@ public class PullRefreshPanel extends Container2 {
 	}
 
 	protected void paintContent(Graphics g, int x, int y) {
-		if (!hasMore) {
-			return;
-		}
 		String text = state == 1 ? UiStrings.pleaseWait : UiStrings.viewMore;
 		int tw = Fonts.font.stringWidth(text);
 		int tx = x + (getWidth() - tw >> 1);

@@ -137,12 +137,12 @@ public class RecordForm extends Form implements CommandListener {
             release();
         } else {
             HomeScreen controller = HomeScreen.getInstance();
-            // Save goes to sendBytesTo when the source has a recipient. Otherwise it shows the
-            // attachment, passing true only when a pending action exists with mode 2.
+            // Save goes to sendBytesTo, which stores the video on the phone; the attachment
+            // branches are reached only without data.
             if (cmd.getLabel().equals("Lưu vào máy")) {
                 release();
                 Point top = controller.pendingPoint;
-                if (recipient != null) {
+                if (data != null) {
                     controller.sendBytesTo(data, 2, controller);
                 } else if (top != null) {
                     controller.showAttachment(data, 2, top.value == 2, (short) 20);

@@ -8,7 +8,7 @@ package unnamed;
 
 import com.mg.ola.DialogUiFactory;
 
-public class RequestScreen extends Screen implements CommandListener2, EditorKeyListener {
+public class RequestScreen extends Screen implements CommandListener2, EditorKeyListener, SelectionListener {
 	private StringList friends;
 	private StringList chosen = new StringList();
 	private int requestId;
@@ -41,6 +41,7 @@ public class RequestScreen extends Screen implements CommandListener2, EditorKey
 	public Container2 getItemView(int section, int row) {
 		KeyValue friend = (KeyValue) friends.get(row);
 		CheckBox box = DialogUiFactory.createTextBanner(friend.getName(), Config.screenWidth - 20);
+		box.setListener(this);
 		for (int i = 0; i < chosen.size(); i++) {
 			if (chosen.get(i) == friend) {
 				box.setChecked(true);
@@ -69,6 +70,13 @@ public class RequestScreen extends Screen implements CommandListener2, EditorKey
 			}
 			list.refreshCell(section, row);
 		}
+	}
+
+	/**
+	 * The row's box takes the fire and the tap of its row: it counts as choosing the row.
+	 */
+	public void onCheckChanged(CheckBox box, boolean checked) {
+		onItemSelected(list, 0, list.getSelectedIndex(0));
 	}
 
 	protected boolean handleBackCommand() {

@@ -496,13 +496,14 @@ public abstract class Screen {
 	}
 
 	/**
-	 * The left soft key opens the menu; in the tab menu it chooses the selected tab.
+	 * The left soft key opens the menu; in the tab menu it chooses the selected tab. A screen that
+	 * hosts tabs shows its tab menu when the selected screen has no menu of its own.
 	 */
 	public void onLeftAction() {
 		if (tabView != null && menuVisible) {
 			onPause(false);
-		} else {
-			onMenu();
+		} else if (!onMenu() && tabView != null) {
+			onResume(true);
 		}
 	}
 

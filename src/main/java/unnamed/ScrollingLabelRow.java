@@ -38,6 +38,8 @@ public class ScrollingLabelRow extends Container2
     }
 
     this.setWidth(width);
+    // As high as the icon or a text line, whichever is higher, with the 5-pixel gap above and below.
+    this.setHeight(Math.max(icon == null ? 0 : icon.getHeight(), Fonts.font.getHeight()) + 10);
   }
   protected void startScroll() {
     this.scrolling = true;

@@ -174,7 +174,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
 			        	new Label("B\u1ea1n c\u00f3 mu\u1ed1n l\u01b0u thay \u0111\u1ed5i? ", Fonts.whiteFont),
 			        	DialogUiFactory.createButton(9, "C\u00f3", 1, this), null, DialogUiFactory.createButton(9, "Kh\u00f4ng", 2, this), 
 			        	padding,
-			        	DialogUiFactory.buttonHeight, DialogUiFactory.buttonHeight
+			        	DialogUiFactory.buttonHeight, DialogUiFactory.dialogWidth
 			        ).show();
 		        } else {
 		            finish();

@@ -114,7 +114,8 @@ public class TabView extends Container2 implements CommandListener4 {
 
 	/**
 	 * Puts the tab's screen in place of the selected one; a host on show leaves the old screen
-	 * and enters the new one. The host hears of the change through onScreenChanged.
+	 * (hiding the keyboard shown for it) and enters the new one. The host hears of the change
+	 * through onScreenChanged.
 	 */
 	void select(int index) {
 		if (index < 0 || index >= tabs.size() || index == selected) {
@@ -123,6 +124,7 @@ public class TabView extends Container2 implements CommandListener4 {
 		boolean shown = host.isShown();
 		if (selected >= 0) {
 			if (shown) {
+				GuiManager.hideVirtualKeyboard();
 				page.unload();
 			}
 			remove(page.getLayer());
@@ -162,7 +164,7 @@ public class TabView extends Container2 implements CommandListener4 {
 
 	/**
 	 * After the selected tab's screen opened or closed a child screen: shows the one now in front
-	 * in place of the one shown, which leaves.
+	 * in place of the one shown, which leaves (as a scene leaves: with the keyboard shown for it).
 	 */
 	void showPage() {
 		if (selected < 0 || ((Tab) tabs.get(selected)).screen.front() == page) {
@@ -170,6 +172,7 @@ public class TabView extends Container2 implements CommandListener4 {
 		}
 		boolean shown = host.isShown();
 		if (shown) {
+			GuiManager.hideVirtualKeyboard();
 			page.unload();
 		}
 		remove(page.getLayer());

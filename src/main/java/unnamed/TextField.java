@@ -153,6 +153,13 @@ public class TextField extends Container2 {
 		setHeight(font.getHeight() + 2 * PADDING);
 	}
 
+	/**
+	 * The field's own height, which holds a line of its font (a field has no child widgets).
+	 */
+	public int getPreferredHeight() {
+		return getHeight();
+	}
+
 	public void setMaxLength(int maxLength) {
 		this.maxLength = maxLength;
 		if (text.length() > maxLength) {

@@ -48,7 +48,7 @@ public class TradeInviteDialog extends Container2 implements CommandListener4 {
 	}
 
 	private void answer(String result) {
-		Label resultLine = new Label(result, viewButton.getWidth(), true);
+		Label resultLine = new Label(result, getWidth() - viewButton.getX() * 2, true);
 		resultLine.setPosition(viewButton.getX(), viewButton.getY());
 		remove(viewButton);
 		add(resultLine);

@@ -23,7 +23,7 @@ public class TransferConfirmScreen extends Screen implements CommandListener4 {
         int gap = 8;
         // The field width is the screen width minus the 10-pixel side padding on each side.
         int width = Config.screenWidth - (i * 2);
-        ProgressHeader rightCommand = DialogUiFactory.createRightCommand("Giao dịch VIP", null, null);
+        ProgressHeader rightCommand = DialogUiFactory.createRightCommand("Chuyển KEN", null, null);
         Container2 confirmText = new Label("Bạn đã chắc chắn thực hiện chuyển: ");
         Container2 recipientRow = new KeyValueRow("Người nhận: ", recipient);
         Container2 amountRow = new KeyValueRow("Số KEN chuyển: ", Util.formatKen(amount));

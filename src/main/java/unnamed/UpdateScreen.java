@@ -134,7 +134,7 @@ public class UpdateScreen extends Container2 implements CommandListener4 {
 		}
 
 		DialogUiFactory.createDialog("Thông báo", new Label(message, Fonts.whiteFont), primaryButton, null, secondaryButton,
-				new Padding(10, 10, 10, 10, 10), DialogUiFactory.buttonHeight, DialogUiFactory.dialogWidth).show();
+				new Padding(10, 10, 10, 10, 10), DialogUiFactory.buttonHeight, DialogUiFactory.dialogWidth).showModal();
 	}
 
 	public void onDownloadProgress(int x, int y, int downloaded, int total) 

@@ -156,6 +156,7 @@ public class VipVaultScreen extends Screen implements CommandListener2, CommandL
         this.vipList.setListener(this);
         this.vipList.setMargins(0, 3, 0);
         this.vipList.refresh();
+        this.container.clear();
         this.container.add(this.headerCell, 0);
         this.container.add(footerCell, 1);
         this.container.add(this.vipList, 2);

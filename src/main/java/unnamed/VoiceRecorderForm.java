@@ -286,9 +286,9 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 			if (c.getLabel().equals("Lưu vào máy")) {
 				release();
 				Point point = instance.pendingPoint;
-				// A clip with a URL goes to sendBytesTo. Otherwise it is shown as an attachment,
-				// with the flag set when the target's mode is 2 and false when there is no target.
-				if (url != null) {
+				// The clip goes to sendBytesTo, which stores it on the phone; the attachment
+				// branches are reached only without data.
+				if (data != null) {
 					instance.sendBytesTo(data, 3, instance);
 				} else if (point != null) {
 					instance.showAttachment(data, 3,

@@ -68,6 +68,13 @@ public class Seed {
 		}
 	}
 
+	/** The alias the Yahoo id gives one of its contacts. */
+	public static void yahooAlias(OlaServer server, String id, String contact, String alias) {
+		synchronized (server) {
+			server.yahoo.id(id).aliases.put(contact.toLowerCase(), alias);
+		}
+	}
+
 	/** Takes the Yahoo network down (every Yahoo logon is dropped) or up again. */
 	public static void yahooDown(OlaServer server, boolean down) {
 		synchronized (server) {
@@ -81,6 +88,105 @@ public class Seed {
 			server.world.latestVersion = latest;
 			server.world.updateUrl = url;
 			server.world.forceUpdate = force;
+		}
+	}
+
+	/** Takes the network down (open connections drop, new ones are refused) or up again. */
+	public static void networkDown(OlaServer server, boolean down) {
+		server.down = down;
+		if (down)
+			server.dropConnections();
+	}
+
+	/** The captcha the stand-in last drew for a connection, as the user reads it off the image. */
+	public static String captcha(OlaServer server) {
+		synchronized (server) {
+			for (Session s : server.sessions)
+				if (s.captcha != null)
+					return s.captcha;
+			return null;
+		}
+	}
+
+	/** Puts a new game in the "Kho Game" store, which the stand-in announces to everyone online. */
+	public static void newGame(OlaServer server, String title) {
+		synchronized (server) {
+			server.eggGame.announce(title);
+		}
+	}
+
+	/** The egg that holds the prize of the game running in the egg room. */
+	public static int eggPrize(OlaServer server, String room) {
+		synchronized (server) {
+			return server.world.eggRooms.get(room).prize;
+		}
+	}
+
+	/** What the server keeps of the user's money: {KEN, VIP days, VIPs in the vault}. */
+	public static long[] money(OlaServer server, String nick) {
+		synchronized (server) {
+			World.Account a = server.world.account(nick);
+			return new long[] { a.ken, a.vipDays, a.vips.size() };
+		}
+	}
+
+	/** What the user's notifications are about, oldest first ("comment", "like", "proposal"...). */
+	public static java.util.List<String> notices(OlaServer server, String nick) {
+		synchronized (server) {
+			java.util.List<String> kinds = new ArrayList<>();
+			for (World.Notice n : server.world.account(nick).notices)
+				kinds.add(n.kind);
+			return kinds;
+		}
+	}
+
+	/** Whether b is in one of a's buddy groups on the server. */
+	public static boolean buddyOf(OlaServer server, String a, String b) {
+		synchronized (server) {
+			return Buddies.isBuddy(server.world.account(a), b);
+		}
+	}
+
+	/** Runs an advert: in a menu (place 0 or 1) under the entry title, or in lists (place 2). */
+	public static void ad(OlaServer server, int place, String title, String label, String type, String value,
+			String target) {
+		synchronized (server) {
+			World.Ad a = new World.Ad();
+			a.place = place;
+			a.title = title;
+			a.label = label;
+			a.type = type;
+			a.value = value;
+			a.target = target;
+			server.world.ads.add(a);
+		}
+	}
+
+	/** A ME post of the user's; returns its id. */
+	public static long post(OlaServer server, String nick, String text) {
+		synchronized (server) {
+			World.Post p = new World.Post();
+			p.id = server.world.nextTime();
+			p.author = nick;
+			p.text = text;
+			server.world.posts.add(p);
+			return p.id;
+		}
+	}
+
+	/** Where a phone cell is, as the cell location service behind the server knows it. */
+	public static void cell(OlaServer server, String mcc, String mnc, String lac, String cellId, String latitude,
+			String longitude) {
+		synchronized (server) {
+			server.world.cells.put(mcc + "," + mnc + "," + lac + "," + cellId, new String[] { latitude, longitude });
+		}
+	}
+
+	/** The position the user's phone last sent: "latitude,longitude" ("-1,-1" while unknown). */
+	public static String position(OlaServer server, String nick) {
+		synchronized (server) {
+			World.Account a = server.world.account(nick);
+			return a.latitude + "," + a.longitude;
 		}
 	}
 

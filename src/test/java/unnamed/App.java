@@ -34,6 +34,9 @@ public class App {
 
 	private static boolean started;
 
+	/** The URLs the program asked the phone to handle (MIDlet.platformRequest), in order. */
+	public static final java.util.List<String> platformRequests = new java.util.Vector<>();
+
 	/**
 	 * Starts the server (unless the ola.server setting names one already) and the MIDlet; returns
 	 * when the MIDlet's first screen is shown.
@@ -48,10 +51,28 @@ public class App {
 			System.setProperty("ola.server", "localhost:" + server.port());
 		}
 		System.setProperty("java.awt.headless", "true");
+		// the phone's serving cell, as the start command sets it
+		String[][] cell = { { "Cell-MCC", "452" }, { "Cell-MNC", "4" }, { "Cell-LAC", "10212" }, { "Cell-ID", "31563" } };
+		for (int i = 0; i < cell.length; i++)
+			if (System.getProperty(cell[i][0]) == null)
+				System.setProperty(cell[i][0], cell[i][1]);
 		if (stores != null)
 			System.setProperty("user.home", stores.getPath());
+		// the memory card (JSR-75 FileConnection) has its roots under user.home/.microemulator/filesystem
 		org.microemu.app.Headless.main(new String[] { "--rms", stores == null ? "memory" : "file",
-				"--appclassloader", "system", "--resizableDevice", "240", "320", Ola5MIDlet.class.getName() });
+				"--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem", "--resizableDevice",
+				"240", "320", Ola5MIDlet.class.getName() });
+		final org.microemu.MicroEmulator phone = MIDletBridge.getMicroEmulator();
+		MIDletBridge.setMicroEmulator((org.microemu.MicroEmulator) java.lang.reflect.Proxy.newProxyInstance(
+				App.class.getClassLoader(), new Class<?>[] { org.microemu.MicroEmulator.class }, (proxy, m, a) -> {
+					if (m.getName().equals("platformRequest"))
+						platformRequests.add((String) a[0]);
+					try {
+						return m.invoke(phone, a);
+					} catch (java.lang.reflect.InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}));
 		waitFor("the first screen", new Condition() {
 			public boolean holds() {
 				return GuiManager.currentScreen() != null && lcdui().getCurrent() != null
@@ -117,15 +138,28 @@ public class App {
 		return Ola5MIDlet.display;
 	}
 
-	/** One press and release of a key, as the emulator delivers it. */
+	/**
+	 * One press and release of a key, as the emulator delivers it; returns once the program takes
+	 * keys again (fire acts on its release, and the next press waits for its deferred release).
+	 */
 	public static void key(int code) {
 		display().keyPressed(code);
 		display().keyReleased(code);
 		pause(60);
+		waitFor("the key's release", new Condition() {
+			public boolean holds() {
+				return GuiManager.releaseDelay == 0 && GuiManager.pendingKey == Integer.MAX_VALUE;
+			}
+		});
 	}
 
-	/** A key held down until the program takes it as a long press (fire: its long-press menu). */
+	/**
+	 * A key held down until the program takes it as a long press (fire: its long-press menu); in
+	 * pointer mode a key press goes first, as in type.
+	 */
 	public static void hold(int code) {
+		if (GuiManager.isPointerMode())
+			key(App.DOWN);
 		display().keyPressed(code);
 		pause(1500);
 		display().keyReleased(code);
@@ -148,8 +182,27 @@ public class App {
 			key(text.charAt(i));
 	}
 
+	/** A finger drawn from one point to another (lists scroll, the home grid changes page). */
+	public static void drag(int x1, int y1, int x2, int y2) {
+		display().pointerPressed(x1, y1);
+		for (int i = 1; i <= 8; i++) {
+			pause(20);
+			display().pointerDragged(x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
+		}
+		display().pointerReleased(x2, y2);
+		pause(1000); // the list glides on a little after the finger leaves
+	}
+
 	public static void tap(int x, int y) {
 		display().pointerPressed(x, y);
+		display().pointerReleased(x, y);
+		pause(60);
+	}
+
+	/** The pointer held on the point until the program takes it as a long press (a row's menu). */
+	public static void longTap(int x, int y) {
+		display().pointerPressed(x, y);
+		pause(1500);
 		display().pointerReleased(x, y);
 		pause(60);
 	}
@@ -165,6 +218,11 @@ public class App {
 			}
 		});
 		Button b = button(text);
+		int y;
+		do { // a menu or dialog coming on show may still be moving into its place
+			y = b.getAbsoluteY();
+			pause(50);
+		} while (y != b.getAbsoluteY());
 		tap(b.getAbsoluteX() + b.getWidth() / 2, b.getAbsoluteY() + b.getHeight() / 2);
 	}
 
@@ -203,6 +261,33 @@ public class App {
 		});
 		Container2 l = label(text);
 		tap(l.getAbsoluteX() + l.getWidth() / 2, l.getAbsoluteY() + l.getHeight() / 2);
+	}
+
+	/**
+	 * True when the dialog shown, if any, else the current screen, shows the text in one Label,
+	 * however the Label broke it into lines.
+	 */
+	public static boolean shows(String text) {
+		Dialog d = GuiManager.currentPopup();
+		Container2 c = d != null && d.isVisible() ? d : GuiManager.currentScreen() == null ? null
+				: GuiManager.currentScreen().content;
+		return c != null && shows(c, text);
+	}
+
+	/** True when the widget or one inside it is a Label showing the text. */
+	public static boolean shows(Container2 c, String text) {
+		return showing(c, text.replaceAll("\\s", ""));
+	}
+
+	private static boolean showing(Container2 c, String text) {
+		if (!c.isVisible())
+			return false;
+		if (c instanceof Label && String.join("", ((Label) c).getLines()).replaceAll("\\s", "").equals(text))
+			return true;
+		for (int i = 0; i < c.getChildCount(); i++)
+			if (showing(c.getChild(i), text))
+				return true;
+		return false;
 	}
 
 	static Container2 label(String text) {
@@ -252,6 +337,26 @@ public class App {
 			fields(c.getChild(i), into);
 	}
 
+	/**
+	 * Chooses the command labelled text on the LCDUI screen shown (the camera and recorder forms),
+	 * as the phone's soft-key menu hands it to the screen's command listener.
+	 */
+	public static void command(String text) throws Exception {
+		javax.microedition.lcdui.Displayable d = lcdui().getCurrent();
+		java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+		java.lang.reflect.Method listener = javax.microedition.lcdui.Displayable.class
+				.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		for (Object c : (java.util.Vector) commands.invoke(d))
+			if (((javax.microedition.lcdui.Command) c).getLabel().equals(text)) {
+				((javax.microedition.lcdui.CommandListener) listener.invoke(d))
+						.commandAction((javax.microedition.lcdui.Command) c, d);
+				return;
+			}
+		throw new AssertionError("no command " + text + " on " + d);
+	}
+
 	/** Opens the home grid's gadget labelled text, as the grid reports a chosen cell to HomeController. */
 	public static void openGadget(String text) {
 		HomeController home = HomeController.getInstance();
@@ -270,6 +375,84 @@ public class App {
 					}
 				}
 		throw new AssertionError("no gadget " + text);
+	}
+
+	/** After taps, the first key only returns the program to keys: sends such a key when needed. */
+	public static void keyMode() {
+		if (GuiManager.isPointerMode())
+			key(UP);
+	}
+
+	/** Waits until no scene is sliding in (input is ignored meanwhile). */
+	public static void settle() {
+		waitFor("the screen at rest", new Condition() {
+			public boolean holds() {
+				return GuiManager.pendingScene == null && !GuiManager.busy;
+			}
+		});
+	}
+
+	/** Moves the focus of the menu grid shown over the screen to the item, by keys, and fires it. */
+	public static void choose(final String item) {
+		waitFor("a menu with " + item, new Condition() {
+			public boolean holds() {
+				return cell(item) >= 0;
+			}
+		});
+		Container2 grid = GuiManager.layerV;
+		int at = cell(item);
+		while (grid.getFocusIndex() != at)
+			key(grid.getFocusIndex() < at ? RIGHT : LEFT);
+		key(FIRE);
+	}
+
+	static int cell(String item) {
+		Container2 grid = GuiManager.layerV;
+		for (int i = 0; grid != null && i < grid.getChildCount(); i++)
+			for (int j = 0; j < grid.getChild(i).getChildCount(); j++) {
+				Container2 c = grid.getChild(i).getChild(j);
+				if (c instanceof Label && text((Label) c).equals(item))
+					return i;
+			}
+		return -1;
+	}
+
+	/** The value of a field of the object, whatever its access, as a test reads the state shown. */
+	public static Object field(Object o, String name) {
+		for (Class c = o.getClass(); c != null; c = c.getSuperclass())
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// declared higher up
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** The first visible widget of the type under c (the widget itself included), or null. */
+	public static Container2 find(Container2 c, Class type) {
+		if (c == null || !c.isVisible())
+			return null;
+		if (type.isInstance(c))
+			return c;
+		for (int i = 0; i < c.getChildCount(); i++) {
+			Container2 f = find(c.getChild(i), type);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/** The whole text of a label, its lines put back together. */
+	static String text(Label l) {
+		StringBuffer s = new StringBuffer();
+		String[] lines = l.getLines();
+		for (int i = 0; i < lines.length; i++)
+			s.append(lines[i]);
+		return s.toString().trim();
 	}
 
 	/** From a first start: accepts the terms, skips the guide, and waits for the login screen. */

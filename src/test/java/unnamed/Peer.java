@@ -43,6 +43,18 @@ public class Peer {
 		return this;
 	}
 
+	/** The newest post on the user's ME page (null: one's own feed), once there is one. */
+	public ArticleData firstPost(String nick) {
+		for (int i = 0; i < 50; i++) {
+			client.requestMe(nick, 0L, (short) 1);
+			ArticleData[] page = (ArticleData[]) await("onMePage")[3];
+			if (page.length > 0)
+				return page[0];
+			App.pause(100);
+		}
+		throw new AssertionError("no post on the ME page of " + nick);
+	}
+
 	/** Runs the client's frame loop until the callback arrives; returns and consumes it. */
 	public Object[] await(String callback) {
 		long end = System.currentTimeMillis() + 15000;

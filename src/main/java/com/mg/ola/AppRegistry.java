@@ -519,6 +519,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 * redrawn.
 	 */
 	public void onAdvertisementReceived(ServerItem[] items) {
+		HomeController.getInstance().deactivate(17);
+
 		HomeScreen app = HomeScreen.getInstance();
 		app.initServerScreen();
 		app.gameStore.setItems(items);
@@ -693,7 +695,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			GuiManager.goBack();
 
 			HomeScreen.getInstance().onRoomSelected(
-					AppState.mediaStatusPrefix + " " + ChatMessages.wrapEscaped(mediaEntry.getUrl()),
+					AppState.selectedName + " " + ChatMessages.wrapEscaped(mediaEntry.getUrl()),
 					0, true);
 		} else if (purpose == 47) {
 			if (SharedState.state != null) {
@@ -1077,20 +1079,20 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		String[] largeIds = new String[] { Config.nickName, "#ola", "#daptrung" };
 		String[] lagreNames = new String[] { "C\u00e1 nh\u00e2n", "#ola", "#daptrung" };
 
-		AppState.meTabIds = new String[listMeUserId.length + largeIds.length];
-		AppState.meTabNames = new String[names.length + lagreNames.length];
-		AppState.meTabFlags = new boolean[AppState.meTabIds.length];
+		AppState.itemNames = new String[listMeUserId.length + largeIds.length];
+		AppState.itemLabels = new String[names.length + lagreNames.length];
+		AppState.selectedFlags = new boolean[AppState.itemNames.length];
 
-		System.arraycopy(largeIds, 0, AppState.meTabIds, 0, largeIds.length);
-		System.arraycopy(listMeUserId, 0, AppState.meTabIds, largeIds.length,
+		System.arraycopy(largeIds, 0, AppState.itemNames, 0, largeIds.length);
+		System.arraycopy(listMeUserId, 0, AppState.itemNames, largeIds.length,
 				listMeUserId.length);
-		System.arraycopy(lagreNames, 0, AppState.meTabNames, 0, lagreNames.length);
-		System.arraycopy(names, 0, AppState.meTabNames, lagreNames.length, names.length);
+		System.arraycopy(lagreNames, 0, AppState.itemLabels, 0, lagreNames.length);
+		System.arraycopy(names, 0, AppState.itemLabels, lagreNames.length, names.length);
 
 		// The loop starts at 3, the count of fixed entries, so only server-supplied tabs are
 		// flagged.
-		for (int i = lagreNames.length; i < AppState.meTabFlags.length; i++) {
-			AppState.meTabFlags[i] = true;
+		for (int i = lagreNames.length; i < AppState.selectedFlags.length; i++) {
+			AppState.selectedFlags[i] = true;
 		}
 	}
 
@@ -1850,6 +1852,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			long ken) {
 		System.out.println("[Server][sendVipByKenOk]");
 
+		if (GuiManager.currentScreen() instanceof VipPurchaseScreen)
+			((VipPurchaseScreen) GuiManager.currentScreen()).close(true);
 		DialogUiFactory.createMessageDialog(ChatMessages.sentGift(userId, iconTypeToSend, ken))
 				.show();
 	}
@@ -3096,7 +3100,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	}
 
 	/**
-	 * Updates the member on the group entry, removes it from the contacts screen, and posts a
+	 * Updates the member on the group entry, refreshes it on the contacts screen, and posts a
 	 * system line into the group's thread.
 	 */
 	public void onGroupMemberChanged(String comment, String server_1,
@@ -3104,7 +3108,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		olaBuddies.find(server_1).parse(server_2_old);
 
 		HomeScreen app = HomeScreen.getInstance();
-		app.contactsScreen.removeNick(comment);
+		app.contactsScreen.highlightGroup(server_1);
 
 		ArticleData data = new ArticleData();
 		data.setText(ChatMessages.groupMessageChanged(comment, server_2_old));

@@ -90,10 +90,8 @@ public class AppState {
     public static String gameSession, altGameSession;
     public static String registeredUser, registeredPassword, targetName, presetRecipient;
     public static String draftText, draftRecipient, draftCaption, toastText, rewardCode;
-    public static String capturePath, mediaStatusPrefix;
+    public static String capturePath;
     public static String latitude = "-1", longitude = "-1";
-    public static String[] meTabIds, meTabNames;
-    public static boolean[] meTabFlags;
     public static int loginMode, loginFailures, rewardRetries, vipLevel;
     public static short vipType;
     public static long currentRoomId, eggGameId;

@@ -177,7 +177,7 @@ public class ChatMessages extends UiStrings {
     }
 
     public static final String marryProposal(String name) {
-        StringBuffer s = new StringBuffer("B\u1EA1n c\u1ED1 mu\u1ED1n k\u1EBFt h\u00F4n v\u1EDBi: ");
+        StringBuffer s = new StringBuffer("B\u1EA1n c\u00F3 mu\u1ED1n k\u1EBFt h\u00F4n v\u1EDBi: ");
         s.append(name);
         return s.toString();
     }

@@ -251,14 +251,13 @@ public class DialogUiFactory {
 		return row;
 	}
 
-	public static final CloseOnBackTextField createTextItem(final String text, final String title,
+	public static final CloseOnBackTextField createTextItem(final String title, final String text,
 			final int width, final int maxLength, final int constraints) {
 		// Has the same setup as createTextField but builds a NativeTextField. Setters are applied
-		// in the same order: width, constraints, max length, text, title.
+		// in the same order: width, constraints, text, title (the callers' 2 is a style, as in createLabel).
 		final CloseOnBackTextField field = new CloseOnBackTextField();
 		field.setWidth(width);
 		field.setConstraints(constraints);
-		field.setMaxLength(maxLength);
 		field.setText(text);
 		field.setTitle(title);
 		return field;

@@ -155,7 +155,8 @@ public class MainCanvas extends Canvas implements Runnable
 			new SplashScreen().display();
                 }
 
-		GuiManager.layerX = session;
+		GuiManager.layerU = session;
+		session.setSize(Config.screenWidth, Config.screenHeight);
 	}
 
 	protected void showNotify()

@@ -91,7 +91,7 @@ public class MentionHandler implements EditMode, EditorKeyListener {
 				if (values == null || values.length == 0) {
 					MainCanvas.closeForm();
 				} else {
-					form.setListListener(new ItemListModel(values, form.getFocusIndex()));
+					form.setListListener(new ItemListModel(values, form.getWidth()));
 					form.repaint();
 				}
 			}

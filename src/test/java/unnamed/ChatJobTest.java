@@ -1,0 +1,252 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.mg.ola.ChatMessages;
+
+import com.mg.ola.AppRegistry;
+
+import olaserver.Seed;
+
+/**
+ * Issue 12, private chat and the conversation list: alice on the program, bob, carol and dave on
+ * their own clients of the server stand-in.
+ */
+public class ChatJobTest {
+	static Peer bob;
+
+	@BeforeClass
+	public static void logon() throws Exception {
+		App.start();
+		for (String nick : new String[] { "alice", "bob", "carol", "dave", "erin", "fred", "gina", "hank", "ivan", "jack",
+				"kate", "lucy", "bobby" })
+			Seed.account(App.server, nick, "123456");
+		Seed.buddies(App.server, "alice", "bob");
+		Seed.buddies(App.server, "alice", "bobby");
+		bob = new Peer().connect().login("bob", "123456");
+		// sent while alice is offline: kept for her next logon
+		bob.client.sendChatMessage("alice", "chao alice", "1", (short) 0);
+		bob.client.flush();
+		App.logon("alice", "123456");
+	}
+
+	static ConversationListScreen list() {
+		return HomeScreen.getInstance().chatScreen;
+	}
+
+	static ChatViewController chat() {
+		return list().viewController;
+	}
+
+	static MessageRecord last(MessageThread thread) {
+		return thread.get(thread.size() - 1);
+	}
+
+	static void tap(Container2 c) {
+		App.tap(c.getAbsoluteX() + c.getWidth() / 2, c.getAbsoluteY() + c.getHeight() / 2);
+	}
+
+	/** The list row of the thread with the peer. */
+	static Container2 row(String peer) {
+		int i = index(peer);
+		return i < 0 ? null : list().conversationList.getItem(0, i);
+	}
+
+	static int index(String peer) {
+		for (int i = 0; i < list().chats.size(); i++)
+			if (((MessageThread) list().chats.get(i)).sender.equals(peer))
+				return i;
+		return -1;
+	}
+
+	/**
+	 * Moves the list's selection to the thread's row with the keys, and the focus in the row to
+	 * its part: 0 the icon (fire opens the chat), 1 the arrow (fire closes the thread).
+	 */
+	static void selectRow(String peer, int part) {
+		App.settle();
+		App.waitFor("a row for " + peer, () -> row(peer) != null);
+		App.keyMode();
+		ListView rows = list().conversationList;
+		while (rows.getSelection()[1] != index(peer))
+			App.key(rows.getSelection()[1] < index(peer) ? App.DOWN : App.UP);
+		while (row(peer).getFocusIndex() != part)
+			App.key(row(peer).getFocusIndex() < part ? App.RIGHT : App.LEFT);
+	}
+
+	static void openFromList(final String peer) {
+		selectRow(peer, 0);
+		App.key(App.FIRE);
+		App.waitFor("the chat with " + peer, () -> chat() != null && chat().conversation != null
+				&& chat().conversation.sender.equals(peer) && list().isChatShown());
+	}
+
+	/** In the chat: the list takes the focus, so the left soft key opens the chat's menu. */
+	static void chatMenu(String item) {
+		App.key(App.UP);
+		App.key(App.SOFT_LEFT);
+		App.choose(item);
+	}
+
+	@Test
+	public void twoUsersChatOnlineAndOffline() throws Exception {
+		// the message kept while alice was offline waits, unread, in the conversation list
+		App.openGadget("Chat");
+		App.settle();
+		openFromList("bob");
+		assertEquals("chao alice", chat().conversation.get(0).text);
+		assertFalse(chat().conversation.hasUnread());
+
+		// typing shows bob that alice is typing; the message reaches him
+		App.type("xin chao :)");
+		assertEquals("alice", bob.await("onProfileField")[1]);
+		App.key(App.FIRE);
+		assertEquals("xin chao :)", ((ArticleData) bob.await("onMessageReceived")[1]).getText());
+		bob.await("onProfileFieldAlt");
+
+		// bob's typing notice and answer in alice's open chat
+		bob.client.sendTypingStart("alice");
+		bob.client.flush();
+		App.waitFor("bob's typing notice", () -> App.label(ChatMessages.repliedPending("bob")) != null);
+		bob.client.sendChatMessage("alice", "khoe khong?", "2", (short) 0);
+		bob.client.flush();
+		App.waitFor("bob's answer", () -> "khoe khong?".equals(last(chat().conversation).text));
+		assertEquals(2, last(chat().conversation).type);
+		assertTrue(App.label(ChatMessages.repliedPending("bob")) == null);
+
+		// by name, to carol, who is offline: she has it at her next logon
+		chatMenu("Danh sách chat");
+		App.waitFor("the conversation list", () -> !list().isChatShown());
+		App.key(App.SOFT_RIGHT);
+		App.choose("Chat với");
+		App.type("carol");
+		App.tapButton("OK");
+		App.waitFor("the chat with carol", () -> chat() != null && chat().conversation.sender.equals("carol"));
+		App.keyMode();
+		App.type("hen gap lai");
+		App.key(App.FIRE);
+		App.pause(500);
+		Peer carol = new Peer().connect();
+		carol.client.login("carol", "123456", 2);
+		ArticleData[] kept = (ArticleData[]) carol.await("onOfflineMessages")[1];
+		assertEquals("alice", kept[0].getSender());
+		assertEquals("hen gap lai", kept[0].getText());
+	}
+
+	static Peer online(String nick) {
+		return new Peer().connect().login(nick, "123456");
+	}
+
+	static MessageThread thread(String peer) {
+		return AppRegistry.getInstance().getOrCreateChatGroup(1, peer);
+	}
+
+	static void send(Peer from, String to, String text) {
+		from.client.sendChatMessage(to, text, "0", (short) 0);
+		from.client.flush();
+	}
+
+	/** Unread messages mark their thread and the chat badge counts such threads; opening one reads it. */
+	@Test
+	public void unreadThreadsAreCountedUntilOpened() throws Exception {
+		Peer dave = online("dave"), erin = online("erin");
+		HomeScreen.getInstance().openScreen("2");
+		int before = AppRegistry.getInstance().countOnlineChatGroups();
+		send(dave, "alice", "mot");
+		send(dave, "alice", "hai");
+		send(erin, "alice", "ba");
+		App.waitFor("two more unread threads", () -> AppRegistry.getInstance().countOnlineChatGroups() == before + 2);
+		assertEquals("hai", last(thread("dave")).text);
+
+		App.openGadget("Chat");
+		App.settle();
+		openFromList("dave");
+		assertFalse(thread("dave").hasUnread());
+		assertTrue(thread("erin").hasUnread());
+		assertEquals(before + 1, AppRegistry.getInstance().countOnlineChatGroups());
+	}
+
+	/** The arrow of a row closes its thread; the rows left stay in step with the threads. */
+	@Test
+	public void closingAThreadTakesItsOwnRow() throws Exception {
+		Peer gina = online("gina"), hank = online("hank"), ivan = online("ivan");
+		send(gina, "alice", "g");
+		send(hank, "alice", "h");
+		send(ivan, "alice", "i");
+		App.waitFor("ivan's thread", () -> thread("ivan").size() > 0);
+		App.openGadget("Chat");
+		App.settle();
+		int threads = list().chats.size();
+		selectRow("hank", 1);
+		App.key(App.FIRE);
+		App.waitFor("one thread less", () -> list().chats.size() == threads - 1);
+		assertTrue(row("hank") == null);
+		assertEquals(threads - 1, list().conversationList.getRowCount(0));
+		assertTrue(row("gina") != null);
+		openFromList("ivan");
+		assertEquals("i", chat().conversation.get(0).text);
+	}
+
+	/** A chat view switched to another thread keeps what was typed for the first one. */
+	@Test
+	public void eachThreadKeepsItsDraft() throws Exception {
+		Peer jack = online("jack");
+		send(jack, "alice", "j");
+		App.waitFor("jack's thread", () -> thread("jack").size() > 0);
+		App.openGadget("Chat");
+		App.settle();
+		openFromList("jack");
+		App.type("de sau");
+		chatWith("kate");
+		assertEquals("", chat().inputField.getText());
+		chatWith("jack");
+		assertEquals("de sau", chat().inputField.getText());
+	}
+
+	/** "Chat với" of the buddy list, while a chat is open in the chat tab. */
+	static void chatWith(final String nick) {
+		HomeScreen.getInstance().openScreen("2");
+		App.key(App.SOFT_LEFT);
+		App.choose("Chat với");
+		App.type(nick);
+		App.tapButton("OK");
+		App.waitFor("the chat with " + nick, () -> chat().conversation.sender.equals(nick) && list().isChatShown());
+		App.keyMode();
+	}
+
+	/** "ola" goes out as the buzz. */
+	@Test
+	public void olaIsTheBuzz() throws Exception {
+		Peer lucy = online("lucy");
+		send(lucy, "alice", "alo");
+		App.waitFor("lucy's thread", () -> thread("lucy").size() > 0);
+		App.openGadget("Chat");
+		App.settle();
+		openFromList("lucy");
+		App.type("ola");
+		App.key(App.FIRE);
+		assertEquals("Ola!!!", ((ArticleData) lucy.await("onMessageReceived")[1]).getText());
+	}
+
+	/** In the compose screen "@" and the start of a nick list the buddies it fits; one is put in. */
+	@Test
+	public void mentionsSuggestBuddies() throws Exception {
+		ComposeScreen.createSendBox().show(); // as the Bin Box menu's "Gửi Box" does
+		App.type("hi @bo");
+		App.waitFor("the suggestions", () -> GuiManager.layerW != null);
+		ActionMenu suggestions = (ActionMenu) GuiManager.layerW;
+		assertEquals(2, suggestions.getRowCount(0)); // bob and bobby
+		for (int i = 0; i < 2; i++)
+			assertTrue(suggestions.getItem(0, i).getWidth() > 0);
+		TextField field = suggestions.getTarget();
+		App.key(App.DOWN);
+		App.key(App.FIRE);
+		assertEquals("hi @bobby", field.getText());
+		App.tapButton("Hủy");
+	}
+}

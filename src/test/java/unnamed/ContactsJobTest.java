@@ -1,0 +1,401 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.mg.ola.AppRegistry;
+import com.mg.ola.AppState;
+import com.mg.ola.MainCanvas;
+
+import olaserver.Seed;
+
+/**
+ * The contacts tab "Danh bạ" (ChatGroupList) of alice, driven by keys and taps, with bob as a
+ * Peer on the server stand-in: the list and presence, adding each other, groups, the buddy menu,
+ * the online filter, hiding the own nick, the status message, and the stored list.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ContactsJobTest {
+	static Peer bob;
+
+	static void start() throws Exception {
+		if (bob != null)
+			return;
+		App.start();
+		Seed.account(App.server, "alice", "pw");
+		Seed.account(App.server, "bob", "pw");
+		Seed.account(App.server, "carol", "pw");
+		Seed.buddies(App.server, "alice", "carol");
+		Seed.birthday(App.server, "carol", System.currentTimeMillis());
+		Seed.bot(App.server, "olabot");
+		bob = new Peer().connect().login("bob", "pw");
+		App.logon("alice", "pw");
+		openContacts();
+	}
+
+	static void openContacts() {
+		App.openGadget("Chat");
+		App.waitFor("the contacts tab", new App.Condition() {
+			public boolean holds() {
+				HomeScreen home = HomeScreen.getInstance();
+				return GuiManager.currentScreen() == home && home.getSelectedScreen() == home.contactsScreen;
+			}
+		});
+	}
+
+	/** Back on the contacts tab, as its tab in the tab bar opens it. */
+	static void openContactsTab() {
+		HomeScreen.getInstance().openScreen("2");
+		App.waitFor("the contacts tab", new App.Condition() {
+			public boolean holds() {
+				return HomeScreen.getInstance().getSelectedScreen() == HomeScreen.getInstance().contactsScreen;
+			}
+		});
+	}
+
+	@Test
+	public void a_listAfterLogin() throws Exception {
+		start();
+		Section[] groups = buddies().getItems();
+		assertEquals("Hệ thống", groups[0].getName());
+		assertEquals("olabot", groups[0].getItems()[0].getName());
+		assertEquals("Bạn bè", groups[1].getName());
+		String today = StringUtil.formatDate(System.currentTimeMillis(), "dd/MM/yyyy");
+		assertEquals("(" + today + ") carol", buddy("carol").getValue());
+	}
+
+	@Test
+	public void b_storedListReusedWhileUnchanged() throws Exception {
+		start();
+		int revision = MainCanvas.screenHandler.minVersion;
+		Seed.account(App.server, "dave", "pw");
+		Seed.buddies(App.server, "alice", "dave"); // on the server, without a new revision
+		menu("Đăng xuất");
+		App.waitForScreen(LoginScreen.class);
+		fill(0, "alice");
+		fill(1, "pw");
+		App.tapButton(UiStrings.login);
+		App.waitForScreen(HomeController.class);
+		openContacts();
+		App.waitFor("the list and the bots after it", new App.Condition() {
+			public boolean holds() {
+				return group("Hệ thống") == 0 && buddy("carol") != null;
+			}
+		});
+		assertNull(buddy("dave"));
+		assertEquals(revision, MainCanvas.screenHandler.minVersion);
+	}
+
+	@Test
+	public void c_addEachOtherAndPresence() throws Exception {
+		start();
+		groupMenu("Bạn bè");
+		App.tapButton("Thêm Nick");
+		typeInDialog("nobody");
+		message("Nick không tồn tại!");
+		groupMenu("Bạn bè");
+		App.tapButton("Thêm Nick");
+		typeInDialog("bob");
+		message("Thêm Nick thành công!");
+		assertEquals(2, buddy("bob").getType());
+		bob.client.addBuddy("alice", "Bạn bè");
+		assertEquals(2, ((KeyValue[]) bob.await("onAddBuddyOk")[1])[0].getType());
+		bob.client.disconnect();
+		waitType("bob", 0);
+		bob = new Peer().connect().login("bob", "pw");
+		waitType("bob", 2);
+	}
+
+	@Test
+	public void d_groups() throws Exception {
+		start();
+		groupMenu("Bạn bè");
+		App.tapButton("Thêm nhóm");
+		typeInDialog("Công ty");
+		message("Thêm nhóm thành công!");
+		groupMenu("Công ty");
+		App.tapButton("Đổi tên nhóm");
+		typeInDialog("Lớp");
+		message("Đổi tên nhóm thành công!");
+		assertEquals(-1, group("Công ty"));
+		groupMenu("Bạn bè");
+		App.tapButton("Xóa nhóm");
+		message("Không thể xóa nhóm có chứa nick!");
+		groupMenu("Lớp");
+		App.tapButton("Xóa nhóm");
+		message("Xóa nhóm thành công!");
+		assertEquals(-1, group("Lớp"));
+	}
+
+	@Test
+	public void e_buddyMenu() throws Exception {
+		start();
+		groupMenu("Bạn bè");
+		App.tapButton("Thêm nhóm");
+		typeInDialog("Lớp");
+		message("Thêm nhóm thành công!");
+		buddyMenu("carol");
+		App.tapButton("Chuyển đến nhóm");
+		App.waitFor("the group choice", new App.Condition() {
+			public boolean holds() {
+				return GuiManager.currentPopup() instanceof BuddyNickScreen;
+			}
+		});
+		if (GuiManager.isPointerMode())
+			App.key(App.DOWN);
+		App.key(App.FIRE);
+		App.waitFor("the list of groups", new App.Condition() {
+			public boolean holds() {
+				return GuiManager.popup != null && !GuiManager.busy;
+			}
+		});
+		App.keys(App.DOWN, group("Lớp"));
+		App.key(App.FIRE);
+		App.waitFor("the list closed", new App.Condition() {
+			public boolean holds() {
+				return GuiManager.popup == null && !GuiManager.busy;
+			}
+		});
+		App.tapButton("Đồng ý");
+		message("Chuyển Nick thành công!");
+		App.waitFor("carol in Lớp", new App.Condition() {
+			public boolean holds() {
+				int[] at = buddies().findContactIndex("carol");
+				return at != null && at[0] == group("Lớp");
+			}
+		});
+		buddyMenu("carol");
+		App.tapButton("Đổi tên hiển thị");
+		typeInDialog("Caro");
+		App.waitFor("the alias", new App.Condition() {
+			public boolean holds() {
+				return "Caro".equals(buddy("carol").getValue());
+			}
+		});
+		App.pause(1000); // the server's answer (onAliasChanged) closes the dialog on show
+		buddyMenu("carol");
+		App.tapButton("Xem thông tin");
+		App.waitForScreen(ProfileScreen.class);
+		App.key(App.SOFT_RIGHT);
+		App.waitFor("the contacts again", new App.Condition() {
+			public boolean holds() {
+				return GuiManager.currentScreen() == HomeScreen.getInstance();
+			}
+		});
+		buddyMenu("carol");
+		App.tapButton("Xóa Nick");
+		App.tapButton("Có");
+		App.waitFor("carol removed", new App.Condition() {
+			public boolean holds() {
+				return buddy("carol") == null && !Seed.buddyOf(App.server, "alice", "carol");
+			}
+		});
+		assertNull(GuiManager.currentPopup());
+		assertSame(HomeScreen.getInstance(), GuiManager.currentScreen());
+	}
+
+	@Test
+	public void f_filterVisibilityAndStatus() throws Exception {
+		start();
+		bob.client.addBuddy("alice", "Bạn bè");
+		bob.await("onAddBuddyOk");
+		menu("Chỉ hiện nick online");
+		assertEquals(1, stored(SettingKeys.ONLINE_ONLY));
+		menu("Hiện đầy đủ");
+		assertEquals(0, stored(SettingKeys.ONLINE_ONLY));
+		drainBob();
+		menu("Ẩn nick");
+		assertEquals(0, seenByBob().getType());
+		drainBob();
+		menu("Hiện nick");
+		assertEquals(2, seenByBob().getType());
+		drainBob();
+		menu("Đổi thông điệp");
+		App.waitFor("the status dialog", new App.Condition() {
+			public boolean holds() {
+				return GuiManager.currentPopup() != null && GuiManager.currentPopup().isVisible();
+			}
+		});
+		App.pause(300);
+		App.tapField(0);
+		App.type("Vui qua");
+		App.tapButton("OK");
+		assertEquals("Vui qua", seenByBob().getContent());
+		assertEquals("Vui qua", MainCanvas.screenHandler.getProfileStore().loadRecentSearches().get(0));
+		// the mood panel's icon hides the nick and shows it again, with the status kept
+		drainBob();
+		tapMoodIcon();
+		assertEquals(0, seenByBob().getType());
+		tapMoodIcon();
+		KeyValue alice = seenByBob();
+		assertEquals(2, alice.getType());
+		assertEquals("Vui qua", alice.getContent());
+		assertEquals("Vui qua", AppState.sessionText);
+	}
+
+	@Test
+	public void g_chatWithByName() throws Exception {
+		start();
+		menu("Chat với");
+		typeInDialog("bob");
+		App.waitFor("the chat with bob", new App.Condition() {
+			public boolean holds() {
+				HomeScreen home = HomeScreen.getInstance();
+				return home.chatScreen != null && home.getSelectedScreen() == home.chatScreen
+						&& "bob".equals(home.chatScreen.viewController.getThread().sender);
+			}
+		});
+		openContactsTab();
+	}
+
+	/** Types the text into the screen's n-th text field in place of what it holds. */
+	static void fill(int n, String text) {
+		App.tapField(n);
+		App.pause(300);
+		TextField f = field(GuiManager.currentScreen().content, new int[] { n });
+		while (f.getText().length() > 0)
+			App.key(-8);
+		App.type(text);
+	}
+
+	private static TextField field(Container2 c, int[] n) {
+		if (c instanceof TextField && n[0]-- == 0)
+			return (TextField) c;
+		for (int i = 0; i < c.getChildCount(); i++) {
+			TextField f = field(c.getChild(i), n);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/** A tap on the icon of the mood panel (row 0), which is built again on each change. */
+	static void tapMoodIcon() {
+		App.pause(500);
+		Container2 icon = ((MoodPanel) tree().getItem(0, 0)).getChild(0);
+		App.tap(icon.getAbsoluteX() + icon.getWidth() / 2, icon.getAbsoluteY() + icon.getHeight() / 2);
+	}
+
+	/** The setting as the settings store holds it. */
+	static int stored(int slot) {
+		MainCanvas.gui.load();
+		return AppState.indexList[slot];
+	}
+
+	/** Forgets what bob was told so far. */
+	static void drainBob() {
+		for (int i = 0; i < 20; i++) {
+			bob.client.poll();
+			App.pause(10);
+		}
+		synchronized (bob.calls) {
+			bob.calls.clear();
+		}
+	}
+
+	/** What bob is told next about alice. */
+	static KeyValue seenByBob() {
+		return ((KeyValue[]) bob.await("onBuddyStatusChanged")[1])[0];
+	}
+
+	// ------------------------------------------------------------------ driving the list
+
+	static ListView tree() {
+		return (ListView) HomeScreen.getInstance().contactsScreen.content.getChild(1);
+	}
+
+	static ContactGroupList buddies() {
+		return AppRegistry.getInstance().getOlaBuddies();
+	}
+
+	static int group(String name) {
+		Section[] g = buddies().getItems();
+		for (int i = 0; i < g.length; i++)
+			if (g[i].getName().equals(name))
+				return i;
+		return -1;
+	}
+
+	static KeyValue buddy(String nick) {
+		return buddies().find(nick);
+	}
+
+	static void waitType(final String nick, final int type) {
+		App.waitFor(nick + " of type " + type, new App.Condition() {
+			public boolean holds() {
+				return buddy(nick).getType() == type;
+			}
+		});
+	}
+
+	/** Moves the tree's selection with up and down to the section's row (-1: its header). */
+	static void select(int section, int row) {
+		if (GuiManager.isPointerMode())
+			App.key(App.DOWN);
+		for (int i = 0; i < 30 && (sel()[0] > section || sel()[0] == section && sel()[1] > row); i++)
+			App.key(App.UP);
+		for (int i = 0; i < 30 && !(sel()[0] == section && sel()[1] == row); i++)
+			App.key(App.DOWN);
+		assertArrayEquals(new int[] { section, row }, sel());
+	}
+
+	static int[] sel() {
+		return tree().getSelection();
+	}
+
+	/** A long press on the group's header (tree section 1 + its index): the group menu. */
+	static void groupMenu(String name) {
+		select(group(name) + 1, -1);
+		App.hold(App.FIRE);
+	}
+
+	/** A tap on the buddy's row, then on "Khác" in the buttons it shows: the buddy menu. */
+	static void buddyMenu(String nick) {
+		if (!GuiManager.isPointerMode()) // the switch to pointer mode lays the rows out again
+			App.tap(Config.screenWidth / 2, Config.screenHeight - 3);
+		App.pause(500);
+		int[] at = buddies().findContactIndex(nick);
+		Container2 row = tree().getItem(at[0] + 1, at[1]);
+		App.tap(row.getAbsoluteX() + row.getWidth() / 2, row.getAbsoluteY() + row.getHeight() / 2);
+		App.choose("Khác");
+	}
+
+	/** Opens the list's menu (left soft key) and chooses the entry. */
+	static void menu(String name) {
+		App.keyMode();
+		App.key(App.SOFT_LEFT);
+		App.choose(name);
+	}
+
+	static void typeInDialog(String text) {
+		App.waitFor("a text dialog", new App.Condition() {
+			public boolean holds() {
+				return GuiManager.currentPopup() instanceof TextInputDialog && GuiManager.currentPopup().isVisible();
+			}
+		});
+		App.pause(300);
+		TextField field = ((TextInputDialog) GuiManager.currentPopup()).getInputField();
+		while (field.getText().length() > 0)
+			App.key(-8);
+		App.type(text);
+		App.tapButton("OK");
+	}
+
+	/** Waits for the message dialog with the text and closes it. */
+	static void message(final String text) {
+		App.waitFor(text, new App.Condition() {
+			public boolean holds() {
+				return GuiManager.currentPopup() != null && App.shows(text);
+			}
+		});
+		App.tapButton("Đóng");
+		App.waitFor("the message closed", new App.Condition() {
+			public boolean holds() {
+				return GuiManager.currentPopup() == null;
+			}
+		});
+	}
+}

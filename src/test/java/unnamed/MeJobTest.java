@@ -1,0 +1,143 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import olaserver.Seed;
+
+/**
+ * Issue 14, the ME page: a post written on one's own page reaches another user, whose comment and
+ * like come back to the writer's page; and the rules the page rests on.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MeJobTest {
+	static Peer binh;
+
+	@BeforeClass
+	public static void logon() throws Exception {
+		App.start();
+		Seed.account(App.server, "anna", "123456");
+		Seed.account(App.server, "binh", "123456");
+		binh = new Peer().connect().login("binh", "123456");
+		App.logon("anna", "123456");
+	}
+
+	static MePage me() {
+		return HomeScreen.getInstance().meScreen;
+	}
+
+	/**
+	 * Taps a cell of the post's badge bar: on one's own post comments, like (or unlike) and
+	 * delete; on another's, reply before them.
+	 */
+	static void tapBadge(FeedItem post, int cell) {
+		IconBar bar = post.getRatingBar();
+		int w = (bar.getWidth() - 2) / bar.countItems();
+		App.tap(bar.getAbsoluteX() + cell * w + w / 2, bar.getAbsoluteY() + bar.getHeight() / 2);
+	}
+
+	@Test
+	public void postSeenCommentedAndLikedByAnother() throws Exception {
+		App.openGadget("ME");
+		App.tapButton("Gửi ME");
+		App.waitFor("the compose panel", new App.Condition() {
+			public boolean holds() {
+				return me().meListView.getItem(0, 1).getChild(0) instanceof InputPanel;
+			}
+		});
+		App.key(App.DOWN); // the first key after a tap only takes the focus back to the keys
+		App.type("Chao ca nha");
+		App.tapButton("Gửi ME"); // closes the on-screen keyboard
+		App.pause(200);
+		App.tapButton("Gửi ME");
+		App.waitFor("the post on the page", new App.Condition() {
+			public boolean holds() {
+				return me().meList.childCount() == 1 && !me().awaitingNewMe;
+			}
+		});
+
+		ArticleData post = binh.firstPost("anna");
+		assertEquals("Chao ca nha", post.getBody());
+		binh.client.sendActionWithText("Hay qua", post.getTimestamp(), null, (short) 1, (short) 1);
+		binh.client.setItemFlag(post.getTimestamp(), (short) 1);
+		binh.client.flush();
+		App.pause(300);
+
+		me().openMe(null, 0); // reload, as "Tải lại" does
+		App.waitFor("the page again", new App.Condition() {
+			public boolean holds() {
+				return me().meList.childCount() == 1 && me().meList.getChild(0).pageSize == 1
+						&& me().isShown();
+			}
+		});
+		App.pause(500); // the page slides in
+		tapBadge((FeedItem) me().meListView.getItem(1, 0), 0);
+		App.waitFor("the comments", new App.Condition() {
+			public boolean holds() {
+				return me().mePreviewPage != null && App.label("Hay qua") != null;
+			}
+		});
+		CommentScreen comments = me().mePreviewPage;
+		assertEquals(2, comments.messages.size());
+		assertEquals("Hay qua", comments.messages.get(1).body);
+		assertEquals("binh", comments.messages.get(1).author);
+		assertEquals("Thích: @binh", comments.messages.first().label);
+	}
+
+	/**
+	 * A reply left open under a post is dropped when the page loads again with fewer posts, and
+	 * the page still shows.
+	 */
+	@Test
+	public void reloadDropsAnOpenReply() throws Exception {
+		binh.client.sendTextAction("Mot", null, (short) 1);
+		binh.client.sendTextAction("Hai", null, (short) 1);
+		binh.client.flush();
+		App.pause(300);
+		HomeScreen.getInstance().openChatRoomFor("binh"); // "Xem ME" on binh
+		App.waitFor("binh's page", new App.Condition() {
+			public boolean holds() {
+				return me() != null && "binh".equals(me().meList.getTitle()) && me().meListView.getRowCount(1) == 2
+						&& me().isShown();
+			}
+		});
+		App.pause(500); // the page slides in
+		tapBadge((FeedItem) me().meListView.getItem(1, 1), 0);
+		App.waitFor("the reply panel", new App.Condition() {
+			public boolean holds() {
+				return me().meList.getChild(1).pinned;
+			}
+		});
+		binh.client.deleteItem(me().meList.getChild(0).timestamp);
+		binh.client.flush();
+		App.pause(300);
+		me().openMe("binh", 0);
+		App.waitFor("the page with one post", new App.Condition() {
+			public boolean holds() {
+				return me().meList.childCount() == 1 && me().meListView.getRowCount(1) == 1
+						&& !me().hasPendingReply();
+			}
+		});
+	}
+
+	/** The ME tabs the server sends at logon name the pages the "Xem ME..." grid opens. */
+	@Test
+	public void tabsOpenTheirPages() throws Exception {
+		HomeScreen.getInstance().openChatRoomFor(null);
+		App.waitFor("the ME home page", new App.Condition() {
+			public boolean holds() {
+				return me() != null && me().isShown() && "Trang chủ".equals(me().currentTitle);
+			}
+		});
+		me().onItemSelected(100); // the grid's first tab, "Cá nhân"
+		App.waitFor("the user's own page under its tab's name", new App.Condition() {
+			public boolean holds() {
+				return "anna".equals(me().meList.getTitle()) && "Cá nhân".equals(me().currentTitle);
+			}
+		});
+	}
+}

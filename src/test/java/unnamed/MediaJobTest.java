@@ -1,0 +1,354 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Form;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.mg.ola.AppState;
+import com.mg.ola.MainCanvas;
+
+import olaserver.Seed;
+
+/**
+ * Issue 16, media: a photo taken with the camera and sent to a contact, a voice clip recorded and
+ * sent into a chat, media downloads listed in "Tải xuống", and a recording saved on the memory
+ * card; anna uses the program, binh is a second user whose client receives and downloads.
+ */
+public class MediaJobTest {
+	static Peer binh;
+	static File home;
+
+	@BeforeClass
+	public static void logOn() throws Exception {
+		home = Files.createTempDirectory("media-job").toFile();
+		App.stores = home;
+		App.start();
+		Seed.account(App.server, "anna", "pass1");
+		Seed.account(App.server, "binh", "pass2");
+		Seed.buddies(App.server, "anna", "binh");
+		binh = new Peer().connect().login("binh", "pass2");
+		App.logon("anna", "pass1");
+	}
+
+	/** What binh's client downloads from the link it was sent. */
+	static byte[] received() {
+		MediaEntry sent = (MediaEntry) binh.await("onMediaReceived")[3];
+		binh.client.downloadMedia(sent.getUrl(), (short) 5);
+		return ((MediaEntry) binh.await("onDownloadComplete")[1]).data;
+	}
+
+	/** A private field of the program's object (the photo viewer's media, the recorder's clip). */
+	static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void home() {
+		while (GuiManager.currentPopup() != null) {
+			GuiManager.goBack();
+			App.pause(200);
+		}
+		HomeController.getInstance().refreshLayout();
+		App.waitForScreen(HomeController.class);
+		App.pause(500);
+	}
+
+	/** The chat with binh, from the menu on his nick. */
+	static void openChat() {
+		HomeScreen.getInstance().showUserMenu("binh");
+		App.tapButton("Chat");
+		App.waitFor("the chat", () -> button(GuiManager.currentScreen().content, 10) != null);
+		App.pause(800);
+	}
+
+	/** Taps a button of the chat's input bar. */
+	static void tapChatButton(int id) {
+		tapInChat(button(GuiManager.currentScreen().content, id));
+	}
+
+	/** In the chat the input field has the focus: a tap while its keyboard shows only hides it. */
+	static void tapInChat(Container2 c) {
+		if (GuiManager.virtualKeyboard != null && GuiManager.virtualKeyboard.isShown()) {
+			App.tap(c.getAbsoluteX() + c.getWidth() / 2, c.getAbsoluteY() + c.getHeight() / 2);
+			App.pause(400);
+		}
+		App.tap(c.getAbsoluteX() + c.getWidth() / 2, c.getAbsoluteY() + c.getHeight() / 2);
+	}
+
+	static Button button(Container2 c, int id) {
+		if (c instanceof Button && ((Button) c).getId() == id)
+			return (Button) c;
+		for (int i = 0; i < c.getChildCount(); i++)
+			if (button(c.getChild(i), id) != null)
+				return button(c.getChild(i), id);
+		return null;
+	}
+
+	static <T> T find(Container2 c, Class<T> type) {
+		if (type.isInstance(c))
+			return type.cast(c);
+		for (int i = 0; i < c.getChildCount(); i++) {
+			T t = find(c.getChild(i), type);
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	static void waitForForm(Class type) {
+		App.waitFor(type.getName(), () -> type.isInstance(App.lcdui().getCurrent()));
+		App.pause(300);
+	}
+
+	/** Records a second of sound on the voice form and returns the clip. */
+	static byte[] recordVoice() throws Exception {
+		waitForForm(VoiceRecorderForm.class);
+		App.command("Bắt đầu");
+		App.pause(1000);
+		App.command("Dừng lại");
+		App.waitFor("the recording", () -> Waits.text((Form) App.lcdui().getCurrent()).startsWith("File ghi thành công"));
+		return (byte[]) field(App.lcdui().getCurrent(), "audioData");
+	}
+
+	/** The photo viewer's menu, and the entry labelled text on it (however its label wraps). */
+	static void viewerMenu(String text) {
+		App.key(App.SOFT_LEFT);
+		App.waitFor("the menu", () -> GuiManager.layerV != null);
+		App.pause(600);
+		Container2 entry = entry(GuiManager.layerV, text.replaceAll("\\s", ""));
+		App.tap(entry.getAbsoluteX() + entry.getWidth() / 2, entry.getAbsoluteY() + 3);
+	}
+
+	static Container2 entry(Container2 c, String text) {
+		if (c instanceof Label && String.join("", ((Label) c).getLines()).replaceAll("\\s", "").equals(text))
+			return c;
+		for (int i = 0; i < c.getChildCount(); i++)
+			if (entry(c.getChild(i), text) != null)
+				return entry(c.getChild(i), text);
+		return null;
+	}
+
+	/** A photo from the camera gadget, on the photo viewer; returns its bytes. */
+	static byte[] takePhoto() throws Exception {
+		App.openGadget("Camera");
+		waitForForm(CameraCaptureForm.class);
+		App.command("Chụp hình");
+		App.waitForScreen(MediaViewer.class);
+		App.pause(600);
+		return ((MediaEntry) field(GuiManager.currentScreen(), "media")).data;
+	}
+
+	@Test
+	public void photoTakenAndSentToAContactArrivesWithTheSameBytes() throws Exception {
+		byte[] photo = takePhoto();
+		viewerMenu("Gửi đến");
+		App.waitForScreen(RequestScreen.class);
+		App.pause(600);
+		CheckBox buddy = find(GuiManager.currentScreen().content, CheckBox.class);
+		App.tap(buddy.getAbsoluteX() + 5, buddy.getAbsoluteY() + 5);
+		assertArrayEquals(photo, received());
+		home();
+	}
+
+	@Test
+	public void photoSetAsStatusMessageWithTheTypedText() throws Exception {
+		takePhoto();
+		viewerMenu("Chọn làm thông điệp");
+		App.waitFor("the text dialog", () -> GuiManager.currentPopup() instanceof TextInputDialog);
+		App.pause(500);
+		App.tapField(0);
+		App.type("Hello");
+		App.tapButton("OK");
+		App.waitFor("the status", () -> {
+			binh.client.requestUserInfo("anna", (short) 49);
+			String status = ((Profile) binh.await("onUserProfile")[1]).text;
+			return status != null && status.startsWith("Hello ") && status.contains("media/");
+		});
+		home();
+	}
+
+	@Test
+	public void photoTakenInAChatGoesIntoThatChat() throws Exception {
+		openChat();
+		tapChatButton(11); // the camera
+		waitForForm(CameraCaptureForm.class);
+		App.command("Chụp hình");
+		App.waitForScreen(MediaViewer.class);
+		App.pause(600);
+		byte[] photo = ((MediaEntry) field(GuiManager.currentScreen(), "media")).data;
+		viewerMenu("Gửi");
+		assertArrayEquals(photo, received());
+		home();
+	}
+
+	@Test
+	public void voiceRecordedAndSentInAChat() throws Exception {
+		openChat();
+		tapChatButton(10);
+		App.tapButton("Thu âm");
+		byte[] clip = recordVoice();
+		App.command("Gửi đến");
+		assertArrayEquals(clip, received());
+		home();
+	}
+
+	@Test
+	public void downloadedClipSavedOnTheMemoryCardNotUploaded() throws Exception {
+		byte[] clip = new byte[4000];
+		for (int i = 0; i < clip.length; i++)
+			clip[i] = (byte) (i * 7);
+		ByteArrayOutputStream wav = new ByteArrayOutputStream();
+		javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(
+				new java.io.ByteArrayInputStream(clip), new javax.sound.sampled.AudioFormat(8000, 8, 1, true, false),
+				clip.length), javax.sound.sampled.AudioFileFormat.Type.WAVE, wav);
+		binh.client.uploadAudio(wav.toByteArray(), false, (short) 8);
+		String url = ((MediaEntry) binh.await("onUploadMediaOk")[1]).getUrl();
+		binh.client.sendTo("anna", null, url);
+		binh.client.flush();
+		downloadNewest(url);
+		waitForForm(VoiceRecorderForm.class); // the clip opens once downloaded
+		App.command("Đóng");
+		App.pause(500);
+		home();
+		App.openGadget("Tải xuống");
+		App.waitFor("the row", () -> find(GuiManager.currentScreen().content, TransferRow.class) != null);
+		App.pause(600);
+		TransferRow row = row(GuiManager.currentScreen().content, url);
+		App.tap(row.getAbsoluteX() + 10, row.getAbsoluteY() + 10);
+		waitForForm(VoiceRecorderForm.class);
+
+		App.command("Lưu vào máy");
+		App.waitForScreen(MediaBrowserScreen.class);
+		App.pause(600);
+		App.tapText("e/");
+		App.pause(600);
+		App.tapText("[Lưu vào đây]");
+		App.waitFor("saved", () -> App.shows("Đã lưu vào máy!"));
+		File[] saved = new File(home, ".microemulator/filesystem/e").listFiles();
+		assertEquals(1, saved.length);
+		assertArrayEquals(wav.toByteArray(), Files.readAllBytes(saved[0].toPath()));
+		home();
+	}
+
+	static byte[] lastSent;
+
+	/** binh uploads a small picture (kept in lastSent) and sends its link to anna. */
+	static String sendPicture(int rgb) throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, rgb);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		lastSent = png.toByteArray();
+		binh.client.uploadPhoto(lastSent, false, (short) 8);
+		String url = ((MediaEntry) binh.await("onUploadMediaOk")[1]).getUrl();
+		binh.client.sendTo("anna", null, url);
+		binh.client.flush();
+		return url;
+	}
+
+	/** Opens the newest media link in the chat with binh, which downloads it and shows it. */
+	static void downloadNewest(final String url) {
+		openChat();
+		App.waitFor("the link", () -> newest(GuiManager.currentScreen().content) != null);
+		TextField input = find(GuiManager.currentScreen().content, TextField.class);
+		for (int i = 0; i < 5 && newest(GuiManager.currentScreen().content).getAbsoluteY()
+				+ newest(GuiManager.currentScreen().content).getHeight() > input.getAbsoluteY(); i++)
+			App.drag(120, 140, 120, 60); // the list up, so that the link is above the input bar
+		tapInChat(newest(GuiManager.currentScreen().content));
+		App.waitFor("the download", () -> HomeScreen.getInstance().downloadScreen != null
+				&& HomeScreen.getInstance().downloadScreen.findMediaByName(url) != null
+				&& HomeScreen.getInstance().downloadScreen.findMediaByName(url).getType() > 0);
+		App.pause(500);
+	}
+
+	/** The row of the download list for the file at url. */
+	static TransferRow row(Container2 c, String url) {
+		if (c instanceof TransferRow && url.equals(((SessionState) field(c, "item")).getName()))
+			return (TransferRow) c;
+		for (int i = 0; i < c.getChildCount(); i++)
+			if (row(c.getChild(i), url) != null)
+				return row(c.getChild(i), url);
+		return null;
+	}
+
+	static MediaItem2 newest(Container2 c) {
+		MediaItem2 found = c instanceof MediaItem2 ? (MediaItem2) c : null;
+		for (int i = 0; i < c.getChildCount(); i++)
+			if (newest(c.getChild(i)) != null)
+				found = newest(c.getChild(i));
+		return found;
+	}
+
+	/** The download records kept in the record store. */
+	static StringList stored() {
+		StringList files = MainCanvas.screenHandler.getStorage().loadFiles();
+		return files == null ? new StringList() : files;
+	}
+
+	@Test
+	public void downloadListedOpenedAndDeleted() throws Exception {
+		int before = stored().size();
+		String url = sendPicture(0xff0000);
+		byte[] picture = lastSent;
+		downloadNewest(url);
+		home();
+		App.openGadget("Tải xuống");
+		App.waitFor("the row", () -> find(GuiManager.currentScreen().content, TransferRow.class) != null);
+		App.pause(600);
+		assertEquals(before + 1, stored().size());
+
+		TransferRow row = row(GuiManager.currentScreen().content, url);
+		App.tap(row.getAbsoluteX() + 10, row.getAbsoluteY() + 10);
+		App.waitFor("the picture", () -> java.util.Arrays.equals(picture,
+				((MediaEntry) field(HomeScreen.getInstance().photoView, "media")).data));
+
+		home();
+		App.openGadget("Tải xuống");
+		App.waitFor("the list", () -> row(GuiManager.currentScreen().content, url) != null);
+		App.pause(600);
+		Button delete = button(row(GuiManager.currentScreen().content, url), 2);
+		App.tap(delete.getAbsoluteX() + 3, delete.getAbsoluteY() + 3);
+		App.waitFor("the row gone", () -> HomeScreen.getInstance().downloadScreen.findMediaByName(url) == null);
+		assertEquals(before, stored().size());
+		home();
+	}
+
+	@Test
+	public void theOldestDownloadPastTheLimitLeavesListAndStore() throws Exception {
+		int limit = AppState.indexList[GameState.mediaLimit];
+		AppState.indexList[GameState.mediaLimit] = 1;
+		try {
+			String first = sendPicture(0x00ff00);
+			downloadNewest(first);
+			home();
+			String second = sendPicture(0x0000ff);
+			downloadNewest(second);
+			MediaDownloadScreen downloads = HomeScreen.getInstance().downloadScreen;
+			assertEquals(1, downloads.getRowCount(0));
+			assertNotNull(downloads.findMediaByName(second));
+			assertEquals(1, stored().size());
+			assertEquals(second, ((SessionState) stored().get(0)).getName());
+			assertTrue(downloads.findMediaByName(first) == null);
+		} finally {
+			AppState.indexList[GameState.mediaLimit] = limit;
+		}
+		home();
+	}
+}
