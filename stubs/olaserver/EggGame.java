@@ -98,10 +98,11 @@ public class EggGame extends Feature {
 		s.send("onEggCreate", 0, new String[] { "2", "3", "4" }, new String[] { "0", "1000", "5000" }, purpose);
 	}
 
-	public void getRoom(Session s, short game, String category, long fee, short purpose) {
+	/** The rooms of a category made after the room with the id given (0: all). */
+	public void getRoom(Session s, short game, String category, long after, short purpose) {
 		List<Out.Rec> rooms = new ArrayList<>();
 		for (World.EggRoom r : world.eggRooms.values())
-			if (r.category.equals(category) && (fee == 0 || r.fee == fee))
+			if (r.category.equals(category) && r.id > after)
 				rooms.add(Records.eggRoom(r));
 		s.send("onMultiEggRoomList", 0, category, category, rooms, purpose);
 	}
@@ -114,6 +115,7 @@ public class EggGame extends Feature {
 			return;
 		}
 		World.EggRoom r = new World.EggRoom();
+		r.id = world.nextId();
 		r.name = name;
 		r.fee = Long.parseLong(fee);
 		r.category = CATEGORIES[r.fee == 0 ? 0 : 1];

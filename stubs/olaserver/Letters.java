@@ -176,6 +176,7 @@ public class Letters extends Feature {
 	private World.Msg letter(Session s, String text, String caption, short kind) {
 		World.Msg m = new World.Msg();
 		m.id = world.nextId();
+		m.time = world.nextTime(); // pages run by time: no two letters share one
 		m.from = s.user.nick;
 		m.text = caption == null || caption.isEmpty() ? text : text + "\n" + caption;
 		m.kind = kind;
@@ -197,14 +198,15 @@ public class Letters extends Feature {
 			notify(a, "box", s.user.nick, "Box", m.text);
 	}
 
-	public void deleteBinMessage(Session s, String text) {
-		s.user.bin.removeIf(m -> m.text.equals(text));
+	/** By the letter's id, which the client has as its text. */
+	public void deleteBinMessage(Session s, String id) {
+		s.user.bin.removeIf(m -> String.valueOf(m.id).equals(id));
 	}
 
 	/** From one's own Box, which a couple share. */
-	public void deleteBoxMessage(Session s, String text) {
+	public void deleteBoxMessage(Session s, String id) {
 		for (World.Account a : couple(s.user))
-			a.box.removeIf(m -> m.text.equals(text));
+			a.box.removeIf(m -> String.valueOf(m.id).equals(id));
 	}
 
 	/** The user and the spouse, if any. */

@@ -59,14 +59,14 @@ final class Records {
 	}
 
 	/**
-	 * ArticleData: id, sender, text, body, media link, timestamp, post time, last update, time,
-	 * verified, actions, flags, rating, votes, position, reply count, page size, view count, likes,
-	 * target, channel, feeling.
+	 * ArticleData: id, sender, text, body, media link, timestamp, post time (how long ago), last
+	 * update, time, verified, actions, flags, rating, votes, position, reply count, page size, view
+	 * count, likes, target, channel, feeling.
 	 */
 	private static Out.Rec article(long id, String sender, String text, String body, long timestamp, long lastUpdate,
 			int time, int verified, int flags, int position, int replies, List<String> likes, String target,
 			int channel) {
-		return o -> o.i64(id).text(sender).text(text).text(body).text(null).i64(timestamp).i64(timestamp)
+		return o -> o.i64(id).text(sender).text(text).text(body).text(null).i64(timestamp).i64(timestamp == 0 ? 0 : System.currentTimeMillis() - timestamp)
 				.i64(lastUpdate).i16(time).i16(verified).value("ActionItem[]", null).i32(flags).i32(0).i32(0)
 				.i32(position).i32(replies).i32(likes.size()).i32(0).text(String.join(";", likes)).text(target)
 				.i16(channel).text(null);
@@ -78,9 +78,9 @@ final class Records {
 				Collections.<String>emptyList(), m.to, 0);
 	}
 
-	/** A Bin or Box letter or a proposal: the body, with the kind as channel. */
+	/** A Bin or Box letter: its id as the text (the client deletes it by that), the body, the kind. */
 	static Out.Rec letter(World.Msg m) {
-		return article(m.id, m.from, null, m.text, m.time, m.time, m.vip, 0, m.kind, 0, 0,
+		return article(m.id, m.from, String.valueOf(m.id), m.text, m.time, m.time, m.vip, 0, m.kind, 0, 0,
 				Collections.<String>emptyList(), m.to, m.kind);
 	}
 
@@ -156,7 +156,7 @@ final class Records {
 
 	/** RoomInfo: id, name, title, owner, bet, players, most players, password. */
 	static Out.Rec eggRoom(World.EggRoom r) {
-		return o -> o.text(r.name).text(r.name).text(r.name).text(r.owner).text(String.valueOf(r.fee))
+		return o -> o.text(String.valueOf(r.id)).text(r.name).text(r.name).text(r.owner).text(String.valueOf(r.fee))
 				.i32(r.players.size()).i32(r.capacity).bool(r.password != null && !r.password.isEmpty());
 	}
 

@@ -179,6 +179,8 @@ final class World {
 	}
 
 	static final class EggRoom {
+		/** The list pages by it ("Xem Thêm" asks for the rooms after the last one shown). */
+		long id;
 		String name;
 		String category;
 		String owner;

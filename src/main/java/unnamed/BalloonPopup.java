@@ -81,6 +81,7 @@ public class BalloonPopup extends Container2 {
 
         setPosition(x, j);
         this.relayout();
+        clear(); // the balloon reused: only the new message
         add(label, 0);
         
     }

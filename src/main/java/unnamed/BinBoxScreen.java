@@ -532,10 +532,10 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             Post post = (Post) messages.get(position);
             if (mode == 1) {
                 System.out.println("[CLient]deleteBinMessage " + post.text);
-                NetworkClient.getInstance().deleteBinMessage(post.body);
+                NetworkClient.getInstance().deleteBinMessage(post.text);
             } else if (mode == 2) {
                 System.out.println("[CLient]deleteBoxMessage " + post.text);
-                NetworkClient.getInstance().deleteBoxMessage(post.body);
+                NetworkClient.getInstance().deleteBoxMessage(post.text);
             }
             messages.removeAt(position);
             listView.removeItem(sectionIndex, position, true);

@@ -189,6 +189,10 @@ public class Container2 {
 	public void setWidth(int width) {
 		needsRelayout |= width != this.width;
 		this.width = width;
+		if (body != null && actionButton == null) {
+			// a row without a button: its body (see setContent) stays as wide as the row
+			body.setWidth(width);
+		}
 	}
 
 	public void setHeight(int height) {

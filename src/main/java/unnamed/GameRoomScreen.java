@@ -748,13 +748,15 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
             this.setBusy(false);
             HomeScreen home = HomeScreen.getInstance();
             if (home.eggGame != null) {
+                // The game is over: the game tab shows the stored screen in the game's place.
+                home.eggGame.game = null;
                 // A stored screen takes priority; its header is cleared before that screen is
                 // shown.
                 if (home.eggGame.roomScreen != null) {
                     home.eggGame.roomList = null;
-                    this.showScreen(home.eggGame.roomScreen, true);
+                    home.eggGame.showScreen(home.eggGame.roomScreen, true);
                 } else if (home.eggGame.roomList != null) {
-                    this.showScreen(home.eggGame.roomList, true);
+                    home.eggGame.showScreen(home.eggGame.roomList, true);
                 }
             }
         }

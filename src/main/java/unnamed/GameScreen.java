@@ -311,7 +311,7 @@ public class GameScreen extends Screen implements CommandListener2,
 	}
 
 	public Container2 getItemView(int section, int row) {
-		final int itemHeight = DialogUiFactory.lineHeight;
+		final int itemHeight = DialogUiFactory.contentWidth;
 		final IconLabel item = new IconLabel(this.icon);
 		item.setText(this.labels[row], false, itemHeight);
 		return item;

@@ -338,6 +338,13 @@ public class ItemEvent extends Form2 {
 	}
 
 	/**
+	 * A tap goes to the grid (handlePointer), not to the cell under it.
+	 */
+	public boolean onFire(int x, int y) {
+		return visible && enabled && contains(x, y) && handlePointer(x, y);
+	}
+
+	/**
 	 * A tap on a cell focuses it and tells the gadget listener, or the cell when there is none.
 	 */
 	public boolean handlePointer(int x, int y) {

@@ -27,7 +27,7 @@ public class LabelValueRow extends Container2 {
           label.setPosition(padding, gap);
           add(label);
           // The row width follows the label's width, not xWidth.
-          setWidth(label.getWidth());
+          setWidth(label.getWidth() + padding * 2);
           int height = label.getHeight() + gap * 2;
           setHeight(height);
       }

@@ -1,9 +1,10 @@
 /*
  * Browses the phone's file system (JSR-75 FileConnection): the roots first, then the folders and
  * files below them. Without data it picks a file to send: the file is read and handed to the home
- * screen as photo, audio or video by its extension, as a file transfer when y is -1 and as message
- * data otherwise. With data set by setData it saves instead: the first row of a folder writes the
- * data there as a new file. Back leaves a folder, and from the roots returns to the back screen.
+ * screen as photo, audio or video by its extension (to be uploaded), as a file transfer when y is -1
+ * and as message data otherwise. With data set by setData it saves instead: the first row of a
+ * folder writes the data there as a new file. Back leaves a folder, and from the roots returns to
+ * the back screen.
  */
 package unnamed;
 
@@ -147,10 +148,11 @@ public class MediaBrowserScreen extends Screen implements CommandListener2, Edit
 		}
 		back.display();
 		HomeScreen home = HomeScreen.getInstance();
+		// no media id yet: the bytes are uploaded and the link sent
 		if (y == -1) {
-			home.sendFileTransfer(path, type, bytes, true, null);
+			home.sendFileTransfer(null, type, bytes, true, null);
 		} else {
-			home.sendMessageData(path, type, bytes, x == 2);
+			home.sendMessageData(null, type, bytes, x == 2);
 		}
 	}
 

@@ -61,7 +61,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
 
     /**
      * Copies only SessionState entries whose type is 1, so the list may end up shorter than the
-     * one passed in. startIndex is stored unchanged, not mapped to the filtered list and not
+     * one passed in, and startIndex is mapped to its place in that list; it is not
      * range-checked. Every element must be a SessionState or the cast throws.
      */
     public void showAt(StringList items, int startIndex)
@@ -75,6 +75,7 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
                 SessionState item = (SessionState) items.get(i);
                 if (item.getType() == 1)
                 {
+                    if (i == startIndex) startIndex = this.items.size();
                     this.items.add(item);
                 }
             }

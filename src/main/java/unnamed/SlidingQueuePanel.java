@@ -65,7 +65,7 @@ public class SlidingQueuePanel extends Container2
 
   }
   public void tick() {
-    if (this.animating) {
+    if (this.active) {
       super.tick();
       if (this.previousItem != null) {
         this.previousItem.update();

@@ -190,6 +190,14 @@ public class Seed {
 		}
 	}
 
+	/** Marries the two accounts, as an accepted proposal does. */
+	public static void marry(OlaServer server, String a, String b) {
+		synchronized (server) {
+			server.world.account(a).spouse = b;
+			server.world.account(b).spouse = a;
+		}
+	}
+
 	public static World.Account get(OlaServer server, String nick) {
 		return server.world.account(nick);
 	}

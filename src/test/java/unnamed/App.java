@@ -383,6 +383,36 @@ public class App {
 			key(UP);
 	}
 
+	/**
+	 * Puts the text in the field in place of what it holds, by keys: right to the end of the text
+	 * (a tap leaves the caret under the finger), clear (-8) once per character, then the text.
+	 */
+	public static void fill(TextField f, String text) {
+		keyMode();
+		for (int i = f.getText().length() - f.getScrollPosition(); i > 0; i--)
+			key(RIGHT);
+		for (int i = f.getText().length(); i > 0; i--)
+			key(-8);
+		if (f.getText().length() > 0)
+			throw new AssertionError("the field keeps " + f.getText());
+		type(text);
+	}
+
+	/** Waits for the message dialog showing the text and closes it ("Đóng"). */
+	public static void message(final String text) {
+		waitFor(text, new Condition() {
+			public boolean holds() {
+				return GuiManager.currentPopup() != null && shows(text);
+			}
+		});
+		tapButton("Đóng");
+		waitFor("the message closed", new Condition() {
+			public boolean holds() {
+				return GuiManager.currentPopup() == null;
+			}
+		});
+	}
+
 	/** Waits until no scene is sliding in (input is ignored meanwhile). */
 	public static void settle() {
 		waitFor("the screen at rest", new Condition() {
@@ -401,7 +431,7 @@ public class App {
 		});
 		Container2 grid = GuiManager.layerV;
 		int at = cell(item);
-		while (grid.getFocusIndex() != at)
+		for (int i = 0; i < 50 && grid.getFocusIndex() != at; i++)
 			key(grid.getFocusIndex() < at ? RIGHT : LEFT);
 		key(FIRE);
 	}

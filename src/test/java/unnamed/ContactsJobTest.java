@@ -65,6 +65,11 @@ public class ContactsJobTest {
 		assertEquals("Bạn bè", groups[1].getName());
 		String today = StringUtil.formatDate(System.currentTimeMillis(), "dd/MM/yyyy");
 		assertEquals("(" + today + ") carol", buddy("carol").getValue());
+		int friends = group("Bạn bè") + 1; // a tap on a group's header folds it, a second unfolds it
+		tapHeader(friends);
+		assertEquals(0, tree().getItem(friends, 0).getHeight());
+		tapHeader(friends);
+		assertTrue(tree().getItem(friends, 0).getHeight() > 0);
 	}
 
 	@Test
@@ -95,11 +100,11 @@ public class ContactsJobTest {
 		groupMenu("Bạn bè");
 		App.tapButton("Thêm Nick");
 		typeInDialog("nobody");
-		message("Nick không tồn tại!");
+		App.message("Nick không tồn tại!");
 		groupMenu("Bạn bè");
 		App.tapButton("Thêm Nick");
 		typeInDialog("bob");
-		message("Thêm Nick thành công!");
+		App.message("Thêm Nick thành công!");
 		assertEquals(2, buddy("bob").getType());
 		bob.client.addBuddy("alice", "Bạn bè");
 		assertEquals(2, ((KeyValue[]) bob.await("onAddBuddyOk")[1])[0].getType());
@@ -115,28 +120,20 @@ public class ContactsJobTest {
 		groupMenu("Bạn bè");
 		App.tapButton("Thêm nhóm");
 		typeInDialog("Công ty");
-		message("Thêm nhóm thành công!");
+		App.message("Thêm nhóm thành công!");
 		groupMenu("Công ty");
 		App.tapButton("Đổi tên nhóm");
 		typeInDialog("Lớp");
-		message("Đổi tên nhóm thành công!");
+		App.message("Đổi tên nhóm thành công!");
 		assertEquals(-1, group("Công ty"));
 		groupMenu("Bạn bè");
 		App.tapButton("Xóa nhóm");
-		message("Không thể xóa nhóm có chứa nick!");
-		groupMenu("Lớp");
-		App.tapButton("Xóa nhóm");
-		message("Xóa nhóm thành công!");
-		assertEquals(-1, group("Lớp"));
+		App.message("Không thể xóa nhóm có chứa nick!");
 	}
 
 	@Test
 	public void e_buddyMenu() throws Exception {
 		start();
-		groupMenu("Bạn bè");
-		App.tapButton("Thêm nhóm");
-		typeInDialog("Lớp");
-		message("Thêm nhóm thành công!");
 		buddyMenu("carol");
 		App.tapButton("Chuyển đến nhóm");
 		App.waitFor("the group choice", new App.Condition() {
@@ -160,7 +157,7 @@ public class ContactsJobTest {
 			}
 		});
 		App.tapButton("Đồng ý");
-		message("Chuyển Nick thành công!");
+		App.message("Chuyển Nick thành công!");
 		App.waitFor("carol in Lớp", new App.Condition() {
 			public boolean holds() {
 				int[] at = buddies().findContactIndex("carol");
@@ -195,6 +192,10 @@ public class ContactsJobTest {
 		});
 		assertNull(GuiManager.currentPopup());
 		assertSame(HomeScreen.getInstance(), GuiManager.currentScreen());
+		groupMenu("Lớp"); // made by d_, empty again
+		App.tapButton("Xóa nhóm");
+		App.message("Xóa nhóm thành công!");
+		assertEquals(-1, group("Lớp"));
 	}
 
 	@Test
@@ -206,13 +207,13 @@ public class ContactsJobTest {
 		assertEquals(1, stored(SettingKeys.ONLINE_ONLY));
 		menu("Hiện đầy đủ");
 		assertEquals(0, stored(SettingKeys.ONLINE_ONLY));
-		drainBob();
+		bob.drain();
 		menu("Ẩn nick");
 		assertEquals(0, seenByBob().getType());
-		drainBob();
+		bob.drain();
 		menu("Hiện nick");
 		assertEquals(2, seenByBob().getType());
-		drainBob();
+		bob.drain();
 		menu("Đổi thông điệp");
 		App.waitFor("the status dialog", new App.Condition() {
 			public boolean holds() {
@@ -226,7 +227,7 @@ public class ContactsJobTest {
 		assertEquals("Vui qua", seenByBob().getContent());
 		assertEquals("Vui qua", MainCanvas.screenHandler.getProfileStore().loadRecentSearches().get(0));
 		// the mood panel's icon hides the nick and shows it again, with the status kept
-		drainBob();
+		bob.drain();
 		tapMoodIcon();
 		assertEquals(0, seenByBob().getType());
 		tapMoodIcon();
@@ -255,10 +256,7 @@ public class ContactsJobTest {
 	static void fill(int n, String text) {
 		App.tapField(n);
 		App.pause(300);
-		TextField f = field(GuiManager.currentScreen().content, new int[] { n });
-		while (f.getText().length() > 0)
-			App.key(-8);
-		App.type(text);
+		App.fill(field(GuiManager.currentScreen().content, new int[] { n }), text);
 	}
 
 	private static TextField field(Container2 c, int[] n) {
@@ -283,17 +281,6 @@ public class ContactsJobTest {
 	static int stored(int slot) {
 		MainCanvas.gui.load();
 		return AppState.indexList[slot];
-	}
-
-	/** Forgets what bob was told so far. */
-	static void drainBob() {
-		for (int i = 0; i < 20; i++) {
-			bob.client.poll();
-			App.pause(10);
-		}
-		synchronized (bob.calls) {
-			bob.calls.clear();
-		}
 	}
 
 	/** What bob is told next about alice. */
@@ -352,6 +339,15 @@ public class ContactsJobTest {
 		App.hold(App.FIRE);
 	}
 
+	static void tapHeader(int section) {
+		if (!GuiManager.isPointerMode()) // the switch to pointer mode lays the rows out again
+			App.tap(Config.screenWidth / 2, Config.screenHeight - 3);
+		App.pause(500);
+		Container2 header = tree().getSectionCell(section);
+		App.tap(header.getAbsoluteX() + header.getWidth() / 2, header.getAbsoluteY() + header.getHeight() / 2);
+		App.pause(300);
+	}
+
 	/** A tap on the buddy's row, then on "Khác" in the buttons it shows: the buddy menu. */
 	static void buddyMenu(String nick) {
 		if (!GuiManager.isPointerMode()) // the switch to pointer mode lays the rows out again
@@ -377,25 +373,7 @@ public class ContactsJobTest {
 			}
 		});
 		App.pause(300);
-		TextField field = ((TextInputDialog) GuiManager.currentPopup()).getInputField();
-		while (field.getText().length() > 0)
-			App.key(-8);
-		App.type(text);
+		App.fill(((TextInputDialog) GuiManager.currentPopup()).getInputField(), text);
 		App.tapButton("OK");
-	}
-
-	/** Waits for the message dialog with the text and closes it. */
-	static void message(final String text) {
-		App.waitFor(text, new App.Condition() {
-			public boolean holds() {
-				return GuiManager.currentPopup() != null && App.shows(text);
-			}
-		});
-		App.tapButton("Đóng");
-		App.waitFor("the message closed", new App.Condition() {
-			public boolean holds() {
-				return GuiManager.currentPopup() == null;
-			}
-		});
 	}
 }

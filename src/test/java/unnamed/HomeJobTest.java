@@ -11,18 +11,17 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import javax.microedition.lcdui.Command;
-
 import com.mg.ola.AppRegistry;
 import com.mg.ola.MainCanvas;
 
 import olaserver.Seed;
 
 /**
- * Issue 10: the home grid after logon. Each gadget opens its screen, tab or job (busy until the
+ * Issue 10: the home grid after logon. A gadget tapped opens its screen, tab or job (busy until the
  * answer comes), the tabs switch and close and the keys lead back to the grid, the grid's edit mode
  * is kept for the next start, the status reaches a buddy, and the notification count shows on its
- * gadget. The tests run in this order, each from where the last left the program.
+ * gadget. The other gadgets are opened by the job tests of their own screens. The tests run in
+ * this order, each from where the last left the program.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeJobTest {
@@ -43,44 +42,29 @@ public class HomeJobTest {
 		App.key(App.UP); // the first key after the taps only brings the key focus back
 	}
 
-	/** What each gadget opens: a tab of the home screen ("#key"), a screen, or a phone request. */
-	private static final Object[][] GADGETS = { { "Phòng chat", 4, "#7" }, { "Đập Trứng", 10, "#14" },
-			{ "Kho Game", 17, "#11" }, { "Thông báo", 16, NoteListScreen.class }, { "Kho VIP", 18, "#12" },
-			{ "KEN", 11, KenTopUpScreen2.class }, { "Kho Media", 6, "#8" }, { "Bin Box", 22, "#16" },
-			{ "Chat", 14, "#2" }, { "ME", 1, "#3" }, { "Đọc báo", 2, "#4" }, { "Nhật ký", 19, "#17" },
-			{ "Cửa hàng", 21, "http://shop.example" }, { "Tải xuống", 5, "#5" }, { "Cá nhân", 15, ProfileScreen.class },
-			{ "Cài đặt", 7, SettingsScreen.class }, { "Hỗ trợ", 8, "tel:1900000000" },
-			{ "Thẻ nhớ", 20, MediaBrowserScreen.class }, { "Yahoo", 9, "#9" } };
-
-	/** The gadgets that wait for the server's answer, with their spinner. */
-	private static final String WAITS = ",4,17,16,18,6,22,1,2,19,15,";
-
+	/**
+	 * A gadget tapped opens its tab (Chat: the contacts, no chats yet); one that waits for the
+	 * server's list (Kho Media) is busy until the answer opens its tab; and the gadgets no other job
+	 * test opens: the memory card and the support call.
+	 */
 	@Test
-	public void a_eachGadgetOpensItsScreenBusyUntilTheAnswer() {
-		for (int i = 0; i < GADGETS.length; i++) {
-			final String label = (String) GADGETS[i][0];
-			final int kind = ((Integer) GADGETS[i][1]).intValue();
-			final Object opens = GADGETS[i][2];
-			App.openGadget(label);
-			if (WAITS.indexOf("," + kind + ",") >= 0)
-				assertTrue(label + " busy", home.isActive(kind));
-			if (opens instanceof Class) {
-				App.waitForScreen((Class) opens);
-			} else if (((String) opens).startsWith("#")) {
-				App.waitFor(label + " in its tab", () -> GuiManager.currentScreen() == HomeScreen.getInstance()
-						&& ("#" + HomeScreen.getInstance().getSelectedKey()).equals(opens));
-			} else {
-				App.waitFor(label + " asks the phone", () -> App.platformRequests.contains(opens));
-			}
-			App.waitFor(label + " no longer busy", () -> !home.isActive(kind));
-			toGrid();
-		}
-		App.openGadget("Camera");
-		App.waitFor("the camera", () -> App.lcdui().getCurrent() instanceof CameraCaptureForm);
-		CameraCaptureForm camera = (CameraCaptureForm) App.lcdui().getCurrent();
-		camera.commandAction(new Command("Thoát", Command.BACK, 1), camera);
-		App.waitFor("the grid again", () -> App.lcdui().getCurrent() instanceof MainCanvas);
+	public void a_aGadgetOpensItsTabBusyUntilTheAnswer() {
+		Container2 cell = cell("Chat");
+		App.tap(cell.getAbsoluteX() + cell.getWidth() / 2, cell.getAbsoluteY() + cell.getHeight() / 2);
+		App.waitFor("the contacts tab", () -> GuiManager.currentScreen() == HomeScreen.getInstance()
+				&& "2".equals(HomeScreen.getInstance().getSelectedKey()));
 		toGrid();
+		App.openGadget("Kho Media");
+		assertTrue("Kho Media busy", home.isActive(6));
+		App.waitFor("Kho Media in its tab", () -> GuiManager.currentScreen() == HomeScreen.getInstance()
+				&& "8".equals(HomeScreen.getInstance().getSelectedKey()));
+		App.waitFor("Kho Media no longer busy", () -> !home.isActive(6));
+		toGrid();
+		App.openGadget("Thẻ nhớ");
+		App.waitForScreen(MediaBrowserScreen.class);
+		toGrid();
+		App.openGadget("Hỗ trợ");
+		App.waitFor("the support call", () -> App.platformRequests.contains("tel:1900000000"));
 	}
 
 	@Test
@@ -160,6 +144,8 @@ public class HomeJobTest {
 		App.key(App.SOFT_LEFT);
 		choose("Hiện nick");
 		assertEquals("an 2 Dang ban", seen(binh, "an 2 Dang ban"));
+		// the notice of binh's logon slid in at the top and has gone again
+		App.waitFor("the notice gone", () -> !notices().active);
 		toGrid();
 	}
 
@@ -174,6 +160,17 @@ public class HomeJobTest {
 		App.waitForScreen(NoteListScreen.class);
 		assertEquals(null, badge(16));
 		toGrid();
+	}
+
+	/** The strip of notices at the top of the screen (buddies logging on, status changes). */
+	private static Container2 notices() {
+		try {
+			java.lang.reflect.Field queue = GameOverlay.class.getDeclaredField("queue");
+			queue.setAccessible(true);
+			return (Container2) queue.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The label a gadget shows at its top right (a count), or null. */
@@ -302,6 +299,15 @@ public class HomeJobTest {
 			if (home.content.getChild(i) instanceof ItemEvent)
 				return (ItemEvent) home.content.getChild(i);
 		return null;
+	}
+
+	/** The grid's cell of the gadget labelled so (on the page on show). */
+	private static Container2 cell(String label) {
+		for (int r = 0; r < home.getPageRowCount(0); r++)
+			for (int c = 0; c < home.getPageItemCount(0); c++)
+				if (home.getItem(r, c, 0) != null && label.equals(home.getItem(r, c, 0).description))
+					return grid().getCell(r, c, 0);
+		throw new AssertionError("no gadget " + label);
 	}
 
 	private static int[] selection() {

@@ -32,6 +32,7 @@ public class KenJobTest {
 		Seed.account(App.server, "anna", "pass");
 		Seed.account(App.server, "bob", "pass");
 		Seed.buddies(App.server, "anna", "bob");
+		Seed.ken(App.server, "anna", 1000);
 		bob = new Peer().connect().login("bob", "pass");
 		App.logon("anna", "pass");
 	}
@@ -86,18 +87,24 @@ public class KenJobTest {
 		}
 	}
 
-	/** The balance and rows from the stand-in; top-ups by card and by SMS are answered unpaid. */
+	/** The balance from the stand-in; a card needs its PIN; top-ups by card and SMS are answered unpaid. */
 	@Test
 	public void a_kenMenuTopUpsAnswerUnpaid() throws Exception {
 		kenMenu();
-		assertEquals(ken("anna"), AppState.startTime);
+		assertEquals(1000, AppState.startTime); // the balance the menu shows
 		App.tapButton("Gọi tổng đài hỗ trợ");
 		App.waitFor("the support call", () -> App.platformRequests.contains("tel:1900000000"));
 
 		App.tapText("Nạp KEN bằng thẻ cào");
 		App.waitForScreen(CardTopUpScreen.class);
 		App.pause(800);
-		fill("AB12", "123456");
+		fill("AB12");
+		App.tapButton("Nạp"); // no PIN: nothing is sent
+		balloon(INCOMPLETE);
+		App.pause(1500);
+		assertTrue(GuiManager.currentPopup() == null);
+		App.tapField(1);
+		App.type("123456");
 		App.tapButton("Nạp");
 		waitShows(UNPAID);
 		closeDialog();
@@ -114,24 +121,8 @@ public class KenJobTest {
 		waitShows(UNPAID);
 		App.waitForScreen(KenTopUpScreen2.class);
 		closeDialog();
-		assertEquals(0, ken("anna"));
-		assertEquals(0, AppState.startTime);
-	}
-
-	/** The scratch card needs its serial and its PIN: without either nothing is sent. */
-	@Test
-	public void b_cardNeedsSerialAndPin() throws Exception {
-		kenMenu();
-		App.tapText("Nạp KEN bằng thẻ cào");
-		App.waitForScreen(CardTopUpScreen.class);
-		App.pause(800);
-		fill("AB12");
-		App.tapButton("Nạp");
-		balloon(INCOMPLETE);
-		App.pause(1500);
-		assertTrue(GuiManager.currentPopup() == null);
-		back();
-		App.waitForScreen(KenTopUpScreen2.class);
+		assertEquals(1000, ken("anna"));
+		assertEquals(1000, AppState.startTime);
 	}
 
 	/**
@@ -165,8 +156,8 @@ public class KenJobTest {
 		Object[] got = bob.await("onKenTransferred");
 		assertEquals("anna", got[1]);
 		assertEquals(5000L, got[2]);
-		assertEquals(15000, ken("anna"));
-		App.waitFor("the new balance", () -> AppState.startTime == 15000);
+		assertEquals(16000, ken("anna"));
+		App.waitFor("the new balance", () -> AppState.startTime == 16000);
 		closeDialog();
 		back();
 		App.waitForScreen(KenTopUpScreen2.class);
@@ -177,7 +168,7 @@ public class KenJobTest {
 		App.tapButton("Có");
 	}
 
-	/** "Mua VIP" is refused short of KEN; with KEN it buys a VIP, shown in the vault with its icon. */
+	/** "Mua VIP" is refused short of KEN; with KEN it buys a VIP (its icon known) and gives VIP days. */
 	@Test
 	public void d_vipRefusedWhenShortBoughtWhenCredited() throws Exception {
 		kenMenu();
@@ -194,20 +185,22 @@ public class KenJobTest {
 		waitShows(ChatMessages.boughtVip("anna", (short) 1, 30 * 86400000L, 0));
 		App.waitForScreen(KenTopUpScreen2.class);
 		closeDialog();
-		assertEquals(15000, ken("anna"));
+		assertEquals(16000, ken("anna"));
 		assertEquals("VIP", VipIcons.getInstance().getIconText(1));
 
-		// a gift goes to the nick typed above the offers
+		// a gift goes to the nick typed above the offers, and bob is told
 		App.tapText("Tặng ngày VIP");
 		App.waitForScreen(VipPurchaseScreen.class);
 		App.pause(800);
 		fill("bob");
+		Seed.ken(App.server, "anna", 20000);
 		buy("7 ngày: 20,000 KEN");
-		waitShows(SHORT);
-		closeDialog();
-		assertEquals(0, vipDays("bob"));
-		back();
+		waitShows(ChatMessages.sentGift("bob", (short) 0, 7 * 86400000L));
+		assertEquals("anna", bob.await("onReceiveVip")[1]);
 		App.waitForScreen(KenTopUpScreen2.class);
+		closeDialog();
+		assertEquals(7, vipDays("bob"));
+		assertEquals(16000, ken("anna"));
 	}
 
 	/** The n-th text field of the screen. */
@@ -259,7 +252,7 @@ public class KenJobTest {
 		bob.await("onVipTradeOk");
 		waitShows("Giao dịch VIP thành công!");
 		App.waitFor("the confirmation closed", () -> !(GuiManager.currentScreen() instanceof ConfirmTradeScreen));
-		assertEquals(25000, ken("anna"));
+		assertEquals(26000, ken("anna"));
 		assertEquals(25, vipDays("anna"));
 		assertEquals(0, vips("anna"));
 		closeDialog();
@@ -295,7 +288,7 @@ public class KenJobTest {
 		App.tapButton("Chấp nhận");
 		waitShows("Giao dịch VIP thành công!");
 		assertNotNull(bob.await("onVipTradeOk"));
-		assertEquals(10000, ken("anna"));
+		assertEquals(11000, ken("anna"));
 		assertEquals(1, vips("anna"));
 		assertEquals(28, vipDays("anna"));
 		closeDialog();

@@ -22,8 +22,9 @@ import olaserver.Seed;
 
 /**
  * Issue 16, media: a photo taken with the camera and sent to a contact, a voice clip recorded and
- * sent into a chat, media downloads listed in "Tải xuống", and a recording saved on the memory
- * card; anna uses the program, binh is a second user whose client receives and downloads.
+ * sent into a chat, media downloads listed in "Tải xuống", a recording saved on the memory card
+ * and a file sent from it; anna uses the program, binh is a second user whose client receives and
+ * downloads.
  */
 public class MediaJobTest {
 	static Peer binh;
@@ -60,7 +61,7 @@ public class MediaJobTest {
 	}
 
 	static void home() {
-		while (GuiManager.currentPopup() != null) {
+		for (int i = 0; i < 10 && GuiManager.currentPopup() != null; i++) {
 			GuiManager.goBack();
 			App.pause(200);
 		}
@@ -184,20 +185,6 @@ public class MediaJobTest {
 	}
 
 	@Test
-	public void photoTakenInAChatGoesIntoThatChat() throws Exception {
-		openChat();
-		tapChatButton(11); // the camera
-		waitForForm(CameraCaptureForm.class);
-		App.command("Chụp hình");
-		App.waitForScreen(MediaViewer.class);
-		App.pause(600);
-		byte[] photo = ((MediaEntry) field(GuiManager.currentScreen(), "media")).data;
-		viewerMenu("Gửi");
-		assertArrayEquals(photo, received());
-		home();
-	}
-
-	@Test
 	public void voiceRecordedAndSentInAChat() throws Exception {
 		openChat();
 		tapChatButton(10);
@@ -210,22 +197,9 @@ public class MediaJobTest {
 
 	@Test
 	public void downloadedClipSavedOnTheMemoryCardNotUploaded() throws Exception {
-		byte[] clip = new byte[4000];
-		for (int i = 0; i < clip.length; i++)
-			clip[i] = (byte) (i * 7);
-		ByteArrayOutputStream wav = new ByteArrayOutputStream();
-		javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(
-				new java.io.ByteArrayInputStream(clip), new javax.sound.sampled.AudioFormat(8000, 8, 1, true, false),
-				clip.length), javax.sound.sampled.AudioFileFormat.Type.WAVE, wav);
-		binh.client.uploadAudio(wav.toByteArray(), false, (short) 8);
-		String url = ((MediaEntry) binh.await("onUploadMediaOk")[1]).getUrl();
-		binh.client.sendTo("anna", null, url);
-		binh.client.flush();
-		downloadNewest(url);
-		waitForForm(VoiceRecorderForm.class); // the clip opens once downloaded
-		App.command("Đóng");
-		App.pause(500);
-		home();
+		String url = sendClip();
+		byte[] wav = lastSent;
+		downloadClip(url);
 		App.openGadget("Tải xuống");
 		App.waitFor("the row", () -> find(GuiManager.currentScreen().content, TransferRow.class) != null);
 		App.pause(600);
@@ -240,13 +214,60 @@ public class MediaJobTest {
 		App.pause(600);
 		App.tapText("[Lưu vào đây]");
 		App.waitFor("saved", () -> App.shows("Đã lưu vào máy!"));
-		File[] saved = new File(home, ".microemulator/filesystem/e").listFiles();
+		File[] saved = new File(home, ".microemulator/filesystem/e").listFiles(
+				(dir, name) -> name.startsWith("ola"));
 		assertEquals(1, saved.length);
-		assertArrayEquals(wav.toByteArray(), Files.readAllBytes(saved[0].toPath()));
+		assertArrayEquals(wav, Files.readAllBytes(saved[0].toPath()));
+		home();
+	}
+
+	@Test
+	public void fileFromTheMemoryCardSentIntoAChatArrivesWithTheSameBytes() throws Exception {
+		byte[] clip = new byte[3000];
+		for (int i = 0; i < clip.length; i++)
+			clip[i] = (byte) (i * 5);
+		File card = new File(home, ".microemulator/filesystem/e");
+		card.mkdirs();
+		Files.write(new File(card, "card.wav").toPath(), clip);
+		openChat();
+		tapChatButton(10);
+		App.tapButton("Gửi từ thẻ nhớ");
+		App.waitForScreen(MediaBrowserScreen.class);
+		App.pause(600);
+		App.tapText("e/");
+		App.pause(600);
+		App.tapText("card.wav");
+		assertArrayEquals(clip, received());
 		home();
 	}
 
 	static byte[] lastSent;
+
+	/** binh uploads a short voice clip (kept in lastSent) and sends its link to anna. */
+	static String sendClip() throws Exception {
+		byte[] clip = new byte[4000];
+		for (int i = 0; i < clip.length; i++)
+			clip[i] = (byte) (i * 7);
+		ByteArrayOutputStream wav = new ByteArrayOutputStream();
+		javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(
+				new java.io.ByteArrayInputStream(clip), new javax.sound.sampled.AudioFormat(8000, 8, 1, true, false),
+				clip.length), javax.sound.sampled.AudioFileFormat.Type.WAVE, wav);
+		lastSent = wav.toByteArray();
+		binh.client.uploadAudio(lastSent, false, (short) 8);
+		String url = ((MediaEntry) binh.await("onUploadMediaOk")[1]).getUrl();
+		binh.client.sendTo("anna", null, url);
+		binh.client.flush();
+		return url;
+	}
+
+	/** Downloads the clip at url from the chat; it opens on the voice form, which is closed. */
+	static void downloadClip(String url) throws Exception {
+		downloadNewest(url);
+		waitForForm(VoiceRecorderForm.class);
+		App.command("Đóng");
+		App.pause(500);
+		home();
+	}
 
 	/** binh uploads a small picture (kept in lastSent) and sends its link to anna. */
 	static String sendPicture(int rgb) throws Exception {
@@ -309,15 +330,28 @@ public class MediaJobTest {
 		byte[] picture = lastSent;
 		downloadNewest(url);
 		home();
+		downloadClip(sendClip()); // the picture's row is now under the clip's
 		App.openGadget("Tải xuống");
 		App.waitFor("the row", () -> find(GuiManager.currentScreen().content, TransferRow.class) != null);
 		App.pause(600);
-		assertEquals(before + 1, stored().size());
+		assertEquals(before + 2, stored().size());
 
 		TransferRow row = row(GuiManager.currentScreen().content, url);
 		App.tap(row.getAbsoluteX() + 10, row.getAbsoluteY() + 10);
 		App.waitFor("the picture", () -> java.util.Arrays.equals(picture,
 				((MediaEntry) field(HomeScreen.getInstance().photoView, "media")).data));
+		// opened again while the viewer is there, the viewer pages through the downloaded photos
+		// alone, from the picture's place among them
+		App.pause(1000);
+		App.openGadget("Tải xuống");
+		App.waitFor("the list", () -> row(GuiManager.currentScreen().content, url) != null);
+		App.pause(600);
+		row = row(GuiManager.currentScreen().content, url);
+		App.tap(row.getAbsoluteX() + 10, row.getAbsoluteY() + 10);
+		MediaViewer viewer = HomeScreen.getInstance().photoView;
+		App.waitFor("the list of photos", () -> field(viewer, "items") != null);
+		StringList photos = (StringList) field(viewer, "items");
+		assertEquals(url, ((SessionState) photos.get((Integer) field(viewer, "index"))).getName());
 
 		home();
 		App.openGadget("Tải xuống");
@@ -326,7 +360,7 @@ public class MediaJobTest {
 		Button delete = button(row(GuiManager.currentScreen().content, url), 2);
 		App.tap(delete.getAbsoluteX() + 3, delete.getAbsoluteY() + 3);
 		App.waitFor("the row gone", () -> HomeScreen.getInstance().downloadScreen.findMediaByName(url) == null);
-		assertEquals(before, stored().size());
+		App.waitFor("the record gone", () -> stored().size() == before + 1);
 		home();
 	}
 

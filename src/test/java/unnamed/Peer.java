@@ -55,6 +55,17 @@ public class Peer {
 		throw new AssertionError("no post on the ME page of " + nick);
 	}
 
+	/** Takes what has arrived so far and forgets it (callbacks awaited later are the newer ones). */
+	public void drain() {
+		for (int i = 0; i < 20; i++) {
+			client.poll();
+			App.pause(10);
+		}
+		synchronized (calls) {
+			calls.clear();
+		}
+	}
+
 	/** Runs the client's frame loop until the callback arrives; returns and consumes it. */
 	public Object[] await(String callback) {
 		long end = System.currentTimeMillis() + 15000;
