@@ -237,12 +237,12 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
     }
 
     /**
-     * Does nothing while the row is neither visible nor attached. Otherwise it reapplies the
+     * Skips a row hidden at zero height or neither visible nor attached. Otherwise it reapplies the
      * focus-dependent height and the arrow visibility.
      */
     public void refresh()
     {
-        if (!visible && !attached)
+        if (!visible && !attached || getHeight() == 0)
         {
             return;
         }

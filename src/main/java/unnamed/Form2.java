@@ -1,12 +1,14 @@
 /*
  * A scrolling view: a fixed viewport over a content panel that can be larger. The scroll offsets
  * are the position of the content inside the view, so they are 0 or negative, and scrollTo keeps
- * them between 0 and the view size minus the content size. Moving the focus inside the content
- * scrolls the focused widget into sight; up and down keys that move no focus scroll by a step;
- * dragging the pointer scrolls too, may pull the content past its end while the pointer is down,
- * and springs back on release. A drag listener hears the start, every move, the release and the
- * stop of a drag, with the scroll offsets. With a host, the host moves the focus instead. setContent
- * and pack lay a panel out from a padding, spacing and row height.
+ * them between 0 and the view size minus the content size. Only content that fits in the view is
+ * not left in a part of the view lifted above the top of its layer (as the chat lifts its message
+ * list over the virtual keyboard): it moves down by that part, at most to the view's end. Moving
+ * the focus inside the content scrolls the focused widget into sight; up and down keys that move
+ * no focus scroll by a step; dragging the pointer scrolls too, may pull the content past its end
+ * while the pointer is down, and springs back on release. A drag listener hears the start, every
+ * move, the release and the stop of a drag, with the scroll offsets. With a host, the host moves
+ * the focus instead. setContent and pack lay a panel out from a padding, spacing and row height.
  */
 package unnamed;
 
@@ -195,7 +197,7 @@ public class Form2 extends Container2 {
 	 * Moves the content to the offsets, kept between 0 and the view size minus the content size.
 	 */
 	public void scrollTo(int x, int y) {
-		content.setPosition(clamp(x, getWidth() - getContentWidth()), clamp(y, getHeight() - getContentHeight()));
+		content.setPosition(clamp(x, getWidth() - getContentWidth()), clampY(y));
 		repaint();
 	}
 
@@ -203,7 +205,7 @@ public class Form2 extends Container2 {
 	 * Moves the content to the offsets, kept in range as scrollTo does, over the next frames.
 	 */
 	public void scrollBy(int x, int y) {
-		content.moveTo(clamp(x, getWidth() - getContentWidth()), clamp(y, getHeight() - getContentHeight()));
+		content.moveTo(clamp(x, getWidth() - getContentWidth()), clampY(y));
 	}
 
 	private static int clamp(int offset, int min) {
@@ -211,6 +213,30 @@ public class Form2 extends Container2 {
 			offset = min;
 		}
 		return offset > 0 ? 0 : offset;
+	}
+
+	/**
+	 * The vertical offset kept in range; content that fits moves down by the part of the view above
+	 * the top of its layer, at most to the view's end.
+	 */
+	private int clampY(int y) {
+		int end = getHeight() - getContentHeight();
+		Container2 layer = this;
+		while (layer.parent != null) {
+			layer = layer.parent;
+		}
+		int top = Math.max(0, Math.min(end, layer.getY() - getAbsoluteY()));
+		return Math.max(Math.min(end, top), Math.min(y, top));
+	}
+
+	/**
+	 * Follows a lift of the view while it moves (see clampY).
+	 */
+	public void tick() {
+		super.tick();
+		if (!dragging && getScrollY() != clampY(getScrollY())) {
+			scrollTo(getScrollX(), getScrollY());
+		}
 	}
 
 	/**

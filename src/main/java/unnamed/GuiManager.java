@@ -197,8 +197,9 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 	/**
 	 * Overlay layers. Key, pointer and long-fire handling try Y, X and W before the menu and
-	 * alert, and V, U, T, S and R after them. paint draws R to V under the keyboard and alert, and
-	 * W to Y above the alert.
+	 * alert, and V, U, T, S and R after them. paint draws R to U under the keyboard, V (the menus
+	 * MainCanvas.setOverlay puts up, which slide up to the screen bottom) over the keyboard, both
+	 * under the alert, and W to Y above the alert.
 	 */
 	public static Container2 layerR;
 
@@ -1125,16 +1126,16 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	}
 
 	/**
-	 * Switches to pointer mode. With the keyboard shown and no popup or menu, an alert gets the
-	 * first chance, then the keyboard; a hit is pressed and released at once. A miss while the
-	 * panel is visible closes it and is consumed. Otherwise the press is only recorded, and update
-	 * fires it after pressDelay or sends a long fire after longFireDelay.
+	 * Switches to pointer mode. With the keyboard shown and no popup, menu or layer V, an alert
+	 * gets the first chance, then the keyboard; a hit is pressed and released at once. A miss
+	 * while the panel is visible closes it and is consumed. Otherwise the press is only recorded,
+	 * and update fires it after pressDelay or sends a long fire after longFireDelay.
 	 */
 	public static void onPointerPress(int x, int y)
 	{
 		setState(2);
 
-		if (virtualKeyboard != null && virtualKeyboard.isShown() && popup == null && menu == null)
+		if (virtualKeyboard != null && virtualKeyboard.isShown() && popup == null && menu == null && layerV == null)
 		{
 			if (alert != null && alert.onFire(x, y))
 			{
@@ -2313,8 +2314,8 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 	/**
 	 * Draws back to front, so later elements cover earlier ones: scene, pending scene, the bar
-	 * (only when keypadOnly), layers R to V, keyboard, alert, layers W to Y, menu, popup and
-	 * notice. Returns false and draws nothing once drawFrames is 0.
+	 * (only when keypadOnly), layers R to U, keyboard, layer V, alert, layers W to Y, menu, popup
+	 * and notice. Returns false and draws nothing once drawFrames is 0.
 	 */
 	public static boolean paint(Graphics g)
 	{
@@ -2362,11 +2363,6 @@ public class GuiManager implements ScreenStateListener, CommandListener
 			layerU.draw(backGraphics, layerU.getX(), layerU.getY());
 		}
 
-		if (layerV != null)
-		{
-			layerV.draw(backGraphics, layerV.getX(), layerV.getY());
-		}
-
 		if (virtualKeyboard != null)
 		{
 			int oldX = g.getClipX();
@@ -2384,6 +2380,11 @@ public class GuiManager implements ScreenStateListener, CommandListener
 			virtualKeyboard.paint(backGraphics);
 
 			backGraphics.setClip(oldX, oldY, oldW, oldH);
+		}
+
+		if (layerV != null)
+		{
+			layerV.draw(backGraphics, layerV.getX(), layerV.getY());
 		}
 
 		if (alert != null)

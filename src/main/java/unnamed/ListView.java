@@ -341,6 +341,26 @@ public class ListView extends Form2 {
 		invalidate();
 	}
 
+	/**
+	 * A row the list hides at zero height is not on screen: it hears neither that the list comes
+	 * on screen nor that it goes.
+	 */
+	protected void onShow() {
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChild(i).getHeight() > 0) {
+				content.getChild(i).onShow();
+			}
+		}
+	}
+
+	protected void onHide() {
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChild(i).getHeight() > 0) {
+				content.getChild(i).onHide();
+			}
+		}
+	}
+
 	private void changed() {
 		if (autoRedraw) {
 			invalidate();

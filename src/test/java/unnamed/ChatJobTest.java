@@ -89,6 +89,7 @@ public class ChatJobTest {
 	/** In the chat: the list takes the focus, so the left soft key opens the chat's menu. */
 	static void chatMenu(String item) {
 		App.key(App.UP);
+		App.waitFor("the message list's focus", () -> chat().messageList.isFocused());
 		App.key(App.SOFT_LEFT);
 		App.choose(item);
 	}
@@ -231,6 +232,24 @@ public class ChatJobTest {
 		App.type("ola");
 		App.key(App.FIRE);
 		assertEquals("Ola!!!", ((ArticleData) lucy.await("onMessageReceived")[1]).getText());
+	}
+
+	/** The chat opened after texts came is lifted onto the keyboard; the newest text stays in sight. */
+	@Test
+	public void textsStayInSightOverTheKeyboard() throws Exception {
+		Peer fred = online("fred");
+		send(fred, "alice", "mot");
+		send(fred, "alice", "hai");
+		App.waitFor("fred's texts", () -> thread("fred").size() == 2);
+		App.openGadget("Chat");
+		App.settle();
+		openFromList("fred");
+		App.waitFor("the chat on the keyboard", () -> GuiManager.hasVirtualKeyboard()
+				&& chat().root.getY() + chat().root.getHeight() == GuiManager.getVirtualKeyboardY());
+		Container2 newest = chat().messageList.getItem(2, 1);
+		App.pause(200);
+		assertTrue(newest.getAbsoluteY() >= ProgressHeader.headerHeight);
+		assertTrue(newest.getAbsoluteY() + newest.getHeight() <= chat().inputField.getAbsoluteY());
 	}
 
 	/** In the compose screen "@" and the start of a nick list the buddies it fits; one is put in. */

@@ -252,6 +252,23 @@ public class ContactsJobTest {
 		openContactsTab();
 	}
 
+	@Test
+	public void h_offlineRowStaysHidden() throws Exception {
+		start();
+		bob.client.disconnect();
+		waitType("bob", 0);
+		menu("Chỉ hiện nick online");
+		menu("Cài đặt"); // the list shown again, and a switch to pointer mode, keep bob's row hidden
+		App.waitForScreen(SettingsScreen.class);
+		App.key(App.SOFT_RIGHT);
+		App.waitForScreen(HomeScreen.class);
+		int[] at = buddies().findContactIndex("bob");
+		assertEquals(0, tree().getItem(at[0] + 1, at[1]).getHeight());
+		App.tap(Config.screenWidth / 2, Config.screenHeight - 3);
+		App.pause(500);
+		assertEquals(0, tree().getItem(at[0] + 1, at[1]).getHeight());
+	}
+
 	/** Types the text into the screen's n-th text field in place of what it holds. */
 	static void fill(int n, String text) {
 		App.tapField(n);
