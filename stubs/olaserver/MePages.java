@@ -59,9 +59,12 @@ public class MePages extends Feature {
 
 	/**
 	 * Posts of one page (under the page's name), newest first, older than from (0: the newest).
-	 * No nick: the user's own feed. A clan's page ("#name") holds the posts that name it.
+	 * No nick (or an empty one, as the client keeps it in a bookmark): the user's own feed. A clan's
+	 * page ("#name") holds the posts that name it.
 	 */
 	public void requestMe(Session s, String nick, long from, short purpose) {
+		if (nick != null && nick.isEmpty())
+			nick = null;
 		World.Clan clan = nick != null && nick.startsWith("#") ? clan(nick) : null;
 		World.Account owner = nick == null ? s.user : world.account(nick);
 		if (owner == null && clan == null) {

@@ -227,13 +227,10 @@ public class Container2 {
 	}
 
 	/**
-	 * Lays the children out again with the layout, if there is one, then runs onLayout.
+	 * Lays the children out again through onLayout.
 	 */
 	public void relayout() {
 		needsRelayout = false;
-		if (layout != null) {
-			layout.apply(this);
-		}
 		onLayout();
 	}
 
@@ -248,7 +245,14 @@ public class Container2 {
 		}
 	}
 
+	/**
+	 * Places the children with the layout, if there is one; a widget that places its children
+	 * itself overrides it.
+	 */
 	protected void onLayout() {
+		if (layout != null) {
+			layout.apply(this);
+		}
 	}
 
 	/**

@@ -1011,6 +1011,7 @@ public class HomeScreen extends Screen implements
 	
 	public void stopRecording() {
 		NetworkClient.getInstance().cancelUpload();
+		loadingPopup = null;
 	}
 	
 	/**

@@ -83,7 +83,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
      * The three arrays are index-aligned: id 2 "Xóa hết", id 3 "Cài đặt" and id 1 "Đóng", each
      * with its icon index. handleMenuAction acts on the ids.
      */
-    protected boolean openMenu() {
+    protected boolean onMenu() {
         int[] menuIds = new int[]{
             2,
             3,

@@ -216,9 +216,13 @@ public abstract class Screen {
 	}
 
 	/**
-	 * Lays the screen's widgets out again and repaints it.
+	 * Lays the screen's widgets out again and repaints it; a screen in a tab is brought forward
+	 * (its tab selected and the screen hosting it shown, over a screen shown on its own).
 	 */
 	public void refreshScreen() {
+		if (host != null) {
+			display();
+		}
 		content.repaint(true);
 	}
 

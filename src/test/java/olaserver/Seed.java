@@ -1,6 +1,8 @@
 package olaserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Test helper: puts state straight into the server stand-in's World, as an operator would, so job
@@ -200,5 +202,17 @@ public class Seed {
 
 	public static World.Account get(OlaServer server, String nick) {
 		return server.world.account(nick);
+	}
+
+	private static final Map<String, World.Media> gone = new HashMap<>();
+
+	/** Takes the media at url out of the store (a download of it fails) or puts it back. */
+	public static void mediaGone(OlaServer server, String url, boolean out) {
+		synchronized (server) {
+			if (out)
+				gone.put(url, server.world.media.remove(url));
+			else
+				server.world.media.put(url, gone.remove(url));
+		}
 	}
 }

@@ -73,10 +73,11 @@ public class ChatJobTest {
 		App.waitFor("a row for " + peer, () -> row(peer) != null);
 		App.keyMode();
 		ListView rows = list().conversationList;
-		while (rows.getSelection()[1] != index(peer))
+		for (int i = 0; i < 30 && rows.getSelection()[1] != index(peer); i++)
 			App.key(rows.getSelection()[1] < index(peer) ? App.DOWN : App.UP);
-		while (row(peer).getFocusIndex() != part)
+		for (int i = 0; i < 5 && row(peer).getFocusIndex() != part; i++)
 			App.key(row(peer).getFocusIndex() < part ? App.RIGHT : App.LEFT);
+		assertEquals(part, row(peer).getFocusIndex());
 	}
 
 	static void openFromList(final String peer) {
@@ -181,6 +182,7 @@ public class ChatJobTest {
 		send(ivan, "alice", "i");
 		App.waitFor("ivan's thread", () -> thread("ivan").size() > 0);
 		App.openGadget("Chat");
+		App.waitFor("the three rows", () -> row("gina") != null && row("hank") != null && row("ivan") != null);
 		App.settle();
 		int threads = list().chats.size();
 		selectRow("hank", 1);

@@ -140,4 +140,31 @@ public class MeJobTest {
 			}
 		});
 	}
+
+	/**
+	 * "Đánh dấu ME này" on one's own feed keeps it among the bookmarks ("Lịch sử"); choosing it
+	 * there loads the feed and shows the ME page over the bookmarks.
+	 */
+	@Test
+	public void whatIsBookmarkedOpensAgain() throws Exception {
+		HomeScreen.getInstance().openChatRoomFor(null);
+		App.waitFor("the ME home page", new App.Condition() {
+			public boolean holds() {
+				return me().isShown() && "Trang chủ".equals(me().currentTitle);
+			}
+		});
+		me().onItemSelected(16); // "Đánh dấu" in the options grid
+		App.tapButton("Đánh dấu ME này");
+		App.waitFor("the bookmark kept",
+				() -> com.mg.ola.MainCanvas.screenHandler.getHistoryStore().getRecord(1).size() == 1);
+		me().onItemSelected(18); // "Lịch sử"
+		App.waitForScreen(FavoritePage.class);
+		App.pause(500); // the page slides in
+		App.tapText("Trang chủ");
+		App.waitFor("the feed shown again", new App.Condition() {
+			public boolean holds() {
+				return me().isShown() && !HomeController.getInstance().isActive(1) && me().meList.getTitle() == null;
+			}
+		});
+	}
 }

@@ -286,6 +286,15 @@ public class MediaJobTest {
 
 	/** Opens the newest media link in the chat with binh, which downloads it and shows it. */
 	static void downloadNewest(final String url) {
+		tapNewest();
+		App.waitFor("the download", () -> HomeScreen.getInstance().downloadScreen != null
+				&& HomeScreen.getInstance().downloadScreen.findMediaByName(url) != null
+				&& HomeScreen.getInstance().downloadScreen.findMediaByName(url).getType() > 0);
+		App.pause(500);
+	}
+
+	/** Taps the newest media link in the chat with binh. */
+	static void tapNewest() {
 		openChat();
 		App.waitFor("the link", () -> newest(GuiManager.currentScreen().content) != null);
 		TextField input = find(GuiManager.currentScreen().content, TextField.class);
@@ -293,10 +302,6 @@ public class MediaJobTest {
 				+ newest(GuiManager.currentScreen().content).getHeight() > input.getAbsoluteY(); i++)
 			App.drag(120, 140, 120, 60); // the list up, so that the link is above the input bar
 		tapInChat(newest(GuiManager.currentScreen().content));
-		App.waitFor("the download", () -> HomeScreen.getInstance().downloadScreen != null
-				&& HomeScreen.getInstance().downloadScreen.findMediaByName(url) != null
-				&& HomeScreen.getInstance().downloadScreen.findMediaByName(url).getType() > 0);
-		App.pause(500);
 	}
 
 	/** The row of the download list for the file at url. */
@@ -361,6 +366,46 @@ public class MediaJobTest {
 		App.tap(delete.getAbsoluteX() + 3, delete.getAbsoluteY() + 3);
 		App.waitFor("the row gone", () -> HomeScreen.getInstance().downloadScreen.findMediaByName(url) == null);
 		App.waitFor("the record gone", () -> stored().size() == before + 1);
+		home();
+	}
+
+	@Test
+	public void failedDownloadRetriedFromTheButtonOnItsRow() throws Exception {
+		String url = sendPicture(0xffff00);
+		Seed.mediaGone(App.server, url, true);
+		tapNewest();
+		App.waitFor("the failure", () -> App.shows("Nội dung không tồn tại hoặc đã hết"));
+		Seed.mediaGone(App.server, url, false);
+		home();
+		App.openGadget("Tải xuống");
+		App.waitFor("the row", () -> row(GuiManager.currentScreen().content, url) != null);
+		App.pause(600);
+		Button retry = button(row(GuiManager.currentScreen().content, url), 1);
+		assertTrue(retry.getAbsoluteX() + retry.getWidth() <= Config.screenWidth); // where a user can tap it
+		App.tap(retry.getAbsoluteX() + retry.getWidth() / 2, retry.getAbsoluteY() + retry.getHeight() / 2);
+		App.waitFor("the download", () -> HomeScreen.getInstance().downloadScreen.findMediaByName(url).getType() > 0);
+		home();
+	}
+
+	@Test
+	public void largeUploadAsksFirstAndNoCancelsIt() throws Exception {
+		File card = new File(home, ".microemulator/filesystem/e");
+		card.mkdirs();
+		Files.write(new File(card, "large.wav").toPath(), new byte[150000]);
+		openChat();
+		tapChatButton(10);
+		App.tapButton("Gửi từ thẻ nhớ");
+		App.waitForScreen(MediaBrowserScreen.class);
+		App.pause(600);
+		App.tapText("e/");
+		App.pause(600);
+		App.tapText("large.wav");
+		App.waitFor("the question", () -> App.shows("File quá lớn. Bạn có muốn tiếp tục upload không?"));
+		App.waitForScreen(HomeScreen.class); // the way back from the card to the chat
+		App.tapButton("Không");
+		// nothing waits for the upload any more (a later failure is shown, not taken for the upload's)
+		App.waitFor("the upload dropped", () -> field(NetworkClient.getInstance(), "upload") == null
+				&& HomeScreen.getInstance().loadingPopup == null);
 		home();
 	}
 
