@@ -250,9 +250,10 @@ public class ListView extends Form2 {
 		return img;
 	}
 
-	private static Image decode(byte[] data) {
+	/** The image in the bytes, or null when there are none or they are no image. */
+	static Image decode(byte[] data) {
 		try {
-			return data == null ? null : Image.createImage(data, 0, data.length);
+			return Codec.decodeImage(data);
 		} catch (Exception e) {
 			return null;
 		}

@@ -669,20 +669,12 @@ public class SelectableList extends Form2 {
         }
         Image img = (Image) images.get(url);
         if (img == null && cache != null) {
-            img = decode(cache.load(url));
+            img = ListView.decode(cache.load(url));
             if (img != null) {
                 images.put(url, img);
             }
         }
         return img;
-    }
-
-    private static Image decode(byte[] data) {
-        try {
-            return data == null ? null : Image.createImage(data, 0, data.length);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     /**
@@ -693,7 +685,7 @@ public class SelectableList extends Form2 {
         if (url == null || url.equals(loading)) {
             loading = null;
         }
-        Image img = decode(data);
+        Image img = ListView.decode(data);
         if (img == null) {
             if (url != null) {
                 failed.addElement(url);
