@@ -194,6 +194,11 @@ public class App {
 	}
 
 	public static void tap(int x, int y) {
+		waitFor("input taken", new Condition() { // a transition running drops a press
+			public boolean holds() {
+				return !GuiManager.busy;
+			}
+		});
 		display().pointerPressed(x, y);
 		display().pointerReleased(x, y);
 		pause(60);
@@ -217,13 +222,18 @@ public class App {
 				return button(text) != null;
 			}
 		});
-		Button b = button(text);
-		int y;
-		do { // a menu or dialog coming on show may still be moving into its place
-			y = b.getAbsoluteY();
-			pause(50);
-		} while (y != b.getAbsoluteY());
-		tap(b.getAbsoluteX() + b.getWidth() / 2, b.getAbsoluteY() + b.getHeight() / 2);
+		tapCentre(button(text));
+	}
+
+	/** Taps the middle of c once it stays put: a menu or dialog coming on show may still be moving into its place. */
+	static void tapCentre(Container2 c) {
+		int x, y;
+		do {
+			x = c.getAbsoluteX();
+			y = c.getAbsoluteY();
+			pause(100);
+		} while (x != c.getAbsoluteX() || y != c.getAbsoluteY());
+		tap(c.getAbsoluteX() + c.getWidth() / 2, c.getAbsoluteY() + c.getHeight() / 2);
 	}
 
 	static Button button(String text) {
@@ -259,8 +269,7 @@ public class App {
 				return label(text) != null;
 			}
 		});
-		Container2 l = label(text);
-		tap(l.getAbsoluteX() + l.getWidth() / 2, l.getAbsoluteY() + l.getHeight() / 2);
+		tapCentre(label(text));
 	}
 
 	/**

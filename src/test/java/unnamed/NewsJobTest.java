@@ -49,7 +49,7 @@ public class NewsJobTest {
 		assertEquals(4, reader().list.getRowCount(1));
 		assertNotNull(App.label("Hội chợ kéo dài đến hết tháng, mở"));
 		Container2 votes = reader().list.getItem(2, 0).getChild(0);
-		App.tap(votes.getAbsoluteX() + 5, votes.getAbsoluteY() + votes.getHeight() / 2);
+		App.tapCentre(votes);
 		App.tapText("(0)"); // the vote, first in the menu that opens
 		App.waitFor("the vote", new App.Condition() {
 			public boolean holds() {
