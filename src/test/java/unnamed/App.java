@@ -145,6 +145,7 @@ public class App {
 	public static void key(int code) {
 		display().keyPressed(code);
 		display().keyReleased(code);
+		delivered();
 		pause(60);
 		waitFor("the key's release", new Condition() {
 			public boolean holds() {
@@ -194,13 +195,10 @@ public class App {
 	}
 
 	public static void tap(int x, int y) {
-		waitFor("input taken", new Condition() { // a transition running drops a press
-			public boolean holds() {
-				return !GuiManager.busy;
-			}
-		});
+		settle();
 		display().pointerPressed(x, y);
 		display().pointerReleased(x, y);
+		delivered();
 		pause(60);
 	}
 
@@ -418,6 +416,21 @@ public class App {
 		waitFor("the message closed", new Condition() {
 			public boolean holds() {
 				return GuiManager.currentPopup() == null;
+			}
+		});
+	}
+
+	/** Waits until the emulator has handed the program every key and pointer event sent so far. */
+	static void delivered() {
+		final boolean[] done = new boolean[1];
+		lcdui().callSerially(new Runnable() {
+			public void run() {
+				done[0] = true;
+			}
+		});
+		waitFor("the events handed on", new Condition() {
+			public boolean holds() {
+				return done[0];
 			}
 		});
 	}
