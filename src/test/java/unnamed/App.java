@@ -121,11 +121,14 @@ public class App {
 				+ ", popup: " + GuiManager.currentPopup());
 	}
 
-	/** Waits for a screen of the type, shown and taking input (no transition running). */
+	/**
+	 * Waits for a screen of the type, shown and taking input: no transition running, and the one
+	 * that brought it in finished (a screen asked for before that would be dropped).
+	 */
 	public static void waitForScreen(final Class type) {
 		waitFor(type.getName(), new Condition() {
 			public boolean holds() {
-				return type.isInstance(GuiManager.currentScreen()) && !GuiManager.busy;
+				return type.isInstance(GuiManager.currentScreen()) && !GuiManager.busy && GuiManager.pendingScene == null;
 			}
 		});
 	}

@@ -226,9 +226,16 @@ public class MediaJobTest {
 		byte[] clip = new byte[3000];
 		for (int i = 0; i < clip.length; i++)
 			clip[i] = (byte) (i * 5);
+		sendFromCard("card.wav", clip);
+		assertArrayEquals(clip, received());
+		home();
+	}
+
+	/** Puts the file on the memory card and sends it into the chat from "Gửi từ thẻ nhớ". */
+	private static void sendFromCard(String name, byte[] bytes) throws Exception {
 		File card = new File(home, ".microemulator/filesystem/e");
 		card.mkdirs();
-		Files.write(new File(card, "card.wav").toPath(), clip);
+		Files.write(new File(card, name).toPath(), bytes);
 		openChat();
 		tapChatButton(10);
 		App.tapButton("Gửi từ thẻ nhớ");
@@ -236,9 +243,7 @@ public class MediaJobTest {
 		App.pause(600);
 		App.tapText("e/");
 		App.pause(600);
-		App.tapText("card.wav");
-		assertArrayEquals(clip, received());
-		home();
+		App.tapText(name);
 	}
 
 	static byte[] lastSent;
@@ -382,24 +387,14 @@ public class MediaJobTest {
 		App.pause(600);
 		Button retry = button(row(GuiManager.currentScreen().content, url), 1);
 		assertTrue(retry.getAbsoluteX() + retry.getWidth() <= Config.screenWidth); // where a user can tap it
-		App.tap(retry.getAbsoluteX() + retry.getWidth() / 2, retry.getAbsoluteY() + retry.getHeight() / 2);
+		App.tapCentre(retry);
 		App.waitFor("the download", () -> HomeScreen.getInstance().downloadScreen.findMediaByName(url).getType() > 0);
 		home();
 	}
 
 	@Test
 	public void largeUploadAsksFirstAndNoCancelsIt() throws Exception {
-		File card = new File(home, ".microemulator/filesystem/e");
-		card.mkdirs();
-		Files.write(new File(card, "large.wav").toPath(), new byte[150000]);
-		openChat();
-		tapChatButton(10);
-		App.tapButton("Gửi từ thẻ nhớ");
-		App.waitForScreen(MediaBrowserScreen.class);
-		App.pause(600);
-		App.tapText("e/");
-		App.pause(600);
-		App.tapText("large.wav");
+		sendFromCard("large.wav", new byte[150000]);
 		App.waitFor("the question", () -> App.shows("File quá lớn. Bạn có muốn tiếp tục upload không?"));
 		App.waitForScreen(HomeScreen.class); // the way back from the card to the chat
 		App.tapButton("Không");
