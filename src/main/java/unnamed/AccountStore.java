@@ -299,7 +299,7 @@ public class AccountStore extends RecordStore2 {
 	 * @param index
 	 */
 	public void save(Section[] indicators, int index) {
-		// Null input saves nothing and leaves records 5 and 6 and ScreenHandler.sectionIndex
+		// Null input saves nothing and leaves records 5 and 6 and MainCanvas.screenHandler.minVersion
 		// unchanged.
 		if (indicators == null) return;
 		
@@ -379,7 +379,7 @@ public class AccountStore extends RecordStore2 {
 		// Nothing is written if serialization failed, so the previous sections and index are kept.
 		if (data == null) return;
 		
-		// The index is saved and published to ScreenHandler only together with a successful
+		// The index is saved and published to MainCanvas.screenHandler only together with a successful
 		// section write.
 		writeRecord(5, data);
 		writeInt(6, index);
@@ -394,7 +394,7 @@ public class AccountStore extends RecordStore2 {
 	 * @return the stored sections, or null if none or loading failed
 	 */
 	public Section[] loadSections() {
-		// The stored index is published to ScreenHandler even when no section record exists.
+		// The stored index is published to MainCanvas.screenHandler even when no section record exists.
 		MainCanvas.screenHandler.minVersion = readInt(6);
 		byte[] data = readRecord(5);
 		if (data == null) return null;

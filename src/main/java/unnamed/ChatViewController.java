@@ -852,7 +852,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         inputField.setFocused(true);
         int id = menuItem.getId();
         // Grid id 2 inserts the chosen value at the caret; grid id 1 sends the chosen emoticon at
-        // once, with its string from IconDrawer.emoticons and its index as the emoticon code.
+        // once, with its string from Icons.emoticons and its index as the emoticon code.
         if (id == 2) {
             Object grid = menuItem.getSource();
             IconGrid iconGrid = (IconGrid) grid;

@@ -653,10 +653,6 @@ public class Container2 {
 		this.menu = menu;
 	}
 
-	public MenuModel getMenu() {
-		return menu;
-	}
-
 	/**
 	 * A patch style is the background of buttons and panels.
 	 */

@@ -1,7 +1,7 @@
 /*
- * Shows one editable row per IconDrawer label in a single-section ListView so the user can rename
+ * Shows one editable row per Icons label in a single-section ListView so the user can rename
  * them. On back, hasChanges compares each row's title field with the matching entry of
- * IconDrawer.labels. Any difference opens a yes/no dialog whose buttons (ids 1 and 2) come back to
+ * Icons.labels. Any difference opens a yes/no dialog whose buttons (ids 1 and 2) come back to
  * onDialogAction. That method either sends all titles to MainCanvas.gui.setOptions or discards
  * them, then goes back and closes. In pointer mode, selecting a row opens the virtual keyboard on
  * that row's title field.
@@ -84,7 +84,7 @@ public class CustomizeScreen extends Screen implements CellProvider, CommandList
     }
 
 	public int getRowCount(int section) {
-	    // The row count is IconDrawer.count while createRow indexes IconDrawer.labels by row, so
+	    // The row count is Icons.count while createRow indexes Icons.labels by row, so
 	    // the two must agree in size.
 	    return Icons.count;
 	}

@@ -24,7 +24,7 @@ public class InputPanel extends Container2 {
     Button leftButton;
     Button rightButton;
     /**
-     * -1 means no Kul is selected; otherwise it is an index into the IconDrawer tables.
+     * -1 means no Kul is selected; otherwise it is an index into the Icons tables.
      */
     int selectedIndex = -1;
     /**
@@ -224,7 +224,7 @@ public class InputPanel extends Container2 {
     }
 
     /**
-     * index must fall within the IconDrawer tables; the whole panel is rebuilt with the Kul icon
+     * index must fall within the Icons tables; the whole panel is rebuilt with the Kul icon
      * on the left.
      */
     public void setSelected(int index) {

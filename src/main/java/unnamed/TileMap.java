@@ -1,6 +1,6 @@
 /*
  * Lays out a single-layer board of 50 by 50 tiles, four columns by five rows, and builds each tile
- * as a selectable image clipped from IconDrawer's sheet. The constructor stores the board size in
+ * as a selectable image clipped from Icons's sheet. The constructor stores the board size in
  * static fields, so every instance reports the size of the last one built.
  */
 package unnamed;
@@ -22,7 +22,7 @@ public class TileMap
 
     /**
      * paramInt1 is the row and paramInt2 the column; indexOf turns them into the index of the clip
-     * rectangle in IconDrawer's arrays.
+     * rectangle in Icons's arrays.
      */
     public Container2 createTile(int paramInt1, int paramInt2, int paramInt3)
     {

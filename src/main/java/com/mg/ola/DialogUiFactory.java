@@ -613,7 +613,7 @@ public class DialogUiFactory {
 						DialogUiFactory.createButton(9, "\u0110\u00f3ng", 9, actionListener), buttonWidth, width);
 				break;
 			case 10:
-				// The body text is read from VipStatus.getRenewMessage() each time the dialog is
+				// The body text is read from ChatMessages.vipExpiringSoon() each time the dialog is
 				// created, so it reflects the state at that moment.
 				dialog = new Dialog(new Label("Th\u00f4ng b\u00e1o", Fonts.whiteFont),
 						new Label(ChatMessages.vipExpiringSoon(), labelWidth, 1, true, Fonts.whiteFont),
