@@ -139,7 +139,14 @@ public class ItemEvent extends Form2 {
 		}
 	}
 
+	/**
+	 * True when the place holds a gadget: the keys move the focus only between such places.
+	 */
 	private boolean isCell(int row, int col, int page) {
+		return getCell(row, col, page) != null;
+	}
+
+	private boolean isPlace(int row, int col, int page) {
 		if (page < 0 || page >= pages.size()) {
 			return false;
 		}
@@ -156,7 +163,7 @@ public class ItemEvent extends Form2 {
 		if (stale || page >= 0 && page < pages.size() && !fits(page)) {
 			rebuild();
 		}
-		if (!isCell(row, col, page)) {
+		if (!isPlace(row, col, page)) {
 			return null;
 		}
 		Container2[][] cells = (Container2[][]) pages.elementAt(page);
@@ -196,7 +203,7 @@ public class ItemEvent extends Form2 {
 	 * Puts a cell widget at the place, where it is drawn from now on.
 	 */
 	public void setCell(Container2 cell, int row, int col, int page) {
-		if (isCell(row, col, page)) {
+		if (isPlace(row, col, page)) {
 			((Container2[][]) pages.elementAt(page))[row][col] = cell;
 			place(cell, row, col, page);
 		}
@@ -207,7 +214,7 @@ public class ItemEvent extends Form2 {
 	 * listener's items moved, so the cells are built again from them.
 	 */
 	public void setOccupied(int row, int col, int page, boolean flag) {
-		if (isCell(row, col, page)) {
+		if (isPlace(row, col, page)) {
 			((boolean[][]) occupied.elementAt(page))[row][col] = flag;
 			stale = true;
 		}
