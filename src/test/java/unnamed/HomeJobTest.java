@@ -231,6 +231,25 @@ public class HomeJobTest {
 		App.key(App.UP); // the key focus back after the tap
 	}
 
+	/**
+	 * By keys the focus moves only between gadgets: on the last page it stops on the last gadget,
+	 * fire there opens its tab, and the program still takes keys afterwards.
+	 */
+	@Test
+	public void i_theKeysMoveTheFocusOnlyBetweenGadgets() {
+		// the balloon shown with the grid takes the key focus past the grid until it hides
+		App.waitFor("the balloon hidden", () -> !((Container2) App.field(home, "ticker")).isVisible());
+		App.keyMode();
+		focus("Yahoo"); // the last gadget, beside an empty place on the last row
+		int[] at = selection();
+		App.key(App.RIGHT);
+		assertEquals(java.util.Arrays.toString(at), java.util.Arrays.toString(selection()));
+		App.key(App.FIRE);
+		App.waitFor("the Yahoo tab", () -> GuiManager.currentScreen() == HomeScreen.getInstance()
+				&& "9".equals(HomeScreen.getInstance().getSelectedKey()));
+		toGrid();
+	}
+
 	/** Taps the cell of the entry in the menu grid on show (its label may break the text into lines). */
 	private static void choose(String entry) {
 		App.waitFor("the menu", () -> MainCanvas.hasOverlay());
