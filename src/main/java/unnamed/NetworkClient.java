@@ -53,6 +53,7 @@ public class NetworkClient implements Runnable {
 	private Vector outbox = new Vector();
 	private byte[] last;
 	private byte[] relogin;
+	private byte[] greeting;
 	private DataInputStream in;
 
 	private byte[] upload;
@@ -248,11 +249,14 @@ public class NetworkClient implements Runnable {
 	private void event(int what) {
 		if (what == OPENED) {
 			connected = true;
-			attempts = 0;
 			synchronized (outbox) {
-				if (reconnecting && relogin != null)
+				// a try that failed before its flush left its pair queued: one pair goes out
+				outbox.removeElement(greeting);
+				if (reconnecting && relogin != null) {
+					outbox.removeElement(relogin);
 					outbox.insertElementAt(relogin, 0);
-				outbox.insertElementAt(hello(), 0);
+				}
+				outbox.insertElementAt(greeting = hello(), 0);
 			}
 			return;
 		}
@@ -1074,6 +1078,7 @@ public class NetworkClient implements Runnable {
 				break;
 			case 32:
 				loggedIn = true;
+				attempts = 0;
 				if (reconnecting) {
 					reconnecting = false;
 					r.onReconnectedOk();

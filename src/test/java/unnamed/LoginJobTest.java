@@ -5,8 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -139,6 +149,102 @@ public class LoginJobTest {
 		String next = App.startAgain(LoginJobTest.class, "");
 		assertTrue(next, next.contains("first: SplashScreen\n"));
 		assertTrue(next, next.contains("home: an\n"));
+	}
+
+	/**
+	 * The network drops and the server refuses several tries (it takes each connection and closes
+	 * it at once) before it is back: the program says hello and logs on once, and the user stays
+	 * on the contacts tab.
+	 */
+	@Test
+	public void d_reconnectsOnceAfterRefusedTries() throws Exception {
+		App.openGadget("Chat"); // opens the contacts tab "Danh bạ"
+		final HomeScreen home = HomeScreen.getInstance();
+		App.waitFor("the contacts tab",
+				() -> GuiManager.currentScreen() == home && home.getSelectedScreen() == home.contactsScreen);
+		final List<Integer> sent = new Vector<>();
+		final int[] refused = new int[1];
+		final List<String> logons = new Vector<>();
+		final ServerListener registry = com.mg.ola.AppRegistry.getInstance();
+		NetworkClient.getInstance().setRegistry((ServerListener) Proxy.newProxyInstance(
+				ServerListener.class.getClassLoader(), new Class<?>[] { ServerListener.class }, (p, m, a) -> {
+					if (m.getName().equals("onLogon") || m.getName().equals("onReconnectedOk"))
+						logons.add(m.getName());
+					return m.invoke(registry, a);
+				}));
+		ServerSocket network = refusing(3, refused, sent);
+		String server = System.getProperty("ola.server");
+		System.setProperty("ola.server", "localhost:" + network.getLocalPort());
+		try {
+			App.server.dropConnections();
+			App.waitFor("the reconnect notice", () -> App.shows("Đang kết nối lại đến Server ..."));
+			App.waitFor("three refused tries", () -> refused[0] == 3);
+			App.waitFor("the buddy list asked for again", () -> sent.contains(23));
+			App.waitFor("the notice gone", () -> !App.shows("Đang kết nối lại đến Server ..."));
+		} finally {
+			System.setProperty("ola.server", server);
+			NetworkClient.getInstance().setRegistry(registry);
+			network.close();
+		}
+		assertEquals(Arrays.asList(1, 2, 23), sent.subList(0, sent.indexOf(23) + 1)); // hello, login
+		assertEquals(Arrays.asList("onReconnectedOk"), logons);
+		assertTrue(GuiManager.currentScreen() == home && home.getSelectedScreen() == home.contactsScreen);
+	}
+
+	/**
+	 * The network between the program and the server: it takes the first connections and closes
+	 * them at once, then passes the next on, noting the code of each request the program sends.
+	 */
+	private static ServerSocket refusing(final int refusals, final int[] refused, final List<Integer> sent)
+			throws IOException {
+		final ServerSocket network = new ServerSocket(0);
+		Thread accept = new Thread(() -> {
+			try {
+				for (;;) {
+					Socket phone = network.accept();
+					if (refused[0] < refusals) {
+						phone.close();
+						refused[0]++;
+						continue;
+					}
+					Socket server = new Socket("localhost", App.server.port());
+					relay(server, phone, null);
+					relay(phone, server, sent);
+				}
+			} catch (IOException e) {
+				// closed
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
+		return network;
+	}
+
+	/** Passes the length-prefixed messages on, noting their codes when asked to. */
+	private static void relay(final Socket from, final Socket to, final List<Integer> codes) {
+		Thread t = new Thread(() -> {
+			try {
+				DataInputStream in = new DataInputStream(from.getInputStream());
+				DataOutputStream out = new DataOutputStream(to.getOutputStream());
+				for (;;) {
+					byte[] message = new byte[in.readInt()];
+					in.readFully(message);
+					if (codes != null)
+						codes.add(new DataInputStream(new ByteArrayInputStream(message)).readShort() & 0xffff);
+					out.writeInt(message.length);
+					out.write(message);
+					out.flush();
+				}
+			} catch (IOException e) {
+				try {
+					from.close();
+					to.close();
+				} catch (IOException ignored) {
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** The next start: the splash, then the home screen without a key pressed. */
