@@ -177,7 +177,7 @@ public class Accounts extends Feature {
 	public void sendCoordinates(Session s, String latitude, String longitude, short purpose) {
 		s.user.latitude = latitude;
 		s.user.longitude = longitude;
-		if (s.lastCell != null && !"-1".equals(latitude))
+		if (s.lastCell != null && Double.parseDouble(latitude) != -1) // "-1" or "-1.0": unknown
 			world.cells.put(String.join(",", s.lastCell), new String[] { latitude, longitude });
 	}
 

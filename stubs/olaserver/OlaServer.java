@@ -7,8 +7,9 @@
  * EggGame, News, SmsCenter, Yahoo); a new feature is one more class in FEATURES. State is kept in
  * World, in memory (the Yahoo network's in Yahoo).
  *
- * Start: java -cp target/classes olaserver.OlaServer [port [latestVersion updateUrl [force]]]
- * (a client whose version is below latestVersion is offered updateUrl; with force it must update)
+ * Start: java [-Dola.yahoo=id:password:contact+contact,...] -cp target/classes olaserver.OlaServer
+ * [port [latestVersion updateUrl [force]]] (the Yahoo network's ids, each with its contacts; a client
+ * whose version is below latestVersion is offered updateUrl; with force it must update)
  */
 package olaserver;
 
@@ -54,6 +55,7 @@ public class OlaServer {
 			server.world.updateUrl = args[2];
 			server.world.forceUpdate = args.length > 3 && args[3].equals("force");
 		}
+		server.yahoo.add(System.getProperty("ola.yahoo", ""));
 		server.start(args.length > 0 ? Integer.parseInt(args[0]) : 5050);
 		System.out.println("Ola server stand-in listening on port " + server.port());
 	}

@@ -40,6 +40,25 @@ public class Yahoo extends Feature {
 		super(server);
 	}
 
+	/**
+	 * Puts in the ids the network starts with, given as "id:password:contact+contact,...", each
+	 * with its contacts in one group.
+	 */
+	void add(String spec) {
+		for (String entry : spec.split(",")) {
+			String[] f = entry.split(":", 3);
+			if (f.length < 2)
+				continue;
+			Id y = new Id();
+			y.id = f[0];
+			y.password = f[1];
+			y.contacts.put("Friends", new ArrayList<>());
+			if (f.length > 2 && !f[2].isEmpty())
+				Collections.addAll(y.contacts.get("Friends"), f[2].split("\\+"));
+			ids.put(y.id.toLowerCase(), y);
+		}
+	}
+
 	Id id(String id) {
 		return id == null ? null : ids.get(id.toLowerCase());
 	}
