@@ -5,20 +5,27 @@
  * - capture://audio records generated sound: an AMR-NB file ("#!AMR\n", then one 12.2 kbit/s frame
  *   of generated speech bits for each 20 ms the player was started while recording);
  * - capture://video and capture://audio_video record a 3GPP file (ftyp, a movie header with the
- *   recorded length, those AMR frames as media data) and show a viewfinder Item;
+ *   recorded length, those AMR frames as media data, then one "frme" box for each picture the camera
+ *   took every 200 ms while recording: its time in the clip in ms and the picture as JPEG) and show
+ *   a viewfinder Item;
  * - capture://image shows the viewfinder Item; getSnapshot encodes the generated picture (a sun
  *   crossing a sky as the player runs) as JPEG or PNG at the requested size;
- * - audio/amr and video/3gpp clips play for the length their frames or movie header give.
+ * - audio/amr and video/3gpp clips play for the length their frames or movie header give; the video
+ *   Item of a clip shows its recorded pictures, each from its time on.
+ * The Item of USE_GUI_PRIMITIVE is shown once it is on screen; that of USE_DIRECT_VIDEO waits for
+ * setVisible(true).
  * Listeners get STARTED, STOPPED, END_OF_MEDIA and CLOSED in order, on one event thread.
  */
 package javax.microedition.media;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -40,6 +47,9 @@ class DevicePlayer implements Player, RecordControl, VideoControl {
     private static final String AMR_MAGIC = "#!AMR\n";
     /** Speech bytes after the one-byte header of an AMR-NB frame, by frame type. */
     private static final int[] FRAME_BYTES = {12, 13, 15, 17, 19, 20, 26, 31, 5, 6, 5, 5, 0, 0, 0, 0};
+    /** Size of the pictures a video recording keeps. */
+    private static final int FILM_WIDTH = 176;
+    private static final int FILM_HEIGHT = 144;
     private static final Timer clock = new Timer("device media clock", true);
     private static final Executor events = Executors.newSingleThreadExecutor(task -> {
         Thread thread = new Thread(task, "device media events");
@@ -61,6 +71,11 @@ class DevicePlayer implements Player, RecordControl, VideoControl {
     private long recorded;
     private boolean recording;
     private OutputStream recordStream;
+    /** The "frme" boxes recorded and not yet committed. */
+    private final ByteArrayOutputStream film = new ByteArrayOutputStream();
+    /** A clip's pictures (JPEG) and their times in ms. */
+    private final Vector<byte[]> pictures = new Vector<>();
+    private final Vector<Long> pictureTimes = new Vector<>();
     private TimerTask end;
     private TimerTask frames;
     private View view;
@@ -91,7 +106,15 @@ class DevicePlayer implements Player, RecordControl, VideoControl {
         if (type.equals("audio/amr")) {
             return new DevicePlayer(type, false, false, soundLength(data));
         }
-        return new DevicePlayer(type, false, true, movieLength(data));
+        DevicePlayer player = new DevicePlayer(type, false, true, movieLength(data));
+        ByteBuffer bytes = ByteBuffer.wrap(data);
+        for (int box = 0; box + 8 <= data.length && bytes.getInt(box) >= 8; box += bytes.getInt(box)) {
+            if (new String(data, box + 4, 4, ISO_8859_1).equals("frme") && box + bytes.getInt(box) <= data.length) {
+                player.pictureTimes.add(bytes.getLong(box + 8));
+                player.pictures.add(Arrays.copyOfRange(data, box + 16, box + bytes.getInt(box)));
+            }
+        }
+        return player;
     }
 
     private static long soundLength(byte[] data) throws MediaException {
@@ -171,8 +194,8 @@ class DevicePlayer implements Player, RecordControl, VideoControl {
         return data;
     }
 
-    /** 3GPP file: ftyp, moov with a movie header of length ms, and the sound's frames as mdat. */
-    private static byte[] movie(long length, byte[] sound) throws IOException {
+    /** 3GPP file: ftyp, moov with a movie header of length ms, the sound's frames as mdat, then film. */
+    private static byte[] movie(long length, byte[] sound, byte[] film) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(24);
@@ -197,6 +220,7 @@ class DevicePlayer implements Player, RecordControl, VideoControl {
         out.writeInt(8 + sound.length - AMR_MAGIC.length());
         out.writeBytes("mdat");
         out.write(sound, AMR_MAGIC.length(), sound.length - AMR_MAGIC.length());
+        out.write(film);
         return bytes.toByteArray();
     }
 
@@ -253,16 +277,40 @@ class DevicePlayer implements Player, RecordControl, VideoControl {
                 };
                 clock.schedule(end, duration - played);
             }
-            if (view != null) {
+            if (video) {
                 frames = new TimerTask() {
                     public void run() {
-                        view.next();
+                        shoot();
+                        if (view != null) {
+                            view.next();
+                        }
                     }
                 };
                 clock.schedule(frames, 0, 200);
             }
         }
         send(PlayerListener.STARTED, Long.valueOf(getMediaTime()));
+    }
+
+    /** While recording, keeps what the camera sees now as a "frme" box of the film. */
+    private synchronized void shoot() {
+        if (!recording || state != STARTED) {
+            return;
+        }
+        tick();
+        BufferedImage image = new BufferedImage(FILM_WIDTH, FILM_HEIGHT, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, FILM_WIDTH, FILM_HEIGHT, picture(FILM_WIDTH, FILM_HEIGHT, played), 0, FILM_WIDTH);
+        try {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            ImageIO.write(image, "jpeg", jpeg);
+            DataOutputStream out = new DataOutputStream(film);
+            out.writeInt(16 + jpeg.size());
+            out.writeBytes("frme");
+            out.writeLong(recorded);
+            jpeg.writeTo(out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void ended(TimerTask task) {
@@ -379,11 +427,12 @@ class DevicePlayer implements Player, RecordControl, VideoControl {
         recording = false;
     }
 
-    public void commit() throws IOException {
+    public synchronized void commit() throws IOException {
         stopRecord();
         byte[] sound = sound((int) (recorded / 20));
-        recordStream.write(type.equals("audio/amr") ? sound : movie(recorded, sound));
+        recordStream.write(type.equals("audio/amr") ? sound : movie(recorded, sound, film.toByteArray()));
         recorded = 0;
+        film.reset();
     }
 
     public int setRecordSizeLimit(int size) {
@@ -393,6 +442,7 @@ class DevicePlayer implements Player, RecordControl, VideoControl {
     public Object initDisplayMode(int mode, Object arg) {
         if (view == null) {
             view = new View();
+            view.visible = mode == USE_GUI_PRIMITIVE;
         }
         return view;
     }
@@ -466,9 +516,29 @@ class DevicePlayer implements Player, RecordControl, VideoControl {
         }
 
         protected void paint(Graphics g, int w, int h) {
-            if (visible) {
+            if (visible && duration < 0) {
                 g.drawRGB(picture(w, h, getMediaTime() / 1000), 0, w, 0, 0, w, h, false);
+            } else if (visible) {
+                long now = getMediaTime() / 1000;
+                int shown = -1;
+                for (int i = 0; i < pictures.size() && pictureTimes.get(i) <= now; i++) {
+                    shown = i;
+                }
+                if (shown >= 0) {
+                    g.drawRGB(film(shown, w, h), 0, w, 0, 0, w, h, false);
+                }
             }
+        }
+
+        /** The clip's picture number i, scaled to w x h. */
+        private int[] film(int i, int w, int h) {
+            BufferedImage scaled = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            try {
+                scaled.createGraphics().drawImage(ImageIO.read(new ByteArrayInputStream(pictures.get(i))), 0, 0, w, h, null);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return scaled.getRGB(0, 0, w, h, null, 0, w);
         }
     }
 }
