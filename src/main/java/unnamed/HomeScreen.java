@@ -1901,6 +1901,7 @@ public class HomeScreen extends Screen implements
 			if (image != null) {
 				MediaEntry item = new MediaEntry();
 				item.data = imageStrem;
+				item.time = System.currentTimeMillis();
 				showPhotoWithImage(item, image);
 			} else {
 				uploaded = true;
