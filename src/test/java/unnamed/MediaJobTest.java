@@ -425,4 +425,49 @@ public class MediaJobTest {
 		}
 		home();
 	}
+
+	/** The form shows one Item and it is not a text: the video (the viewfinder or the clip). */
+	static boolean showsVideo(Form form) {
+		return form.size() == 1 && !(form.get(0) instanceof javax.microedition.lcdui.StringItem);
+	}
+
+	/**
+	 * A video recorded in the chat ("Thu hình"), looked at with "Xem thử" and sent with "Gửi đến"
+	 * reaches binh with the recorded bytes; its link, passed back into the chat, opens on the video
+	 * form, which plays the downloaded clip to its end.
+	 */
+	@Test
+	public void videoRecordedPreviewedSentAndPlayedWhereItArrives() throws Exception {
+		openChat();
+		tapChatButton(10);
+		App.tapButton("Thu hình");
+		waitForForm(RecordForm.class);
+		final RecordForm form = (RecordForm) App.lcdui().getCurrent();
+		App.command("Bắt đầu");
+		App.waitFor("the viewfinder", () -> showsVideo(form));
+		App.pause(2000); // two seconds of video
+		App.command("Dừng lại");
+		App.waitFor("the recording", () -> Waits.text(form) != null && Waits.text(form).startsWith("File ghi thành công"));
+		byte[] clip = form.recordedData;
+		App.command("Xem thử");
+		App.waitFor("the preview", () -> showsVideo(form));
+		App.waitFor("the end of the preview", () -> "Bấm xem thử để bắt đầu!".equals(Waits.text(form)));
+		App.command("Gửi đến");
+		MediaEntry sent = (MediaEntry) binh.await("onMediaReceived")[3];
+		binh.client.downloadMedia(sent.getUrl(), (short) 5);
+		assertArrayEquals(clip, ((MediaEntry) binh.await("onDownloadComplete")[1]).data);
+		home();
+
+		binh.client.sendTo("anna", null, sent.getUrl());
+		binh.client.flush();
+		downloadNewest(sent.getUrl());
+		waitForForm(RecordForm.class);
+		final RecordForm player = (RecordForm) App.lcdui().getCurrent();
+		assertArrayEquals(clip, player.recordedData);
+		App.command("Xem thử");
+		App.waitFor("the clip playing", () -> showsVideo(player));
+		App.waitFor("the end of the clip", () -> "Bấm xem thử để bắt đầu!".equals(Waits.text(player)));
+		App.command("Đóng");
+		home();
+	}
 }
