@@ -58,7 +58,8 @@ public class MePages extends Feature {
 	}
 
 	/**
-	 * Posts of one page (under the page's name), newest first, older than from (0: the newest).
+	 * Posts of one page (under the page's name), newest first, older than from (0: the newest);
+	 * past the oldest, a failure (34) with the request's purpose.
 	 * No nick (or an empty one, as the client keeps it in a bookmark): the user's own feed. A clan's
 	 * page ("#name") holds the posts that name it.
 	 */
@@ -81,7 +82,10 @@ public class MePages extends Feature {
 				continue;
 			page.add(rec(p, s));
 		}
-		s.send("onMePage", nick, level(s.user, nick), page);
+		if (from != 0 && page.isEmpty())
+			fail(s, 34, null, purpose); // no more posts: the client's "nothing more" path
+		else
+			s.send("onMePage", nick, level(s.user, nick), page);
 	}
 
 	/** A post (or a comment's post) and its comments, newest first, older than before (0: the newest). */

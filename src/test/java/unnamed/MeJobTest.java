@@ -167,4 +167,33 @@ public class MeJobTest {
 			}
 		});
 	}
+
+	/**
+	 * "Xem Thêm" below the last post of a page tells that there is nothing more; the page keeps
+	 * its posts, its footer offers "Xem Thêm" again, and it loads again.
+	 */
+	@Test
+	public void viewMorePastTheEnd() throws Exception {
+		Seed.account(App.server, "chi", "123456");
+		Seed.post(App.server, "chi", "Mot");
+		Seed.post(App.server, "chi", "Hai");
+		HomeScreen.getInstance().openChatRoomFor("chi"); // "Xem ME" on chi
+		App.waitFor("chi's page", new App.Condition() {
+			public boolean holds() {
+				return me() != null && "chi".equals(me().meList.getTitle()) && me().meListView.getRowCount(1) == 2
+						&& me().isShown() && !HomeController.getInstance().isActive(1);
+			}
+		});
+		App.tapCentre(me().meListView.getItem(2, 0));
+		App.message("Nội dung không tồn tại hoặc đã hết");
+		assertEquals(2, me().meListView.getRowCount(1));
+		assertEquals(0, ((PullRefreshPanel) me().meListView.getItem(2, 0)).state);
+		Seed.post(App.server, "chi", "Ba");
+		me().openMe("chi", 0); // "Tải lại"
+		App.waitFor("the page with the new post", new App.Condition() {
+			public boolean holds() {
+				return me().meListView.getRowCount(1) == 3 && !HomeController.getInstance().isActive(1);
+			}
+		});
+	}
 }
