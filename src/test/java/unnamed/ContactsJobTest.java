@@ -269,6 +269,35 @@ public class ContactsJobTest {
 		assertEquals(0, tree().getItem(at[0] + 1, at[1]).getHeight());
 	}
 
+	/**
+	 * Another user logging on on the same phone gets their own list, none of the last user's
+	 * buddies, also when their list on the server is at the revision the phone keeps.
+	 */
+	@Test
+	public void z_anotherUserSeesOnlyTheirOwnList() throws Exception {
+		start();
+		Seed.account(App.server, "erin", "pw");
+		Seed.account(App.server, "fred", "pw");
+		Seed.buddies(App.server, "erin", "fred");
+		Object erin = Seed.get(App.server, "erin"); // their list at the revision the phone keeps
+		java.lang.reflect.Field revision = erin.getClass().getDeclaredField("buddyRevision");
+		revision.setAccessible(true);
+		revision.setInt(erin, MainCanvas.screenHandler.minVersion);
+		menu("Đăng xuất");
+		App.waitForScreen(LoginScreen.class);
+		fill(0, "erin");
+		fill(1, "pw");
+		App.tapButton(UiStrings.login);
+		App.waitForScreen(HomeController.class);
+		openContacts();
+		App.waitFor("erin's buddy", new App.Condition() {
+			public boolean holds() {
+				return buddy("fred") != null;
+			}
+		});
+		assertEquals(1, buddies().getItems()[group("Bạn bè")].getItems().length);
+	}
+
 	/** Types the text into the screen's n-th text field in place of what it holds. */
 	static void fill(int n, String text) {
 		App.tapField(n);
