@@ -30,6 +30,7 @@ public class ExitTask extends CountdownTask {
 		GameOverlay.reset();
 		MainCanvas.gui = new GameState();
 		MainCanvas.gui.load();
+		MainCanvas.screenHandler = new StoreManager();
 		System.gc();
 		new LoginScreen(null, null).display();
 	}

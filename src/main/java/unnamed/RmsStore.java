@@ -155,6 +155,15 @@ public class RmsStore {
 		cached = 0;
 	}
 
+	/** Closes the store of that name, whoever still holds it, so that it can be deleted. */
+	static void discard(String name) {
+		RmsStore handle = (RmsStore) pool.get(name);
+		if (handle != null) {
+			handle.users = 1;
+			handle.release();
+		}
+	}
+
 	public void release() {
 		if (--users == 0) {
 			flush();

@@ -1,6 +1,6 @@
 /*
- * Record stores by name: whether one exists, and deleting one. A store still open cannot be
- * deleted; that failure is printed and the store stays.
+ * Record stores by name: whether one exists, and deleting one, closed first if a handle still
+ * holds it open (a store manager dropped at logout keeps its stores open).
  */
 package unnamed;
 
@@ -20,6 +20,7 @@ public final class StoreFiles {
 	}
 
 	public static void delete(String name) {
+		RmsStore.discard(name);
 		try {
 			RecordStore.deleteRecordStore(name);
 		} catch (RecordStoreException e) {
