@@ -326,6 +326,9 @@ public class ItemEvent extends Form2 {
 		} else {
 			return false;
 		}
+		while (p != focus[0] && r > 0 && !isCell(r, c, p)) {
+			r--;
+		}
 		if (!isCell(r, c, p)) {
 			return false;
 		}

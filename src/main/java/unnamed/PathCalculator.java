@@ -2,8 +2,9 @@
  * Grid stepping for ItemEvent grids. calculate gives the cell a direction key leads to from a
  * cell, each as {page, row, column}: -1 and -2 move up and down a row, -3 and -4 move left and
  * right a column and spill over to the last column of the previous page or the first column of
- * the next one. A step off the grid stays on the cell. getDefault is the layout a grid goes back
- * to after editing: none, so the grid steps its focus itself the same way.
+ * the next one, on the nearest row that page has. A step off the grid stays on the cell.
+ * getDefault is the layout a grid goes back to after editing: none, so the grid steps its focus
+ * itself the same way.
  */
 package unnamed;
 
@@ -39,6 +40,9 @@ public final class PathCalculator {
 				page++;
 				col = 0;
 			}
+		}
+		while (page != from[0] && row > 0 && grid.getCell(row, col, page) == null) {
+			row--;
 		}
 		boolean moved = row >= 0 && col >= 0 && col < grid.getColumnCount(page) && grid.getCell(row, col, page) != null;
 		to[0] = moved ? page : from[0];
