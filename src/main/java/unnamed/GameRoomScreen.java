@@ -196,6 +196,14 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
     }
 
     /**
+     * The right soft key leaves the room, as "Rời phòng" of the menu does, and closes the game.
+     */
+    protected boolean handleBackCommand() {
+        this.onItemSelected(2);
+        return super.handleBackCommand();
+    }
+
+    /**
      * Linear search by label; returns -1 when no player matches.
      */
     public int indexOfPlayer(String label) {

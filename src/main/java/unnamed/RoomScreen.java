@@ -105,6 +105,14 @@ public class RoomScreen extends Screen implements CommandListener2,
         return this.chatOpen;
     }
 
+    /**
+     * The right soft key leaves the room, as "Rời phòng" of the menu does.
+     */
+    protected boolean handleBackCommand() {
+        this.onItemSelected(3);
+        return true;
+    }
+
     protected boolean onMenu() {
         // The player's own ready state decides the first menu entry. It is 0 when the player is
         // not in the list.
