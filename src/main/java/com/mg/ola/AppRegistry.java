@@ -1551,9 +1551,9 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			// Counts another attempt and sends the stored reward code again with purpose 27;
 			// resetRewardCode clears both values.
 			GuiManager.goBack();
-			AppState.rewardRetries++;
+			AppState.retryCount++;
 			System.out.println("[Client][GetRewardCodeAgain]"
-					+ AppState.rewardCode + "," + AppState.rewardRetries);
+					+ AppState.rewardCode + "," + AppState.retryCount);
 			NetworkClient.getInstance().sendGift(AppState.rewardCode, true,
 					(short) 27);
 		} else if (type == 18) {
@@ -2201,7 +2201,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 	 */
 	public void resetRewardCode() {
 		AppState.rewardCode = null;
-		AppState.rewardRetries = 0;
+		AppState.retryCount = 0;
 	}
 
 	/**

@@ -92,7 +92,7 @@ public class AppState {
     public static String draftText, draftRecipient, draftCaption, toastText, rewardCode;
     public static String capturePath;
     public static String latitude = "-1", longitude = "-1";
-    public static int loginMode, loginFailures, rewardRetries, vipLevel;
+    public static int loginMode, loginFailures, vipLevel;
     public static short vipType;
     public static long currentRoomId, eggGameId;
     public static boolean connected, loggedIn, registerPending, reloginPending,

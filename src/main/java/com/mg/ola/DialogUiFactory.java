@@ -635,7 +635,7 @@ public class DialogUiFactory {
 						AppState.retryCount < 3 ? null
 								: DialogUiFactory.createButton(9, "\u0110\u00f3ng", 9, actionListener),
 						buttonWidth, width);
-				// The right button depends on ImageLoader.retryCount at creation time. At 2 the
+				// The right button depends on AppState.retryCount at creation time. At 2 the
 				// dialog offers only the resend button (id 16); at 3 or more the close button (id
 				// 9) appears as well.
 				dialog.setBlocking(true);
