@@ -2249,7 +2249,7 @@ public class AppRegistry implements CommandListener4, ServerListener {
 		}
 
 		if (app.eggGame.roomList != null)
-			app.eggGame.roomList.setRooms(alias, avatarId, list, false);
+			app.eggGame.roomList.setRooms(alias, avatarId, list, autoReconnect == 36);
 
 		app.openScreen("14");
 		app.display();
