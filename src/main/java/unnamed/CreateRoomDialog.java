@@ -29,11 +29,13 @@ public class CreateRoomDialog extends Dialog implements
 				"T\u00ean ph\u00f2ng: ", "", fieldWidth,
 				2, 0);
 		roomNameField.setFont(Fonts.whiteFont);
+		roomNameField.opaque = false;
 
 		passwordField = DialogUiFactory.createLabel(
 				"M\u1eadt kh\u1ea9u c\u1ee7a ph\u00f2ng: ", "",
 				fieldWidth, 2, 1);
 		passwordField.setFont(Fonts.whiteFont);
+		passwordField.opaque = false;
 
 		int itemHeight = roomNameField.getPreferredHeight();
 		Label playerCountLabel = new Label(
