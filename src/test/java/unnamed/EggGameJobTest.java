@@ -392,4 +392,63 @@ public class EggGameJobTest {
 			}
 		});
 	}
+
+	/**
+	 * The other player breaks an egg on the second page while the user's cursor rests on the bottom
+	 * row of the first, which the second page lacks: the cursor walks there all the same, the turns
+	 * go on to the prize, and both players see the win.
+	 */
+	@Test
+	public void f_aTurnOnTheSecondPageWalksTheCursorThereAndTheGameGoesOnToTheWin() throws Exception {
+		Seed.ken(App.server, "binh", 1000);
+		binh.drain();
+		// binh stayed in the room of the last game and owns it now; the room list shows it
+		App.waitFor("binh's room in the list", new App.Condition() {
+			public boolean holds() {
+				return game().current == game().roomList && game().roomList.getRowCount(0) == 1;
+			}
+		});
+		App.settle();
+		keys();
+		App.key(App.FIRE);
+		waitShows("Mật khẩu của phòng:");
+		App.type("bimat");
+		App.tapButton("OK");
+		App.waitFor("the room", new App.Condition() {
+			public boolean holds() {
+				return game().roomScreen != null && App.shows(game().roomScreen.content, "2/3 - phong");
+			}
+		});
+		binh.client.setReady((short) 1, "phong", (short) 0);
+		binh.await("onChangeStatusInRoom");
+		App.tapButton("Sẵn sàng");
+		binh.await("onStartMultiPlayerGame");
+		final int prize = Seed.eggPrize(App.server, "phong");
+		int bottom = prize == 4 ? 5 : 4;
+		int mine = prize == 6 ? 7 : 6;
+		int second = prize == 8 ? 9 : 8;
+
+		// binh plays first, on the bottom row; anna then breaks one there too
+		waitGrid(false);
+		binh.client.sendTurn((short) 1, "phong", bottom, (short) 38);
+		binh.await("onPlayTurnMultiPlayerGame");
+		waitGrid(true);
+		keys();
+		moveTo(mine);
+		App.key(App.FIRE);
+		assertEquals(Integer.valueOf(mine), binh.await("onPlayTurnMultiPlayerGame")[4]);
+
+		// binh's egg on the second page: anna's turn comes once her cursor has walked to it
+		waitGrid(false);
+		binh.client.sendTurn((short) 1, "phong", second, (short) 38);
+		assertEquals(Integer.valueOf(second), binh.await("onPlayTurnMultiPlayerGame")[4]);
+		waitGrid(true);
+		moveTo(prize);
+		App.key(App.FIRE);
+		Object[] turn = binh.await("onPlayTurnMultiPlayerGame");
+		assertEquals("[anna, " + prize + ", 2000]", java.util.Arrays.asList(turn[3], turn[4], turn[5]).toString());
+		waitShows("Chúc mừng bạn đã giành được 2,000 KEN trong trò chơi đập trứng nhóm!");
+		binh.await("onMultiPlayerRoomStatus"); // the game over for binh too, back in the room
+		close("Kết thúc Game");
+	}
 }
