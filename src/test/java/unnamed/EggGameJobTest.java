@@ -451,4 +451,23 @@ public class EggGameJobTest {
 		binh.await("onMultiPlayerRoomStatus"); // the game over for binh too, back in the room
 		close("Kết thúc Game");
 	}
+
+	/** The right soft key in a room leaves it: the other player sees the place freed. */
+	@Test
+	public void g_theRightSoftKeyLeavesTheRoom() throws Exception {
+		App.waitFor("the room after the game", new App.Condition() {
+			public boolean holds() {
+				return game().roomScreen != null && game().current == game().roomScreen;
+			}
+		});
+		App.settle();
+		keys();
+		App.key(App.SOFT_RIGHT);
+		assertEquals("anna", binh.await("onQuitMultiPlayerRoom")[3]);
+		App.waitFor("the room list", new App.Condition() {
+			public boolean holds() {
+				return game().current == game().roomList && game().roomScreen == null;
+			}
+		});
+	}
 }
