@@ -94,18 +94,19 @@ public class GadgetCell extends Button {
 		if (text != null) {
 			font.drawString(g, text, x + (w >> 1), y + icon.getHeight() + gap, 1);
 		}
-		if (label != null && (!blinking || blinkTicks % 10 < 6)) {
-			int lw = Fonts.whiteFont.stringWidth(label) + 4;
-			g.setColor(0xD00000);
-			g.fillRoundRect(x + w - lw, y, lw, Fonts.whiteFont.getHeight(), 6, 6);
-			Fonts.whiteFont.drawString(g, label, x + w - lw + 2, y, 0);
-		}
 	}
 
 	protected void paintIcon(Graphics g, int x, int y) {
 		icon.draw(g, x + (getWidth() - icon.getWidth() >> 1), y);
 		if (pressedImage != null && isPressed()) {
 			g.drawImage(pressedImage, x + (getWidth() - pressedImage.getWidth() >> 1), y, 0);
+		}
+		int w = getWidth();
+		if (label != null && (!blinking || blinkTicks % 10 < 6)) {
+			int lw = Fonts.whiteFont.stringWidth(label) + 4;
+			g.setColor(0xD00000);
+			g.fillRoundRect(x + w - lw, y, lw, Fonts.whiteFont.getHeight(), 6, 6);
+			Fonts.whiteFont.drawString(g, label, x + w - lw + 2, y, 0);
 		}
 	}
 }

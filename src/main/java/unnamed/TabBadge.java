@@ -59,6 +59,13 @@ public class TabBadge extends Button {
 		if (text != null) {
 			font.drawString(g, text, x + (w >> 1), y + getHeight() - font.getHeight(), 1);
 		}
+	}
+
+	protected void paintIcon(Graphics g, int x, int y) {
+		if (icon != null) {
+			icon.draw(g, x + (getWidth() - icon.getWidth() >> 1), y);
+		}
+		int w = getWidth();
 		if (badgeText != null) {
 			int bw = Fonts.whiteFont.stringWidth(badgeText) + 4;
 			int bh = Math.max(Fonts.whiteFont.getHeight(), badgeCenter == null ? 0 : badgeCenter.getHeight());
@@ -67,12 +74,6 @@ public class TabBadge extends Button {
 					bw + (badgeLeft == null ? 0 : badgeLeft.getWidth()) + (badgeRight == null ? 0 : badgeRight.getWidth()),
 					bh, badgeLeft, badgeCenter, badgeRight);
 			Fonts.whiteFont.drawString(g, badgeText, bx + 2, y + (bh - Fonts.whiteFont.getHeight() >> 1), 0);
-		}
-	}
-
-	protected void paintIcon(Graphics g, int x, int y) {
-		if (icon != null) {
-			icon.draw(g, x + (getWidth() - icon.getWidth() >> 1), y);
 		}
 	}
 }
