@@ -677,9 +677,18 @@ public class GuiManager implements ScreenStateListener, CommandListener
 	 * Always drops the current alert. With no stacked alerts, it closes a visible keyboard panel
 	 * and re-enters the current scene, which also clears busy. Otherwise it pops the previous
 	 * alert and calls dismiss on it, and the current scene is not touched.
+	 * A modal popup on show (a picker, which has no way out of its own) is closed instead, and
+	 * nothing else changes.
 	 */
 	public static void goBack()
 	{
+		if (popup != null && popup.modal)
+		{
+			closePopup(true);
+
+			return;
+		}
+
 		alert = null;
 
 		if (alertStack.isEmpty())
