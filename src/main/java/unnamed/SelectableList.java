@@ -523,7 +523,7 @@ public class SelectableList extends Form2 {
         boolean used = false;
         if (contains(xpos, ypos)) {
             // pointer position within the scrolled content
-            int localY = ypos - scrollbar.getOffset();
+            int localY = ypos - getAbsoluteY() - scrollbar.getOffset();
             int i = -1;
             int offset = 0;
             int y = offset + topPad;
@@ -563,9 +563,9 @@ public class SelectableList extends Form2 {
                         break;
                     if (localY <= y + itemSizes[group][item]) {
                         selectedIndex = i;
-                        Container2 br = getItem(group, item, false);
+                        Container2 br = getItem(group, item, true);
                         if (br != null) {
-                            br.setPosition(model.getIndent(group, item), y);
+                            br.setPosition(model.getIndent(group, item), y + scrollbar.getOffset());
                             used = br.handlePointer(xpos, ypos);
                         }
                         if (!used) {
