@@ -270,4 +270,85 @@ public class ChatJobTest {
 		assertEquals("hi @bobby", field.getText());
 		App.tapButton("Hủy");
 	}
+
+	/** The Chat gadget of the home grid (kind 14). */
+	static GadgetCell chatGadget() {
+		HomeController home = HomeController.getInstance();
+		ItemEvent grid = (ItemEvent) App.find(home.content, ItemEvent.class);
+		for (int p = 0; p < home.getPageCount(); p++)
+			for (int r = 0; r < 10; r++)
+				for (int c = 0; c < 10; c++)
+					if (grid.getCell(r, c, p) != null && home.getItem(r, c, p).kind == 14)
+						return (GadgetCell) grid.getCell(r, c, p);
+		return null;
+	}
+
+	/** True when the widget, drawn as the program draws it, has a pixel of the colour where its icon lies. */
+	static boolean drawnOverIcon(Button b, int rgb) {
+		int w = b.getWidth(), h = b.getHeight();
+		javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(w, h);
+		javax.microedition.lcdui.Graphics g = image.getGraphics();
+		g.setColor(0x000000);
+		g.fillRect(0, 0, w, h);
+		b.draw(g, 0, 0);
+		int[] pixels = new int[w * h];
+		image.getRGB(pixels, 0, w, 0, 0, w, h);
+		int left = (w - b.icon.getWidth()) / 2;
+		for (int y = 0; y < b.icon.getHeight(); y++)
+			for (int x = left; x < left + b.icon.getWidth(); x++)
+				if ((pixels[y * w + x] & 0xFFFFFF) == rgb)
+					return true;
+		return false;
+	}
+
+	/** The count of unread threads is drawn over the Chat gadget's icon and the Chat tab's; reading the thread clears it. */
+	@Test
+	public void unreadCountShownOverTheIconsUntilRead() throws Exception {
+		StringList threads = AppRegistry.getInstance().getChatGroups();
+		for (int i = 0; i < threads.size(); i++) // what earlier tests left unread
+			((MessageThread) threads.get(i)).clearUnread();
+		Seed.account(App.server, "minh", "123456");
+		Peer minh = online("minh");
+		HomeScreen.getInstance().openScreen("2");
+		send(minh, "alice", "doc chua");
+		TabBadge tab = HomeScreen.getInstance().findTabByKey("1");
+		App.waitFor("1 over the gadget's icon", () -> "1".equals(App.field(chatGadget(), "label"))
+				&& drawnOverIcon(chatGadget(), 0xD00000));
+		App.waitFor("1 over the tab's icon", () -> "1".equals(App.field(tab, "badgeText")) && drawnOverIcon(tab, 0xFFFFFF));
+
+		App.openGadget("Chat");
+		App.settle();
+		openFromList("minh");
+		App.waitFor("the counts cleared", () -> App.field(chatGadget(), "label") == null && App.field(tab, "badgeText") == null);
+	}
+
+	/** The chat's emoticon picker closes after its buzz and after a chosen emoticon, and the chat goes on. */
+	@Test
+	public void emoticonPickerClosesAndTheChatGoesOn() throws Exception {
+		Seed.account(App.server, "nam", "123456");
+		Peer nam = online("nam");
+		send(nam, "alice", "hi");
+		App.waitFor("nam's thread", () -> thread("nam").size() > 0);
+		App.openGadget("Chat");
+		App.settle();
+		openFromList("nam");
+
+		App.type("a"); // the field is being edited: the left soft key is its picker
+		App.key(App.SOFT_LEFT);
+		App.waitFor("the picker", () -> GuiManager.popup != null && !GuiManager.busy);
+		App.tapCentre(App.find(GuiManager.popup, Button.class)); // "Ola!!!"
+		assertEquals("Ola!!!", ((ArticleData) nam.await("onMessageReceived")[1]).getText());
+		App.waitFor("the picker closed after the buzz", () -> GuiManager.popup == null);
+
+		App.type("ok");
+		App.key(App.SOFT_LEFT);
+		App.waitFor("the picker", () -> GuiManager.popup != null && !GuiManager.busy);
+		IconGrid icons = (IconGrid) App.find(GuiManager.popup, IconGrid.class);
+		App.tapCentre(icons.getCell(0, 0, 0));
+		App.waitFor("the picker closed after the emoticon", () -> GuiManager.popup == null);
+		assertEquals("ok" + icons.getValueAt(0, 0), chat().inputField.getText());
+		App.keyMode();
+		App.key(App.FIRE);
+		assertEquals("ok" + icons.getValueAt(0, 0), ((ArticleData) nam.await("onMessageReceived")[1]).getText());
+	}
 }

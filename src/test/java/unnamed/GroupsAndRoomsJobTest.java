@@ -211,4 +211,73 @@ public class GroupsAndRoomsJobTest {
 		waitForLine("@gus vừa đổi thông điệp nhóm thành 'di choi' !");
 		assertTrue(AppRegistry.getInstance().findBuddy("gus", 0) != null);
 	}
+
+	/** Taps the middle of a row of the room tab's list, where the list draws it. */
+	static void tapRow(int index) {
+		SelectableList list = (SelectableList) App.field(room(), "ImageGrid");
+		App.waitFor("the list in its place", () -> list.getAbsoluteX() == 0); // the tab's page slides in
+		short[][] heights = (short[][]) App.field(list, "itemSizes");
+		int y = list.getAbsoluteY() + list.getScrollY() + list.topPad + list.headerGap;
+		for (int i = 0; i < index; i++)
+			y += heights[0][i] + list.itemGap;
+		App.tap(list.getAbsoluteX() + list.getWidth() / 2, y + heights[0][index] / 2);
+	}
+
+	static int memberIndex(String nick) {
+		StringList members = (StringList) App.field(room(), "messages");
+		for (int i = 0; i < members.size(); i++)
+			if (nick.equals(((ParsedEntry) members.get(i)).getName()))
+				return i;
+		return -1;
+	}
+
+	/**
+	 * A tapped room of the list is the room joined; in it, a tapped member, in the list scrolled
+	 * down to him, is the one chatted with.
+	 */
+	@Test
+	public void tappedRoomJoinedAndTappedMemberChattedWith() throws Exception {
+		App.openGadget("Phòng chat");
+		App.settle();
+		App.waitFor("the room tab", () -> room() != null && "7".equals(HomeScreen.getInstance().getSelectedKey()));
+		if (room().isInRoom()) { // left there by another test
+			App.keyMode();
+			App.key(App.SOFT_RIGHT);
+			App.choose(UiStrings.back);
+		}
+		App.waitFor("the room list", () -> !room().isInRoom() && room().getItemCount(0) > 1);
+		long first = ((long[]) App.field(room(), "roomIds"))[0];
+		tapRow(0);
+		App.waitFor("inside a room", () -> room().isInRoom());
+		assertEquals(first, App.field(room(), "roomId"));
+
+		// ten come in, hoa last: more than the list shows
+		Peer[] others = new Peer[10];
+		for (int i = 0; i < others.length; i++) {
+			String nick = i < others.length - 1 ? "khach" + i : "hoa";
+			Seed.account(App.server, nick, "123456");
+			others[i] = new Peer().connect().login(nick, "123456");
+			others[i].client.requestJoinRoom(first, "1", "1", (short) 4);
+			others[i].await("onMemberList");
+		}
+		App.waitFor("hoa among the members", () -> memberIndex("hoa") >= 0);
+		SelectableList list = (SelectableList) App.field(room(), "ImageGrid");
+		App.settle();
+		App.drag(120, 300, 120, 40);
+		App.waitFor("the list at its end", () -> list.getScrollY() == list.getHeight() - list.getContentHeight());
+		tapRow(memberIndex("hoa"));
+		App.choose("Chat");
+		App.waitFor("the chat with hoa", () -> chat() != null && "hoa".equals(chat().conversation.sender));
+
+		// out of the room again, its row selected as before
+		for (int i = 0; i < others.length; i++) {
+			others[i].client.quitPublicRoom(first);
+			others[i].client.flush();
+		}
+		HomeScreen.getInstance().openScreen("7");
+		App.keyMode();
+		App.key(App.SOFT_RIGHT);
+		App.choose(UiStrings.back);
+		App.waitFor("the room list", () -> !room().isInRoom());
+	}
 }
