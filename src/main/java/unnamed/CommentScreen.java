@@ -567,7 +567,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
      * field.
      */
     public void onItemSelected(ItemEvent item, int startX, int sectionIndex, int mode) {
-        GuiManager.currentPopup().dismiss();
+        GuiManager.goBack();
         int mediaType = item.getId();
         if (mediaType == 1) {
             short x = (short) ((TileMap) item.getSource()).indexOf(startX, sectionIndex);

@@ -2072,7 +2072,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
      */
     public void onItemSelected(ItemEvent event, int a, int b, int c)
     {
-        GuiManager.currentPopup().dismiss();
+        GuiManager.goBack();
         int type = event.getId();
         if ( type == 1 )
         {
