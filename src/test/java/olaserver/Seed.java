@@ -10,6 +10,40 @@ import java.util.Map;
  * tests alone; the stand-in's billing itself never pays.
  */
 public class Seed {
+	/**
+	 * The server stand-in, noting besides the requests each user's connections send it, by their
+	 * names, in the order it handles them.
+	 */
+	public static class Server extends OlaServer {
+		final Map<String, java.util.List<String>> asked = new HashMap<>();
+
+		public Server(java.util.Random random) {
+			super(random);
+		}
+
+		@Override
+		synchronized void handle(Session s, byte[] message) throws java.io.IOException {
+			super.handle(s, message);
+			java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(message));
+			int code = in.readShort();
+			if (s.user == null || code < 1 || code > Protocol.REQUESTS.length)
+				return;
+			String name = Protocol.REQUESTS[code - 1];
+			name = name.substring(0, name.indexOf('('));
+			if (name.equals("sendTypingStop") && in.readBoolean())
+				name += " " + in.readUTF();
+			asked.computeIfAbsent(s.user.nick.toLowerCase(), k -> new ArrayList<>()).add(name);
+		}
+	}
+
+	/** The names of the requests the user's connections have sent (a Server's), oldest first. */
+	public static java.util.List<String> requests(OlaServer server, String nick) {
+		synchronized (server) {
+			java.util.List<String> l = ((Server) server).asked.get(nick.toLowerCase());
+			return l == null ? new ArrayList<String>() : new ArrayList<String>(l);
+		}
+	}
+
 	public static void account(OlaServer server, String nick, String password) {
 		synchronized (server) {
 			World.Account a = new World.Account();

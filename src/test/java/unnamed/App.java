@@ -46,7 +46,7 @@ public class App {
 			return;
 		started = true;
 		if (System.getProperty("ola.server") == null) {
-			server = new OlaServer(new Random(7));
+			server = new olaserver.Seed.Server(new Random(7));
 			server.start(0);
 			System.setProperty("ola.server", "localhost:" + server.port());
 		}
@@ -79,7 +79,7 @@ public class App {
 						&& lcdui().getCurrent().isShown();
 			}
 		});
-		pause(1000); // the first screen's slide-in, during which input is ignored
+		settle(); // the first screen's slide-in, during which input is ignored
 	}
 
 	/**
@@ -149,7 +149,6 @@ public class App {
 		display().keyPressed(code);
 		display().keyReleased(code);
 		delivered();
-		pause(60);
 		waitFor("the key's release", new Condition() {
 			public boolean holds() {
 				return GuiManager.releaseDelay == 0 && GuiManager.pendingKey == Integer.MAX_VALUE;
@@ -158,16 +157,27 @@ public class App {
 	}
 
 	/**
-	 * A key held down until the program takes it as a long press (fire: its long-press menu); in
-	 * pointer mode a key press goes first, as in type.
+	 * Fire held down until the program takes it as a long press (its long-press menu), then
+	 * released; in pointer mode a key press goes first, as in type.
 	 */
 	public static void hold(int code) {
 		if (GuiManager.isPointerMode())
 			key(App.DOWN);
 		display().keyPressed(code);
-		pause(1500);
+		delivered();
+		if (GuiManager.keyHoldCount > 0) // else the program did not take the press
+			waitFor("the long press", new Condition() {
+				public boolean holds() {
+					return GuiManager.longFireFired;
+				}
+			});
 		display().keyReleased(code);
-		pause(60);
+		delivered();
+		waitFor("the key's release", new Condition() {
+			public boolean holds() {
+				return GuiManager.releaseDelay == 0 && GuiManager.pendingKey == Integer.MAX_VALUE;
+			}
+		});
 	}
 
 	public static void keys(int code, int times) {
@@ -194,23 +204,56 @@ public class App {
 			display().pointerDragged(x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
 		}
 		display().pointerReleased(x2, y2);
-		pause(1000); // the list glides on a little after the finger leaves
+		delivered();
+		frames(2);
 	}
 
+	/** A tap; returns once the program has taken it: pressed and released where it landed. */
 	public static void tap(int x, int y) {
 		settle();
 		display().pointerPressed(x, y);
 		display().pointerReleased(x, y);
 		delivered();
-		pause(60);
+		pointerTaken();
+	}
+
+	/** Waits until the program has dispatched the pointer's press (a tap or a long press) and release. */
+	static void pointerTaken() {
+		waitFor("the pointer taken", new Condition() {
+			public boolean holds() {
+				return GuiManager.pressDelay == 0 && GuiManager.longFireDelay == 0 && GuiManager.pointerReleaseDelay == 0;
+			}
+		});
 	}
 
 	/** The pointer held on the point until the program takes it as a long press (a row's menu). */
 	public static void longTap(int x, int y) {
+		settle();
 		display().pointerPressed(x, y);
-		pause(1500);
+		delivered();
+		pointerTaken(); // the long press goes out once its delay has run down
 		display().pointerReleased(x, y);
-		pause(60);
+		delivered();
+	}
+
+	/**
+	 * Waits until the program's frame loop has run n more frames: what it does frame by frame (a
+	 * slide, a countdown) has moved on by as much.
+	 */
+	public static void frames(final int n) {
+		final int[] count = new int[1];
+		final Task counter = new Task() {
+			public void update() {
+				if (++count[0] >= n)
+					finish();
+			}
+		};
+		counter.start();
+		waitFor(n + " frames", new Condition() {
+			public boolean holds() {
+				return !counter.isRunning();
+			}
+		});
 	}
 
 	/**
@@ -228,13 +271,34 @@ public class App {
 
 	/** Taps the middle of c once it stays put: a menu or dialog coming on show may still be moving into its place. */
 	static void tapCentre(Container2 c) {
-		int x, y;
-		do {
-			x = c.getAbsoluteX();
-			y = c.getAbsoluteY();
-			pause(100);
-		} while (x != c.getAbsoluteX() || y != c.getAbsoluteY());
+		still(c);
 		tap(c.getAbsoluteX() + c.getWidth() / 2, c.getAbsoluteY() + c.getHeight() / 2);
+	}
+
+	/**
+	 * Waits until c stays put: no scene or popup sliding, neither c nor what it lies in moving to a
+	 * place of its own, and its place the same over two frames.
+	 */
+	public static void still(final Container2 c) {
+		int[] at = { -1, -1 };
+		for (int i = 0; i < 100; i++) {
+			waitFor("the widget at rest", new Condition() {
+				public boolean holds() {
+					if (GuiManager.pendingScene != null || GuiManager.busy)
+						return false;
+					for (Container2 p = c; p != null; p = p.parent)
+						if (p.animating)
+							return false;
+					return true;
+				}
+			});
+			if (at[0] == c.getAbsoluteX() && at[1] == c.getAbsoluteY())
+				return;
+			at[0] = c.getAbsoluteX();
+			at[1] = c.getAbsoluteY();
+			frames(2);
+		}
+		throw new AssertionError("the widget keeps moving: " + c);
 	}
 
 	static Button button(String text) {
@@ -328,14 +392,38 @@ public class App {
 	 * type into it: then presses a key, which the program takes only as the switch from pointer
 	 * back to key input (GuiManager.onKeyPress).
 	 */
-	public static void tapField(int n) {
+	public static void tapField(final int n) {
+		waitFor("a text field " + n, new Condition() {
+			public boolean holds() {
+				return field(n) != null;
+			}
+		});
+		TextField f = field(n);
+		still(f);
+		tap(f.getAbsoluteX() + f.getWidth() / 2, f.getAbsoluteY() + f.getHeight() / 2);
+		key(UP);
+	}
+
+	private static TextField field(int n) {
 		Dialog d = GuiManager.currentPopup();
 		java.util.Vector fields = new java.util.Vector();
 		fields(d != null && d.isVisible() ? d : GuiManager.currentScreen().content, fields);
-		TextField f = (TextField) fields.elementAt(n);
-		tap(f.getAbsoluteX() + f.getWidth() / 2, f.getAbsoluteY() + f.getHeight() / 2);
-		pause(300); // the tap reaches the program after the long-press delay
-		key(UP);
+		return n < fields.size() ? (TextField) fields.elementAt(n) : null;
+	}
+
+	/**
+	 * Closes the on-screen keyboard, if it shows, as a user does: a tap beside it, which the program
+	 * takes only as closing the keyboard.
+	 */
+	public static void hideKeyboard() {
+		if (GuiManager.virtualKeyboard == null || !GuiManager.virtualKeyboard.isShown())
+			return;
+		tap(Config.screenWidth / 2, 1);
+		waitFor("the keyboard hidden", new Condition() {
+			public boolean holds() {
+				return !GuiManager.virtualKeyboard.isShown();
+			}
+		});
 	}
 
 	private static void fields(Container2 c, java.util.Vector into) {
@@ -524,6 +612,55 @@ public class App {
 		toLogin();
 		HomeScreen.loginUser(nick, password, (short) 2, true);
 		waitForScreen(HomeController.class);
+	}
+
+	private static int marks;
+
+	/**
+	 * The requests the program has sent the server stand-in as the user logged on, by their names,
+	 * up to now: a mark sent here goes out after all the program has queued, and is waited for.
+	 */
+	public static java.util.List<String> sent() {
+		final String mark = "~" + ++marks;
+		NetworkClient.getInstance().sendTypingStop(mark);
+		waitFor("the server's turn", new Condition() {
+			public boolean holds() {
+				return olaserver.Seed.requests(server, Config.nickName).contains("sendTypingStop " + mark);
+			}
+		});
+		java.util.List<String> sent = olaserver.Seed.requests(server, Config.nickName);
+		for (java.util.Iterator<String> i = sent.iterator(); i.hasNext();) {
+			String r = i.next();
+			if (r.startsWith("sendTypingStop ~") || r.equals("sendTypingStop " + Config.nickName))
+				i.remove();
+		}
+		return sent;
+	}
+
+	/**
+	 * Waits until the program has taken in all the server has sent it so far: a typing stop sent
+	 * here to the user's own nick comes back after it, and is waited for.
+	 */
+	public static void answered() {
+		final ServerListener program = com.mg.ola.AppRegistry.getInstance();
+		final boolean[] back = new boolean[1];
+		NetworkClient.getInstance().setRegistry((ServerListener) java.lang.reflect.Proxy.newProxyInstance(
+				App.class.getClassLoader(), new Class<?>[] { ServerListener.class }, (proxy, m, a) -> {
+					if (m.getName().equals("onProfileFieldAlt") && Config.nickName.equals(a[0]))
+						back[0] = true;
+					try {
+						return m.invoke(program, a);
+					} catch (java.lang.reflect.InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}));
+		NetworkClient.getInstance().sendTypingStop(Config.nickName);
+		waitFor("the server's answers taken in", new Condition() {
+			public boolean holds() {
+				return back[0];
+			}
+		});
+		NetworkClient.getInstance().setRegistry(program);
 	}
 
 	public static void pause(long ms) {

@@ -55,12 +55,14 @@ public class Peer {
 		throw new AssertionError("no post on the ME page of " + nick);
 	}
 
-	/** Takes what has arrived so far and forgets it (callbacks awaited later are the newer ones). */
+	/**
+	 * Takes what the server has sent so far and forgets it (callbacks awaited later are the newer
+	 * ones): the server answers requests in turn, so what it sent before the answer to one asked
+	 * now has arrived with that answer.
+	 */
 	public void drain() {
-		for (int i = 0; i < 20; i++) {
-			client.poll();
-			App.pause(10);
-		}
+		client.requestUserInfo();
+		await("onOlaCoinUpdated");
 		synchronized (calls) {
 			calls.clear();
 		}

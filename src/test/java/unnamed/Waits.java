@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
 /**
- * Test helper: waits (up to 5 s) for what the program does on its own threads.
+ * Test helper: waits (up to 15 s) for what the program does on its own threads.
  */
 class Waits {
     interface Condition {
@@ -14,7 +14,7 @@ class Waits {
     }
 
     static void until(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.holds(); i++) {
+        for (int i = 0; i < 300 && !condition.holds(); i++) {
             Thread.sleep(50);
         }
         assertTrue(condition.holds());
