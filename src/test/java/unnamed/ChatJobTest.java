@@ -14,7 +14,7 @@ import com.mg.ola.AppRegistry;
 import olaserver.Seed;
 
 /**
- * Issue 12, private chat and the conversation list: alice on the program, bob, carol and dave on
+ * Private chat and the conversation list: alice on the program, bob, carol and dave on
  * their own clients of the server stand-in.
  */
 public class ChatJobTest {
@@ -132,7 +132,7 @@ public class ChatJobTest {
 		App.keyMode();
 		App.type("hen gap lai");
 		App.key(App.FIRE);
-		App.pause(500);
+		App.sent(); // waits until the message is with the server, kept for carol
 		Peer carol = new Peer().connect();
 		carol.client.login("carol", "123456", 2);
 		ArticleData[] kept = (ArticleData[]) carol.await("onOfflineMessages")[1];
@@ -249,7 +249,7 @@ public class ChatJobTest {
 		App.waitFor("the chat on the keyboard", () -> GuiManager.hasVirtualKeyboard()
 				&& chat().root.getY() + chat().root.getHeight() == GuiManager.getVirtualKeyboardY());
 		Container2 newest = chat().messageList.getItem(2, 1);
-		App.pause(200);
+		App.still(newest);
 		assertTrue(newest.getAbsoluteY() >= ProgressHeader.headerHeight);
 		assertTrue(newest.getAbsoluteY() + newest.getHeight() <= chat().inputField.getAbsoluteY());
 	}

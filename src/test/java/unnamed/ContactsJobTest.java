@@ -21,19 +21,28 @@ import olaserver.Seed;
 public class ContactsJobTest {
 	static Peer bob;
 
+	/** Logs alice on, the first time; each test then starts from the contacts tab at rest. */
 	static void start() throws Exception {
-		if (bob != null)
-			return;
-		App.start();
-		Seed.account(App.server, "alice", "pw");
-		Seed.account(App.server, "bob", "pw");
-		Seed.account(App.server, "carol", "pw");
-		Seed.buddies(App.server, "alice", "carol");
-		Seed.birthday(App.server, "carol", System.currentTimeMillis());
-		Seed.bot(App.server, "olabot");
-		bob = new Peer().connect().login("bob", "pw");
-		App.logon("alice", "pw");
-		openContacts();
+		if (bob == null) {
+			App.start();
+			Seed.account(App.server, "alice", "pw");
+			Seed.account(App.server, "bob", "pw");
+			Seed.account(App.server, "carol", "pw");
+			Seed.buddies(App.server, "alice", "carol");
+			Seed.birthday(App.server, "carol", System.currentTimeMillis());
+			Seed.bot(App.server, "olabot");
+			bob = new Peer().connect().login("bob", "pw");
+			App.logon("alice", "pw");
+			openContacts();
+		}
+		App.waitFor("the contacts tab", new App.Condition() {
+			public boolean holds() {
+				HomeScreen home = HomeScreen.getInstance();
+				return GuiManager.currentScreen() == home && home.getSelectedScreen() == home.contactsScreen
+						&& GuiManager.currentPopup() == null;
+			}
+		});
+		App.settle();
 	}
 
 	static void openContacts() {
@@ -67,9 +76,9 @@ public class ContactsJobTest {
 		assertEquals("(" + today + ") carol", buddy("carol").getValue());
 		int friends = group("Bạn bè") + 1; // a tap on a group's header folds it, a second unfolds it
 		tapHeader(friends);
-		assertEquals(0, tree().getItem(friends, 0).getHeight());
+		App.waitFor("the group folded", () -> tree().getItem(friends, 0).getHeight() == 0);
 		tapHeader(friends);
-		assertTrue(tree().getItem(friends, 0).getHeight() > 0);
+		App.waitFor("the group unfolded", () -> tree().getItem(friends, 0).getHeight() > 0);
 	}
 
 	@Test
@@ -172,7 +181,7 @@ public class ContactsJobTest {
 				return "Caro".equals(buddy("carol").getValue());
 			}
 		});
-		App.pause(1000); // the server's answer (onAliasChanged) closes the dialog on show
+		App.answered(); // the server's answer (onAliasChanged) closes the dialog on show
 		buddyMenu("carol");
 		App.tapButton("Xem thông tin");
 		App.waitForScreen(ProfileScreen.class);
@@ -220,7 +229,6 @@ public class ContactsJobTest {
 				return GuiManager.currentPopup() != null && GuiManager.currentPopup().isVisible();
 			}
 		});
-		App.pause(300);
 		App.tapField(0);
 		App.type("Vui qua");
 		App.tapButton("OK");
@@ -265,14 +273,13 @@ public class ContactsJobTest {
 		int[] at = buddies().findContactIndex("bob");
 		assertEquals(0, tree().getItem(at[0] + 1, at[1]).getHeight());
 		App.tap(Config.screenWidth / 2, Config.screenHeight - 3);
-		App.pause(500);
+		App.still(tree().getItem(at[0] + 1, at[1])); // the rows laid out again
 		assertEquals(0, tree().getItem(at[0] + 1, at[1]).getHeight());
 	}
 
 	/** Types the text into the screen's n-th text field in place of what it holds. */
 	static void fill(int n, String text) {
 		App.tapField(n);
-		App.pause(300);
 		App.fill(field(GuiManager.currentScreen().content, new int[] { n }), text);
 	}
 
@@ -289,9 +296,8 @@ public class ContactsJobTest {
 
 	/** A tap on the icon of the mood panel (row 0), which is built again on each change. */
 	static void tapMoodIcon() {
-		App.pause(500);
-		Container2 icon = ((MoodPanel) tree().getItem(0, 0)).getChild(0);
-		App.tap(icon.getAbsoluteX() + icon.getWidth() / 2, icon.getAbsoluteY() + icon.getHeight() / 2);
+		App.answered(); // the panel built again after the last change
+		App.tapCentre(((MoodPanel) tree().getItem(0, 0)).getChild(0));
 	}
 
 	/** The setting as the settings store holds it. */
@@ -359,20 +365,15 @@ public class ContactsJobTest {
 	static void tapHeader(int section) {
 		if (!GuiManager.isPointerMode()) // the switch to pointer mode lays the rows out again
 			App.tap(Config.screenWidth / 2, Config.screenHeight - 3);
-		App.pause(500);
-		Container2 header = tree().getSectionCell(section);
-		App.tap(header.getAbsoluteX() + header.getWidth() / 2, header.getAbsoluteY() + header.getHeight() / 2);
-		App.pause(300);
+		App.tapCentre(tree().getSectionCell(section));
 	}
 
 	/** A tap on the buddy's row, then on "Khác" in the buttons it shows: the buddy menu. */
 	static void buddyMenu(String nick) {
 		if (!GuiManager.isPointerMode()) // the switch to pointer mode lays the rows out again
 			App.tap(Config.screenWidth / 2, Config.screenHeight - 3);
-		App.pause(500);
 		int[] at = buddies().findContactIndex(nick);
-		Container2 row = tree().getItem(at[0] + 1, at[1]);
-		App.tap(row.getAbsoluteX() + row.getWidth() / 2, row.getAbsoluteY() + row.getHeight() / 2);
+		App.tapCentre(tree().getItem(at[0] + 1, at[1]));
 		App.choose("Khác");
 	}
 
@@ -389,7 +390,7 @@ public class ContactsJobTest {
 				return GuiManager.currentPopup() instanceof TextInputDialog && GuiManager.currentPopup().isVisible();
 			}
 		});
-		App.pause(300);
+		App.still(((TextInputDialog) GuiManager.currentPopup()).getInputField());
 		App.fill(((TextInputDialog) GuiManager.currentPopup()).getInputField(), text);
 		App.tapButton("OK");
 	}

@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 import olaserver.Seed;
 
 /**
- * Issue 20, the diary ("Nhật ký"): an entry written and published with a title, listed in the
+ * The diary ("Nhật ký"): an entry written and published with a title, listed in the
  * writer's diary for another user, read, and edited.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -50,7 +50,7 @@ public class DiaryJobTest {
 				return diary() != null && diary().isLoaded();
 			}
 		});
-		App.pause(500);
+		App.waitForScreen(HomeScreen.class);
 		App.key(App.SOFT_LEFT);
 		tapMenu("Tạo nhật ký");
 		App.waitFor("the editor", new App.Condition() {
@@ -89,7 +89,9 @@ public class DiaryJobTest {
 			}
 		});
 		App.tapButton("Đóng");
-		Container2 row = App.find(GuiManager.currentScreen().content, ScrollingLabelRow.class);
+		App.waitFor("the notice closed", () -> GuiManager.currentPopup() == null);
+		Container2 row = row();
+		App.still(row);
 		App.tap(row.getAbsoluteX() + row.getWidth() / 2, row.getAbsoluteY() + row.getHeight() / 2); // read it
 		App.waitFor("the entry in the reader", new App.Condition() {
 			public boolean holds() {
@@ -103,8 +105,11 @@ public class DiaryJobTest {
 	@Test
 	public void writtenEntryEdited() throws Exception {
 		HomeScreen.getInstance().openScreen("17"); // the diary's tab
-		App.pause(500);
-		Container2 row = App.find(GuiManager.currentScreen().content, ScrollingLabelRow.class);
+		App.waitFor("the entry in the diary's tab", () -> HomeScreen.getInstance().getSelectedScreen() == diary()
+				&& GuiManager.currentScreen() == HomeScreen.getInstance() && diary().getRowCount(0) == 1
+				&& row() != null && row().getHeight() > 0);
+		Container2 row = row();
+		App.still(row);
 		App.longTap(row.getAbsoluteX() + row.getWidth() / 2, row.getAbsoluteY() + row.getHeight() / 2); // its menu
 		App.tapButton("Chỉnh sửa nhật ký");
 		App.waitFor("the entry in the editor", new App.Condition() {
@@ -124,13 +129,15 @@ public class DiaryJobTest {
 		App.tapField(0);
 		App.type(" lam");
 		App.tapButton("OK");
-		for (int i = 0; i < 50; i++) {
+		App.waitFor("the entry edited", () -> {
 			binh.client.requestNotes("anna", null, (short) 56);
 			NoteItem[] notes = (NoteItem[]) binh.await("onNoteList")[2];
-			if (notes.length == 1 && "Ngay dep lam".equals(notes[0].noteText))
-				return;
-			App.pause(100);
-		}
-		throw new AssertionError("the entry was not edited");
+			return notes.length == 1 && "Ngay dep lam".equals(notes[0].noteText);
+		});
+	}
+
+	/** The entry's row in the diary's list. */
+	static Container2 row() {
+		return App.find(GuiManager.currentScreen().content, ScrollingLabelRow.class);
 	}
 }

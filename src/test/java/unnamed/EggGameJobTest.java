@@ -15,7 +15,7 @@ import com.mg.ola.AppState;
 import olaserver.Seed;
 
 /**
- * Issue 18, the egg-breaking game: the single game paid per smash; a room made with a stake and a
+ * The egg-breaking game: the single game paid per smash; a room made with a stake and a
  * password where the program's user and another (a peer) take turns in order up to the prize; the
  * game store and a new game's announcement; and the rules the game rests on.
  */

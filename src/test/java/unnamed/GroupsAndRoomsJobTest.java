@@ -11,7 +11,7 @@ import com.mg.ola.AppRegistry;
 import olaserver.Seed;
 
 /**
- * Issue 13, chat groups and public chat rooms: alice on the program, the others on their own
+ * Chat groups and public chat rooms: alice on the program, the others on their own
  * clients of the server stand-in.
  */
 public class GroupsAndRoomsJobTest {

@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 import olaserver.Seed;
 
 /**
- * Issue 9: log in (with its wrong-login texts), register, log out, reconnect, a second login of the
+ * Log in (with its wrong-login texts), register, log out, reconnect, a second login of the
  * nick elsewhere, and the remembered login used at the next start. The screens are driven by keys,
  * as a user with a phone keyboard would; the tests run in this order, each from where the last
  * left the program.
@@ -107,6 +107,7 @@ public class LoginJobTest {
 	/** The network drops: the notice shows until the program is logged on again by itself. */
 	@Test
 	public void d_reconnect() {
+		App.waitForScreen(LoginScreen.class);
 		check(0); // visible again
 		logIn("an", "mai"); // logged out, so not connected: the login waits for the connection
 		App.waitForScreen(HomeController.class);
@@ -122,6 +123,7 @@ public class LoginJobTest {
 	/** The same nick logs on elsewhere: the notice, and the login screen. */
 	@Test
 	public void e_loginElsewhere() {
+		App.waitForScreen(HomeController.class);
 		new Peer().connect().login("an", "mai");
 		App.waitForScreen(LoginScreen.class);
 		App.waitFor("the notice", () -> App.shows(

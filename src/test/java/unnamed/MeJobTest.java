@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 import olaserver.Seed;
 
 /**
- * Issue 14, the ME page: a post written on one's own page reaches another user, whose comment and
+ * The ME page: a post written on one's own page reaches another user, whose comment and
  * like come back to the writer's page; and the rules the page rests on.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -36,6 +36,7 @@ public class MeJobTest {
 	 */
 	static void tapBadge(FeedItem post, int cell) {
 		IconBar bar = post.getRatingBar();
+		App.still(bar);
 		int w = (bar.getWidth() - 2) / bar.countItems();
 		App.tap(bar.getAbsoluteX() + cell * w + w / 2, bar.getAbsoluteY() + bar.getHeight() / 2);
 	}
@@ -51,8 +52,7 @@ public class MeJobTest {
 		});
 		App.key(App.DOWN); // the first key after a tap only takes the focus back to the keys
 		App.type("Chao ca nha");
-		App.tapButton("Gửi ME"); // closes the on-screen keyboard
-		App.pause(200);
+		App.hideKeyboard();
 		App.tapButton("Gửi ME");
 		App.waitFor("the post on the page", new App.Condition() {
 			public boolean holds() {
@@ -64,8 +64,7 @@ public class MeJobTest {
 		assertEquals("Chao ca nha", post.getBody());
 		binh.client.sendActionWithText("Hay qua", post.getTimestamp(), null, (short) 1, (short) 1);
 		binh.client.setItemFlag(post.getTimestamp(), (short) 1);
-		binh.client.flush();
-		App.pause(300);
+		binh.drain(); // both with the server
 
 		me().openMe(null, 0); // reload, as "Tải lại" does
 		App.waitFor("the page again", new App.Condition() {
@@ -74,7 +73,6 @@ public class MeJobTest {
 						&& me().isShown();
 			}
 		});
-		App.pause(500); // the page slides in
 		tapBadge((FeedItem) me().meListView.getItem(1, 0), 0);
 		App.waitFor("the comments", new App.Condition() {
 			public boolean holds() {
@@ -96,16 +94,14 @@ public class MeJobTest {
 	public void reloadDropsAnOpenReply() throws Exception {
 		binh.client.sendTextAction("Mot", null, (short) 1);
 		binh.client.sendTextAction("Hai", null, (short) 1);
-		binh.client.flush();
-		App.pause(300);
+		binh.drain(); // both with the server
 		HomeScreen.getInstance().openChatRoomFor("binh"); // "Xem ME" on binh
 		App.waitFor("binh's page", new App.Condition() {
 			public boolean holds() {
 				return me() != null && "binh".equals(me().meList.getTitle()) && me().meListView.getRowCount(1) == 2
-						&& me().isShown();
+						&& me().isShown() && me().pendingItem != null; // and the header with binh's profile
 			}
 		});
-		App.pause(500); // the page slides in
 		tapBadge((FeedItem) me().meListView.getItem(1, 1), 0);
 		App.waitFor("the reply panel", new App.Condition() {
 			public boolean holds() {
@@ -113,8 +109,7 @@ public class MeJobTest {
 			}
 		});
 		binh.client.deleteItem(me().meList.getChild(0).timestamp);
-		binh.client.flush();
-		App.pause(300);
+		binh.drain(); // with the server
 		me().openMe("binh", 0);
 		App.waitFor("the page with one post", new App.Condition() {
 			public boolean holds() {
@@ -159,7 +154,6 @@ public class MeJobTest {
 				() -> com.mg.ola.MainCanvas.screenHandler.getHistoryStore().getRecord(1).size() == 1);
 		me().onItemSelected(18); // "Lịch sử"
 		App.waitForScreen(FavoritePage.class);
-		App.pause(500); // the page slides in
 		App.tapText("Trang chủ");
 		App.waitFor("the feed shown again", new App.Condition() {
 			public boolean holds() {

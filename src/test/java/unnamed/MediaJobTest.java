@@ -21,7 +21,7 @@ import com.mg.ola.MainCanvas;
 import olaserver.Seed;
 
 /**
- * Issue 16, media: a photo taken with the camera and sent to a contact, a voice clip recorded and
+ * Media: a photo taken with the camera and sent to a contact, a voice clip recorded and
  * sent into a chat, media downloads listed in "Tải xuống", a recording saved on the memory card
  * and a file sent from it; anna uses the program, binh is a second user whose client receives and
  * downloads.
@@ -63,11 +63,10 @@ public class MediaJobTest {
 	static void home() {
 		for (int i = 0; i < 10 && GuiManager.currentPopup() != null; i++) {
 			GuiManager.goBack();
-			App.pause(200);
+			App.settle();
 		}
 		HomeController.getInstance().refreshLayout();
 		App.waitForScreen(HomeController.class);
-		App.pause(500);
 	}
 
 	/** The chat with binh, from the menu on his nick. */
@@ -75,7 +74,7 @@ public class MediaJobTest {
 		HomeScreen.getInstance().showUserMenu("binh");
 		App.tapButton("Chat");
 		App.waitFor("the chat", () -> button(GuiManager.currentScreen().content, 10) != null);
-		App.pause(800);
+		App.waitForScreen(HomeScreen.class);
 	}
 
 	/** Taps a button of the chat's input bar. */
@@ -85,11 +84,8 @@ public class MediaJobTest {
 
 	/** In the chat the input field has the focus: a tap while its keyboard shows only hides it. */
 	static void tapInChat(Container2 c) {
-		if (GuiManager.virtualKeyboard != null && GuiManager.virtualKeyboard.isShown()) {
-			App.tap(c.getAbsoluteX() + c.getWidth() / 2, c.getAbsoluteY() + c.getHeight() / 2);
-			App.pause(400);
-		}
-		App.tap(c.getAbsoluteX() + c.getWidth() / 2, c.getAbsoluteY() + c.getHeight() / 2);
+		App.hideKeyboard();
+		App.tapCentre(c);
 	}
 
 	static Button button(Container2 c, int id) {
@@ -113,15 +109,17 @@ public class MediaJobTest {
 	}
 
 	static void waitForForm(Class type) {
-		App.waitFor(type.getName(), () -> type.isInstance(App.lcdui().getCurrent()));
-		App.pause(300);
+		App.waitFor(type.getName(), () -> type.isInstance(App.lcdui().getCurrent()) && App.lcdui().getCurrent().isShown());
 	}
 
 	/** Records a second of sound on the voice form and returns the clip. */
 	static byte[] recordVoice() throws Exception {
 		waitForForm(VoiceRecorderForm.class);
+		VoiceRecorderForm form = (VoiceRecorderForm) App.lcdui().getCurrent();
 		App.command("Bắt đầu");
-		App.pause(1000);
+		App.waitFor("the recording started", () -> VoiceRecorderForm.getPlayer(form) != null
+				&& VoiceRecorderForm.getPlayer(form).getState() == javax.microedition.media.Player.STARTED);
+		App.pause(1000); // the length of the clip
 		App.command("Dừng lại");
 		App.waitFor("the recording", () -> Waits.text((Form) App.lcdui().getCurrent()).startsWith("File ghi thành công"));
 		return (byte[]) field(App.lcdui().getCurrent(), "audioData");
@@ -130,9 +128,9 @@ public class MediaJobTest {
 	/** The photo viewer's menu, and the entry labelled text on it (however its label wraps). */
 	static void viewerMenu(String text) {
 		App.key(App.SOFT_LEFT);
-		App.waitFor("the menu", () -> GuiManager.layerV != null);
-		App.pause(600);
+		App.waitFor("the menu", () -> GuiManager.layerV != null && entry(GuiManager.layerV, text.replaceAll("\\s", "")) != null);
 		Container2 entry = entry(GuiManager.layerV, text.replaceAll("\\s", ""));
+		App.still(entry);
 		App.tap(entry.getAbsoluteX() + entry.getWidth() / 2, entry.getAbsoluteY() + 3);
 	}
 
@@ -151,7 +149,7 @@ public class MediaJobTest {
 		waitForForm(CameraCaptureForm.class);
 		App.command("Chụp hình");
 		App.waitForScreen(MediaViewer.class);
-		App.pause(600);
+		App.waitFor("the photo", () -> field(GuiManager.currentScreen(), "media") != null);
 		return ((MediaEntry) field(GuiManager.currentScreen(), "media")).data;
 	}
 
@@ -160,8 +158,9 @@ public class MediaJobTest {
 		byte[] photo = takePhoto();
 		viewerMenu("Gửi đến");
 		App.waitForScreen(RequestScreen.class);
-		App.pause(600);
+		App.waitFor("a buddy to choose", () -> find(GuiManager.currentScreen().content, CheckBox.class) != null);
 		CheckBox buddy = find(GuiManager.currentScreen().content, CheckBox.class);
+		App.still(buddy);
 		App.tap(buddy.getAbsoluteX() + 5, buddy.getAbsoluteY() + 5);
 		assertArrayEquals(photo, received());
 		home();
@@ -172,7 +171,6 @@ public class MediaJobTest {
 		takePhoto();
 		viewerMenu("Chọn làm thông điệp");
 		App.waitFor("the text dialog", () -> GuiManager.currentPopup() instanceof TextInputDialog);
-		App.pause(500);
 		App.tapField(0);
 		App.type("Hello");
 		App.tapButton("OK");
@@ -201,18 +199,13 @@ public class MediaJobTest {
 		byte[] wav = lastSent;
 		downloadClip(url);
 		App.openGadget("Tải xuống");
-		App.waitFor("the row", () -> find(GuiManager.currentScreen().content, TransferRow.class) != null);
-		App.pause(600);
-		TransferRow row = row(GuiManager.currentScreen().content, url);
-		App.tap(row.getAbsoluteX() + 10, row.getAbsoluteY() + 10);
+		tapRow(url);
 		waitForForm(VoiceRecorderForm.class);
 
 		App.command("Lưu vào máy");
 		App.waitForScreen(MediaBrowserScreen.class);
-		App.pause(600);
 		App.tapText("e/");
-		App.pause(600);
-		App.tapText("[Lưu vào đây]");
+		App.tapText("[Lưu vào đây]"); // in e/ only
 		App.waitFor("saved", () -> App.shows("Đã lưu vào máy!"));
 		File[] saved = new File(home, ".microemulator/filesystem/e").listFiles(
 				(dir, name) -> name.startsWith("ola"));
@@ -240,10 +233,8 @@ public class MediaJobTest {
 		tapChatButton(10);
 		App.tapButton("Gửi từ thẻ nhớ");
 		App.waitForScreen(MediaBrowserScreen.class);
-		App.pause(600);
 		App.tapText("e/");
-		App.pause(600);
-		App.tapText(name);
+		App.tapText(name); // in e/ only
 	}
 
 	static byte[] lastSent;
@@ -270,7 +261,7 @@ public class MediaJobTest {
 		downloadNewest(url);
 		waitForForm(VoiceRecorderForm.class);
 		App.command("Đóng");
-		App.pause(500);
+		App.waitFor("the voice form closed", () -> !(App.lcdui().getCurrent() instanceof VoiceRecorderForm));
 		home();
 	}
 
@@ -295,7 +286,30 @@ public class MediaJobTest {
 		App.waitFor("the download", () -> HomeScreen.getInstance().downloadScreen != null
 				&& HomeScreen.getInstance().downloadScreen.findMediaByName(url) != null
 				&& HomeScreen.getInstance().downloadScreen.findMediaByName(url).getType() > 0);
-		App.pause(500);
+		shown(url);
+	}
+
+	/**
+	 * Waits until the media from url (downloaded, or read from the download list under that name)
+	 * shows: a picture on the photo viewer, a clip on the voice form.
+	 */
+	static void shown(final String url) {
+		App.waitFor("the media shown", () -> {
+			if (App.lcdui().getCurrent() instanceof VoiceRecorderForm)
+				return true;
+			MediaEntry m = (MediaEntry) field(HomeScreen.getInstance().photoView, "media");
+			return GuiManager.currentScreen() == HomeScreen.getInstance() && "6".equals(HomeScreen.getInstance().getSelectedKey())
+					&& (url.equals(m.getUrl()) || url.equals(m.getName()));
+		});
+		App.settle();
+	}
+
+	/** Taps the row of the download list for the file at url, once it is there. */
+	static void tapRow(final String url) {
+		App.waitFor("the row", () -> row(GuiManager.currentScreen().content, url) != null);
+		TransferRow row = row(GuiManager.currentScreen().content, url);
+		App.still(row);
+		App.tap(row.getAbsoluteX() + 10, row.getAbsoluteY() + 10);
 	}
 
 	/** Taps the newest media link in the chat with binh. */
@@ -343,21 +357,16 @@ public class MediaJobTest {
 		downloadClip(sendClip()); // the picture's row is now under the clip's
 		App.openGadget("Tải xuống");
 		App.waitFor("the row", () -> find(GuiManager.currentScreen().content, TransferRow.class) != null);
-		App.pause(600);
 		assertEquals(before + 2, stored().size());
 
-		TransferRow row = row(GuiManager.currentScreen().content, url);
-		App.tap(row.getAbsoluteX() + 10, row.getAbsoluteY() + 10);
+		tapRow(url);
 		App.waitFor("the picture", () -> java.util.Arrays.equals(picture,
 				((MediaEntry) field(HomeScreen.getInstance().photoView, "media")).data));
 		// opened again while the viewer is there, the viewer pages through the downloaded photos
 		// alone, from the picture's place among them
-		App.pause(1000);
+		shown(url);
 		App.openGadget("Tải xuống");
-		App.waitFor("the list", () -> row(GuiManager.currentScreen().content, url) != null);
-		App.pause(600);
-		row = row(GuiManager.currentScreen().content, url);
-		App.tap(row.getAbsoluteX() + 10, row.getAbsoluteY() + 10);
+		tapRow(url);
 		MediaViewer viewer = HomeScreen.getInstance().photoView;
 		App.waitFor("the list of photos", () -> field(viewer, "items") != null);
 		StringList photos = (StringList) field(viewer, "items");
@@ -366,7 +375,7 @@ public class MediaJobTest {
 		home();
 		App.openGadget("Tải xuống");
 		App.waitFor("the list", () -> row(GuiManager.currentScreen().content, url) != null);
-		App.pause(600);
+		App.still(row(GuiManager.currentScreen().content, url));
 		Button delete = button(row(GuiManager.currentScreen().content, url), 2);
 		App.tap(delete.getAbsoluteX() + 3, delete.getAbsoluteY() + 3);
 		App.waitFor("the row gone", () -> HomeScreen.getInstance().downloadScreen.findMediaByName(url) == null);
@@ -384,11 +393,12 @@ public class MediaJobTest {
 		home();
 		App.openGadget("Tải xuống");
 		App.waitFor("the row", () -> row(GuiManager.currentScreen().content, url) != null);
-		App.pause(600);
+		App.still(row(GuiManager.currentScreen().content, url));
 		Button retry = button(row(GuiManager.currentScreen().content, url), 1);
 		assertTrue(retry.getAbsoluteX() + retry.getWidth() <= Config.screenWidth); // where a user can tap it
 		App.tapCentre(retry);
 		App.waitFor("the download", () -> HomeScreen.getInstance().downloadScreen.findMediaByName(url).getType() > 0);
+		shown(url);
 		home();
 	}
 

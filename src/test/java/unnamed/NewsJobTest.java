@@ -9,7 +9,7 @@ import org.junit.Test;
 import olaserver.Seed;
 
 /**
- * Issue 14, the news reader ("Đọc báo"): publishers, categories, articles from the stand-in's held
+ * The news reader ("Đọc báo"): publishers, categories, articles from the stand-in's held
  * news, read to the last paragraph, voted for, commented on and left by going back.
  */
 public class NewsJobTest {
@@ -32,7 +32,6 @@ public class NewsJobTest {
 						&& !HomeController.getInstance().isActive(2);
 			}
 		});
-		App.pause(500); // the page slides in
 	}
 
 	@Test
@@ -66,7 +65,7 @@ public class NewsJobTest {
 		App.tapField(0);
 		App.type("Tot qua");
 		App.tapButton("Gửi");
-		App.pause(500);
+		App.waitFor("the comment sent", () -> !(GuiManager.currentPopup() instanceof ComposeScreen));
 		reader().openFeed("tn/ts/1"); // the article again, as a link to it opens it
 		shows(4, "Khai mạc hội chợ mùa xuân");
 		App.waitFor("one vote and one comment", new App.Condition() {

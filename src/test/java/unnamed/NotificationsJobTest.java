@@ -11,7 +11,7 @@ import org.junit.Test;
 import olaserver.Seed;
 
 /**
- * Issue 20, notifications ("Thông báo"): made by the stand-in from what another user does to the
+ * Notifications ("Thông báo"): made by the stand-in from what another user does to the
  * user (a comment and a like on a post, a proposal), counted on the home grid, listed with the
  * icon of their kind, deleted, and opened.
  */
@@ -67,11 +67,9 @@ public class NotificationsJobTest {
 		assertEquals(Arrays.asList("comment", "like", "proposal"), Seed.notices(App.server, "anna"));
 		assertTrue(!gadget("Thông báo").isBusy());
 
-		App.pause(500);
 		ListView list = (ListView) App.find(notices().content, ListView.class);
 		TitleBar2 like = (TitleBar2) list.getItem(0, 1);
-		Container2 delete = like.getChild(like.getChildCount() - 1);
-		App.tap(delete.getAbsoluteX() + delete.getWidth() / 2, delete.getAbsoluteY() + delete.getHeight() / 2);
+		App.tapCentre(like.getChild(like.getChildCount() - 1)); // its delete button
 		App.waitFor("the like deleted", new App.Condition() {
 			public boolean holds() {
 				return notices().getRowCount(0) == 2

@@ -12,7 +12,7 @@ import org.junit.Test;
 import olaserver.Seed;
 
 /**
- * Issue 15, profiles: one's own and another's profile, editing one's nick, a photo as avatar, the
+ * Profiles: one's own and another's profile, editing one's nick, a photo as avatar, the
  * Box privacy, the phone saved and verified by SMS, and a new password; anna
  * (married to binh) uses the program, binh is a second user on the server stand-in.
  */
@@ -34,14 +34,13 @@ public class ProfileJobTest {
 	/** Opens one's own profile from the home grid ("Cá nhân"). */
 	static void openOwnProfile() {
 		App.waitForScreen(HomeController.class);
-		App.pause(500);
 		App.openGadget("Cá nhân");
 		openedProfile();
 	}
 
 	static void openedProfile() {
 		App.waitForScreen(ProfileScreen.class);
-		App.pause(600);
+		App.waitFor("the profile's rows", () -> row(GuiManager.currentScreen().content, "Nick: ") != null);
 	}
 
 	/** The profile as the server gives it to another user. */
@@ -54,7 +53,7 @@ public class ProfileJobTest {
 	static void home() {
 		for (int i = 0; i < 10 && GuiManager.currentPopup() != null; i++) {
 			GuiManager.goBack();
-			App.pause(200);
+			App.settle();
 		}
 		HomeController.getInstance().refreshLayout();
 		App.waitForScreen(HomeController.class);
@@ -63,6 +62,7 @@ public class ProfileJobTest {
 	/** Scrolls the list up until the row starting with text is on screen, then taps it. */
 	static void tapRow(String text) {
 		Container2 row = scrollTo(text);
+		App.still(row);
 		App.tap(row.getAbsoluteX() + 3, row.getAbsoluteY() + row.getHeight() / 2);
 	}
 
@@ -151,6 +151,7 @@ public class ProfileJobTest {
 	static void tapPrivacyArrow() {
 		scrollTo("Nhật ký tình yêu:"); // a tap on the row itself would open the love diary
 		Container2 arrow = MediaJobTest.button(GuiManager.currentScreen().content, 110);
+		App.still(arrow);
 		App.tap(arrow.getAbsoluteX() + 2, arrow.getAbsoluteY() + 2);
 	}
 
@@ -159,7 +160,6 @@ public class ProfileJobTest {
 		openOwnProfile();
 		tapRow("Số điện thoại:");
 		App.waitForScreen(PhoneVerifyScreen.class);
-		App.pause(600);
 	}
 
 	@Test
@@ -167,7 +167,7 @@ public class ProfileJobTest {
 		openPhone();
 		App.tapButton("Xác thực");
 		waitForMessage("Vui lòng điền đầy đủ thông tin!");
-		App.waitFor("the balloon to go", () -> !GuiManager.layerY.isVisible());
+		App.waitFor("the balloon to go", () -> GuiManager.layerY == null || !GuiManager.layerY.isVisible());
 		App.tapField(0);
 		App.type("0901234567");
 		App.key(App.SOFT_RIGHT); // ends editing
@@ -190,7 +190,6 @@ public class ProfileJobTest {
 			App.key(App.DOWN);
 		App.tapButton("Đổi mật khẩu");
 		App.waitForScreen(ChangePasswordScreen.class);
-		App.pause(600);
 		String[] entries = { old, replacement, replacement };
 		for (int i = 0; i < 3; i++) {
 			App.tapField(i);

@@ -16,7 +16,7 @@ import com.mg.ola.AppState;
 import olaserver.Seed;
 
 /**
- * Issue 10, settings: the settings screens from the home gadget "Cài đặt" show every option of
+ * Settings: the settings screens from the home gadget "Cài đặt" show every option of
  * their group; a check box, a number from the list, a shortcut key and an Onion label are changed
  * with the keys, saved on leaving, and in force at the next start.
  */
@@ -42,12 +42,17 @@ public class SettingsJobTest {
 		for (int group = 1000; group <= 1005; group++) {
 			SettingItem[] rows = GameState.settingsFor(group)[0];
 			if (group > 1000) {
+				App.waitFor("the settings", () -> GuiManager.currentScreen() == settings);
+				App.settle();
 				row(group - 1001);
 				App.key(App.FIRE);
 				App.waitFor("the group " + group, () -> GuiManager.currentScreen() != settings);
+				App.settle();
 			}
-			for (int i = 0; i < rows.length; i++)
-				assertTrue(rows[i].title, App.shows(rows[i].title));
+			for (int i = 0; i < rows.length; i++) {
+				final String title = rows[i].title;
+				App.waitFor(title, () -> App.shows(title));
+			}
 			if (group > 1000)
 				App.key(-8);
 		}
@@ -55,6 +60,7 @@ public class SettingsJobTest {
 
 	@Test
 	public void z_optionsChangedAreSavedAndInForceAtTheNextStart() throws Exception {
+		App.waitForScreen(SettingsScreen.class);
 		// "Cài đặt Ola": "Chỉ hiện nick online" ticked, "Phím ẩn/hiện nick" set to 5
 		row(0);
 		App.key(App.FIRE);

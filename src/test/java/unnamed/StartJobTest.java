@@ -15,7 +15,7 @@ import com.mg.ola.Ola5MIDlet;
 import olaserver.Seed;
 
 /**
- * Issue 7, the start: a first start shows the terms; "Chấp nhận" saves the flag and leads through
+ * The start: a first start shows the terms; "Chấp nhận" saves the flag and leads through
  * the guide to the splash, which connects, checks the version and opens the login screen. A second
  * start of the program (a new JVM on the same record stores) goes straight to the splash.
  */
@@ -53,7 +53,7 @@ public class StartJobTest {
 		assertTrue(second, second.contains("first: SplashScreen\n"));
 		assertTrue(second, second.contains("forced: no Đóng\nforced: kept\n"));
 		assertTrue(second, second.contains("ended\n"));
-		assertTrue(second, second.contains("handle the following URL: http://update.example/ola.jad"));
+		assertTrue(second, second.contains("asked: [http://update.example/ola.jad]\n"));
 	}
 
 	/** "Từ chối" on the terms ends the program. */
@@ -76,14 +76,13 @@ public class StartJobTest {
 			} else {
 				App.waitFor("the update offer", () -> App.button("Cập nhật") != null);
 				System.out.println(App.button("Đóng") == null ? "forced: no Đóng" : "forced: Đóng");
-				App.key(App.SOFT_RIGHT); // back
-				App.pause(500);
+				App.key(App.SOFT_RIGHT); // back, taken in at once
 				System.out.println(App.button("Cập nhật") != null ? "forced: kept" : "forced: closed");
 				App.tapButton("Cập nhật");
 			}
 			App.waitFor("the end", () -> MIDletBridge.getMIDletContext(Ola5MIDlet.getInstance()) == null);
 			System.out.println("ended");
-			App.pause(500); // the emulator reports the URL handed to the device on its own thread
+			System.out.println("asked: " + App.platformRequests);
 		} catch (Throwable e) {
 			e.printStackTrace(System.out);
 		}

@@ -55,6 +55,7 @@ public class YahooJobTest {
 	@Test
 	public void b_presenceAndChat() throws Exception {
 		start();
+		waitList();
 		bob.client.loginYahoo("ben_y", "ypw", (short) 2);
 		assertEquals(2, ((KeyValue) ((Section[]) bob.await("onYahooLogOn")[1])[0].getItems()[0]).getType());
 		waitContact("Ben", 2);
@@ -66,9 +67,7 @@ public class YahooJobTest {
 			}
 		});
 		App.tap(Config.screenWidth / 2, Config.screenHeight - 3); // pointer mode lays the rows out again
-		App.pause(500);
-		Container2 row = ((ListView) HomeScreen.getInstance().yahooList.content.getChild(1)).getItem(1, 0);
-		App.tap(row.getAbsoluteX() + row.getWidth() / 2, row.getAbsoluteY() + row.getHeight() / 2);
+		App.tapCentre(((ListView) HomeScreen.getInstance().yahooList.content.getChild(1)).getItem(1, 0));
 		App.waitFor("the chat with ben_y", new App.Condition() {
 			public boolean holds() {
 				HomeScreen home = HomeScreen.getInstance();
@@ -98,6 +97,7 @@ public class YahooJobTest {
 	@Test
 	public void c_ownModeAndStatus() throws Exception {
 		start();
+		waitList();
 		bob.drain();
 		menu("Ẩn nick");
 		assertEquals(0, seenByBob().getType());
@@ -112,6 +112,7 @@ public class YahooJobTest {
 	@Test
 	public void d_settingsAndLogOut() throws Exception {
 		start();
+		waitList();
 		menu("Cài đặt");
 		App.waitForScreen(SettingsScreen.class);
 		App.key(App.SOFT_RIGHT);
@@ -134,6 +135,7 @@ public class YahooJobTest {
 	@Test
 	public void e_loggedOnElsewhereAndNetworkDown() throws Exception {
 		start();
+		App.waitFor("the Yahoo login tab", () -> HomeScreen.getInstance().getSelectedScreen() instanceof LoginScreen2);
 		logOn("ann_y", "ypw");
 		waitList();
 		Peer other = new Peer().connect().login("bob", "pw");
