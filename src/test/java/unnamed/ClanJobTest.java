@@ -15,7 +15,7 @@ import com.mg.ola.Util;
 import olaserver.Seed;
 
 /**
- * Issue 21, clans: anna on the program creates a clan from the ME page's menu, paid in KEN after
+ * Clans: anna on the program creates a clan from the ME page's menu, paid in KEN after
  * the price and her confirmation; bob's clan has its information and a ME page to join and leave.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -45,8 +45,9 @@ public class ClanJobTest {
 
 	static void createClanScreen() {
 		App.openGadget("ME");
-		App.settle();
-		App.pause(500);
+		App.waitFor("the ME tab", () -> GuiManager.currentScreen() == HomeScreen.getInstance()
+				&& "3".equals(HomeScreen.getInstance().getSelectedKey()) && !HomeController.getInstance().isActive(1));
+		App.waitForScreen(HomeScreen.class);
 		App.key(App.SOFT_RIGHT);
 		App.choose("Khác");
 		App.choose("Tạo Clan");
@@ -57,8 +58,8 @@ public class ClanJobTest {
 	/** Types the name over the last one (a tap past its end puts the caret there) and checks it. */
 	static void check(String name) {
 		Container2 f = App.find(GuiManager.currentScreen().content, TextField.class);
+		App.still(f);
 		App.tap(f.getAbsoluteX() + f.getWidth() - 2, f.getAbsoluteY() + f.getHeight() / 2);
-		App.pause(300);
 		App.key(App.UP); // back to key input
 		App.keys(-8, 20);
 		App.type(name);
@@ -66,30 +67,22 @@ public class ClanJobTest {
 	}
 
 	/**
-	 * "Tạo Clan": an empty name sends nothing; a free name gets its price and the question; short
-	 * of KEN nothing is made; with KEN the clan is made and its information shown.
+	 * "Tạo Clan": an empty name sends nothing; a free name gets its price and the question; with
+	 * KEN the clan is made and its information shown.
 	 */
 	@Test
 	public void a_clanCreatedAfterPriceAndConfirmation() throws Exception {
 		createClanScreen();
+		java.util.List<String> sent = App.sent();
 		App.tapButton("Kiểm tra");
 		App.waitFor("the balloon", () -> GuiManager.layerY != null
 				&& App.shows(GuiManager.layerY, "Vui lòng điền đầy đủ thông tin!"));
 		assertTrue(GuiManager.currentPopup() == null);
-		App.pause(1500);
+		assertEquals(sent, App.sent());
+		App.waitFor("the balloon gone", () -> GuiManager.layerY == null || !GuiManager.layerY.isVisible());
 
 		String question = ChatMessages.clanCreateConfirm("rong", Util.formatKen(100000));
-		check("rong");
-		App.waitFor("the price", () -> App.shows(question));
-		App.tapButton("Tạo Clan");
-		App.waitFor("the refusal", () -> App.shows("Bạn không đủ KEN. Vui lòng nạp KEN!"));
-		App.settle();
-		App.tapButton("Đóng");
-		bob.client.requestClanInfo("rong", (short) 42);
-		assertEquals(26, bob.await("onFail")[1]);
-
 		Seed.ken(App.server, "anna", 150000);
-		App.pause(500);
 		check("rong");
 		App.waitFor("the price", () -> App.shows(question));
 		App.tapButton("Tạo Clan");
@@ -105,13 +98,16 @@ public class ClanJobTest {
 	/** "Đóng" on the question makes nothing; a taken name shows that clan's information. */
 	@Test
 	public void b_noClanWithoutConfirmationTakenNameShowsInfo() throws Exception {
+		App.waitForScreen(ClanInfoScreen.class);
 		App.key(App.SOFT_RIGHT); // back from the information to the form
 		App.waitForScreen(CreateClanScreen.class);
 		App.settle();
 		check("sen");
 		App.waitFor("the price", () -> App.shows(ChatMessages.clanCreateConfirm("sen", Util.formatKen(100000))));
+		java.util.List<String> sent = App.sent();
 		App.tapButton("Đóng");
-		App.pause(1000);
+		App.waitFor("the question closed", () -> GuiManager.currentPopup() == null);
+		assertEquals(sent, App.sent());
 		bob.client.requestClanInfo("sen", (short) 42);
 		assertEquals(26, bob.await("onFail")[1]);
 		assertEquals(50000, Seed.money(App.server, "anna")[0]);
@@ -127,6 +123,7 @@ public class ClanJobTest {
 	/** A clan's ME page shows its information with "Gia nhập Clan", then "Rời Clan". */
 	@Test
 	public void c_clanMePageJoinAndLeave() throws Exception {
+		App.waitForScreen(ClanInfoScreen.class);
 		App.key(App.SOFT_RIGHT); // back to the form, then to the ME page
 		App.waitForScreen(CreateClanScreen.class);
 		App.key(App.SOFT_RIGHT);

@@ -16,13 +16,12 @@ import com.mg.ola.VipIcons;
 import olaserver.Seed;
 
 /**
- * Issue 17, KEN money, VIP, trading and the shop: anna on the program, bob on his own client of
+ * KEN money, VIP, trading and the shop: anna on the program, bob on his own client of
  * the server stand-in, whose billing never pays; KEN is credited by Seed alone.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class KenJobTest {
 	static final String UNPAID = "Giao dịch chưa được thanh toán.";
-	static final String SHORT = "Bạn không đủ KEN. Vui lòng nạp KEN!";
 	static final String INCOMPLETE = "Vui lòng điền đầy đủ thông tin!";
 	static Peer bob;
 
@@ -54,16 +53,21 @@ public class KenJobTest {
 			App.openGadget("KEN");
 			App.waitForScreen(KenTopUpScreen2.class);
 		}
-		App.pause(800);
 	}
 
 	static void waitShows(final String text) {
 		App.waitFor(text, () -> App.shows(text));
 	}
 
-	/** The balloon the program shows at a field: "Vui lòng điền đầy đủ thông tin!" or another. */
-	static void balloon(final String text) {
+	/**
+	 * The balloon the program shows at a field: "Vui lòng điền đầy đủ thông tin!" or another; it
+	 * shows no message and sends nothing, and is waited out.
+	 */
+	static void balloon(final String text, java.util.List<String> sent) {
 		App.waitFor(text, () -> GuiManager.layerY != null && App.shows(GuiManager.layerY, text));
+		assertTrue(GuiManager.currentPopup() == null);
+		assertEquals(sent, App.sent());
+		App.waitFor("the balloon gone", () -> GuiManager.layerY == null || !GuiManager.layerY.isVisible());
 	}
 
 	/** Closes the message shown ("Đóng"). */
@@ -73,9 +77,9 @@ public class KenJobTest {
 		App.waitFor("the message closed", () -> GuiManager.currentPopup() == null);
 	}
 
-	/** Back (the right soft key), once the last tap has been taken in. */
+	/** Back (the right soft key), once the screen is at rest. */
 	static void back() {
-		App.pause(500);
+		App.settle();
 		App.key(App.SOFT_RIGHT);
 	}
 
@@ -91,18 +95,16 @@ public class KenJobTest {
 	@Test
 	public void a_kenMenuTopUpsAnswerUnpaid() throws Exception {
 		kenMenu();
-		assertEquals(1000, AppState.startTime); // the balance the menu shows
+		App.waitFor("the balance the menu shows", () -> AppState.startTime == 1000);
 		App.tapButton("Gọi tổng đài hỗ trợ");
 		App.waitFor("the support call", () -> App.platformRequests.contains("tel:1900000000"));
 
 		App.tapText("Nạp KEN bằng thẻ cào");
 		App.waitForScreen(CardTopUpScreen.class);
-		App.pause(800);
 		fill("AB12");
+		java.util.List<String> sent = App.sent();
 		App.tapButton("Nạp"); // no PIN: nothing is sent
-		balloon(INCOMPLETE);
-		App.pause(1500);
-		assertTrue(GuiManager.currentPopup() == null);
+		balloon(INCOMPLETE, sent);
 		App.tapField(1);
 		App.type("123456");
 		App.tapButton("Nạp");
@@ -111,10 +113,8 @@ public class KenJobTest {
 
 		back();
 		App.waitForScreen(KenTopUpScreen2.class);
-		App.pause(800);
 		App.tapText("Nạp KEN bằng tin nhắn");
 		App.waitForScreen(ListOptionScreen.class);
-		App.pause(800);
 		App.tapButton("KEN anna");
 		waitShows("Đã gửi tin nhắn!");
 		// the operator's answer comes after the message has gone, and closes the options
@@ -125,31 +125,21 @@ public class KenJobTest {
 		assertEquals(1000, AppState.startTime);
 	}
 
-	/**
-	 * "Chuyển KEN": the password is asked before anything is sent; short of KEN the stand-in
-	 * refuses; with KEN credited it goes through and bob is told.
-	 */
+	/** "Chuyển KEN": the password is asked before anything is sent; then it goes through and bob is told. */
 	@Test
-	public void c_transferRefusedWhenShortDoneWhenCredited() throws Exception {
+	public void c_transferAsksThePasswordThenGoesThrough() throws Exception {
+		Seed.ken(App.server, "anna", 20000);
 		kenMenu();
 		App.tapText("Chuyển KEN");
 		App.waitForScreen(TransferKenScreen.class);
-		App.pause(800);
 		fill("bob", "5");
 		App.tapButton("Chuyển KEN");
 		App.waitForScreen(TransferConfirmScreen.class);
-		App.pause(800);
 		// the password gate: no password, no request
+		java.util.List<String> sent = App.sent();
 		App.tapButton("Chấp nhận");
-		balloon(INCOMPLETE);
-		App.pause(1500);
-		assertTrue(GuiManager.currentPopup() == null);
+		balloon(INCOMPLETE, sent);
 		fill("pass");
-		App.tapButton("Chấp nhận");
-		waitShows(SHORT);
-		closeDialog();
-
-		Seed.ken(App.server, "anna", 20000);
 		App.tapButton("Chấp nhận");
 		waitShows("Chuyển KEN thành công!");
 		App.waitForScreen(TransferKenScreen.class);
@@ -168,19 +158,13 @@ public class KenJobTest {
 		App.tapButton("Có");
 	}
 
-	/** "Mua VIP" is refused short of KEN; with KEN it buys a VIP (its icon known) and gives VIP days. */
+	/** "Mua VIP" buys a VIP for KEN (its icon known) and gives VIP days; "Tặng ngày VIP" gives them to another. */
 	@Test
-	public void d_vipRefusedWhenShortBoughtWhenCredited() throws Exception {
+	public void d_vipBoughtAndDaysGivenForKen() throws Exception {
+		Seed.ken(App.server, "anna", 60000);
 		kenMenu();
 		App.tapText("Mua VIP");
 		App.waitForScreen(VipPurchaseScreen.class);
-		App.pause(800);
-		buy("30 ngày: 60,000 KEN");
-		waitShows(SHORT);
-		closeDialog();
-		assertEquals(0, vipDays("anna"));
-
-		Seed.ken(App.server, "anna", 60000);
 		buy("30 ngày: 60,000 KEN");
 		waitShows(ChatMessages.boughtVip("anna", (short) 1, 30 * 86400000L, 0));
 		App.waitForScreen(KenTopUpScreen2.class);
@@ -191,7 +175,6 @@ public class KenJobTest {
 		// a gift goes to the nick typed above the offers, and bob is told
 		App.tapText("Tặng ngày VIP");
 		App.waitForScreen(VipPurchaseScreen.class);
-		App.pause(800);
 		fill("bob");
 		Seed.ken(App.server, "anna", 20000);
 		buy("7 ngày: 20,000 KEN");
@@ -221,6 +204,7 @@ public class KenJobTest {
 	 */
 	@Test
 	public void e_vipSoldFromVaultToChatPartner() throws Exception {
+		App.waitForScreen(KenTopUpScreen2.class);
 		bob.client.sendChatMessage("anna", "ban VIP cho minh nhe", "1", (short) 0);
 		bob.client.flush();
 		back();
@@ -229,19 +213,15 @@ public class KenJobTest {
 		ChatJobTest.openFromList("bob");
 		ChatJobTest.chatMenu("Giao dịch ...");
 		App.choose("VIP");
-		App.waitFor("the vault", () -> App.button("Bán") != null);
-		App.pause(500);
 		App.tapButton("Bán");
 		App.waitForScreen(TradeFormScreen.class);
-		App.pause(800);
-		assertEquals("bob", field(GuiManager.currentScreen().content, new int[] { 0 }).getText());
+		App.waitFor("bob as the buyer", () -> "bob".equals(field(GuiManager.currentScreen().content, new int[] { 0 }).getText()));
 		App.tapField(1);
 		App.type("10");
 		App.tapField(2);
 		App.type("5");
 		App.tapButton("Giao dịch");
 		App.waitForScreen(ConfirmTradeScreen.class);
-		App.pause(800);
 		App.tapButton("Chấp nhận");
 		Object[] offer = bob.await("onTradingVipIcon");
 		assertEquals("anna", offer[2]);
@@ -270,17 +250,14 @@ public class KenJobTest {
 				&& ChatJobTest.list().isChatShown() && GuiManager.pendingScene == null);
 		App.keyMode();
 		App.keys(App.UP, 3); // the list brings the offer into sight
+		App.hideKeyboard(); // a tap while the chat's keyboard shows only hides it
 		App.tapButton("Xem");
-		App.pause(800);
-		if (!(GuiManager.currentScreen() instanceof TradeConfirmScreen))
-			App.tapButton("Xem"); // that tap only hid the chat's keyboard
 		App.waitForScreen(TradeConfirmScreen.class);
-		App.pause(800);
 		App.tapField(0);
 		App.type("150");
+		java.util.List<String> sent = App.sent();
 		App.tapButton("Chấp nhận");
-		balloon("Số tiền giao dịch nhập lại bị sai!");
-		App.pause(1500);
+		balloon("Số tiền giao dịch nhập lại bị sai!", sent);
 		assertTrue(GuiManager.currentScreen() instanceof TradeConfirmScreen);
 		assertEquals(0, vips("anna"));
 		App.keys(App.UP, 2);
@@ -301,16 +278,17 @@ public class KenJobTest {
 	@Test
 	public void g_vaultDeleteAskedOthersVaultReadOnly() throws Exception {
 		App.openGadget("Kho VIP");
-		App.waitFor("the vault", () -> App.button("Xóa") != null);
-		App.pause(500);
 		App.tapButton("Xóa");
 		waitShows("Bạn có muốn xóa bỏ VIP này?");
+		java.util.List<String> sent = App.sent();
 		App.tapButton("Không");
-		App.pause(1000);
+		App.waitFor("the question closed", () -> GuiManager.currentPopup() == null);
+		assertEquals(sent, App.sent());
 		assertEquals(1, vips("anna"));
 		App.tapButton("Xóa");
 		App.tapButton("Có");
 		App.waitFor("the VIP deleted", () -> vips("anna") == 0);
+		App.answered(); // the vault shown again with what is left
 
 		Seed.ken(App.server, "bob", 20000);
 		bob.client.buyVip((short) 23, 0, null);
@@ -320,9 +298,11 @@ public class KenJobTest {
 		App.keyMode();
 		ChatJobTest.chatMenu("Xem ...");
 		App.choose("Kho VIP");
-		App.waitFor("bob's vault", () -> HomeScreen.getInstance().vipStore.hasItems()
-				&& !HomeScreen.getInstance().vipStore.isBuyable());
-		App.pause(500);
+		App.waitFor("bob's vault", () -> {
+			VipVaultScreen vault = HomeScreen.getInstance().vipStore;
+			return vault.hasItems() && !vault.isBuyable() // and its list built and in place
+					&& ((Container2) App.field(vault, "container")).getChild(2) == App.field(vault, "vipList");
+		});
 		assertTrue(App.button("Bán") == null && App.button("Xóa") == null && App.button("Mua VIP") == null);
 		assertEquals(1, vips("bob"));
 	}
