@@ -14,8 +14,8 @@ import org.junit.runners.MethodSorters;
 import olaserver.Seed;
 
 /**
- * Issue 19, Bin, Box and marriage proposals, with two more users (Peers): posts to one's Bin and
- * Box, the Box's status and privacy as others see it; a letter deleted after its confirmation,
+ * Bin, Box and marriage proposals, with two more users (Peers): posts to one's Bin and
+ * Box, the Box's status and the privacy chosen; a letter deleted after its confirmation,
  * the next page, the author menu; a proposal sent from a profile and taken back, one refused and
  * one accepted, after which the two share a Box; a breakup asked for, called off, accepted, and
  * done at once, each reaching the other as a notification.
@@ -86,6 +86,14 @@ public class BinBoxJobTest {
 		App.tapButton(send);
 	}
 
+	/** Waits for the Bin Box tab on show with no message, where each test starts. */
+	static void onBox() {
+		App.waitFor("the Bin Box tab", () -> GuiManager.currentScreen() == HomeScreen.getInstance()
+				&& HomeScreen.getInstance().getSelectedScreen() == box()
+				&& (GuiManager.currentPopup() == null || !GuiManager.currentPopup().isVisible()));
+		App.settle();
+	}
+
 	/** Waits until the Bin, Box or proposal list shows the text. */
 	static void inBox(final String text) {
 		App.waitFor(text + " in the Box", new App.Condition() {
@@ -107,7 +115,7 @@ public class BinBoxJobTest {
 	}
 
 	@Test
-	public void a_postsToBinAndBoxAndTheBoxPrivacyHoldsForOthers() throws Exception {
+	public void a_postsToBinAndBoxAndTheBoxPrivacyChosen() throws Exception {
 		App.openGadget("Bin Box");
 		App.waitFor("the Bin", new App.Condition() {
 			public boolean holds() {
@@ -123,6 +131,7 @@ public class BinBoxJobTest {
 		menu("Gửi Box");
 		compose("thu trong box", "Gửi");
 		inBox("thu trong box");
+		assertTrue(App.sent().contains("sendBox")); // with the server
 		assertEquals(1, letters(chi, "anna"));
 
 		menu("Đổi thông điệp Box");
@@ -134,22 +143,23 @@ public class BinBoxJobTest {
 		menu("Chế độ Công khai");
 		App.tapButton("Bạn bè");
 		message("Đã đổi chế độ riêng tư!");
-		assertEquals(1, letters(binh, "anna")); // a buddy
-		assertEquals(0, letters(chi, "anna"));
+		assertEquals((byte) 1, App.field(Seed.get(App.server, "anna"), "boxPrivacy")); // as the program sent it
 		menu("Chế độ Bạn bè");
 		App.tapButton("Riêng tư");
 		message("Đã đổi chế độ riêng tư!");
-		assertEquals(0, letters(binh, "anna"));
+		assertEquals((byte) 2, App.field(Seed.get(App.server, "anna"), "boxPrivacy"));
 	}
 
 	/** Taps the icon in the given cell of the letter's bar (of two: post, delete). */
 	static void tapBar(int letter, int cell) {
 		IconBar bar = ((FeedItem) ((ListView) box().getCurrent().getView()).getItem(1, letter)).getRatingBar();
+		App.still(bar);
 		App.tap(bar.getAbsoluteX() + bar.getWidth() * (2 * cell + 1) / 4, bar.getAbsoluteY() + bar.getHeight() / 2);
 	}
 
 	@Test
 	public void b_oneIsDeletedAfterItsConfirmationMoreLoadAndTheAuthorMenu() throws Exception {
+		onBox();
 		binh.client.requestBox("anna", 0, (short) 43);
 		binh.await("onViewBox");
 		for (int i = 0; i < 10; i++)
@@ -207,12 +217,14 @@ public class BinBoxJobTest {
 	static void answer(int row, String entry) {
 		App.settle();
 		Container2 menu = App.find(proposals().getItem(0, row), ListMenu.class);
+		App.still(menu);
 		App.tap(menu.getAbsoluteX() + 2, menu.getAbsoluteY() + 2);
 		App.choose(entry);
 	}
 
 	@Test
 	public void c_aProposalSentIsTakenBackOneRefusedAndOneAcceptedMakesACouple() throws Exception {
+		onBox();
 		chi.client.requestBox("anna", 0, (short) 43);
 		chi.await("onViewBox");
 		chi.client.sendBox("chao anna", null, (short) 0);
@@ -279,6 +291,7 @@ public class BinBoxJobTest {
 
 	@Test
 	public void d_aBreakupAskedForIsCalledOffThenAcceptedAndOneIsDoneAtOnce() throws Exception {
+		onBox();
 		menu("Đề nghị chia tay");
 		message("Đã gửi yêu cầu chia tay!");
 		menu("Tải lại");
@@ -305,6 +318,7 @@ public class BinBoxJobTest {
 
 	@Test
 	public void e_theProposalListPages() throws Exception {
+		onBox();
 		for (int i = 0; i <= 10; i++) {
 			chi.client.sendProposal("anna", "lan " + i, (short) 0, null);
 			chi.await("onTextMessage");

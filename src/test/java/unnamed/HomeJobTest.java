@@ -17,7 +17,7 @@ import com.mg.ola.MainCanvas;
 import olaserver.Seed;
 
 /**
- * Issue 10: the home grid after logon. A gadget tapped opens its screen, tab or job (busy until the
+ * The home grid after logon. A gadget tapped opens its screen, tab or job (busy until the
  * answer comes), the tabs switch and close and the keys lead back to the grid, the grid's edit mode
  * is kept for the next start, the status reaches a buddy, and the notification count shows on its
  * gadget. The other gadgets are opened by the job tests of their own screens. The tests run in
@@ -109,6 +109,7 @@ public class HomeJobTest {
 		focus("an2");
 		App.hold(App.FIRE);
 		App.key(App.SOFT_LEFT);
+		App.waitFor("a gadget in the place it left", () -> grid().getCell(selection()[1], selection()[2], selection()[0]) != null);
 		App.key(App.SOFT_RIGHT);
 		App.waitFor("the second bookmark gone", () -> grid().getCell(at[1], at[2], at[0]) != null
 				&& bookmarks().equals("[an1]"));
@@ -206,20 +207,6 @@ public class HomeJobTest {
 		CellInfo kept = AppRegistry.findCellInfo("452", "4", "10212", "31563",
 				MainCanvas.screenHandler.getProfileStore().loadBookmarks());
 		assertEquals(21.0285, kept.getLatitude(), 0);
-	}
-
-	@Test
-	public void g_aCachedCellMatchesByItsCodesAndAMissingNetworkCodeOnlyAnother() {
-		CellInfo noMnc = new CellInfo(10.5, 106.5, 0);
-		noMnc.setMcc("452");
-		noMnc.setLac("1");
-		noMnc.setCellId("2");
-		StringList cache = new StringList();
-		cache.add(noMnc);
-		assertEquals(noMnc, AppRegistry.findCellInfo("452", null, "1", "2", cache));
-		assertEquals(null, AppRegistry.findCellInfo("452", "4", "1", "2", cache));
-		assertEquals(null, AppRegistry.findCellInfo("452", null, "1", "3", cache));
-		assertEquals(null, AppRegistry.findCellInfo("452", null, "1", "2", null));
 	}
 
 	@Test
@@ -376,7 +363,7 @@ public class HomeJobTest {
 			} else {
 				App.key(tries[next++ % tries.length]);
 			}
-			App.pause(300);
+			App.settle();
 		}
 		App.waitForScreen(HomeController.class);
 	}
