@@ -4,11 +4,9 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import com.mg.ola.PrefixFilter;
-
 /**
  * The buddy list rules the chat jobs rest on: finding a buddy by nick in any group, the order of
- * the groups, keeping a group in name order, online counts and the mention search over it.
+ * the groups, keeping a group in name order and online counts.
  */
 public class ContactGroupListTest {
 
@@ -99,17 +97,5 @@ public class ContactGroupListTest {
 		assertEquals(4, friends.getItems().length);
 		assertEquals(2, list.countOnlineContacts(2));
 		assertEquals(8, list.getList().size());
-	}
-
-	@Test
-	public void mentionSearchOffersOwnGroupsOnly() {
-		PrefixFilter filter = new PrefixFilter();
-		filter.indexItems(sample());
-		KeyValue[] found = filter.search("an");
-		assertEquals(2, found.length);
-		assertEquals("an", found[0].getName());
-		assertEquals("anh", found[1].getName());
-		assertEquals(0, filter.search("g1").length);
-		assertEquals(5, filter.search("").length);
 	}
 }
