@@ -437,22 +437,31 @@ public class App {
 
 	/**
 	 * Chooses the command labelled text on the LCDUI screen shown (the camera and recorder forms),
-	 * as the phone's soft-key menu hands it to the screen's command listener.
+	 * as the phone's soft-key menu hands it to the screen's command listener, once the screen
+	 * offers it.
 	 */
-	public static void command(String text) throws Exception {
-		javax.microedition.lcdui.Displayable d = lcdui().getCurrent();
-		java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+	public static void command(final String text) throws Exception {
+		final java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
 		java.lang.reflect.Method listener = javax.microedition.lcdui.Displayable.class
 				.getDeclaredMethod("getCommandListener");
 		commands.setAccessible(true);
 		listener.setAccessible(true);
-		for (Object c : (java.util.Vector) commands.invoke(d))
-			if (((javax.microedition.lcdui.Command) c).getLabel().equals(text)) {
-				((javax.microedition.lcdui.CommandListener) listener.invoke(d))
-						.commandAction((javax.microedition.lcdui.Command) c, d);
-				return;
+		final Object[] found = new Object[1];
+		waitFor("a command " + text + " on " + lcdui().getCurrent(), new Condition() {
+			public boolean holds() {
+				try {
+					for (Object c : (java.util.Vector) commands.invoke(lcdui().getCurrent()))
+						if (((javax.microedition.lcdui.Command) c).getLabel().equals(text))
+							return (found[0] = c) != null;
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+				return false;
 			}
-		throw new AssertionError("no command " + text + " on " + d);
+		});
+		javax.microedition.lcdui.Displayable d = lcdui().getCurrent();
+		((javax.microedition.lcdui.CommandListener) listener.invoke(d))
+				.commandAction((javax.microedition.lcdui.Command) found[0], d);
 	}
 
 	/** Opens the home grid's gadget labelled text, as the grid reports a chosen cell to HomeController. */

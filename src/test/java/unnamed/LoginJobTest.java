@@ -191,6 +191,8 @@ public class LoginJobTest {
 		assertEquals(Arrays.asList(1, 2, 23), sent.subList(0, sent.indexOf(23) + 1)); // hello, login
 		assertEquals(Arrays.asList("onReconnectedOk"), logons);
 		assertTrue(GuiManager.currentScreen() == home && home.getSelectedScreen() == home.contactsScreen);
+		HomeController.getInstance().refreshLayout(); // back to the home grid
+		App.waitForScreen(HomeController.class);
 	}
 
 	/**
