@@ -304,14 +304,19 @@ public class ChatJobTest {
 	/** The count of unread threads is drawn over the Chat gadget's icon and the Chat tab's; reading the thread clears it. */
 	@Test
 	public void unreadCountShownOverTheIconsUntilRead() throws Exception {
+		// from no count, on the home grid, where the gadget shows (and blinks: its frames run there only)
+		App.answered();
 		StringList threads = AppRegistry.getInstance().getChatGroups();
 		for (int i = 0; i < threads.size(); i++) // what earlier tests left unread
 			((MessageThread) threads.get(i)).clearUnread();
+		HomeScreen.getInstance().refreshChatBadge();
+		HomeController.getInstance().refreshLayout();
+		App.waitForScreen(HomeController.class);
+		TabBadge tab = HomeScreen.getInstance().findTabByKey("1");
+		App.waitFor("no count", () -> App.field(chatGadget(), "label") == null && App.field(tab, "badgeText") == null);
 		Seed.account(App.server, "minh", "123456");
 		Peer minh = online("minh");
-		HomeScreen.getInstance().openScreen("2");
 		send(minh, "alice", "doc chua");
-		TabBadge tab = HomeScreen.getInstance().findTabByKey("1");
 		App.waitFor("1 over the gadget's icon", () -> "1".equals(App.field(chatGadget(), "label"))
 				&& drawnOverIcon(chatGadget(), 0xD00000));
 		App.waitFor("1 over the tab's icon", () -> "1".equals(App.field(tab, "badgeText")) && drawnOverIcon(tab, 0xFFFFFF));
