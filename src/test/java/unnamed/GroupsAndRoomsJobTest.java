@@ -126,13 +126,19 @@ public class GroupsAndRoomsJobTest {
 	@Test
 	public void publicRoomJoinedTalkedInAndQuit() throws Exception {
 		Peer erin = new Peer().connect().login("erin", "123456");
-		// the room list; "Hà Nội" is the second room
+		// the room list, shown and at rest; the selection moved to "Hà Nội" by keys
 		App.openGadget("Phòng chat");
 		App.settle();
 		App.waitFor("the room list", () -> HomeScreen.getInstance().chatRoom != null
-				&& "7".equals(HomeScreen.getInstance().getSelectedKey()));
+				&& "7".equals(HomeScreen.getInstance().getSelectedKey()) && !room().isInRoom() && room().getItemCount(0) > 1);
+		App.waitForScreen(HomeScreen.class);
+		SelectableList list = (SelectableList) App.field(room(), "ImageGrid");
+		App.still(list);
 		App.keyMode();
-		App.keys(App.DOWN, 2);
+		int at = java.util.Arrays.asList((String[]) App.field(room(), "roomNames")).indexOf("Hà Nội");
+		for (int i = 0; i < 10 && (Integer) App.field(list, "selectedIndex") != at; i++)
+			App.key((Integer) App.field(list, "selectedIndex") < at ? App.DOWN : App.UP);
+		assertEquals(at, App.field(list, "selectedIndex"));
 		App.key(App.FIRE);
 		App.waitFor("inside Hà Nội", () -> App.label("Hà Nội") != null && room().isInRoom());
 		erin.client.requestRoomList((short) 3);
