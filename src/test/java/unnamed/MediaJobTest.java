@@ -291,11 +291,11 @@ public class MediaJobTest {
 
 	/**
 	 * Waits until the media from url (downloaded, or read from the download list under that name)
-	 * shows: a picture on the photo viewer, a clip on the voice form.
+	 * shows: a picture on the photo viewer, a clip on the voice form, a video on the video form.
 	 */
 	static void shown(final String url) {
 		App.waitFor("the media shown", () -> {
-			if (App.lcdui().getCurrent() instanceof VoiceRecorderForm)
+			if (App.lcdui().getCurrent() instanceof VoiceRecorderForm || App.lcdui().getCurrent() instanceof RecordForm)
 				return true;
 			MediaEntry m = (MediaEntry) field(HomeScreen.getInstance().photoView, "media");
 			return GuiManager.currentScreen() == HomeScreen.getInstance() && "6".equals(HomeScreen.getInstance().getSelectedKey())
@@ -436,6 +436,19 @@ public class MediaJobTest {
 		home();
 	}
 
+	/** The number of media links to url under c. */
+	static int links(Container2 c, String url) {
+		int n = c instanceof MediaItem2 && ((MediaItem2) c).mediaList.current().text.contains(url) ? 1 : 0;
+		for (int i = 0; i < c.getChildCount(); i++)
+			n += links(c.getChild(i), url);
+		return n;
+	}
+
+	/** Waits until the program's canvas is shown again in place of the video form (the host shows it later). */
+	static void canvasBack() {
+		App.waitFor("the canvas back", () -> App.lcdui().getCurrent() instanceof MainCanvas && App.lcdui().getCurrent().isShown());
+	}
+
 	/** The form shows one Item and it is not a text: the video (the viewfinder or the clip). */
 	static boolean showsVideo(Form form) {
 		return form.size() == 1 && !(form.get(0) instanceof javax.microedition.lcdui.StringItem);
@@ -463,6 +476,7 @@ public class MediaJobTest {
 		App.waitFor("the preview", () -> showsVideo(form));
 		App.waitFor("the end of the preview", () -> "Bấm xem thử để bắt đầu!".equals(Waits.text(form)));
 		App.command("Gửi đến");
+		canvasBack();
 		MediaEntry sent = (MediaEntry) binh.await("onMediaReceived")[3];
 		binh.client.downloadMedia(sent.getUrl(), (short) 5);
 		assertArrayEquals(clip, ((MediaEntry) binh.await("onDownloadComplete")[1]).data);
@@ -470,6 +484,9 @@ public class MediaJobTest {
 
 		binh.client.sendTo("anna", null, sent.getUrl());
 		binh.client.flush();
+		openChat(); // anna's own link to the clip is there; binh's comes under it
+		App.waitFor("binh's link", () -> links(GuiManager.currentScreen().content, sent.getUrl()) == 2);
+		home();
 		downloadNewest(sent.getUrl());
 		waitForForm(RecordForm.class);
 		final RecordForm player = (RecordForm) App.lcdui().getCurrent();
@@ -478,6 +495,7 @@ public class MediaJobTest {
 		App.waitFor("the clip playing", () -> showsVideo(player));
 		App.waitFor("the end of the clip", () -> "Bấm xem thử để bắt đầu!".equals(Waits.text(player)));
 		App.command("Đóng");
+		canvasBack();
 		home();
 	}
 }
