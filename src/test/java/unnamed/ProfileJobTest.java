@@ -180,6 +180,7 @@ public class ProfileJobTest {
 		assertFalse(profileOf("anna").showExtra);
 		App.tapButton("Xác thực"); // "XT anna" to the service number 8031
 		App.waitFor("the phone verified", () -> profileOf("anna").showExtra);
+		App.waitForScreen(ProfileScreen.class); // the program shows the profile again
 		home();
 	}
 
