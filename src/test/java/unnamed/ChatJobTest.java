@@ -162,7 +162,8 @@ public class ChatJobTest {
 		send(dave, "alice", "mot");
 		send(dave, "alice", "hai");
 		send(erin, "alice", "ba");
-		App.waitFor("two more unread threads", () -> AppRegistry.getInstance().countOnlineChatGroups() == before + 2);
+		App.waitFor("two more unread threads, dave's with both texts",
+				() -> AppRegistry.getInstance().countOnlineChatGroups() == before + 2 && thread("dave").size() == 2);
 		assertEquals("hai", last(thread("dave")).text);
 
 		App.openGadget("Chat");

@@ -178,6 +178,7 @@ public class MeJobTest {
 						&& me().isShown() && !HomeController.getInstance().isActive(1);
 			}
 		});
+		App.answered(); // chi's profile, whose header moves the rows
 		App.tapCentre(me().meListView.getItem(2, 0));
 		App.message("Nội dung không tồn tại hoặc đã hết");
 		assertEquals(2, me().meListView.getRowCount(1));
