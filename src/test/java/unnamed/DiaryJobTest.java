@@ -104,6 +104,8 @@ public class DiaryJobTest {
 	/** A long press on one's own entry offers editing: the entry comes back into the editor. */
 	@Test
 	public void writtenEntryEdited() throws Exception {
+		App.answered(); // the reader has loaded the entry and brought its tab forward
+		App.waitForScreen(HomeScreen.class);
 		HomeScreen.getInstance().openScreen("17"); // the diary's tab
 		App.waitFor("the entry in the diary's tab", () -> HomeScreen.getInstance().getSelectedScreen() == diary()
 				&& GuiManager.currentScreen() == HomeScreen.getInstance() && diary().getRowCount(0) == 1
