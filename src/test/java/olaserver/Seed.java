@@ -88,11 +88,7 @@ public class Seed {
 	/** An id of the Yahoo network stand-in. */
 	public static void yahoo(OlaServer server, String id, String password) {
 		synchronized (server) {
-			Yahoo.Id y = new Yahoo.Id();
-			y.id = id;
-			y.password = password;
-			y.contacts.put("Friends", new ArrayList<>());
-			server.yahoo.ids.put(id.toLowerCase(), y);
+			server.yahoo.add(id + ":" + password);
 		}
 	}
 
