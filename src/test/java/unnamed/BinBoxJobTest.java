@@ -117,6 +117,7 @@ public class BinBoxJobTest {
 	@Test
 	public void a_postsToBinAndBoxAndTheBoxPrivacyChosen() throws Exception {
 		App.openGadget("Bin Box");
+		App.answered(); // the Bin's answer taken in: the home screen it brings in is on its way
 		App.waitFor("the Bin", new App.Condition() {
 			public boolean holds() {
 				return box() != null && App.shows(box().content, "Bin");

@@ -128,6 +128,7 @@ public class GroupsAndRoomsJobTest {
 		Peer erin = new Peer().connect().login("erin", "123456");
 		// the room list, shown and at rest; the selection moved to "Hà Nội" by keys
 		App.openGadget("Phòng chat");
+		App.answered(); // the room list's answer taken in: the home screen it brings in is on its way
 		App.settle();
 		App.waitFor("the room list", () -> HomeScreen.getInstance().chatRoom != null
 				&& "7".equals(HomeScreen.getInstance().getSelectedKey()) && !room().isInRoom() && room().getItemCount(0) > 1);
@@ -244,6 +245,7 @@ public class GroupsAndRoomsJobTest {
 	@Test
 	public void tappedRoomJoinedAndTappedMemberChattedWith() throws Exception {
 		App.openGadget("Phòng chat");
+		App.answered(); // the room list's answer taken in: the home screen it brings in is on its way
 		App.settle();
 		App.waitFor("the room tab", () -> room() != null && "7".equals(HomeScreen.getInstance().getSelectedKey()));
 		if (room().isInRoom()) { // left there by another test
