@@ -238,6 +238,8 @@ public class AppRegistry implements CommandListener4, ServerListener {
 			app.chatScreen.viewController.addMessage(type, author, timestamp, text,
 					(short) (verified - 1), actions, false);
 		} else {
+			// A chat tab closed meanwhile comes back, as it does for a new thread.
+			app.attachChat(chatGroups);
 			// The conversation still holds this thread, but the user is looking at another screen
 			// or view, so the message is added with notification enabled.
 			if (app.chatScreen.viewController != null
