@@ -101,13 +101,15 @@ public class PrefixFilter {
         if (lastQuery != null && matchCounts != null) {
             int len = lastQuery.length();
 
-            // index ends one past the last position where lastQuery and query hold the same
-            // character; counts before index are reused.
+            // index is the length of the leading run where lastQuery and query hold the same
+            // characters; counts before index are reused.
             for(int i = 0; i < len; i++) {
                 char c = lastQuery.charAt(i);
 
                 if (i < query.length() && c == query.charAt(i))
                     index = i + 1;
+                else
+                    break;
             }
 
             // The counts array is resized to the new query length and keeps at most the old
@@ -121,7 +123,7 @@ public class PrefixFilter {
         int matchCount = list.size();
 
         if (matchCounts != null)
-            matchCount = matchCounts[index <= 0 ? 0 : index - 1];
+            matchCount = index <= 0 ? list.size() : matchCounts[index - 1];
         else
             matchCounts = new int[query.length()];
 
