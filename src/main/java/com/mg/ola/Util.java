@@ -43,7 +43,7 @@ public class Util
 				groupCode += c;
 			}
 
-			String text = message.substring(i + 1);
+			String text = message.substring(Math.min(i + 1, n));
 			invite = new String[] { groupCode, text };
 		}
 
