@@ -49,10 +49,14 @@ public class ActionHandler2 implements ActionHandler, CellProvider {
 	
 	
     /**
-     * The index argument is not read; the choice is matched by label text and the first match
-     * wins, so with labels {"A", "B", "A"} picking the third entry runs actions[0].
+     * The picked entry runs when index points at a label equal to the chosen one; otherwise the
+     * choice is matched by label text and the first match wins.
      */
     public void onMenuAction (int index, String label) {
+    	if(index>=0 && index<labels.length && label.equals(labels[index])){
+    		executeAction(this.actions[index]);
+    		return;
+    	}
     	for(int i=0; i<labels.length; i++){
 			if(label.equals(labels[i])){
 				executeAction(this.actions[i]);
