@@ -26,6 +26,7 @@ public class CameraCaptureForm extends Form implements CommandListener {
 	 */
 	private String encoding = null;
 	private boolean captured = false;
+	private boolean failed = false;
 	private boolean preferImage = false;
 	private SnapshotListener listener;
 	private Command okCommand;
@@ -121,6 +122,8 @@ public class CameraCaptureForm extends Form implements CommandListener {
 			player.prefetch();
 			player.start();
 		} catch (Throwable e) {
+			// told from checkCapture, once the owner has put this form on screen
+			failed = true;
 		}
 	}
 
@@ -227,6 +230,12 @@ public class CameraCaptureForm extends Form implements CommandListener {
 	}
 
 	public void checkCapture() {
+		if (failed) {
+			failed = false;
+			stopCamera();
+			if (listener != null)
+				listener.onError(1);
+		}
 		if (captured) {
 			// The flag is cleared before capturing, so each OK press leads to at most one snapshot
 			// attempt.
