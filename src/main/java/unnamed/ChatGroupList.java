@@ -503,9 +503,9 @@ public class ChatGroupList extends Screen implements ListDataSource, CommandList
                             if (StringUtil.equals(item.getName(), nicks[j].getName())) {
                                 boolean isRemoveUserObject = item.getType() != nicks[j].getType();
                                 // True only for the entry keyed by Config.nickName, and only when
-                                // its status differs from AppState.pageIndex or its alias equals
-                                // AppState.sessionText.
-                                boolean isMyNickUpdateTarget = StringUtil.equals(Config.nickName, nicks[j].getName()) && (AppState.pageIndex != nicks[j].getStatus() || StringUtil.equals(AppState.sessionText, nicks[j].getContent()));
+                                // its status differs from AppState.pageIndex or its alias differs
+                                // from AppState.sessionText.
+                                boolean isMyNickUpdateTarget = StringUtil.equals(Config.nickName, nicks[j].getName()) && (AppState.pageIndex != nicks[j].getStatus() || !StringUtil.equals(AppState.sessionText, nicks[j].getContent()));
                                 if (isRemoveUserObject || isMyNickUpdateTarget) {
                                     if (changeList == null) {
                                         changeList = new StringList();
