@@ -100,6 +100,7 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
 
         if (room != null && room.isInRoom()) {
             DialogUiFactory.closeCurrentDialog();
+            room.hideLoading();
             HomeController.getInstance().deactivate(4);
             HomeScreen.getInstance().openScreen("7");
             HomeScreen.getInstance().display();
@@ -328,6 +329,9 @@ public class ChatRoom extends Screen implements CommandListener3, CellProvider, 
             this.hideLoading();
             HomeController.getInstance().deactivate(4);
         } catch (OutOfMemoryError err) {
+            DialogUiFactory.closeCurrentDialog();
+            this.hideLoading();
+            HomeController.getInstance().deactivate(4);
             System.gc();
             DialogUiFactory.createMessageDialog("Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!").show();
         }
