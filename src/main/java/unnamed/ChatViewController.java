@@ -557,7 +557,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
     public static final void stopTyping(String recipient) {
         if (MainCanvas.pendingUrl != null) {
             System.out.println("[Client] stop .......... Typing");
-            NetworkClient.getInstance().sendTypingStop(recipient);
+            NetworkClient.getInstance().sendTypingStop(MainCanvas.pendingUrl);
             MainCanvas.pendingUrl = null;
             MainCanvas.pendingSince = 0L;
         }
