@@ -77,10 +77,12 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
     public void sendMessages(ArticleData topic, ArticleData[] list, boolean groupMode) {
         try {
             this.groupMode = groupMode;
-            // A load-more that returns nothing only reports reason 34 and returns, so the list is
-            // untouched and loadingMore stays true.
+            // A load-more that returns nothing reports reason 34, ends the load and returns, so the
+            // list is untouched.
             if (loadingMore && (list == null || list.length == 0)) {
                 AppRegistry.getInstance().onFail(34, null, null, (short) 6);
+                loadingMore = false;
+                refreshLayout();
                 return;
             }
             itemList.autoRedraw = false;
@@ -89,6 +91,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
             // from index 1, so the topic is never trimmed.
             if (!loadingMore) { // New Load
                 messages.clear();
+                replyIndex = -1;
                 if (topic != null) {
                     messages.add(new Post(topic, false));
                 }
@@ -111,6 +114,11 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                 trimmed = true;
                 messages.remove(1);
                 itemList.removeItem(0, 1, false);
+                if (replyIndex == 1) {
+                    replyIndex = -1;
+                } else if (replyIndex > 1) {
+                    replyIndex--;
+                }
             }
             if (loadingMore) {
                 // The scroll is shifted by the row's move (h - offset) so the visible comments do
@@ -441,6 +449,11 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
                 // stay aligned.
                 messages.remove(selectedRow);
                 itemList.removeItem(0, selectedRow, true);
+                if (selectedRow == replyIndex) {
+                    replyIndex = -1;
+                } else if (selectedRow < replyIndex) {
+                    replyIndex--;
+                }
                 break;
             case 5:
                 NetworkClient.getInstance().setItemFlag(target.timestamp, (short) 1);
