@@ -1,7 +1,8 @@
 /*
  * Builds an input form from an ActionItem's field list and turns the user's entries into one
  * command string. The constructor adds one widget per field, in field order, followed by a send
- * button. onCommand walks the fields again, reading container item i as the widget for field i. It
+ * button. onCommand walks the fields again, reading the container items in order, one for each field
+ * that added a widget. It
  * checks required text, appends each value after the item's command separated by spaces, sends the
  * result to the item's target, and pops back to the previous screen.
  */
@@ -148,6 +149,21 @@ public class ComposeForm extends Screen implements CommandListener4
     }
 
     /**
+     * Mirrors the constructor: true when the field added a widget to the form.
+     */
+    private static boolean hasWidget(MessageField field)
+    {
+        switch (field.type)
+        {
+            case 1: case 2: case 3: case 7: case 8: case 9: case 10:
+                return true;
+            case 4: case 5: case 6:
+                return field.options != null;
+        }
+        return false;
+    }
+
+    /**
      * Returns to the screen below this one on the HomeScreen stack, using transition 17.
      */
     public void returnToList()
@@ -168,13 +184,18 @@ public class ComposeForm extends Screen implements CommandListener4
             MessageField[] fields = message.getFields();
             if (fields != null)
             {
+                int child = 0;
                 for (int i = 0; i < fields.length; i++)
                 {
-                    Container2 item = form.getContent().getChild(i);
+                    Container2 item = hasWidget(fields[i]) ? form.getContent().getChild(child++) : null;
 
                     // A space is written before each field's value. An unselected single-select
                     // field therefore leaves only that space.
                     output.append(' ');
+                    if (item == null)
+                    {
+                        continue;
+                    }
                     switch (fields[i].type)
                     {
                         case 1:
