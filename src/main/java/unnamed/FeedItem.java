@@ -241,13 +241,13 @@ public class FeedItem extends Container2 implements CommandListener4 {
 	// returns true if the avatar reaches below the top of the body text
     public boolean updateAvatar(Image nuAvatar) {
 		boolean layoutChanged = false;
-		// The overlap test uses the avatar's height before the new thumbnail is set. With no
+		// The overlap test uses the avatar's height after the new thumbnail is set. With no
 		// avatar, nothing changes and false is returned.
 		if (avatar != null) {
+			avatar.setThumbnail(nuAvatar);
 			if (bodyText != null && avatar.getY() + avatar.getHeight() > bodyText.getY()) {
 				layoutChanged = true;
 			}
-			avatar.setThumbnail(nuAvatar);
 		}
 		return layoutChanged;
 	}

@@ -2305,13 +2305,13 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         {
             Post item = meList.getChild(row);
             // Selected posts are LabelItems, so only non-selected rows are cast to FeedItem. The
-            // row is refocused only when the avatar actually changed.
+            // row is built again only when the taller avatar reaches the body text.
             if ( item != null && !item.selected )
             {
                 FeedItem mgItem = (FeedItem)meListView.getItem(column, row);
                 if ( mgItem != null && mgItem.updateAvatar(image) )
                 {
-                    meListView.setFocus(column, row);
+                    meListView.refreshCell(column, row);
                 }
             }
         }
