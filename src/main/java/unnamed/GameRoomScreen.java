@@ -188,6 +188,8 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
         this.eggList.setHeight(this.chatHeight);
         this.eggList.setClickable(true);
         this.eggList.setEnabled(true);
+        this.eggList.setVisible(true);
+        this.eggList.setActive(true);
         this.eggList.scrollTo(0, 0);
     }
 
@@ -315,6 +317,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
      */
     private void joinRoom(String label) {
         if (this.isRoomOwner(label)) {
+            this.hideChat();
             this.eggGrid.setEnabled(true);
             this.eggGrid.setVisible(true);
             this.eggGrid.setFocused(true);
@@ -322,7 +325,6 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
             this.eggList.setVisible(false);
             this.eggList.setEnabled(false);
             this.footer.setState(4);
-            this.hideChat();
         } else {
             this.eggList.setEnabled(true);
             this.eggList.setVisible(true);
@@ -543,7 +545,7 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
                 this.playerName = prize;
                 this.selectedNames = order;
                 // When the turn order lists fewer or more players, players is rebuilt in order's
-                // sequence. A name with no match leaves a null slot.
+                // sequence. A name with no match is skipped.
                 if (this.players != null && order != null && this.players.length != order.length) {
                     Item2[] kept = new Item2[order.length];
 
@@ -559,7 +561,18 @@ public class GameRoomScreen extends Screen implements RoomListener, CommandListe
                         }
                     }
 
-                    this.players = kept;
+                    int count = 0;
+                    for(int i = 0; i < kept.length; ++i) {
+                        if (kept[i] != null) {
+                            kept[count++] = kept[i];
+                        }
+                    }
+
+                    Item2[] found = new Item2[count];
+                    System.arraycopy(kept, 0, found, 0, count);
+                    this.players = found;
+                    // players is already in order's sequence, so sortPlayers has nothing to swap.
+                    this.selectedNames = null;
                     this.eggList.refresh();
                 }
 
