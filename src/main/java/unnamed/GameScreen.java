@@ -217,12 +217,12 @@ public class GameScreen extends Screen implements CommandListener2,
 		// The arrays are rebuilt with slot 0 fixed to the single-player entry and the categories
 		// copied after it. For example, two categories on a new screen give labels and codes of
 		// length 3.
-		this.labels = new String[this.labels.length
+		this.labels = new String[1
 				+ catNames.length];
 		this.labels[0] = "Đập trứng đơn";
 		System.arraycopy(catNames, 0, this.labels,
 				1, catNames.length);
-		this.codes = new String[this.codes.length
+		this.codes = new String[1
 				+ cats.length];
 		this.codes[0] = "SDEG";
 		System.arraycopy(cats, 0, this.codes, 1,
