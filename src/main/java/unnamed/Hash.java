@@ -13,9 +13,9 @@ public final class Hash {
 	}
 
 	/**
-	 * Compares two names by their hashes.
+	 * Compares two names by their hashes and their text.
 	 */
 	public static boolean isEqual(String a, String b) {
-		return a != null && b != null && hash(a) == hash(b);
+		return a != null && b != null && hash(a) == hash(b) && a.equals(b);
 	}
 }
