@@ -116,7 +116,11 @@ public class HistoryStore extends RecordStore2 {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            dos.writeInt(tmpHis.size());
+            int cnt = 0;
+            for (int j = 0; j < tmpHis.size(); j++) {
+                if (((MessageThread) tmpHis.get(j)).retries == 0) cnt++;
+            }
+            dos.writeInt(cnt);
 
             int sz = tmpHis.size();
             for (int i = 0; i < sz; i++) {
