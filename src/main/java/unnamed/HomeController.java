@@ -88,11 +88,11 @@ public class HomeController extends Screen
         cellHeight = h;
         cellWidth = w;
         background = resources.getBackgroundImage();
-        // A screen at least 320 wide gets four columns. A height above 240 gives four rows, and a
-        // height of at least 400 gives five. For example, a 240x320 screen ends up with 3 columns
-        // and 4 rows.
-        if (Config.screenWidth >= 320) columnCount = 4;
-        else if (Config.screenWidth >= 400) columnCount = 5;
+        // A screen at least 320 wide gets four columns, and one at least 400 wide gets five. A
+        // height above 240 gives four rows, and a height of at least 400 gives five. For example,
+        // a 240x320 screen ends up with 3 columns and 4 rows.
+        if (Config.screenWidth >= 400) columnCount = 5;
+        else if (Config.screenWidth >= 320) columnCount = 4;
         if (Config.screenHeight > 240) rowCount = 4;
         if (Config.screenHeight >= 400) rowCount = 5;
         loadGadgets();
