@@ -172,6 +172,10 @@ public class KenTopUpScreen2 extends Screen implements CommandListener2, Command
   public void onItemMoved(ListView listView, int section, int index) {}
 
   public void onItemSelected(ListView listView, int section, int index) {
+    if (section == 1) {
+      HomeScreen.getInstance().callSupportNumber();
+      return;
+    }
     // Dispatch depends on the label text and not on the row position, so changing a label in
     // menuItems also changes which branch runs.
     String item = menuItems[index];
