@@ -395,7 +395,7 @@ public class Label extends Container2 {
 	 * The run under a screen point, or -1.
 	 */
 	private int itemAt(int px, int py) {
-		px -= getAbsoluteX() - scrollX;
+		px -= getAbsoluteX() - Math.max(0, Math.min(scrollX, textLayout.getWidth() - getWidth()));
 		py -= getAbsoluteY();
 		StringList items = textLayout.getItems();
 		for (int i = 0; i < items.size(); i++) {
