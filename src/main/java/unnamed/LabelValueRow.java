@@ -14,14 +14,14 @@ public class LabelValueRow extends Container2 {
           Container2 label;
           if (tag.enabled) {
               // Enabled flags wrap to xWidth minus the 2-pixel padding on each side. The other
-              // branch wraps to the full xWidth.
+              // branch wraps to the same width.
               label = new Label(tag.value, xWidth - padding * 2, true);
           } else {
               StringBuffer sb = new StringBuffer();
               sb.append(tag.name);
               sb.append(": ");
               sb.append(tag.value);
-              label = new Label(sb.toString(), xWidth, true);
+              label = new Label(sb.toString(), xWidth - padding * 2, true);
           }
 
           label.setPosition(padding, gap);
