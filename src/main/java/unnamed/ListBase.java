@@ -111,6 +111,9 @@ public class ListBase {
 				x = runX = 0;
 				y += step;
 				i++;
+				if (c == '\r' && i < piece.length() && piece.charAt(i) == '\n') {
+					i++;
+				}
 				continue;
 			}
 			int e = i;
