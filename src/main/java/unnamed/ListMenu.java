@@ -43,7 +43,7 @@ public class ListMenu extends Container2 {
         // a 40 px widest label give 58.
         int real_iw = textW + 2 + sheet.cellWidth;
         itemSpan = real_iw;
-        setWidth(real_iw * len + gap * (len - 1) * (len - 1));
+        setWidth(real_iw * len + gap * (len - 1));
         // The row is as tall as the taller of an icon cell and a text line, and paintContent
         // centres both in that height.
         setHeight((sh > fh) ? sh : fh);
@@ -72,6 +72,7 @@ public class ListMenu extends Container2 {
         } else if (keyCode == -5) { // fire key
             if (listener != null)
                 listener.onItemSelected(values[focusIndex]);
+            handled = true;
         }
         repaint();
         return handled;
