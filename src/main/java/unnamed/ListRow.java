@@ -217,15 +217,15 @@ public class ListRow extends Container2 {
 	protected void paintBackground(Graphics g, int x, int y) {
 		int currentX = x;
 		int currentY = y;
-		int w = Config.screenWidth;
-		int h = Config.screenHeight;
+		int w = this.getWidth();
+		int h = this.getHeight();
 
 		// The icon table may not have been loaded when the row was created
 		if (this.data.senderId != 0 && this.iconIndex == -1 && this.iconCache.hasIcons()) {
 			this.iconIndex = this.iconCache.findIconIndex(this.data.senderId);
 		}
 
-		// The frame is 30 px narrower than the screen, leaving a strip for the sender icon.
+		// The frame is 30 px narrower than the row, leaving a strip for the sender icon.
 		int frameWidth = w - 30;
 
 		if (this.data.type != 2 && this.data.type != 10) {
