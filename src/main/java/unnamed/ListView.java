@@ -742,7 +742,9 @@ public class ListView extends Form2 {
 		System.arraycopy(marks, 0, rest, 0, row);
 		System.arraycopy(marks, row + 1, rest, row, rest.length - row);
 		checked.setElementAt(rest, section);
+		boolean lost = false;
 		if (section == selSection && row <= selRow) {
+			lost = row == selRow;
 			if (row < selRow || selRow >= getRowCount(section)) {
 				selRow--;
 			}
@@ -750,9 +752,15 @@ public class ListView extends Form2 {
 				selRow = -1;
 				selSection = -1;
 				moveSelection(1);
+				lost = false;
 			}
 		}
 		changed();
+		if (lost) {
+			int at = selRow;
+			selRow = -2;
+			select(section, at);
+		}
 	}
 
 	/**
