@@ -1578,6 +1578,10 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             
             NetworkClient.getInstance().deleteItem(itemA.timestamp);
             meList.removeChild(itemA);
+            if ( replyIndex > currentIndex )
+                replyIndex--;
+            else if ( replyIndex == currentIndex )
+                replyIndex = -1;
             
             if ( meList.childCount() == 0 )
             {
@@ -1706,7 +1710,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         System.out.println(new StringBuffer("[ME] select at :").append(column).append(",").append(row).toString());
         
         // Column here is the section: selecting the footer in section 2 loads more; other
-        // selections are treated as FeedItem rows.
+        // selections are handled only when the row is a FeedItem.
         if ( column == 2 )
         {
             sendSelectedMe();
@@ -1715,7 +1719,7 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
                 scrollHelper.showLoading();
             }
         }
-        else
+        else if ( list.getItem(column, row) instanceof FeedItem )
         {
             FeedItem itemA = (FeedItem)list.getItem(column, row);
             Label info = itemA.getHeadline();
@@ -1797,6 +1801,10 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
             {
                 NetworkClient.getInstance().deleteItem(itemA.timestamp);
                 meList.removeChild(itemA);
+                if ( replyIndex > currentIndex )
+                    replyIndex--;
+                else if ( replyIndex == currentIndex )
+                    replyIndex = -1;
                 
                 if ( meList.childCount() == 0 )
                     meListView.clear();
