@@ -72,8 +72,11 @@ public class MediaBrowserScreen extends Screen implements CommandListener2, Edit
 				e = FileSystemRegistry.listRoots();
 			} else {
 				FileConnection fc = (FileConnection) Connector.open("file:///" + url, Connector.READ);
-				e = fc.list();
-				fc.close();
+				try {
+					e = fc.list();
+				} finally {
+					fc.close();
+				}
 				if (data != null) {
 					entries.addElement(SAVE_HERE);
 				}
@@ -137,11 +140,17 @@ public class MediaBrowserScreen extends Screen implements CommandListener2, Edit
 		byte[] bytes;
 		try {
 			FileConnection fc = (FileConnection) Connector.open("file:///" + path, Connector.READ);
-			bytes = new byte[(int) fc.fileSize()];
-			DataInputStream in = fc.openDataInputStream();
-			in.readFully(bytes);
-			in.close();
-			fc.close();
+			try {
+				bytes = new byte[(int) fc.fileSize()];
+				DataInputStream in = fc.openDataInputStream();
+				try {
+					in.readFully(bytes);
+				} finally {
+					in.close();
+				}
+			} finally {
+				fc.close();
+			}
 		} catch (IOException e) {
 			DialogUiFactory.createMessageDialog("Không đọc được file!").show();
 			return;
@@ -164,11 +173,17 @@ public class MediaBrowserScreen extends Screen implements CommandListener2, Edit
 		try {
 			FileConnection fc = (FileConnection) Connector.open("file:///" + folder + "ola"
 					+ System.currentTimeMillis() + ext, Connector.READ_WRITE);
-			fc.create();
-			OutputStream out = fc.openOutputStream();
-			out.write(data);
-			out.close();
-			fc.close();
+			try {
+				fc.create();
+				OutputStream out = fc.openOutputStream();
+				try {
+					out.write(data);
+				} finally {
+					out.close();
+				}
+			} finally {
+				fc.close();
+			}
 		} catch (IOException e) {
 			DialogUiFactory.createMessageDialog("Không lưu được file!").show();
 			return;
