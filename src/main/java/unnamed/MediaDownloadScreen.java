@@ -201,7 +201,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
     public void addMedia(MediaEntry mediaItem) {
 
         try {
-            if (mediaItem != null && mediaItem.data != null) {
+            if (mediaItem != null && mediaItem.data != null && selectedMedia != null) {
                 // Integer division rounds down, so up to 103423 bytes pass: 102400 gives 100 and
                 // passes, while 103424 gives 101 and is rejected.
                 if (mediaItem.data.length / 1024 > 100) { // If Greater than 100Kb
@@ -360,6 +360,7 @@ public class MediaDownloadScreen extends Screen implements CommandListener2, Act
                 return;
             }
             mediaFiles.clear();
+            selectedMedia = null;
             mediaList.refresh();
             MainCanvas.screenHandler.clearMediaStore();
         } else if (iId == 3) {
