@@ -118,8 +118,14 @@ public class NetworkClient implements Runnable {
 		try {
 			if (output != null)
 				output.close();
+		} catch (IOException e) {
+		}
+		try {
 			if (input != null)
 				input.close();
+		} catch (IOException e) {
+		}
+		try {
 			if (socket != null)
 				socket.close();
 		} catch (IOException e) {
@@ -140,6 +146,7 @@ public class NetworkClient implements Runnable {
 			DataInputStream i = c.openDataInputStream();
 			synchronized (this) {
 				if (worker != me) {
+					i.close();
 					c.close();
 					return;
 				}
@@ -154,6 +161,11 @@ public class NetworkClient implements Runnable {
 				post(me, message);
 			}
 		} catch (Exception e) {
+			if (c != null && socket != c)
+				try {
+					c.close();
+				} catch (IOException x) {
+				}
 			post(me, new Integer(c == null ? FAILED : LOST));
 		}
 	}
@@ -1081,6 +1093,10 @@ public class NetworkClient implements Runnable {
 				attempts = 0;
 				if (reconnecting) {
 					reconnecting = false;
+					if (download != null) {
+						downloaded = new ByteArrayOutputStream();
+						queue(new Packet(74).text(download).i16(downloadPurpose).toBytes());
+					}
 					r.onReconnectedOk();
 				} else
 					r.onLogon(text(), text(), in.readShort(), text(), in.readLong());
