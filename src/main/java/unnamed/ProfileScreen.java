@@ -187,11 +187,11 @@ public class ProfileScreen
     } else
     {
       boolean changeNick = !StringUtil.equals(profile.fullName, nick);
-      boolean changePhone = !StringUtil.equals(profile.phone, phone);
+      boolean changePhone = phoneField != null && !StringUtil.equals(profile.phone, phone);
       // Birthdays are compared as dd/MM/yyyy strings, so a different time within the same day does
       // not count as a change.
       boolean changeDate = !StringUtil.equals(StringUtil.formatDate(profile.birthday, "dd/MM/yyyy"),
-          StringUtil.formatDate(date, "dd/MM/yyyy"));
+          StringUtil.formatDate(date, "dd/MM/yyyy")) && profile.birthday != 0L;
       if (!changeNick && !changePhone && !changeDate)
       {
         return false;
@@ -724,7 +724,7 @@ public class ProfileScreen
         name = nicknameField.getText();
       if (phoneField != null)
         mobile = phoneField.getText();
-      if (birthdayField != null)
+      if (birthdayField != null && profile.birthday != 0L)
         birthday = new Long(birthdayField.getValue());
       DialogUiFactory.createWaitDialog().show();
       if (isSelf())
