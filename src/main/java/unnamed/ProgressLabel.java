@@ -79,7 +79,7 @@ public class ProgressLabel extends Container2 {
           if (this.flashTicks > 0) {
               this.flashTicks -= 1;
               if (this.flashTicks <= 0) {
-                  moveTo(getY(), Config.screenHeight);
+                  moveTo(getX(), Config.screenHeight);
               }
           }
           // super.tick advances the slide before the position check below, so arrival is noticed
