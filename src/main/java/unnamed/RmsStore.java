@@ -116,6 +116,8 @@ public class RmsStore {
 	 * record that failed stays changed.
 	 */
 	public boolean flush() {
+		if (store == null)
+			return false;
 		Hashtable left = new Hashtable();
 		Enumeration keys = dirty.keys();
 		while (keys.hasMoreElements()) {
@@ -168,6 +170,8 @@ public class RmsStore {
 		if (--users == 0) {
 			flush();
 			pool.remove(name);
+			if (store == null)
+				return;
 			try {
 				store.closeRecordStore();
 			} catch (RecordStoreException e) {
