@@ -223,6 +223,10 @@ public class RoomListScreen extends Screen implements CommandListener2,
     }
 
     public void onItemSelected(ListView list, int section, int row) {
+        if(section != 0) {
+            return;
+        }
+
         RoomInfo room = (RoomInfo)this.roomList.get(row);
         if(room.hasPassword) {
             // The chosen room is not stored here. onInputSubmitted finds it again from the list
