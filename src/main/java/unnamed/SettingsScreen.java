@@ -263,7 +263,7 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
         	valueLabel.setPosition(_x, (elementHeight - valueLabel.getHeight())>>1);
 			
         	Button comboButton = new Button(platform.getArrowImage(), -1, null);
-        	comboButton.setCursor(GuiManager.getHandImage(), component.getWidth()>>1, component.getHeight()>>1);
+        	comboButton.setCursor(GuiManager.getHandImage(), comboButton.getWidth()>>1, comboButton.getHeight()>>1);
         	comboButton.setPosition(valueLabel.getWidth() + _space, (elementHeight - comboButton.getHeight())>>1);
 			
 			component.add(valueLabel);
@@ -383,13 +383,10 @@ public class SettingsScreen extends Screen implements CellProvider, CommandListe
 
 	public void onItemAction(SettingItem settingItem, String item, int section, int row) {
 		System.out.println("[Pick]" + item);
-		// The picked string is parsed back to an int. The cell is redrawn only when the item
-		// reports a change, but updateSetting runs either way, so picking the original value again
-		// removes the pending entry.
+		// The picked string is parsed back to an int. The cell is redrawn and updateSetting runs
+		// every time, so picking the original value again removes the pending entry.
 		settingItem.setValue(Integer.parseInt(item));
-        if (settingItem.isChanged()) {
-            itemList.refreshCell(section, row);
-		}
+        itemList.refreshCell(section, row);
 		updateSetting(settingItem);
 	}
 
