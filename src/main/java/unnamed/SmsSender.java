@@ -20,6 +20,7 @@ public class SmsSender implements Runnable {
 	 * Messages not yet sent, oldest first, each as { number, text, id }.
 	 */
 	private Vector outbox = new Vector();
+	private final Object sendLock = new Object();
 
 	private SmsSender() {
 	}
@@ -43,7 +44,7 @@ public class SmsSender implements Runnable {
 
 	public void run() {
 		// One message at a time: a thread that finds another sending waits for it.
-		synchronized (outbox) {
+		synchronized (sendLock) {
 			Object[] message = (Object[]) outbox.firstElement();
 			outbox.removeElementAt(0);
 			int messageId = ((Integer) message[2]).intValue();
