@@ -78,6 +78,10 @@ public class TabView extends Container2 implements CommandListener4 {
 		screen.host = null;
 		layoutBar();
 		if (index == selected) {
+			if (host.isShown()) {
+				GuiManager.hideVirtualKeyboard();
+				page.unload();
+			}
 			remove(page.getLayer());
 			page = null;
 			selected = -1;
