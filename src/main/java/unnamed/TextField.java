@@ -311,6 +311,7 @@ public class TextField extends Container2 {
 	private void typeKeypad(int key) {
 		String letters = key == '*' || key == '#' ? String.valueOf((char) key) : KEYPAD[key - '0'];
 		long now = System.currentTimeMillis();
+		boolean refused = false;
 		if (key == lastKey && now - lastKeyTime < MULTI_TAP_TIME && caret > 0 && letters.length() > 1) {
 			tapIndex = (tapIndex + 1) % letters.length();
 			char c = letters.charAt(tapIndex);
@@ -322,9 +323,10 @@ public class TextField extends Container2 {
 			repaint();
 		} else {
 			tapIndex = 0;
+			refused = selectionLength <= 0 && text.length() >= maxLength;
 			insertChar(letters.charAt(0));
 		}
-		lastKey = key;
+		lastKey = refused ? 0 : key;
 		lastKeyTime = now;
 	}
 
@@ -465,7 +467,7 @@ public class TextField extends Container2 {
 		}
 		String s = shown();
 		int x = font.stringWidth(s.substring(starts[line], caret));
-		int end = to + 1 < starts.length ? starts[to + 1] : s.length();
+		int end = to + 1 < starts.length ? starts[to + 1] - 1 : s.length();
 		int offset = starts[to];
 		while (offset < end && font.stringWidth(s.substring(starts[to], offset + 1)) <= x) {
 			offset++;
@@ -486,7 +488,7 @@ public class TextField extends Container2 {
 		int[] starts = lineStarts();
 		int line = Math.max(0, Math.min(starts.length - 1, (py - getAbsoluteY() - PADDING + scrollY) / rowHeight));
 		String s = shown();
-		int end = line + 1 < starts.length ? starts[line + 1] : s.length();
+		int end = line + 1 < starts.length ? starts[line + 1] - 1 : s.length();
 		int offset = starts[line];
 		while (offset < end && font.stringWidth(s.substring(starts[line], offset + 1)) <= x) {
 			offset++;
