@@ -131,7 +131,7 @@ public class TokenCursor
             this.cursor = 0;
             return false;
         }
-        return false;
+        return true;
     }
 
     public StringList getItems() {
