@@ -24,7 +24,7 @@ public class TradeFormScreen extends Screen implements CommandListener4,
 	public TradeFormScreen(String owner, int level) {
 		this.owner = owner;
 		this.level = level;
-		int fieldWidth = Config.screenWidth - Config.scaleWidth(PADDING * 2);
+		int fieldWidth = Config.screenWidth - PADDING * 2;
 		int labelWidth = Config.scaleWidth(100);
 
 		ProgressHeader titleBox = DialogUiFactory.createRightCommand("Giao d\u1ecbch VIP", null, null);
