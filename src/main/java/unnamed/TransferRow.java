@@ -118,7 +118,7 @@ public class TransferRow extends Container2 {
                   if (maxVal <= 0) {
                       maxVal = 1;
                   } else {
-                      groupWidth = this.item.getExtra() * barWidth / maxVal;
+                      groupWidth = (int) ((long) this.item.getExtra() * barWidth / maxVal);
                   }
 
                   barY += y;
