@@ -17,6 +17,7 @@ class VideoPauseTask extends Thread {
         try {
             RecordForm.getPlayer(this.form).stop();
             RecordForm.getPlayer(this.form).deallocate();
+            RecordForm.getPlayer(this.form).close();
             RecordForm.setPlayer(this.form, null);
             ((Form) this.form).deleteAll();
             ((Form) this.form).append("Bấm xem thử để bắt đầu!");
