@@ -44,6 +44,7 @@ class VideoPlayTask extends Thread {
                 } catch (Throwable th) {
                     // A null content type asks the platform to work out the format from the stream
                     // itself.
+                    in.reset();
                     RecordForm.setPlayer(this.form, Manager.createPlayer(in, null));
                 }
                 RecordForm.getPlayer(this.form).realize();
