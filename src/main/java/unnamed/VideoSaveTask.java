@@ -1,7 +1,7 @@
 /*
  * Handles Stop for video capture. It ends and commits the recording, releases the player, copies
  * the captured bytes into recordedData, and reports size and length before restoring the commands.
- * Low memory shows a message; other errors just append their text.
+ * Low memory shows a message; other errors append their text and close the player.
  */
 package unnamed;
 
@@ -34,6 +34,17 @@ class VideoSaveTask extends Thread {
             RecordForm.refreshForm(this.form);
         } catch (Throwable th) {
             ((Form) this.form).append(th.toString());
+            if (RecordForm.getPlayer(this.form) != null) {
+                try {
+                    RecordForm.getPlayer(this.form).stop();
+                } catch (Throwable t) {
+                }
+                try {
+                    RecordForm.getPlayer(this.form).close();
+                } catch (Throwable t) {
+                }
+                RecordForm.setPlayer(this.form, null);
+            }
         }
     }
 }
