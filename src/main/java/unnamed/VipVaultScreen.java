@@ -326,10 +326,13 @@ public class VipVaultScreen extends Screen implements CommandListener2, CommandL
             NetworkClient.getInstance().setVipStatus(this.vipStatus);
             return;
         }
-        // There is no return after the refresh, so it falls through. When owner is null it also
-        // records the current selection, though no later branch matches 15.
+        // When the vault has items there is no return after the refresh, so it falls through. When
+        // owner is null it also records the current selection, though no later branch matches 15.
         if (i == 15) {
             HomeScreen.getInstance().refreshVipStore(this.owner);
+            if (!hasItems()) {
+                return;
+            }
         }
         if (!isBuyable()) {
             return;
