@@ -66,9 +66,9 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 			return;
 		}
 		if (data != null) {
+			Player player = null;
 			try {
 				String mime = AppState.mimeTypeOf((short) 13);
-				Player player = null;
 				ByteArrayInputStream is = new ByteArrayInputStream(data, 0,
 						data.length);
 				try {
@@ -76,6 +76,7 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 					// a null type, which asks MMAPI to determine the type itself.
 					player = Manager.createPlayer(is, mime);
 				} catch (Throwable e) {
+					is.reset();
 					player = Manager.createPlayer(is, null);
 				}
 				player.realize();
@@ -89,11 +90,15 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 				player.prefetch();
 				player.start();
 			} catch (OutOfMemoryError e) {
+				if (player != null)
+					player.close();
 				DialogUiFactory
 						.createMessageDialog(
 								"Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!")
 						.show();
 			} catch (Throwable e) {
+				if (player != null)
+					player.close();
 				DialogUiFactory
 						.createMessageDialog(
 								"Điện thoại của bạn không hỗ trợ xem định dạng này.")
@@ -190,6 +195,7 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 				try {
 					player = Manager.createPlayer(is, mime);
 				} catch (Throwable e) {
+					is.reset();
 					player = Manager.createPlayer(is, null);
 				}
 				player.realize();
@@ -205,10 +211,18 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 				this.removeAllCommands();
 				this.addCommand(pauseCommand);
 			} catch (OutOfMemoryError e) {
+				if (player != null) {
+					player.close();
+					player = null;
+				}
 				this.deleteAll();
 				this.append("Điện thoại của bạn không đủ bộ nhớ để thực hiện tính năng này!");
 				rebuildCommands();
 			} catch (Throwable e) {
+				if (player != null) {
+					player.close();
+					player = null;
+				}
 				this.deleteAll();
 				this.append("Điện thoại của bạn không hỗ trợ xem định dạng này.");
 				this.append(e.toString());
@@ -267,6 +281,7 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 			// is ignored.
 			player.stop();
 			player.deallocate();
+			player.close();
 			player=null;
 			this.deleteAll();
 			this.append("Bấm nghe thử để bắt đầu!");
