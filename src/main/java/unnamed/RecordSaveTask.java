@@ -21,6 +21,7 @@ class RecordSaveTask extends Thread {
             VoiceRecorderForm.getRecordControl(this.screen).commit();
             VoiceRecorderForm.getPlayer(this.screen).stop();
             VoiceRecorderForm.getPlayer(this.screen).deallocate();
+            VoiceRecorderForm.getPlayer(this.screen).close();
             VoiceRecorderForm.setPlayer(this.screen, null);
             this.screen.audioData = VoiceRecorderForm.getRecordBuffer(this.screen).toByteArray();
             ((Form) this.screen).deleteAll();

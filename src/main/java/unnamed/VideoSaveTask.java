@@ -22,6 +22,7 @@ class VideoSaveTask extends Thread {
                 RecordForm.getRecordControl(this.form).commit();
                 RecordForm.getPlayer(this.form).stop();
                 RecordForm.getPlayer(this.form).deallocate();
+                RecordForm.getPlayer(this.form).close();
                 RecordForm.setPlayer(this.form, null);
                 this.form.recordedData = RecordForm.getRecordStream(this.form).toByteArray();
                 ((Form) this.form).deleteAll();
