@@ -174,6 +174,26 @@ public class ChatJobTest {
 		assertEquals(before + 1, AppRegistry.getInstance().countOnlineChatGroups());
 	}
 
+	/** After "Đóng hết" closed the chat tab, a new text in a kept thread brings the tab back with it. */
+	@Test
+	public void textAfterClosingAllReopensTheChat() throws Exception {
+		Seed.account(App.server, "oanh", "123456");
+		Peer oanh = online("oanh");
+		send(oanh, "alice", "mot");
+		App.waitFor("oanh's thread", () -> thread("oanh").size() == 1);
+		App.openGadget("Chat");
+		App.waitFor("oanh's row in the list", () -> row("oanh") != null && !list().isChatShown());
+		App.settle();
+		App.keyMode();
+		App.key(App.SOFT_RIGHT);
+		App.choose("Đóng hết");
+		App.waitFor("the chat tab closed", () -> list() == null);
+		send(oanh, "alice", "hai");
+		App.waitFor("the chat tab back with oanh's second text",
+				() -> list() != null && thread("oanh").size() == 2 && row("oanh") != null);
+		assertEquals("hai", last(thread("oanh")).text);
+	}
+
 	/** The arrow of a row closes its thread; the rows left stay in step with the threads. */
 	@Test
 	public void closingAThreadTakesItsOwnRow() throws Exception {
@@ -270,6 +290,25 @@ public class ChatJobTest {
 		App.key(App.FIRE);
 		assertEquals("hi @bobby", field.getText());
 		App.tapButton("Hủy");
+	}
+
+	/** A nick put right in front of its start, after the caret went back, still finds the buddies. */
+	@Test
+	public void mentionMendedAtItsStartSuggestsBuddies() throws Exception {
+		ComposeScreen.createSendBox().show();
+		try {
+			App.type("hi @ob");
+			App.keys(App.LEFT, 2);
+			App.type("b");
+			App.waitFor("bob and bobby suggested",
+					() -> GuiManager.layerW != null && ((ActionMenu) GuiManager.layerW).getRowCount(0) == 2);
+			TextField field = ((ActionMenu) GuiManager.layerW).getTarget();
+			App.key(App.DOWN);
+			App.key(App.FIRE);
+			assertEquals("hi @bobby", field.getText());
+		} finally {
+			App.tapButton("Hủy"); // the later tests start without the compose screen
+		}
 	}
 
 	/** The Chat gadget of the home grid (kind 14). */
