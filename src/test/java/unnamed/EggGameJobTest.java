@@ -197,6 +197,7 @@ public class EggGameJobTest {
 		keys();
 		App.key(App.FIRE);
 		waitRooms();
+		assertEquals(3, game().getRowCount(0)); // the categories came a second time: no rows added
 
 		App.openGadget("Kho Game");
 		Seed.newGame(App.server, "Cờ caro");
@@ -469,5 +470,53 @@ public class EggGameJobTest {
 				return game().current == game().roomList && game().roomScreen == null;
 			}
 		});
+	}
+
+	/**
+	 * Three play; chi's turn comes while binh's is still being shown, so it waits, and chi leaves
+	 * before it is shown: the two left go on, and the list keeps a row for each of them only.
+	 */
+	@Test
+	public void h_aPlayerWhoLeavesWhileHerTurnWaitsLeavesNoEmptyRow() throws Exception {
+		Seed.ken(App.server, "binh", 1000);
+		Seed.ken(App.server, "chi", 1000);
+		binh.drain();
+		chi.drain();
+		chi.client.joinRoom((short) 1, "phong", "bimat", (short) 33);
+		chi.await("onMultiPlayerRoomStatus");
+		App.waitFor("the room in the list", new App.Condition() {
+			public boolean holds() {
+				return game().current == game().roomList && game().roomList.getRowCount(0) == 1;
+			}
+		});
+		App.settle();
+		keys();
+		App.key(App.FIRE);
+		waitShows("Mật khẩu của phòng:");
+		App.type("bimat");
+		App.tapButton("OK");
+		App.waitFor("the room", new App.Condition() {
+			public boolean holds() {
+				return game().roomScreen != null && App.shows(game().roomScreen.content, "3/3 - phong");
+			}
+		});
+		binh.client.setReady((short) 1, "phong", (short) 0);
+		binh.await("onChangeStatusInRoom");
+		chi.client.setReady((short) 1, "phong", (short) 0);
+		chi.await("onChangeStatusInRoom");
+		App.tapButton("Sẵn sàng");
+		binh.await("onStartMultiPlayerGame");
+		int prize = Seed.eggPrize(App.server, "phong");
+
+		// binh's egg is on the far page, so anna's cursor has a long way to walk to it
+		waitGrid(false);
+		binh.client.sendTurn((short) 1, "phong", prize == 11 ? 10 : 11, (short) 38);
+		binh.await("onPlayTurnMultiPlayerGame");
+		chi.client.sendTurn((short) 1, "phong", prize == 1 ? 2 : 1, (short) 38);
+		chi.client.quitGame((short) 1, "phong", (short) 0);
+		chi.await("onMultiEggRoomList");
+
+		waitGrid(true); // after chi's turn, anna's
+		assertEquals(2, game().game.getRowCount(0));
 	}
 }
