@@ -87,8 +87,32 @@ public class MeJobTest {
 	}
 
 	/**
-	 * A reply left open under a post is dropped when the page loads again with fewer posts, and
-	 * the page still shows.
+	 * Asking for older comments when there are none leaves the list as it was, and the comments
+	 * asked for again afterwards (a comment's badge) take its place, not add to it.
+	 */
+	@Test
+	public void postSeenThenNoOlderCommentsAndTheCommentsAgain() throws Exception {
+		final CommentScreen comments = me().mePreviewPage;
+		for (int i = 0; i < 9; i++)
+			binh.client.sendActionWithText("Them " + i, comments.messages.first().timestamp, null, (short) 1, (short) 1);
+		binh.drain(); // all with the server
+		tapBadge((FeedItem) comments.itemList.getItem(0, 0), 0); // the post's comment count
+		App.waitFor("ten comments", new App.Condition() {
+			public boolean holds() {
+				return comments.messages.size() == 11 && GuiManager.currentPopup() == null;
+			}
+		});
+		for (int i = 0; i < 3; i++)
+			App.drag(120, 300, 120, 40); // past the end: older comments asked for
+		App.message("Nội dung không tồn tại hoặc đã hết");
+		tapBadge((FeedItem) comments.itemList.getItem(0, 8), 1); // a comment's comment count
+		App.answered(); // the comments again
+		assertEquals(11, comments.messages.size());
+	}
+
+	/**
+	 * Fire on a page's header card opens nothing. A reply left open under a post is dropped when
+	 * the page loads again with fewer posts, and the page still shows.
 	 */
 	@Test
 	public void reloadDropsAnOpenReply() throws Exception {
@@ -102,6 +126,9 @@ public class MeJobTest {
 						&& me().isShown() && me().pendingItem != null; // and the header with binh's profile
 			}
 		});
+		App.keyMode();
+		App.waitFor("the header card selected", () -> me().meListView.getSelection()[0] == 0);
+		App.key(App.FIRE); // nothing to open there
 		tapBadge((FeedItem) me().meListView.getItem(1, 1), 0);
 		App.waitFor("the reply panel", new App.Condition() {
 			public boolean holds() {
@@ -115,6 +142,54 @@ public class MeJobTest {
 			public boolean holds() {
 				return me().meList.childCount() == 1 && me().meListView.getRowCount(1) == 1
 						&& !me().hasPendingReply();
+			}
+		});
+	}
+
+	/**
+	 * One's own post deleted above a followed author's post left open for a reply: the reply
+	 * panel still closes.
+	 */
+	@Test
+	public void replyClosesAfterAPostAboveIsDeleted() throws Exception {
+		binh.client.sendTextAction("Ba", null, (short) 1);
+		binh.drain(); // with the server
+		HomeScreen.getInstance().openChatRoomFor("binh"); // "Xem ME" on binh
+		App.waitFor("binh's page", new App.Condition() {
+			public boolean holds() {
+				return me().isShown() && "binh".equals(me().meList.getTitle()) && me().meList.childCount() > 0
+						&& "Ba".equals(me().meList.getChild(0).body) && me().pendingItem != null;
+			}
+		});
+		App.answered(); // binh's profile, whose header holds the button
+		App.tapButton("Quan tâm");
+		Seed.post(App.server, "anna", "Bon");
+		me().openMe(null, 0); // the user's own feed, as "Trang chủ" does
+		App.waitFor("the feed: anna's post over binh's", new App.Condition() {
+			public boolean holds() {
+				return me().isShown() && me().meList.getTitle() == null && me().meListView.getRowCount(1) > 1
+						&& "anna".equals(me().meList.getChild(0).author) && "binh".equals(me().meList.getChild(1).author);
+			}
+		});
+		tapBadge((FeedItem) me().meListView.getItem(1, 1), 0); // reply to binh
+		App.waitFor("the reply panel", new App.Condition() {
+			public boolean holds() {
+				return me().meList.getChild(1).pinned;
+			}
+		});
+		FeedItem own = (FeedItem) me().meListView.getItem(1, 0);
+		tapBadge(own, own.getRatingBar().countItems() - 1); // delete, the last cell of anna's post
+		App.tapButton("Có");
+		App.waitFor("the post gone", new App.Condition() {
+			public boolean holds() {
+				return "binh".equals(me().meList.getChild(0).author) && GuiManager.currentPopup() == null;
+			}
+		});
+		App.hideKeyboard(); // up for the reply, now the selected post
+		App.tapButton("Hủy");
+		App.waitFor("the reply closed", new App.Condition() {
+			public boolean holds() {
+				return !me().meList.getChild(0).pinned && !me().hasPendingReply();
 			}
 		});
 	}
