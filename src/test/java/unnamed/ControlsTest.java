@@ -104,6 +104,24 @@ public class ControlsTest {
 		}
 	}
 
+	@Test
+	public void aFullFieldTakesNoMultiTapAndUpEndsOnTheLineAbove() {
+		boolean offline = Config.offline;
+		Config.offline = false;
+		try {
+			TextField field = new TextField("", 5, 2);
+			type(field, "2323244"); // full at "adada": 4 is refused, and 4 again changes nothing
+			assertEquals("adada", field.getText());
+			TextField note = new TextField("ab\nabcdef", 100, 2);
+			note.multiLine = true;
+			note.setWidth(200);
+			assertTrue(note.onKeyPress(-1)); // up from the end of "abcdef"
+			assertEquals(2, note.getScrollPosition()); // the end of "ab", before its line feed
+		} finally {
+			Config.offline = offline;
+		}
+	}
+
 	private static CheckBox box(String text) {
 		return new CheckBox(null, text, 100);
 	}

@@ -98,6 +98,16 @@ public class KenJobTest {
 		App.waitFor("the balance the menu shows", () -> AppState.startTime == 1000);
 		App.tapButton("Gọi tổng đài hỗ trợ");
 		App.waitFor("the support call", () -> App.platformRequests.contains("tel:1900000000"));
+		// Enter (10, fire on a full keyboard) on the support row calls as well, and stays here
+		App.keyMode();
+		ListView rows = (ListView) App.find(GuiManager.currentScreen().content, ListView.class);
+		for (int i = 0; i < 10 && rows.getSelection()[0] != 1; i++)
+			App.key(App.DOWN);
+		int calls = java.util.Collections.frequency(App.platformRequests, "tel:1900000000");
+		App.key(10);
+		App.waitFor("the support called again",
+				() -> java.util.Collections.frequency(App.platformRequests, "tel:1900000000") == calls + 1);
+		assertTrue(GuiManager.currentScreen() instanceof KenTopUpScreen2);
 
 		App.tapText("Nạp KEN bằng thẻ cào");
 		App.waitForScreen(CardTopUpScreen.class);
@@ -289,6 +299,10 @@ public class KenJobTest {
 		App.tapButton("Có");
 		App.waitFor("the VIP deleted", () -> vips("anna") == 0);
 		App.answered(); // the vault shown again with what is left
+		BinBoxJobTest.menu("Cập nhật"); // the own vault, now empty, asked again
+		App.answered();
+		App.waitFor("the empty vault shown again",
+				() -> GuiManager.currentPopup() == null && !HomeScreen.getInstance().vipStore.hasItems());
 
 		Seed.ken(App.server, "bob", 20000);
 		bob.client.buyVip((short) 23, 0, null);
