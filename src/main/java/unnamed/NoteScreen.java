@@ -260,7 +260,7 @@ public class NoteScreen extends Screen implements CommandListener2, ActionHandle
 	}
 	
 	public void onItemSelected(ListView v, int x, int y) {
-		if (noteItems != null) {
+		if (noteItems != null && x == 0) {
 		// y is the row in column 0, which matches the order of noteItems.
 		NoteItem item = (NoteItem) noteItems.get(y);
 		viewNote(item.noteText);
