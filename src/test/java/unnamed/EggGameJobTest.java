@@ -204,6 +204,12 @@ public class EggGameJobTest {
 		waitShows("Game mới: Cờ caro");
 		App.tapButton("Chơi thử");
 		waitRooms();
+
+		Button more = App.button("Xem Thêm"); // a tap beside it joins no room
+		App.still(more);
+		App.tap(more.getAbsoluteX() + more.getWidth() + 15, more.getAbsoluteY() + more.getHeight() / 2);
+		App.settle();
+		assertNull(GuiManager.currentPopup());
 	}
 
 	/** Waits until the game tab is on show with the rooms of its first category, and no dialog. */

@@ -109,6 +109,7 @@ public class ProfileJobTest {
 		App.tapButton("Có");
 		waitForMessage("Chuyển thông tin cá nhân thành công!");
 		assertEquals("Anh", profileOf("anna").fullName);
+		assertEquals(0L, profileOf("anna").birthday);
 		home();
 
 		HomeScreen.getInstance().showUserMenu("binh");
