@@ -227,12 +227,12 @@ public class DialogUiFactory {
 	/**
 	 * Creates a text input row with a side button next to it.
 	 */
-	public static final Container2 createFramedPanel(final String text, final String title, final int width,
+	public static final Container2 createFramedPanel(final String title, final String text, final int width,
 			final int maxLength, final int constraints, final EditMode listener, final int buttonId,
 			final int buttonType, final CommandListener4 actionListener) {
 		// The field is built by createNativeTextField, so width, length limit, constraints, text
 		// and title are all applied before the listener is attached.
-		final CloseOnBackTextField field = DialogUiFactory.createTextItem(text, title, width, maxLength,
+		final CloseOnBackTextField field = DialogUiFactory.createTextItem(title, text, width, maxLength,
 				constraints);
 		// autoFocus is turned off for this field so that it does not pull focus when the row is
 		// shown.
