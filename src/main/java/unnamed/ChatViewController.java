@@ -37,9 +37,9 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
 
         titleLabel = DialogUiFactory.createRightCommand(conv.title, null, null);
 
-        // Without keypad-only mode the side images are not reserved, so both margins drop to the
+        // Without a pointer the side images are not reserved, so both margins drop to the
         // fixed 5.
-        if (!Config.keypadOnly) {
+        if (!Config.hasPointer) {
             // Không có ảnh hai bên: lề cố định 5
             rightPadding = 5;
             leftPadding = 5;

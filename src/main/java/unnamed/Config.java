@@ -12,7 +12,7 @@ public class Config {
     public static boolean useCache = true,
             debugMode = false,
             offline = false,
-            keypadOnly = false,
+            hasPointer = false,
             hasTouch = false,
             verbose = false;
     public static int defaultPadding = 7,
@@ -57,7 +57,7 @@ public class Config {
     }
 
     public static boolean isKeypadOnly() {
-        if (keypadOnly || platform != 1) {
+        if (hasPointer || platform != 1) {
             return false;
         }
         return true;

@@ -97,7 +97,7 @@ public class DateNoteDialog extends Container2 implements GadgetListener, EditMo
    * devices just unlock the field.
    */
   public void onFocusGained(TextField field) {
-    if (!Config.keypadOnly) {
+    if (!Config.hasPointer) {
       int textHeight = field.getLineCount() * field.rowHeight;
       if (textHeight > ((Container2)field).getHeight()) {
         textHeight = ((Container2)field).getHeight();

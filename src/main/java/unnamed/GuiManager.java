@@ -259,9 +259,9 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 		canvas.setFullScreenMode(true);
 
-		// keypadOnly is set from hasPointerEvents and then chooses the starting mode below; it
+		// hasPointer is set from hasPointerEvents and then chooses the starting mode below; it
 		// also gates painting of the soft-key bar.
-		Config.keypadOnly = canvas.hasPointerEvents();
+		Config.hasPointer = canvas.hasPointerEvents();
 
 		Config.screenWidth = ((Displayable) canvas).getWidth();
 
@@ -294,7 +294,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 			backGraphics = backBuffer.getGraphics();
 		}
 
-		if (Config.keypadOnly)
+		if (Config.hasPointer)
 		{
 			setState(2);
 		}
@@ -2323,7 +2323,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 
 	/**
 	 * Draws back to front, so later elements cover earlier ones: scene, pending scene, the bar
-	 * (only when keypadOnly), layers R to U, keyboard, layer V, alert, layers W to Y, menu, popup
+	 * (only when hasPointer), layers R to U, keyboard, layer V, alert, layers W to Y, menu, popup
 	 * and notice. Returns false and draws nothing once drawFrames is 0.
 	 */
 	public static boolean paint(Graphics g)
@@ -2347,7 +2347,7 @@ public class GuiManager implements ScreenStateListener, CommandListener
 			pendingScene.paint(backGraphics);
 		}
 
-		if (topWidget != null && Config.keypadOnly)
+		if (topWidget != null && Config.hasPointer)
 		{
 			topWidget.draw(backGraphics, topWidget.getX(), topWidget.getY());
 		}
