@@ -108,8 +108,8 @@ public class ActionHandler2 implements ActionHandler, CellProvider {
     			instance.downloadMedia(mediaItem.getUrl(), mediaItem.type, Config.screenWidth>>1, Config.screenHeight, (short)0);
     		}
     	}else if (StringUtil.equals(action, "copy")){
-    		// Copy actions store their text in Config.baseUrl, the same field MediaMenu writes.
-    		Config.baseUrl=ai.getText();
+    		// Copy actions store their text in Config.clipboard, the same field MediaMenu writes.
+    		Config.clipboard=ai.getText();
     	}else if (StringUtil.equals(action, "delme")){
     		NetworkClient.getInstance().deleteItem(Long.parseLong(ai.getValue()));
 		} else if (StringUtil.equals(action, "rss")) {

@@ -678,7 +678,7 @@ public class BinBoxScreen implements ListDataSource, CommandListener3, ActionHan
             int position = locations[1];
             Post item = (Post) messages.get(position);
             if (opt.equals("Sao chép toàn bộ nội dung")) {
-                Config.baseUrl = item.body;
+                Config.clipboard = item.body;
             } else if (opt.equals("Xem ME")) {
                 HomeScreen.getInstance().openChatRoomFor(item.author);
                 GameOverlay.showOverlay(Config.screenWidth >> 1, Config.screenHeight, 1);

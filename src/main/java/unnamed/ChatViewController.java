@@ -725,12 +725,12 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         if (title.equals("Gửi Media")) {
             DialogUiFactory.createOptionMenu(this, null, null, new String[]{"Gửi từ kho media", "Gửi từ thẻ nhớ"}).show();
         } else if (title.equals("Sao chép")) {
-            // Reads the selected row of section 2 and puts its text into Config.baseUrl when it is
+            // Reads the selected row of section 2 and puts its text into Config.clipboard when it is
             // not null.
             ListRow selectedItem = (ListRow) messageList.getItem(2, messageList.getSelectedIndex(2));
             String text = selectedItem.getText();
             if (text != null) {
-                Config.baseUrl = text;
+                Config.clipboard = text;
             }
         } else if (title.equals("Bạn bè")) {
             HomeScreen.openRoomRequest(2, this);

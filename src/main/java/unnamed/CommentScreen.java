@@ -676,7 +676,7 @@ public class CommentScreen extends Screen implements CommandListener2, ActionHan
         int selectedRow = itemList.getSelectedIndex(0);
         Post data = messages.get(selectedRow);
         if (menuLabel.equals("Sao chép")) {
-            Config.baseUrl = data.body;
+            Config.clipboard = data.body;
         } else if (menuLabel.equals("Xem ME")) {
             HomeScreen.getInstance().openChatRoomFor(data.author);
             GameOverlay.showOverlay(Config.screenWidth >> 1, Config.screenHeight, 1);

@@ -30,7 +30,7 @@ public class Config {
     public static float scaleX = 1.0f;
     public static float scaleY = 1.0f;
 
-    public static String baseUrl;
+    public static String clipboard;
 
     /**
      * The password of the account logged in with (nickName), and the new password asked for

@@ -2127,8 +2127,8 @@ public class MePage extends Screen implements ListDataSource, ItemListener, Comm
         }
         else if ( option.equals("Sao chép toàn bộ nội dung") )
         {
-            // The post body is copied into Config.baseUrl.
-            Config.baseUrl = itemA.body;
+            // The post body is copied into Config.clipboard.
+            Config.clipboard = itemA.body;
         }
         else if ( option.equals("Xem ME") )
         {

@@ -207,7 +207,7 @@ public class MediaItem2 extends Container2 implements ActionHandler {
         } else if (label.equals("Sao chép Media") && mediaList != null) {
             Token url = mediaList.current();
             if (url != null) {
-                Config.baseUrl = url.text;
+                Config.clipboard = url.text;
             }
         }
     }

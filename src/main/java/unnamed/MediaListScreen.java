@@ -260,7 +260,7 @@ public class MediaListScreen extends Screen implements CommandListener2, ActionH
                     menu.show();
                 }
             } else if (label.equals("Sao ch\u00e9p Media")) {
-                Config.baseUrl = ChatMessages.wrapEscaped(item.getUrl());
+                Config.clipboard = ChatMessages.wrapEscaped(item.getUrl());
             } else if (label.equals("G\u1eedi \u0111\u1ebfn")) {
                 home.sendFileTransfer(item.getUrl(), item.type, item.data, false, this);
             } else if (label.equals("G\u1eedi ME")) {

@@ -3,7 +3,7 @@
  * downloads media, type 3 passes its label to handleUrl, type 5 passes it to openChatRoomFor, type
  * 4 is a nick, and other types only allow copying. Both entry points store the list and index in
  * shared fields that onMenuCommand later reads, so a menu answer always applies to the last item
- * tapped or opened. Copy commands write their text into Config.baseUrl.
+ * tapped or opened. Copy commands write their text into Config.clipboard.
  */
 package unnamed;
 
@@ -140,15 +140,15 @@ public class MediaMenu implements ActionHandler,MenuCallback {
 		}else if(command.equals("Xem thông tin")){
 			instance.addBuddy(nick);
 		}else if(command.equals("Sao chép toàn bộ nội dung")){
-			Config.baseUrl=source.getText();
+			Config.clipboard=source.getText();
 		}else if(command.equals("Sao chép tên Nick")){
-			Config.baseUrl=nick;
+			Config.clipboard=nick;
 		}else if(command.equals("Sao chép tên Clan")){
-			Config.baseUrl=nick;
+			Config.clipboard=nick;
 		}else if(command.equals("Sao chép Media")){
-			Config.baseUrl=nick;
+			Config.clipboard=nick;
 		}else if(command.equals("Sao chép Link")){
-			Config.baseUrl=nick;
+			Config.clipboard=nick;
 		}else if(command.equals("Tải Media")){
 			IconListItem item = (IconListItem)litem;
 			// Unlike a type 1 tap, which passes 0 for both sizes, this passes the screen size.

@@ -704,9 +704,9 @@ public class MediaViewer extends Screen implements ActionHandler, CellProvider, 
         {
             if (mediaId != null)
             {
-                // Stores the escaped media id in Config.baseUrl; nothing happens when the media
+                // Stores the escaped media id in Config.clipboard; nothing happens when the media
                 // has no id.
-                Config.baseUrl = ChatMessages.wrapEscaped(mediaId);
+                Config.clipboard = ChatMessages.wrapEscaped(mediaId);
             }
         }
         else if (item == 19)

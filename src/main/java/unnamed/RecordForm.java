@@ -131,7 +131,7 @@ public class RecordForm extends Form implements CommandListener {
             new VideoSaveTask(this).start();
         } else if (cmd.getLabel().equals("Sao chép Media")) {
             if (!(this.source == null || this.source.getRecipient() == null)) {
-                Config.baseUrl = ChatMessages.wrapEscaped(this.source.getRecipient());
+                Config.clipboard = ChatMessages.wrapEscaped(this.source.getRecipient());
             }
         } else if (cmd.getLabel().equals("Đóng")) {
             release();

@@ -786,7 +786,7 @@ public class RssScreen extends Screen implements
 	private void copyUrl() {
 		// keep the link of the loaded page for later pasting
 			if ( url != null ) {
-					Config.baseUrl= new StringBuffer("rss://").append(url).toString();
+					Config.clipboard= new StringBuffer("rss://").append(url).toString();
 					
 			} else {
 				DialogUiFactory.createMessageDialog("B\u1ea1n kh\u00f4ng th\u1ec3 ch\u00e9p link \u1edf trang n\u00e0y! ").show();

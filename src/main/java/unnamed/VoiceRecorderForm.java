@@ -293,7 +293,7 @@ public class VoiceRecorderForm extends Form implements CommandListener {
 			startPlayback();
 		} else if (c.getLabel().equals("Sao chép Media")) {
 			if (media != null && media.getUrl() != null)
-				Config.baseUrl = ChatMessages.wrapEscaped(media.getUrl());
+				Config.clipboard = ChatMessages.wrapEscaped(media.getUrl());
 		} else if (c.getLabel().equals("Đóng")) {
 			release();
 		} else {

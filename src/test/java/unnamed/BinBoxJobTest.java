@@ -191,7 +191,7 @@ public class BinBoxJobTest {
 		App.tapButton("Sao chép toàn bộ nội dung");
 		App.waitFor("the letter copied", new App.Condition() {
 			public boolean holds() {
-				return "thu trong box".equals(Config.baseUrl);
+				return "thu trong box".equals(Config.clipboard);
 			}
 		});
 	}
