@@ -226,14 +226,14 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
      * Called from onCommand with the editor's full text first, kind equal to the selected Kul
      * index plus one (0 when none is selected), and the caption last.
      */
-    private void dispatch(String target, short kind, String body) {
+    private void dispatch(String text, short kind, String caption) {
         // These flags defer the dialogs until after onHide, so the dialogs appear once this screen
         // is gone.
         int showWait = 0;
         int showError = 0;
         HomeScreen app = HomeScreen.getInstance();
         if (mode == 1) {
-            NetworkClient.getInstance().sendTextAction(target, body, kind);
+            NetworkClient.getInstance().sendTextAction(text, caption, kind);
             app.openChatRoomFor(null);
         } else if (mode == 2 || mode == 3) {
             BinBoxScreen binScreen = null;
@@ -246,14 +246,14 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
                 ArticleData article = new ArticleData();
                 article.setSender(Config.nickName);
                 article.setTime((short) AppState.pageIndex);
-                article.setTarget(target);
+                article.setTarget(text);
                 article.setChannel(kind);
-                article.setBody(target);
+                article.setBody(text);
                 binScreen.addMessage(article);
                 if (mode == 2) {
-                    NetworkClient.getInstance().sendBin(target, body, kind);
+                    NetworkClient.getInstance().sendBin(text, caption, kind);
                 } else {
-                    NetworkClient.getInstance().sendBox(target, body, kind);
+                    NetworkClient.getInstance().sendBox(text, caption, kind);
                 }
             }
         } else if (mode == 4) {
@@ -261,8 +261,8 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
             if (recipient != null) {
                 showWait = 1;
                 System.out.println(new StringBuffer("[Client]requestProposingSomeone: ").append(recipient).append(",")
-                        .append(target).append(",").append(kind).append(",").append(body).toString());
-                NetworkClient.getInstance().sendProposal(recipient, target, kind, body);
+                        .append(text).append(",").append(kind).append(",").append(caption).toString());
+                NetworkClient.getInstance().sendProposal(recipient, text, kind, caption);
             } else {
                 showError = 1;
             }
@@ -270,7 +270,7 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
             if (recipient != null) {
                 // Throws NumberFormatException if the recipient string is not a decimal long.
                 long parseLong = Long.parseLong(recipient);
-                NetworkClient.getInstance().sendActionWithText(target, parseLong, body,
+                NetworkClient.getInstance().sendActionWithText(text, parseLong, caption,
                         (short) 2, kind);
                 HomeScreen.getInstance().openChatRoomFor(Config.nickName);
                 showWait = 1;
@@ -324,13 +324,13 @@ public class ComposeScreen extends Dialog implements ActionHandler, CommandListe
                 editor.warnEmpty();
             } else {
                 HomeScreen app = HomeScreen.getInstance();
-                String target = editor.getCaption();
+                String caption = editor.getCaption();
                 int u = editor.getKind();
                 byte[] payload = editor.getPayload();
                 // Sends directly when there is a caption or no payload. A payload with no caption
                 // goes through showAttachment first.
-                if (target != null || payload == null) {
-                    dispatch(editor.getFullText(), (short) (editor.getSelectedIndex() + 1), target);
+                if (caption != null || payload == null) {
+                    dispatch(editor.getFullText(), (short) (editor.getSelectedIndex() + 1), caption);
                 } else {
                     app.showAttachment(payload, u, useVoice, (short) 47);
                 }
