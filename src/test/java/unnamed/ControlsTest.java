@@ -83,6 +83,11 @@ public class ControlsTest {
 			type(field, "Y");
 			assertEquals("Ylo", field.getText());
 			assertFalse(field.onKeyPress(-3) && field.onKeyPress(-3));
+			TextField note = new TextField("ab\nabcdef", 100, 2);
+			note.multiLine = true;
+			note.setWidth(200);
+			assertTrue(note.onKeyPress(-1)); // up from the end of "abcdef"
+			assertEquals(2, note.getScrollPosition()); // the end of "ab", before its line feed
 		} finally {
 			Config.offline = offline;
 		}
@@ -99,24 +104,9 @@ public class ControlsTest {
 			TextField number = new TextField("", 20, 4);
 			type(number, "a1b2");
 			assertEquals("12", number.getText());
-		} finally {
-			Config.offline = offline;
-		}
-	}
-
-	@Test
-	public void aFullFieldTakesNoMultiTapAndUpEndsOnTheLineAbove() {
-		boolean offline = Config.offline;
-		Config.offline = false;
-		try {
-			TextField field = new TextField("", 5, 2);
-			type(field, "2323244"); // full at "adada": 4 is refused, and 4 again changes nothing
-			assertEquals("adada", field.getText());
-			TextField note = new TextField("ab\nabcdef", 100, 2);
-			note.multiLine = true;
-			note.setWidth(200);
-			assertTrue(note.onKeyPress(-1)); // up from the end of "abcdef"
-			assertEquals(2, note.getScrollPosition()); // the end of "ab", before its line feed
+			TextField full = new TextField("", 5, 2);
+			type(full, "2323244"); // full at "adada": 4 is refused, and 4 again changes nothing
+			assertEquals("adada", full.getText());
 		} finally {
 			Config.offline = offline;
 		}

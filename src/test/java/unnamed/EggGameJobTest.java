@@ -410,22 +410,7 @@ public class EggGameJobTest {
 		Seed.ken(App.server, "binh", 1000);
 		binh.drain();
 		// binh stayed in the room of the last game and owns it now; the room list shows it
-		App.waitFor("binh's room in the list", new App.Condition() {
-			public boolean holds() {
-				return game().current == game().roomList && game().roomList.getRowCount(0) == 1;
-			}
-		});
-		App.settle();
-		keys();
-		App.key(App.FIRE);
-		waitShows("Mật khẩu của phòng:");
-		App.type("bimat");
-		App.tapButton("OK");
-		App.waitFor("the room", new App.Condition() {
-			public boolean holds() {
-				return game().roomScreen != null && App.shows(game().roomScreen.content, "2/3 - phong");
-			}
-		});
+		joinPhong("2/3");
 		binh.client.setReady((short) 1, "phong", (short) 0);
 		binh.await("onChangeStatusInRoom");
 		App.tapButton("Sẵn sàng");
@@ -478,6 +463,26 @@ public class EggGameJobTest {
 		});
 	}
 
+	/** From the room list, which holds binh's room alone: anna joins it with its password. */
+	static void joinPhong(final String players) {
+		App.waitFor("binh's room in the list", new App.Condition() {
+			public boolean holds() {
+				return game().current == game().roomList && game().roomList.getRowCount(0) == 1;
+			}
+		});
+		App.settle();
+		keys();
+		App.key(App.FIRE);
+		waitShows("Mật khẩu của phòng:");
+		App.type("bimat");
+		App.tapButton("OK");
+		App.waitFor("the room with " + players, new App.Condition() {
+			public boolean holds() {
+				return game().roomScreen != null && App.shows(game().roomScreen.content, players + " - phong");
+			}
+		});
+	}
+
 	/**
 	 * Three play; chi's turn comes while binh's is still being shown, so it waits, and chi leaves
 	 * before it is shown: the two left go on, and the list keeps a row for each of them only.
@@ -490,22 +495,7 @@ public class EggGameJobTest {
 		chi.drain();
 		chi.client.joinRoom((short) 1, "phong", "bimat", (short) 33);
 		chi.await("onMultiPlayerRoomStatus");
-		App.waitFor("the room in the list", new App.Condition() {
-			public boolean holds() {
-				return game().current == game().roomList && game().roomList.getRowCount(0) == 1;
-			}
-		});
-		App.settle();
-		keys();
-		App.key(App.FIRE);
-		waitShows("Mật khẩu của phòng:");
-		App.type("bimat");
-		App.tapButton("OK");
-		App.waitFor("the room", new App.Condition() {
-			public boolean holds() {
-				return game().roomScreen != null && App.shows(game().roomScreen.content, "3/3 - phong");
-			}
-		});
+		joinPhong("3/3");
 		binh.client.setReady((short) 1, "phong", (short) 0);
 		binh.await("onChangeStatusInRoom");
 		chi.client.setReady((short) 1, "phong", (short) 0);

@@ -213,7 +213,10 @@ public class LoginJobTest {
 					}
 					Socket server = new Socket("localhost", App.server.port());
 					relay(server, phone, null);
-					relay(phone, server, sent);
+					relay(phone, server, code -> {
+						sent.add(code);
+						return false;
+					});
 				}
 			} catch (IOException e) {
 				// closed
@@ -224,8 +227,11 @@ public class LoginJobTest {
 		return network;
 	}
 
-	/** Passes the length-prefixed messages on, noting their codes when asked to. */
-	private static void relay(final Socket from, final Socket to, final List<Integer> codes) {
+	/**
+	 * Passes the length-prefixed messages on; when given, cut hears each message's code and, by
+	 * answering true, closes both sockets in place of passing that message on.
+	 */
+	static void relay(final Socket from, final Socket to, final java.util.function.IntPredicate cut) {
 		Thread t = new Thread(() -> {
 			try {
 				DataInputStream in = new DataInputStream(from.getInputStream());
@@ -233,8 +239,8 @@ public class LoginJobTest {
 				for (;;) {
 					byte[] message = new byte[in.readInt()];
 					in.readFully(message);
-					if (codes != null)
-						codes.add(new DataInputStream(new ByteArrayInputStream(message)).readShort() & 0xffff);
+					if (cut != null && cut.test(new DataInputStream(new ByteArrayInputStream(message)).readShort() & 0xffff))
+						throw new IOException("cut");
 					out.writeInt(message.length);
 					out.write(message);
 					out.flush();

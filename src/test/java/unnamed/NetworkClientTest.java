@@ -3,9 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -80,8 +77,8 @@ public class NetworkClientTest {
 				for (;;) {
 					Socket phone = network.accept();
 					Socket server = new Socket("localhost", port);
-					relay(server, phone, null);
-					relay(phone, server, cut);
+					LoginJobTest.relay(server, phone, null);
+					LoginJobTest.relay(phone, server, code -> code == 75 && cut.compareAndSet(false, true));
 				}
 			} catch (IOException e) {
 				// closed
@@ -89,33 +86,5 @@ public class NetworkClientTest {
 		});
 		accept.setDaemon(true);
 		accept.start();
-	}
-
-	/** Passes the length-prefixed messages on, but cuts at the first 75 when given the flag. */
-	private static void relay(final Socket from, final Socket to, final AtomicBoolean cut) {
-		Thread t = new Thread(() -> {
-			try {
-				DataInputStream in = new DataInputStream(from.getInputStream());
-				DataOutputStream out = new DataOutputStream(to.getOutputStream());
-				for (;;) {
-					byte[] message = new byte[in.readInt()];
-					in.readFully(message);
-					if (cut != null && new DataInputStream(new ByteArrayInputStream(message)).readShort() == 75
-							&& cut.compareAndSet(false, true))
-						throw new IOException("cut");
-					out.writeInt(message.length);
-					out.write(message);
-					out.flush();
-				}
-			} catch (IOException e) {
-				try {
-					from.close();
-					to.close();
-				} catch (IOException ignored) {
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
 	}
 }
