@@ -378,7 +378,7 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
                 PagedGrid popup = new PagedGrid(btns, actionIds, captions, 1, btns.length, this);
                 MainCanvas.setOverlay(popup);
 
-                popup.relayout(getX() + 12, getY(), getWidth(), getHeight(), 20);
+                popup.relayout(getAbsoluteX() + 12, getAbsoluteY(), getWidth(), getHeight(), 20);
             }
             handled = true;
         }
@@ -398,9 +398,11 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
      */
     private void showBuddyMenu()
     {
+        // An item of its own: ChatRoom binds its one focused row again to whichever member is selected.
+        BuddyChatItem target = new BuddyChatItem(buddy, getWidth());
         if (buddy.getState() == 2)
         {
-            Menu menu = DialogUiFactory.createOptionMenu(this, null, "R\u1eddi nh\u00f3m", new String[] {"\u0110\u1ed5i t\u00ean nh\u00f3m", "\u0110\u1ed5i th\u00f4ng \u0111i\u1ec7p nh\u00f3m"});
+            Menu menu = DialogUiFactory.createOptionMenu(target, null, "R\u1eddi nh\u00f3m", new String[] {"\u0110\u1ed5i t\u00ean nh\u00f3m", "\u0110\u1ed5i th\u00f4ng \u0111i\u1ec7p nh\u00f3m"});
             menu.show();
             return;
         }
@@ -409,11 +411,11 @@ public class BuddyChatItem extends Container2 implements ActionHandler, CommandL
         Menu menu = null;
         if (exists)
         {
-            menu = DialogUiFactory.createOptionMenu(this, null, "X\u00f3a Nick", new String[] {"Chuy\u1ec3n \u0111\u1ebfn nh\u00f3m", "\u0110\u1ed5i t\u00ean hi\u1ec3n th\u1ecb", "Xem ME", "Xem th\u00f4ng tin", "VIP/KEN"});
+            menu = DialogUiFactory.createOptionMenu(target, null, "X\u00f3a Nick", new String[] {"Chuy\u1ec3n \u0111\u1ebfn nh\u00f3m", "\u0110\u1ed5i t\u00ean hi\u1ec3n th\u1ecb", "Xem ME", "Xem th\u00f4ng tin", "VIP/KEN"});
         }
         else
         {
-            menu = DialogUiFactory.createOptionMenu(this, null, "Th\u00eam Nick", new String[] {"Xem ME", "Xem th\u00f4ng tin", "VIP/KEN"});
+            menu = DialogUiFactory.createOptionMenu(target, null, "Th\u00eam Nick", new String[] {"Xem ME", "Xem th\u00f4ng tin", "VIP/KEN"});
         }
         menu.show();
     }

@@ -78,19 +78,17 @@ public class CameraCaptureForm extends Form implements CommandListener {
 			}
 
 			// Any failure to create or realize the player, including both locators throwing,
-			// reports onError(1) and leaves the form without a viewfinder. realize must succeed
+			// is told from checkCapture and leaves the form without a viewfinder. realize must succeed
 			// before getControl is used.
 			player.realize();
 		} catch (Throwable e) {
-			if (listener != null)
-				listener.onError(1);
+			failed = true;
 			return;
 		}
 
 		videoControl = (VideoControl) player.getControl("VideoControl");
 		if (videoControl == null) {
-			if (listener != null)
-				listener.onError(1);
+			failed = true;
 			return;
 		}
 

@@ -382,7 +382,7 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
 
     /**
      * Mode comes from MessageThread.append: 1 after a plain append, 3 to scroll to the last item,
-     * 2 to redraw the last two rows. Stat is true when root's focused child is at index 1, which
+     * 2 to add the last two rows. Stat is true when root's focused child is at index 1, which
      * is the input area after messageList.
      */
     private void refreshMessages(int mode) {
@@ -403,11 +403,11 @@ public class ChatViewController extends Screen implements ListDataSource, Comman
         } else if (mode == 3) {
             messageList.scrollToItem(2, conversation.size() - 1);
         } else if (mode == 2) {
-            // Auto-scroll is off while the last two rows are rebuilt so each refresh does not move
+            // Auto-scroll is off while the last two rows are added so each addition does not move
             // the view, and requestLayout then positions everything once.
             messageList.autoRedraw = false;
-            messageList.refreshCell(2, conversation.size() - 2, false);
-            messageList.refreshCell(2, conversation.size() - 1, false);
+            messageList.addItem(2, false);
+            messageList.addItem(2, false);
             messageList.autoRedraw = true;
             messageList.invalidate();
         }

@@ -126,7 +126,7 @@ public class ChoiceField extends Label {
                     g.setClip(pos.x, pos.y, pos.width + 1, pos.height + 1);
                 }
                 if (TextMarkup.isLink(selItem.getContent()) && fitsWidth(selectedIndex)) {
-					g.drawImage(cursorImage, x + selItem.getX() + (selItem.getWidth()>> 1), y + selItem.getY() + (selItem.getHeight() >> 1), 0);
+					g.drawImage(GuiManager.getHandImage(), x + selItem.getX() + (selItem.getWidth()>> 1), y + selItem.getY() + (selItem.getHeight() >> 1), 0);
                 } else {
                     if (endMarkImage != null) {
                         if (lineMode) {

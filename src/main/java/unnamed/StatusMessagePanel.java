@@ -1,6 +1,6 @@
 /*
  * Shows a one-line status text whose message and font are picked by a numeric game state from 1 to
- * 7. The constructor starts in state 1 and makes the panel unfocusable. paintStatus draws the text
+ * 7. The constructor starts in state 1 and makes the panel unfocusable. paintContent draws the text
  * 5 pixels from the left, centred vertically.
  */
 package unnamed;
@@ -53,7 +53,7 @@ public class StatusMessagePanel extends Container2
     }
 
   }
-  protected void paintStatus(Graphics g, int x, int y) {
+  protected void paintContent(Graphics g, int x, int y) {
     if (this.statusText != null) {
       // The vertical centring uses the height of Fonts.font even when the accent font is selected.
       this.font.drawString(g, this.statusText, x + 5, y + (this.getHeight() - Fonts.font.getHeight() >> 1), 0);

@@ -121,6 +121,13 @@ public class ChatJobTest {
 		assertEquals(2, last(chat().conversation).type);
 		assertTrue(App.label(ChatMessages.repliedPending("bob")) == null);
 
+		// an answer after five quiet minutes comes with the time of the one before: both shown
+		int before = chat().conversation.size();
+		chat().conversation.setTime(System.currentTimeMillis() - 300000);
+		send(bob, "alice", "con day");
+		App.waitFor("the answer and the time", () -> chat().conversation.size() == before + 2);
+		App.waitFor("both in the list", () -> chat().messageList.getRowCount(2) == before + 2);
+
 		// by name, to carol, who is offline: she has it at her next logon
 		chatMenu("Danh sách chat");
 		App.waitFor("the conversation list", () -> !list().isChatShown());

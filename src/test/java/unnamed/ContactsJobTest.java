@@ -81,6 +81,27 @@ public class ContactsJobTest {
 		App.waitFor("the group unfolded", () -> tree().getItem(friends, 0).getHeight() > 0);
 	}
 
+	/** A tap on the name of carol's row, the second buddy row: its buttons pop up right at her row. */
+	@Test
+	public void ab_buttonsPopUpAtTheTappedRow() throws Exception {
+		start();
+		if (!GuiManager.isPointerMode()) // the switch to pointer mode lays the rows out again
+			App.tap(Config.screenWidth / 2, Config.screenHeight - 3);
+		int[] at = buddies().findContactIndex("carol");
+		Container2 row = tree().getItem(at[0] + 1, at[1]);
+		App.still(row);
+		App.tap(row.getAbsoluteX() + row.getWidth() * 3 / 4, row.getAbsoluteY() + row.getHeight() / 2); // past the icon
+		App.waitFor("the buttons", () -> GuiManager.layerV != null);
+		Container2 popup = GuiManager.layerV;
+		App.still(popup);
+		int top = popup.getAbsoluteY(), bottom = top + popup.getHeight();
+		int rowTop = row.getAbsoluteY(), rowBottom = rowTop + row.getHeight();
+		App.key(App.SOFT_RIGHT); // closed before the check, for the tests after
+		App.waitFor("the buttons closed", () -> GuiManager.layerV == null);
+		assertTrue("buttons at " + top + ".." + bottom + ", row at " + rowTop + ".." + rowBottom,
+				bottom == rowTop || top == rowBottom);
+	}
+
 	@Test
 	public void b_storedListReusedWhileUnchanged() throws Exception {
 		start();

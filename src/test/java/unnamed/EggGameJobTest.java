@@ -297,6 +297,7 @@ public class EggGameJobTest {
 
 		// binh's turn: anna's grid is hidden and the turn reaches her screen
 		waitGrid(false);
+		assertTrue(drawsText((Container2) field(game().game, "footer"))); // the status line: binh thinks
 		binh.client.sendTurn((short) 1, "phong", second, (short) 38);
 		assertEquals("binh", binh.await("onPlayTurnMultiPlayerGame")[3]);
 
@@ -323,6 +324,18 @@ public class EggGameJobTest {
 				return game().current == game().roomList && game().game == null;
 			}
 		});
+	}
+
+	/** True when the widget, drawn as the program draws it, has a pixel of the text colour. */
+	static boolean drawsText(Container2 c) {
+		javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(c.getWidth(), c.getHeight());
+		c.draw(image.getGraphics(), 0, 0);
+		int[] pixels = new int[c.getWidth() * c.getHeight()];
+		image.getRGB(pixels, 0, c.getWidth(), 0, 0, c.getWidth(), c.getHeight());
+		for (int i = 0; i < pixels.length; i++)
+			if ((pixels[i] & 0xFFFFFF) == (Fonts.font.drawColor() & 0xFFFFFF))
+				return true;
+		return false;
 	}
 
 	/** Opens the drop-down that has the focus and chooses its row. */

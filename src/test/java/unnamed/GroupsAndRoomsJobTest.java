@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -20,11 +21,10 @@ public class GroupsAndRoomsJobTest {
 	@BeforeClass
 	public static void logon() throws Exception {
 		App.start();
-		for (String nick : new String[] { "alice", "bob", "carol", "dave", "erin", "gus" })
+		for (String nick : new String[] { "alice", "bob", "carol", "dave", "erin", "gus", "hai", "kim", "lan" })
 			Seed.account(App.server, nick, "123456");
-		Seed.buddies(App.server, "alice", "bob");
-		Seed.buddies(App.server, "alice", "carol");
-		Seed.buddies(App.server, "alice", "gus");
+		for (String nick : new String[] { "bob", "carol", "gus", "hai", "kim", "lan" })
+			Seed.buddies(App.server, "alice", nick);
 		bob = new Peer().connect().login("bob", "123456");
 		carol = new Peer().connect().login("carol", "123456");
 		App.logon("alice", "123456");
@@ -282,6 +282,52 @@ public class GroupsAndRoomsJobTest {
 			others[i].client.quitPublicRoom(first);
 			others[i].client.flush();
 		}
+		HomeScreen.getInstance().openScreen("7");
+		App.keyMode();
+		App.key(App.SOFT_RIGHT);
+		App.choose(UiStrings.back);
+		App.waitFor("the room list", () -> !room().isInRoom());
+	}
+
+	/** In a room of her buddies alice opens "Khác" on kim, who leaves; "Xóa Nick", "Có": only kim is off her list. */
+	@Test
+	public void removedNickIsTheMemberChosenThoughHeLeft() throws Exception {
+		App.openGadget("Phòng chat");
+		App.answered(); // the room list's answer taken in: the home screen it brings in is on its way
+		App.settle();
+		App.waitFor("the room tab", () -> room() != null && "7".equals(HomeScreen.getInstance().getSelectedKey()));
+		if (room().isInRoom()) { // left there by another test
+			App.keyMode();
+			App.key(App.SOFT_RIGHT);
+			App.choose(UiStrings.back);
+		}
+		App.waitFor("the room list", () -> !room().isInRoom() && room().getItemCount(0) > 2);
+		long id = ((long[]) App.field(room(), "roomIds"))[2]; // a room the other tests leave alone
+		tapRow(2);
+		App.waitFor("inside the room", () -> room().isInRoom());
+		Peer[] buddies = new Peer[3];
+		for (int i = 0; i < buddies.length; i++) {
+			buddies[i] = new Peer().connect().login(new String[] { "hai", "kim", "lan" }[i], "123456");
+			buddies[i].client.requestJoinRoom(id, "1", "1", (short) 4);
+			buddies[i].await("onMemberList");
+		}
+		App.waitFor("lan among the members", () -> memberIndex("lan") >= 0);
+		tapRow(memberIndex("kim"));
+		App.choose("Khác");
+		App.waitFor("kim's menu", () -> App.button("Xóa Nick") != null);
+		buddies[1].client.quitPublicRoom(id);
+		buddies[1].client.flush();
+		App.waitFor("kim gone from the members", () -> memberIndex("kim") < 0);
+		App.tapButton("Xóa Nick");
+		App.tapButton("Có");
+		App.waitFor("a nick removed",
+				() -> !Seed.buddyOf(App.server, "alice", "kim") || !Seed.buddyOf(App.server, "alice", "lan"));
+		assertFalse(Seed.buddyOf(App.server, "alice", "kim"));
+		assertTrue(Seed.buddyOf(App.server, "alice", "hai") && Seed.buddyOf(App.server, "alice", "lan"));
+
+		// out of the room again
+		for (Peer p : buddies)
+			p.client.disconnect();
 		HomeScreen.getInstance().openScreen("7");
 		App.keyMode();
 		App.key(App.SOFT_RIGHT);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -192,6 +193,24 @@ public class MeJobTest {
 				return !me().meList.getChild(0).pinned && !me().hasPendingReply();
 			}
 		});
+	}
+
+	/** The keys move from a post into its text, onto the link there, and the post is drawn with it selected. */
+	@Test
+	public void textOfAPostTakesTheCursorOnItsLink() throws Exception {
+		Seed.account(App.server, "dung", "123456");
+		Seed.post(App.server, "dung", "Xem www.tin.example nhe");
+		HomeScreen.getInstance().openChatRoomFor("dung"); // "Xem ME" on dung
+		App.waitFor("dung's page", () -> me() != null && "dung".equals(me().meList.getTitle())
+				&& me().meListView.getRowCount(1) == 1 && me().isShown());
+		App.answered(); // dung's profile, whose header moves the rows
+		App.keyMode();
+		FeedItem post = (FeedItem) me().meListView.getItem(1, 0);
+		Container2 text = (Container2) App.field(post, "bodyText");
+		for (int i = 0; i < 6 && !text.isFocused(); i++)
+			App.key(App.DOWN);
+		assertTrue(text.isFocused());
+		post.draw(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics(), 0, 0);
 	}
 
 	/** The ME tabs the server sends at logon name the pages the "Xem ME..." grid opens. */

@@ -182,6 +182,21 @@ public class MediaJobTest {
 		home();
 	}
 
+	/** A square photo larger than the screen (the size kept for this phone's camera) is shown, not sent off at once. */
+	@Test
+	public void squarePhotoShownInTheViewer() throws Exception {
+		String kept = MainCanvas.gui.getProperty(GameState.CAMERA_ENCODING_KEY);
+		MainCanvas.gui.put(GameState.CAMERA_ENCODING_KEY, "encoding=png&width=400&height=400");
+		try {
+			int uploads = java.util.Collections.frequency(App.sent(), "uploadPhoto");
+			takePhoto();
+			assertEquals(uploads, java.util.Collections.frequency(App.sent(), "uploadPhoto"));
+		} finally {
+			MainCanvas.gui.put(GameState.CAMERA_ENCODING_KEY, kept);
+		}
+		home();
+	}
+
 	@Test
 	public void voiceRecordedAndSentInAChat() throws Exception {
 		openChat();

@@ -224,7 +224,7 @@ public class Util
 			if (h >= w && iY <= iX)
 				l = 2;
 
-			if (h > w && iY > iX)
+			if (h >= w && iY > iX)
 				l = 1;
 
 		        switch (l)
@@ -259,8 +259,7 @@ public class Util
 		catch (Throwable e)
 		{ return null; }
 
-		// Reached when l stays 0, for example a square image going into a box taller than it is
-		// wide.
+		// Not reached: every pair of orientations sets l.
 		return null;
 	}
 
