@@ -61,6 +61,7 @@ public class SettingsJobTest {
 	@Test
 	public void z_optionsChangedAreSavedAndInForceAtTheNextStart() throws Exception {
 		App.waitForScreen(SettingsScreen.class);
+		Screen settings = GuiManager.currentScreen(); // each group is a SettingsScreen too
 		// "Cài đặt Ola": "Chỉ hiện nick online" ticked, "Phím ẩn/hiện nick" set to 5
 		row(0);
 		App.key(App.FIRE);
@@ -71,7 +72,7 @@ public class SettingsJobTest {
 		App.key('5');
 		App.key(-8);
 		// "Cài đặt ME": "Số ME tối đa" picked from the list: 30
-		App.waitForScreen(SettingsScreen.class);
+		backTo(settings);
 		row(1);
 		App.key(App.FIRE);
 		App.waitFor("Cài đặt ME", () -> App.shows("Số ME tối đa"));
@@ -84,7 +85,7 @@ public class SettingsJobTest {
 		App.waitFor("30 on its row", () -> App.shows("30"));
 		App.key(-8);
 		// "Tùy chỉnh Onion": the first label renamed
-		App.waitForScreen(SettingsScreen.class);
+		backTo(settings);
 		row(5);
 		App.key(App.FIRE);
 		App.waitForScreen(CustomizeScreen.class);
@@ -92,7 +93,7 @@ public class SettingsJobTest {
 		App.key(App.SOFT_RIGHT); // the typing ends
 		App.key(App.SOFT_RIGHT);
 		App.tapButton("Có");
-		App.waitForScreen(SettingsScreen.class);
+		backTo(settings);
 		App.key(App.UP); // the key focus back after the tap
 		App.key(-8); // leaving the settings: saved
 		App.tapButton("Có");
@@ -188,6 +189,11 @@ public class SettingsJobTest {
 	}
 
 	/** Selects the row of the settings list on show with the keys, from the top. */
+	private static void backTo(Screen settings) {
+		App.waitFor("the settings", () -> GuiManager.currentScreen() == settings);
+		App.settle();
+	}
+
 	private static void row(int n) {
 		App.keys(App.UP, 12);
 		App.keys(App.DOWN, n);
