@@ -238,12 +238,8 @@ public class GroupsAndRoomsJobTest {
 		return -1;
 	}
 
-	/**
-	 * A tapped room of the list is the room joined; in it, a tapped member, in the list scrolled
-	 * down to him, is the one chatted with.
-	 */
-	@Test
-	public void tappedRoomJoinedAndTappedMemberChattedWith() throws Exception {
+	/** From the "Phòng chat" gadget, out of a room another test left open, into the room on the row; its id. */
+	static long enterRoom(int row) {
 		App.openGadget("Phòng chat");
 		App.answered(); // the room list's answer taken in: the home screen it brings in is on its way
 		App.settle();
@@ -253,16 +249,37 @@ public class GroupsAndRoomsJobTest {
 			App.key(App.SOFT_RIGHT);
 			App.choose(UiStrings.back);
 		}
-		App.waitFor("the room list", () -> !room().isInRoom() && room().getItemCount(0) > 1);
-		long first = ((long[]) App.field(room(), "roomIds"))[0];
-		tapRow(0);
-		App.waitFor("inside a room", () -> room().isInRoom());
+		App.waitFor("the room list", () -> !room().isInRoom() && room().getItemCount(0) > Math.max(row, 1));
+		long id = ((long[]) App.field(room(), "roomIds"))[row];
+		tapRow(row);
+		App.waitFor("inside the room", () -> room().isInRoom());
+		return id;
+	}
+
+	/** Once the members who left are off its list, out of the room shown on the room tab, back to the room list. */
+	static void leaveRoom(String... left) {
+		App.waitFor("the members off the list", () -> java.util.Arrays.stream(left).allMatch(nick -> memberIndex(nick) < 0));
+		HomeScreen.getInstance().openScreen("7");
+		App.keyMode();
+		App.key(App.SOFT_RIGHT);
+		App.choose(UiStrings.back);
+		App.waitFor("the room list", () -> !room().isInRoom());
+	}
+
+	/**
+	 * A tapped room of the list is the room joined; in it, a tapped member, in the list scrolled
+	 * down to him, is the one chatted with.
+	 */
+	@Test
+	public void tappedRoomJoinedAndTappedMemberChattedWith() throws Exception {
+		long first = enterRoom(0);
 		assertEquals(first, App.field(room(), "roomId"));
 
 		// ten come in, hoa last: more than the list shows
 		Peer[] others = new Peer[10];
+		String[] nicks = new String[others.length];
 		for (int i = 0; i < others.length; i++) {
-			String nick = i < others.length - 1 ? "khach" + i : "hoa";
+			String nick = nicks[i] = i < others.length - 1 ? "khach" + i : "hoa";
 			Seed.account(App.server, nick, "123456");
 			others[i] = new Peer().connect().login(nick, "123456");
 			others[i].client.requestJoinRoom(first, "1", "1", (short) 4);
@@ -282,29 +299,13 @@ public class GroupsAndRoomsJobTest {
 			others[i].client.quitPublicRoom(first);
 			others[i].client.flush();
 		}
-		HomeScreen.getInstance().openScreen("7");
-		App.keyMode();
-		App.key(App.SOFT_RIGHT);
-		App.choose(UiStrings.back);
-		App.waitFor("the room list", () -> !room().isInRoom());
+		leaveRoom(nicks);
 	}
 
 	/** In a room of her buddies alice opens "Khác" on kim, who leaves; "Xóa Nick", "Có": only kim is off her list. */
 	@Test
 	public void removedNickIsTheMemberChosenThoughHeLeft() throws Exception {
-		App.openGadget("Phòng chat");
-		App.answered(); // the room list's answer taken in: the home screen it brings in is on its way
-		App.settle();
-		App.waitFor("the room tab", () -> room() != null && "7".equals(HomeScreen.getInstance().getSelectedKey()));
-		if (room().isInRoom()) { // left there by another test
-			App.keyMode();
-			App.key(App.SOFT_RIGHT);
-			App.choose(UiStrings.back);
-		}
-		App.waitFor("the room list", () -> !room().isInRoom() && room().getItemCount(0) > 2);
-		long id = ((long[]) App.field(room(), "roomIds"))[2]; // a room the other tests leave alone
-		tapRow(2);
-		App.waitFor("inside the room", () -> room().isInRoom());
+		long id = enterRoom(2); // a room the other tests leave alone
 		Peer[] buddies = new Peer[3];
 		for (int i = 0; i < buddies.length; i++) {
 			buddies[i] = new Peer().connect().login(new String[] { "hai", "kim", "lan" }[i], "123456");
@@ -328,10 +329,6 @@ public class GroupsAndRoomsJobTest {
 		// out of the room again
 		for (Peer p : buddies)
 			p.client.disconnect();
-		HomeScreen.getInstance().openScreen("7");
-		App.keyMode();
-		App.key(App.SOFT_RIGHT);
-		App.choose(UiStrings.back);
-		App.waitFor("the room list", () -> !room().isInRoom());
+		leaveRoom("hai", "lan");
 	}
 }

@@ -83,6 +83,7 @@ public class SettingsJobTest {
 		App.key(App.FIRE);
 		App.key(App.SOFT_RIGHT);
 		App.waitFor("30 on its row", () -> App.shows("30"));
+		App.settle(); // the list's screen slides out: keys wait for it
 		App.key(-8);
 		// "Tùy chỉnh Onion": the first label renamed
 		backTo(settings);
